@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Empty base class for handles.
+ */
+public abstract class AbstractHandle {
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Single no-argument callback.
+ */
+public interface Callback {
+	void invoke();
+}

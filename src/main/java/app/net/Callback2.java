@@ -1,0 +1,9 @@
+package app.net;
+
+public interface Callback2 {
+
+   /**
+    * Callback with no arguments.
+    */
+   void call();
+}

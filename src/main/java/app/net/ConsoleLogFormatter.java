@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Uses the LogFormatter output unchanged.
+ */
+public final class ConsoleLogFormatter extends LogFormatter {
+
+}

@@ -1,0 +1,12 @@
+package app.net;
+
+/**
+ * Status that also reports the number of pending results.
+ */
+public interface CountedResult extends Status {
+
+    /**
+     * The number of results still outstanding when this status was produced.
+     */
+    public abstract int getPendingCount();
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Holds a shared default instance.
+ */
+public interface Defaults
+{
+    Defaults DEFAULT = new Placeholder();
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Releases held resources.
+ */
+public interface Disposable
+{
+    void dispose();
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Writable with no members of its own.
+ */
+public interface Endpoint
+    extends Writable
+{
+}

@@ -1,0 +1,10 @@
+package app.net;
+
+public interface ErrorHandler {
+
+   /**
+    * Receives an error to handle.
+    */
+   void handle(Throwable error);
+
+}

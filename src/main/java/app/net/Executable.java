@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Single no-argument execute operation.
+ */
+public interface Executable {
+	void execute();
+}

@@ -1,0 +1,29 @@
+package app.net;
+
+public final class FatalErrorHandler
+  implements ErrorHandler
+{
+  final SyncComponent owner;
+
+  FatalErrorHandler(SyncComponent component) { this.owner = component; }
+
+  public final void onError(Throwable error)
+  {
+    OctoThread2.current();
+
+    ThreadErrorHandler.handle(error);
+    // The component is marked closing. The first fatal error aborts pending work and clears the
+    // queues, and a second one shuts down immediately.
+    this.owner.immortal = false;
+    this.owner.closing = true;
+
+    if (!SyncComponent.isSecondFatal(this.owner)) {
+      SyncComponent.abortPending(this.owner);
+      SyncComponent.clearQueues(this.owner);
+    } else {
+      Log2.log("This is the second RuntimeException; we will exit immediately", 138, "syncts");
+
+      SyncComponent.shutdownNow(this.owner);
+    }
+  }
+}

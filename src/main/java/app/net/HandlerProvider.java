@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Returns the component that handles work.
+ */
+public interface HandlerProvider {
+   SyncComponent provideHandler();
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Callback that takes a single int value.
+ */
+public interface IntCallback {
+	 void accept(int what);
+}

@@ -1,0 +1,34 @@
+package app.net;
+
+import app.util.CharArray;
+
+public class LogFormatter extends BaseLogFormatter implements LogSinkFormatter {
+
+   @Override
+   public final void format(Formatter output, CharArray text, LogEntry entry) {
+      if(entry.value == null) {
+         text.appendString("Desc: ").appendString(entry.category).appendString("\nnull logged");
+      } else if(entry.value instanceof Throwable) {
+         text.appendString("Desc: ").appendString(entry.category).appendChar('\n');
+         MonotonicClock.printStackTrace(text, (Throwable)entry.value);
+      } else {
+         if(entry.category != null && entry.category.trim().length() != 0) {
+            text.appendString(entry.category).appendString(":\n");
+         }
+
+         appendObjectValue(text, entry.value, true);
+         // An attached throwable is printed after the value together with its level name.
+         if(entry.throwable != null) {
+            text.appendString("\nAutoStackTrace: (Level: ").appendString(LogFormat.levelName(entry.level)).appendString(")\n");
+            MonotonicClock.printStackTrace(text, entry.throwable);
+         }
+      }
+
+      output.append(text);
+      LogFormat.format(output, text, entry.tag, entry.message, entry.level);
+   }
+
+   @Override
+   public final void format(Formatter output, CharArray text, EmptyEntry entry) {
+   }
+}

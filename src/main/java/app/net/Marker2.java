@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker2
+{
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Empty class with no members.
+ */
+public final class NoOp
+{
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Empty marker class.
+ */
+public final class NoOpMarkerTwo
+{
+}

@@ -1,0 +1,10 @@
+package app.net;
+
+/**
+ * Does nothing; only its type is used.
+ */
+public final class NullSink implements BlockingOperation {
+
+   NullSink() {
+   }
+}

@@ -1,0 +1,14 @@
+package app.net;
+
+/**
+ * Empty implementation of Defaults.
+ */
+public final class Placeholder
+    implements Defaults
+{
+
+
+    Placeholder()
+    {
+    }
+}

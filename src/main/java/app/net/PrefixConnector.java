@@ -1,0 +1,58 @@
+package app.net;
+
+/**
+ * Stack that reads the prefix sent back by the peer and checks it against the socket's prefix.
+ */
+
+public final class PrefixConnector extends ConnectingStream implements Runnable
+{
+   /**
+    * Expected prefix, taken from the stack's port value.
+    */
+   private final int prefix;
+
+   private final ConnectingStream source;
+
+   PrefixConnector(final ConnectingStream previous, final PrefixedSocket protocolStack)
+   {
+      super(previous.component, protocolStack);
+      source = previous;
+      prefix = protocolStack.port;
+      // This stack depends on the source and runs when the source notifies.
+      dependOn((LifecycleEndpoint)source);
+      source.bindNotify((Runnable)this);
+   }
+
+   @Override
+   public final void run()
+   {
+      final Handler2 stream = source.stream;
+      // The source has no stream, which means it failed; its shutdown status is passed on.
+      if (stream == null) {
+         shutdownWithStatusOf(source, "prefixbase");
+      }
+      else {
+         final ChannelWriter reader = new ChannelWriter(stream);
+         dependOn(reader);
+         // Starts reading the peer's prefix. PrefixRunnable checks it once the reader notifies.
+         reader.prepare();
+         reader.startReading();
+         reader.bindNotify(new PrefixRunnable(this, reader, stream));
+      }
+   }
+
+   static int getPrefix(final PrefixConnector connector)
+   {
+      return connector.prefix;
+   }
+
+   static boolean checkPrefix(final PrefixConnector connector, final int code)
+   {
+      return connector.shutdown(code);
+   }
+
+   static boolean fail(final PrefixConnector connector, final ShutdownStatus status, final String reason)
+   {
+      return connector.shutdownWithStatusOf(status, reason);
+   }
+}

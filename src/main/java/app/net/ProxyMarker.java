@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProxyMarker
+{
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+public final class SharedLogger
+{
+    /**
+     * Process-wide logger shared by all callers; it is unset until assigned.
+     */
+    public static LogClient logger;
+}

@@ -1,0 +1,52 @@
+package app.net;
+
+/**
+ * Task bound to an endpoint that removes the endpoint from its queue's task set when run.
+ */
+
+public final class ShutdownTask2 implements Runnable
+{
+   /**
+    * The constructor registers this task in the queue's task set under this endpoint and binds it
+    * to the endpoint's notifications.
+    */
+   final LifecycleEndpoint endpoint;
+   final TaskQueueBase queue;
+   Callback2 callback2;
+   Callback callback;
+
+   /**
+    * If the endpoint is still alive, removes the callbacks and this task from it.
+    */
+
+   final void runIfAlive()
+   {
+      // Does nothing once the endpoint is no longer alive.
+      if (endpoint.isAlive()) {
+         if (callback != null) {
+            ((CallbackTarget)endpoint).removeCallback(callback);
+         }
+         if (callback2 != null) {
+            ((Callback2Target)endpoint).removeCallback(callback2);
+         }
+         endpoint.unbindNotify(this);
+      }
+   }
+
+   @Override
+   public final void run()
+   {
+      // The task set may have become null since construction, so it is checked first.
+      if (TaskQueueBase.getTaskSet(queue) != null) {
+         TaskQueueBase.getTaskSet(queue).remove(endpoint);
+      }
+   }
+
+   ShutdownTask2(final TaskQueueBase queue, final LifecycleEndpoint endpoint)
+   {
+      this.queue = queue;
+      this.endpoint = endpoint;
+      TaskQueueBase.getTaskSet(queue).put(endpoint, this);
+      endpoint.bindNotify(this);
+   }
+}

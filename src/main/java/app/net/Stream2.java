@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Marker combining Executable and Shutdownable.
+ */
+public interface Stream2 extends Executable, Shutdownable
+{
+}

@@ -1,0 +1,7 @@
+package app.platform;
+
+/**
+ * Abstract base for platform implementations.
+ */
+public abstract class PlatformBase {
+}

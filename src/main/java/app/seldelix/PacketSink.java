@@ -1,0 +1,7 @@
+package app.seldelix;
+
+/**
+ * Marker for listeners that send packets onward rather than consume them.
+ */
+public interface PacketSink extends PacketListener {
+}

@@ -1,0 +1,39 @@
+package app.stream;
+
+public final class AddPlayerTask implements Runnable {
+	final StreamClient client;
+	private final String id;
+	private final String name;
+	private final String version;
+	private final String url;
+	private final boolean buffered;
+	private final boolean paused;
+	
+	/**
+	 * Players added this way are always neither buffered nor paused.
+	 */
+	AddPlayerTask(StreamClient client, String id, String name, String version, String url) {
+		this.client = client;
+		this.id = id;
+		this.name = name;
+		this.version = version;
+		this.url = url;
+		this.buffered = false;
+		this.paused = false;
+	}
+
+  @Override public final void run() {
+  	StreamSystem system = this.client.system;    	
+  	final String id = this.id;
+    final String name = this.name;
+    final String version = this.version;
+    final String url = this.url;
+    final boolean buffered = this.buffered;
+    final boolean paused = this.paused;
+    StreamSystem.log("User adding player " + name + ", id: " + id + ", version: " + version, 15, system.logTag);
+    // The new player is added to the system's list; an existing player with the same id is not
+    // checked for.
+    PlayerType addedPlayer = new PlayerType(id, name, version, url, buffered, paused);
+    system.players.add(addedPlayer);
+  }
+}

@@ -1,0 +1,17 @@
+package app.stream;
+
+import app.stream.api.SessionListener;
+
+public final class SetDurationTask implements Runnable {
+	final StreamClient client;
+	private final SessionListener listener;
+	SetDurationTask(StreamClient client, SessionListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+	
+  @Override public final void run() {
+    // Replaces the system's session listener when run.
+    this.client.system.sessionListener = this.listener;
+  }
+}

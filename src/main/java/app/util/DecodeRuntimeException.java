@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Unchecked exception for decoding errors.
+ */
+public final class DecodeRuntimeException extends RuntimeException {
+   
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Tag interface without members.
+ */
+public interface Marker2
+{
+}

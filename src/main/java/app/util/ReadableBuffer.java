@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * A ReadableBuffer is an object that has a set of readable bytes.
+ */
+public interface ReadableBuffer extends BinaryReader{
+}

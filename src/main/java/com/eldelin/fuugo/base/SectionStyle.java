@@ -1,0 +1,4 @@
+package com.eldelin.fuugo.base;
+
+public final class SectionStyle {
+}

@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.cast;
+
+/**
+ * Holds no members.
+ */
+final public class PlayerDefaults {
+}

@@ -1,0 +1,6 @@
+package com.eldelin.fuugo.core;
+
+/**
+ * Empty class with no members.
+ */
+public final class Holder {}

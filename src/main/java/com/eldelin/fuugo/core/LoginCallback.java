@@ -1,0 +1,33 @@
+package com.eldelin.fuugo.core;
+
+import com.eldelin.fuugo.core.subscription.SessionListener;
+import com.eldelin.fuugo.utils.Error;
+
+/**
+ * Session results are ignored once the activity is no longer alive.
+ */
+final class LoginCallback implements SessionListener {
+  final NativeLoginActivity activity;
+
+  LoginCallback(NativeLoginActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public final void onSessionId(String sessionId) {
+    if (activity.isActivityAlive()) NativeLoginActivity.handleSessionId(activity, sessionId);
+  }
+
+  @Override public final void onError(Error e) {
+    if (activity.isActivityAlive()) {
+      // Any session error is shown as a network/no-connection message, with empty details.
+      activity.finishWithError(
+          activity.getString(R.string.network_error),
+          activity.getString(R.string.no_internet_connection),
+          "");
+    }
+  }
+
+  @Override public final void onUnknownError() {
+    if (activity.isActivityAlive()) NativeLoginActivity.handleUnknownError(activity);
+  }
+}

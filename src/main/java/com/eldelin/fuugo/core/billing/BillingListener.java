@@ -1,0 +1,4 @@
+package com.eldelin.fuugo.core.billing;
+
+public interface BillingListener {
+}

@@ -1,0 +1,19 @@
+package com.eldelin.fuugo.core.billing;
+
+import java.util.List;
+
+final class NoOpTask implements Runnable {
+    final BillingHelper owner;
+    final List items;
+
+    NoOpTask(BillingHelper owner,
+            List items) {
+        this.owner = owner;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing.
+    }
+}

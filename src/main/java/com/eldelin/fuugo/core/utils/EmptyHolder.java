@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.core.utils;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,19 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.view.View;
+
+/**
+ * Any click calls access$5500; the view itself is not inspected.
+ */
+final class ActionViewClickListener implements View.OnClickListener {
+    final BaseActivity activity;
+
+    ActionViewClickListener( BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BaseActivity.access$5500(this.activity);
+    }
+}

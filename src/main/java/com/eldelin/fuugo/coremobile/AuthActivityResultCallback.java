@@ -1,0 +1,42 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.widget.Toast;
+
+import com.eldelin.fuugo.b.providers.Item;
+import com.eldelin.fuugo.b.providers.SessionCallback;
+
+/**
+ * PIN session result for the authorization screen.
+ */
+final class AuthActivityResultCallback implements SessionCallback
+{
+    final AuthActivity activity;
+
+    AuthActivityResultCallback(AuthActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(boolean currentChallenge)
+    {
+        // A failed result shows a long toast and stops; no auth code is sent.
+        if(!currentChallenge)
+        {
+            Toast.makeText(activity.pinField.getContext(),
+                    activity.getString(StringIds.message_failed),
+                    Toast.LENGTH_LONG)
+                    .show();
+            return;
+        }
+
+        // On success the session's auth code is passed on.
+        AuthActivity.access$4600(activity, activity.authSession.getAuthCode());
+    }
+
+    @Override
+    public final void onResultWithItem(boolean authorized,
+                                       Item token)
+    {
+    }
+}

@@ -1,0 +1,31 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ContentPickerItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    final ContentPickerActivity activity;
+
+
+    ContentPickerItemSelectedListener(ContentPickerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+        // Focus movement also selects, so browsing with a remote reloads the content for every
+        // genre passed.
+        ContentPickerActivity.selectItem(activity, activity.genreAdapter.getContentAt(position));
+    }
+
+    
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent)
+    {
+    }
+
+}

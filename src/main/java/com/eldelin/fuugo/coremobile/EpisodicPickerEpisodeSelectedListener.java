@@ -1,0 +1,36 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class EpisodicPickerEpisodeSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    final EpisodicPickerActivity activity;
+
+
+    EpisodicPickerEpisodeSelectedListener(EpisodicPickerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+        // Only react to selections while the episode grid has the focus
+        if (activity.episodeGrid.hasFocus()) {
+            EpisodicPickerActivity.showEpisode(activity, activity.episodeAdapter.getContentAt(position));
+        }
+    }
+
+
+    /**
+     * With nothing selected, the shown episode is cleared.
+     */
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent)
+    {
+        EpisodicPickerActivity.resetSelection(activity);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.eldelin.fuugo.coremobile;
+
+import com.eldelin.fuugo.core.subscription.SessionListener;
+import com.eldelin.fuugo.utils.Error;
+
+final class FacebookLoginCallback implements SessionListener
+{
+    final FacebookLoginActivity activity;
+
+    
+    FacebookLoginCallback(FacebookLoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    
+    /**
+     * Session results are ignored once the activity is no longer alive, which avoids acting on a
+     * finished screen.
+     */
+    @Override
+    public final void onSessionId(final String id)
+    {
+        if (activity.isActivityAlive()) {
+            FacebookLoginActivity.handleSessionId(activity, id);
+        }
+    }
+
+    
+    @Override
+    public final void onSessionError(final Error error)
+    {
+        if (activity.isActivityAlive()) {
+            // The error details are not passed on; the user sees a generic message.
+            activity.finishWithError("ERROR", "ERROR", "");
+        }
+    }
+
+
+    @Override
+    public final void onUnknownError()
+    {
+        if (activity.isActivityAlive()) {
+            FacebookLoginActivity.handleUnknownError(activity);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.view.View;
+
+import com.eldelin.fuugo.base.Page;
+
+final class LauncherFocusListener implements View.OnFocusChangeListener {
+    final TvLauncherActivity activity;
+    final Page item;
+
+    LauncherFocusListener( TvLauncherActivity tvLauncherActivity, Page page) {
+        this.activity = tvLauncherActivity;
+        this.item = page;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        // Only focus gain acts, and access$4700 runs before the page is applied for this view id.
+        if (z) {
+            TvLauncherActivity.access$4700(this.activity);
+            TvLauncherActivity.access$4600(this.activity, this.item, view.getId());
+        }
+    }
+}

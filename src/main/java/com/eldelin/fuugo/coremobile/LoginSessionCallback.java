@@ -1,0 +1,31 @@
+package com.eldelin.fuugo.coremobile;
+
+import com.eldelin.fuugo.core.subscription.SessionListener;
+
+/**
+ * Session callbacks for LoginActivity. Each one does nothing once the activity is no longer alive,
+ * so late results are dropped.
+ */
+final class LoginSessionCallback implements SessionListener {
+    final LoginActivity activity;
+    public final void onSessionId(final String sessionId) {
+        if(activity.isActivityAlive()) {
+            activity.onSessionCreated(sessionId);
+        }
+    }
+    public final void onUnknownError() {
+        if(activity.isActivityAlive()) {
+            activity.handleUnknownError();
+        }
+    }
+    public final void onError(final com.eldelin.fuugo.utils.Error error) {
+        new StringBuilder().append("onError() - ").append(error);
+        if(activity.isActivityAlive()){
+            // Only field b of the error is passed on here.
+            activity.finishWithError("Request failed!", "Unable to establish session.", error.b);
+        }
+    }
+    LoginSessionCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,26 @@
+package com.eldelin.fuugo.coremobile;
+
+import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
+import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
+
+/**
+ * Callbacks for the player's error dialog. Both dismiss the dialog, and confirming it also retries
+ * playback.
+ */
+final class PlayerErrorDialogListener implements DialogCallback {
+    final PlayerErrorDialogRunnable parent;
+    final SimpleDialog dialog;
+    @Override
+    public final void onConfirm() {
+        dialog.dismiss();
+        parent.activity.playerFragment.retryPlayback(true);
+    }
+    @Override
+    public final void onCancel() {
+        dialog.dismiss();
+    }
+    PlayerErrorDialogListener(PlayerErrorDialogRunnable parent, SimpleDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,3 @@
+package com.eldelin.fuugo.coremobile;
+
+public final class ReservedPlaceholder {}

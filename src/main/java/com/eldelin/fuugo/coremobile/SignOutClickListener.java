@@ -1,0 +1,26 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.preference.Preference;
+
+/**
+ * Signs out and consumes the click.
+ */
+final class SignOutClickListener implements Preference.OnPreferenceClickListener
+{
+    final SettingsActivity activity;
+
+    /*package*/ SignOutClickListener(final SettingsActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(final Preference preference)
+    {
+        activity.signOut();
+        return true;
+    }
+
+
+}

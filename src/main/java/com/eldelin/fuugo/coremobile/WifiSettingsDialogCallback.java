@@ -1,0 +1,32 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.content.Intent;
+
+import com.eldelin.fuugo.core.ui.dialogs.ActionDialog;
+import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
+
+final class WifiSettingsDialogCallback implements DialogCallback {
+    final BaseActivity activity;
+    final ActionDialog dialog;
+
+    WifiSettingsDialogCallback(BaseActivity baseActivity, ActionDialog actionDialog) {
+        this.activity = baseActivity;
+        this.dialog = actionDialog;
+    }
+
+    /**
+     * Declining Wi-Fi settings ends the activity and the whole application.
+     */
+    @Override
+    public final void onNegativeClick() {
+        this.activity.finish();
+        ((MobileApplication) this.activity.getApplication()).exit();
+    }
+
+    @Override
+    public final void onPositiveClick() {
+        this.dialog.dismiss();
+        // The activity stays open behind the system Wi-Fi settings screen.
+        this.activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+    }
+}

@@ -1,0 +1,5 @@
+package com.eldelin.fuugo.coremobile.ui.curtain;
+
+@Deprecated
+public final class CurtainUtils {
+}

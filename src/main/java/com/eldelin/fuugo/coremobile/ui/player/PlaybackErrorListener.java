@@ -1,0 +1,49 @@
+package com.eldelin.fuugo.coremobile.ui.player;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.eldelin.fuugo.coremobile.StringIds;
+import com.eldelin.fuugo.utils.Error;
+
+/**
+ * Records each error and retries while canRetry allows it. Otherwise it shows the collected
+ * errors. Returning true marks the error as handled.
+ */
+final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+
+    final NativePlayerFragment fragment;
+
+    PlaybackErrorListener(NativePlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+
+        new StringBuilder("onError() - what: ").append(what).append(", extra: ").append(extra);
+        this.fragment.cancelTimeout();
+        if (!this.fragment.stopped) {
+            Error error = new Error(this.fragment.getString(StringIds.unable_to_play), NativePlayerFragment.getErrorMessage(fragment.videoView.getContext(), what, extra), NativePlayerFragment.getErrorDetails(this.fragment, what, extra), 3007);
+            this.fragment.errors.add(error);
+            if (NativePlayerFragment.canRetry(this.fragment, what, extra)) {
+                NativePlayerFragment.retryPlayback(this.fragment);
+            } else {
+                this.fragment.loadingScreen.setVisibility(View.GONE);
+                this.fragment.messenger.onSearchError(this.fragment.getResources().getString(StringIds.unable_to_play), this.fragment.getResources().getString(StringIds.too_many_errors), this.fragment.errors);
+                this.fragment.startPlayback2();
+            }
+
+            // For this extra code, the view is stopped and stops listening for errors, so later
+            // errors are no longer handled here.
+            if (extra == Integer.MIN_VALUE) {
+                if (this.fragment.videoView.isPlaying()) {
+                    this.fragment.videoView.forceStop();
+                }
+
+                this.fragment.videoView.setOnErrorListener((MediaPlayer.OnErrorListener) null);
+            }
+        }
+
+        return true;
+    }
+}

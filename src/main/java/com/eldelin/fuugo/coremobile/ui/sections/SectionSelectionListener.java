@@ -1,0 +1,24 @@
+package com.eldelin.fuugo.coremobile.ui.sections;
+
+import com.eldelin.fuugo.data.media.base.sections.Section;
+import com.eldelin.fuugo.model.Content;
+
+final class SectionSelectionListener implements MediaItemSelectionListener {
+    final PageLayout layout;
+    final Section section;
+
+    SectionSelectionListener(PageLayout pageLayout, Section section) {
+        this.layout = pageLayout;
+        this.section = section;
+    }
+
+    @Override
+    public final void onMediaItemSelected(Content item) {
+        // Selection is forwarded only when the layout has an event listener; otherwise it is
+        // dropped.
+        if (layout.eventListener != null) {
+            new StringBuilder("onSelected() - ").append(item);
+            layout.doSelection2(layout.page, this.section, item);
+        }
+    }
+}

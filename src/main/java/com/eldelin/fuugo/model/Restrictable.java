@@ -1,0 +1,17 @@
+package com.eldelin.fuugo.model;
+
+import java.util.Date;
+
+/**
+ * Content with access and recording rules.
+ */
+public interface Restrictable extends Content {
+    boolean isStreaming();
+    boolean isRestricted();
+    boolean isRecordable();
+
+    boolean isHidden();
+    boolean isSubscribed();
+    Date getExpiry();
+    boolean isNew();
+}

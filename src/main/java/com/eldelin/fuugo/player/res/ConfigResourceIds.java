@@ -1,0 +1,11 @@
+package com.eldelin.fuugo.player.res;
+
+/**
+ * Maps configuration resources to constants used in code.
+ */
+public final class ConfigResourceIds {
+
+    //@formatter:off
+    public static final int cfg_chromecast_enabled = R.bool.res_cfg_chromecast_enabled;
+
+}

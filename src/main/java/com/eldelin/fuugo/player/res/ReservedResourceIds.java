@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.player.res;
+
+/**
+ * Holds no ids.
+ */
+public final class ReservedResourceIds {
+}

@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.utils;
+
+/**
+ * Holds no members.
+ */
+public final class UtilityHolder {
+}

@@ -1,0 +1,8 @@
+package com.prirono.android.service;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+
+}

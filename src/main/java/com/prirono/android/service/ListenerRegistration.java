@@ -1,0 +1,23 @@
+package com.prirono.android.service;
+
+import app.platform.session.client.NetworkListener;
+
+/**
+ * Adds a listener on the handler thread so it never races the receiver's loop.
+ */
+final class ListenerRegistration implements Runnable {
+	
+	final NetworkListener listener;
+	final ConnectivityMonitor monitor;
+
+	ListenerRegistration(ConnectivityMonitor m, NetworkListener l) {
+		monitor = m;
+		listener = l;
+	}
+
+	@Override
+	public final void run() {
+		monitor.listeners.add(listener);
+	}
+
+}
