@@ -13,7 +13,7 @@ public final class ArrayMap implements ExtendedMap, Appendable, Lifecycle {
    private final RingBuffer values;
 
    @Override
-   public final Object remove(Object from) {
+   public final Object remove2(Object from) {
       int pos = this.keys.indexOfObject(from);
       Object result;
       if(pos < 0) {

@@ -4,10 +4,10 @@ public final class Comparators {
    public static final ObjComparator NATURAL = new LongComparator();
    public static final ObjComparator STRING = new StringComparator();
    /**
-    * The names do not match the classes: LONG holds a ToStringComparator, and NATURAL holds the
+    * The names do not match the classes: LONG holds a StringComparator, and NATURAL holds the
     * Long one.
     */
-   public static final ObjComparator LONG = new ToStringComparator();
+   public static final ObjComparator LONG = new StringComparator();
 
    /**
     * Nulls sort first. Lowercase and uppercase are both compared so mixed-case letters can match.

@@ -60,12 +60,12 @@ public final class HeapMap implements ObjectMap {
       pair.push(heap);
       // Slot 0 of the heap array is never used, so size doubles as the index of the last element
       // and the array grows once size reaches its length.
-      if (++heap.size == heap.heap.length) {
+      if (++heap.count == heap.items.length) {
         heap.resize();
       }
-      pair.ensureCapacity(heap.size);
-      heap.heap[heap.size] = pair;
-      heap.siftUp(heap.size);
+      pair.ensureCapacity(heap.count);
+      heap.items[heap.count] = pair;
+      heap.siftUp(heap.count);
       return null;
     }
     return object;
@@ -75,7 +75,7 @@ public final class HeapMap implements ObjectMap {
   public final Object peekKey() {
     LocatorHeap heap = this.heap;
     // The root of the one-based heap sits at index 1.
-    return heap.size > 0 ? heap.heap[1].pop() : null;
+    return heap.count > 0 ? heap.items[1].pop() : null;
   }
   
   @Override
@@ -96,9 +96,9 @@ public final class HeapMap implements ObjectMap {
     if (!heap.isEmpty()) {
       LocatorHeap heap = this.heap;
       // The heap size is checked again on the local reference before reading slot 1.
-      if (heap.size != 0) {
-        value = pair = heap.heap[1];
-        heap.remove(heap.heap[1]);
+      if (heap.count != 0) {
+        value = pair = heap.items[1];
+        heap.remove(heap.items[1]);
       }
       // The key is read before recycle clears the pair, because it is needed afterwards to remove
       // the map entry.
@@ -114,7 +114,7 @@ public final class HeapMap implements ObjectMap {
     // At most 16 pairs are kept, which matches the ring buffer's capacity; any further pairs are
     // left for garbage collection.
     if (pool.size < 16) {
-      pool.add(pair);
+      pool.remove(pair);
       pair.swap(null);
       pair.remove(null);
     }

@@ -93,8 +93,8 @@ public final class Object2LongHashMap {
         }
       }
       // Replace the trailing comma with the closing brace
-      int last = builder.length - 1;
-      if (last >= builder.length) {
+      int last = builder.size - 1;
+      if (last >= builder.size) {
         throw new IndexOutOfBoundsException();
       }
       builder.chars[last] = '}';
@@ -102,6 +102,18 @@ public final class Object2LongHashMap {
     } else {
       return "{}";
     }
+  }
+  
+  /** Returns the value stored under the key, or defaultReturnValue when there is none. */
+  public final long get(Object key) {
+    key = maskNull(key);
+    int hash = key.hashCode();
+    for (LongMapNode entry = table[indexFor(hash)]; entry != null; entry = entry.next) {
+      if (hash == entry.hash && (key == entry.key || key.equals(entry.key))) {
+        return entry.value;
+      }
+    }
+    return defaultReturnValue;
   }
   
   public final int indexFor(int h) {

@@ -19,7 +19,7 @@ public final class AcceptOperation extends BlockingOperation {
 		this.listening = listening;
 		this.callback = callback;
 		// Binds this operation to the endpoint.
-		bindTo(endpoint);
+		bindNotify(endpoint);
 	}
 
 	@Override
@@ -27,11 +27,11 @@ public final class AcceptOperation extends BlockingOperation {
 		if (succeeded()) {
 			// accept may return null with no pending connection; nothing is handed over then.
 			if (this.handler != null)
-				this.endpoint.accepted(null, this.handler);
+				this.endpoint.accept(null, this.handler);
 		} else {
 			if (this.handler != null)
-				this.handler.stop(stopReason());
-			this.endpoint.operationFailed(this, "accept");
+				this.handler.stop(obtainStopStatus());
+			this.endpoint.connect(this, "accept");
 		}
 		// Accepting repeats as long as the endpoint stays active, whether or not this attempt
 		// succeeded.
@@ -44,7 +44,7 @@ public final class AcceptOperation extends BlockingOperation {
 	protected final RunnableSpec computeResult() {
 		try {
 			ListeningSocket listening = this.listening;
-			Connection connection = listening.channel.accept();
+			Connection connection = listening.serverSocket.accept();
 			// true marks the channel as accepted.
 			this.handler = connection == null ? null : new WrappedTcpChannel(listening.selector, connection, true);
 		} catch (IOException e) {

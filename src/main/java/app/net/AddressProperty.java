@@ -36,7 +36,7 @@ public class AddressProperty
       if (values != null) {
          Assert.check(false, "examplecorp.socket3.properties.AddressProperty.java(AddressProperty.java:305)");
       }
-      registry.add(this);
+      registry.remove(this);
       values = null;
    }
 
@@ -93,5 +93,5 @@ public class AddressProperty
 
    public static final AddressProperty DEBUG = new BooleanOption("DEBUG");
 
-   public static final AddressProperty IN_SOCKET_CORE = new SocketCoreProperty("inSocketCore");
+   public static final AddressProperty IN_SOCKET_CORE = new BooleanOption("inSocketCore");
 }

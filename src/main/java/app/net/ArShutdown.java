@@ -3,7 +3,7 @@ package app.net;
 public final class ArShutdown implements Runnable
 {
    /**
-    * On run, this task calls makeRunnable on the component with the stored index and argument.
+    * On run, this task shuts the component down with the stored index as code and argument as reason.
     */
    final ComponentRunnable component;
 
@@ -27,6 +27,6 @@ public final class ArShutdown implements Runnable
    @Override
    public final void run()
    {
-      component.makeRunnable(index, arg);
+      component.finish(index, arg);
    }
 }

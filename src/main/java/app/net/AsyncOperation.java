@@ -12,7 +12,7 @@ public abstract class AsyncOperation extends Shutdown implements Stoppable
         super( owner );
         // 10003 marks not yet started; execute moves to 10000 and runs execute2 only on that
         // transition.
-        this.setStatus( 10003 );
+        this.exchangeStatus( 10003 );
     }
 
     @Override
@@ -20,7 +20,7 @@ public abstract class AsyncOperation extends Shutdown implements Stoppable
     {
         if( !isFinished() )
         {
-            if( this.isSuccess() && this.setStatus( 10000 ) != 10003 )
+            if( this.isSuccess() && this.exchangeStatus( 10000 ) != 10003 )
             {
                 Log2.log( "Operation started twice", 5, "EvtOperation" );
             }
@@ -31,7 +31,7 @@ public abstract class AsyncOperation extends Shutdown implements Stoppable
         }
     }
 
-    public void execute2()
+    protected void execute2()
     {
     }
 
@@ -45,7 +45,7 @@ public abstract class AsyncOperation extends Shutdown implements Stoppable
         while( cursor.hasNext() )
         {
             Runnable task = (Runnable) cursor.next();
-            this.component.runLater( task );
+            this.component.scheduleMT( task );
         }
 
         return super.rewriteReason( state, value );
@@ -58,6 +58,6 @@ public abstract class AsyncOperation extends Shutdown implements Stoppable
 
     static StopReason currentError( AsyncOperation operation )
     {
-        return operation.getStopReason();
+        return operation.obtainStopStatus();
     }
 }

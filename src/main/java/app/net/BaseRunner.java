@@ -14,7 +14,7 @@ public class BaseRunner extends ImmediateShutdown {
 	}
 
 	@Override
-	public final boolean attachFuture(Endpoint future) {
+	public final boolean attachFuture(LifecycleEndpoint future) {
 		return super.attachFuture(future);
 	}
 

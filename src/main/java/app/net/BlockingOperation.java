@@ -16,7 +16,7 @@ public abstract class BlockingOperation extends AsyncOperation {
     private OctoThread2 worker;
 
     static void releaseOperation(BlockingOperation operation, Object value) {
-        operation.release(value);
+        operation.removePreventor(value);
     }
 
     static void clearWorker(BlockingOperation operation) {
@@ -35,7 +35,7 @@ public abstract class BlockingOperation extends AsyncOperation {
     @Override
     final protected void execute2() {
         // claim guards against starting a second worker for this operation.
-        if (claim(this)) {
+        if (addPreventor(this)) {
             worker = new BlockingWorker(this, name);
             worker.start();
         }
@@ -46,12 +46,24 @@ public abstract class BlockingOperation extends AsyncOperation {
         return "OpBlocking:" + name;
     }
 
-    static boolean finishOperation(BlockingOperation operation, Status status) {
-        return operation.finish(status);
+    static boolean finishOperation(BlockingOperation operation, RunnableSpec status) {
+        return operation.shutdownWith(status);
     }
 
     /**
      * Runs on the worker thread, not on the thread that created the operation.
      */
-    protected abstract Status computeResult();
+    protected abstract RunnableSpec computeResult();
+
+    /**
+     * Runs on the component thread when the operation has shut down, with its result or with the
+     * reason it was stopped.
+     */
+    protected void onComplete() {
+    }
+
+    @Override
+    protected final void onShutdown() {
+        onComplete();
+    }
 }

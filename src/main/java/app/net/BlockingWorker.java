@@ -16,7 +16,7 @@ public final class BlockingWorker extends OctoThread2 {
     public final void stop() {
         // Stays FAILURE if an Error escapes computeResult, because only RuntimeException is
         // mapped.
-        Status value = ConnectStatuses.FAILURE;
+        RunnableSpec value = ConnectStatuses.FAILURE;
         try {
             value = blocking.computeResult();
         } catch (RuntimeException ex) {
@@ -27,7 +27,7 @@ public final class BlockingWorker extends OctoThread2 {
 
         } finally {
             // Deliver the result, also when computeResult() throws.
-            blocking.x.scheduleMT(new ShutdownRunnable(this, value));
+            blocking.component.scheduleMT(new ShutdownRunnable(this, value));
         }
         // The worker is cleared only after normal completion; if an exception is thrown, this line
         // is skipped.

@@ -83,7 +83,7 @@ public final class BufferPool {
             }
 
             // The buffer does not belong to this pool.
-            Assert.check("streamco.socket2.BufferPool.java(BufferPool.java:80)");
+            Assert.check(false, "streamco.socket2.BufferPool.java(BufferPool.java:80)");
          }
       }
    }

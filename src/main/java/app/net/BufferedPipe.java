@@ -14,7 +14,7 @@ public class BufferedPipe extends ImmediateShutdown implements RunnableExecutor
    @Override
    public final void execute(final Runnable runnable)
    {
-      ThreadGuard.check();
+      component.verifyThread();
       queue.addLater(runnable);
    }
 

@@ -11,7 +11,7 @@ public final class CarefulSocketCloser
      * Reads at most 10000 bytes per call; returns true and closes the channel on EOF, false when
      * no data is available yet.
      */
-    private static boolean drainUntilEof( ReadableChannel channel, OctoBuffer buffer)
+    private static boolean drainUntilEof( Handler2 channel, OctoBuffer buffer)
     {
         boolean drained;
         do
@@ -36,15 +36,15 @@ public final class CarefulSocketCloser
         return drained;
     }
 
-    public static void closeCarefully( ClosableChannel channel)
+    public static void closeCarefully( Handler2 channel)
     {
-        if( channel instanceof ReadableChannel )
+        if( channel instanceof Handler2 )
         {
-            ReadableChannel readable = (ReadableChannel)channel;
+            Handler2 readable = (Handler2)channel;
             OctoBuffer buffer = new OctoBuffer();
             // Sends our FIN first, then reads until the peer's FIN so the close is not turned into
             // a reset by unread data.
-            readable.shutdownOutput();
+            readable.closeChannel();
             if( !readable.isInputShutdown() )
             {
                 if( !drainUntilEof( readable, buffer))
@@ -54,11 +54,11 @@ public final class CarefulSocketCloser
                     // The peer gets 180000 ms (three minutes) to send FIN before the timeout
                     // fires; close hooks cancel the timeout and queued task.
                     component.scheduleDelayed( 180000L, timeout );
-                    readable.addCloseHook( new RunInOwnerTask( component, timeout ) );
-                    component.runPending();
-                    Runnable runnable = RunnableFactory.pairWith( readable, component.startArgs );
-                    component.startArgs.addLater( runnable );
-                    readable.addCloseHook( RunnableFactory.bindTo( component.startArgs, runnable ) );
+                    readable.post( new RunInOwnerTask( component, timeout ) );
+                    component.verifyThread();
+                    Runnable runnable = RunnableFactory.adapt( readable );
+                    component.startArgs.post( runnable );
+                    readable.post( RunnableFactory.pairWith( component.startArgs, runnable ) );
                     readable.setReadHandler( new BufferSendTask( readable, buffer ) );
                 }
             }
@@ -69,7 +69,7 @@ public final class CarefulSocketCloser
         }
     }
 
-    static boolean drainStream( ReadableChannel channel, OctoBuffer buffer)
+    static boolean drainStream( Handler2 channel, OctoBuffer buffer)
     {
         return drainUntilEof( channel, buffer );
     }

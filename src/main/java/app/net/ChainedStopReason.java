@@ -26,7 +26,7 @@ public final class ChainedStopReason extends StopReason implements Appendable, R
    }
 
    @Override
-   public final void describeTo(TextAppender out) {
+   public final void writeTo(TextAppender out) {
       // Class targets print their name; a target equal to the cause prints "(just stop)".
       out.appendString("..");
       if (this.label != null) {
@@ -52,7 +52,7 @@ public final class ChainedStopReason extends StopReason implements Appendable, R
    }
 
    @Override
-   public final Object getCause() {
+   public final Object inner() {
       return this.cause;
    }
 

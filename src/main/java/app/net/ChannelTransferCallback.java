@@ -7,16 +7,16 @@ package app.net;
 public final class ChannelTransferCallback implements Callback
 {
 
-    public final void onReadable()
+    public final void invoke()
     {
         do
         {
             // The write-ahead value caps how much one transfer call may move.
-            int i = ChannelWriter.getOwner(writer).transfer(ChannelWriter.getBuffer(writer), ChannelWriter.getWriteAhead(writer));
+            int i = ChannelWriter.getOwner(writer).read(ChannelWriter.getBuffer(writer), ChannelWriter.getWriteAhead(writer));
             // A negative count means the transfer failed, so the writer is sent status 40103.
             if(i < 0)
             {
-                ChannelWriter.trySend(writer, 40103);
+                ChannelWriter.tryTransition(writer, 40103);
                 return;
             }
             // Zero bytes moved ends this pass, and the writer closes only if its read-ahead is
@@ -24,7 +24,7 @@ public final class ChannelTransferCallback implements Callback
             if(i == 0)
             {
                 if(ChannelWriter.getReadAhead(writer) <= 0)
-                    ChannelWriter.trySend(writer, 40001);
+                    ChannelWriter.tryTransition(writer, 40001);
                 return;
             }
             // Both budgets shrink by the bytes moved. For example, a read-ahead of 10 and a
@@ -33,7 +33,7 @@ public final class ChannelTransferCallback implements Callback
             ChannelWriter.setWriteAhead(writer, ChannelWriter.getWriteAhead(writer) - i);
             if(ChannelWriter.getReadAhead(writer) <= 0)
             {
-                ChannelWriter.trySend(writer, 40001);
+                ChannelWriter.tryTransition(writer, 40001);
                 return;
             }
         } while(!writer.hasPending());

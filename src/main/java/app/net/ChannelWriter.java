@@ -4,7 +4,7 @@ import app.util.OctoBuffer;
 
 public final class ChannelWriter extends TaskQueueBase
 {
-    private final Callback callback = new ChannelCallback( this );
+    private final Callback callback = new ChannelTransferCallback( this );
     private final Writable owner;
     OctoBuffer buffer;
     private int readAhead;
@@ -18,7 +18,7 @@ public final class ChannelWriter extends TaskQueueBase
 
     static boolean tryTransition( ChannelWriter writer, int state )
     {
-        return writer.transition( state );
+        return writer.shutdownWithCode( state );
     }
 
     private ChannelWriter( Writable owner, OctoBuffer buffer )
@@ -28,21 +28,41 @@ public final class ChannelWriter extends TaskQueueBase
         this.buffer = buffer;
         this.readAhead = 2;
         this.writeAhead = 2;
-        this.attach( (Handler3) owner );
+        this.bindNotify( (Handler3) owner );
     }
 
     @Override
     protected final void onRun()
     {
-        this.callback.reset();
         if( this.isSuccess() )
         {
             Writable target = this.owner;
             Callback pending = this.callback;
-            target.register( pending );
+            target.setReadHandler( pending );
             // The callback is stored on the task for the owner so onShutdown can reach it.
             super.findOrCreate( target ).callback = pending;
         }
+    }
+
+    /**
+     * Reads what has arrived now.
+     */
+    public final void flushNow()
+    {
+        this.callback.invoke();
+    }
+
+    /**
+     * Finished: all bytes read, or the read failed.
+     */
+    public final boolean hasPending()
+    {
+        return this.isFinished();
+    }
+
+    public final void setCallback( Runnable task )
+    {
+        this.onFinish( task );
     }
 
     static OctoBuffer getBuffer( ChannelWriter writer )

@@ -4,16 +4,16 @@ public final class ComponentDispatch implements Task {
 
    @Override
    public final void run() {
-      // Dispatches under the core's lock, so dispatches to the target never overlap.
-      synchronized(ComponentCore.lockOf(this.core)) {
-         ComponentCore.targetOf(this.core).dispatch(this.component);
+      // Takes the component off the watchdog's round, under the watchdog's lock.
+      synchronized(WatchdogThread.getLock(this.core)) {
+         WatchdogThread.getWalkList(this.core).remove2(this.component);
       }
    }
 
    private final SyncComponent component;
-   final ComponentCore core;
+   final WatchdogThread core;
 
-   ComponentDispatch(ComponentCore core, SyncComponent component) {
+   ComponentDispatch(WatchdogThread core, SyncComponent component) {
 
       this.core = core;
       this.component = component;

@@ -1,9 +1,9 @@
 package app.net;
 
-public abstract class ComponentRunnable extends Executable implements ComponentApi {
+public abstract class ComponentRunnable extends ShutdownBase implements Handler3 {
 
    @Override
-   public final SyncComponent getSource() {
+   public final SyncComponent provideHandler() {
       return this.component;
    }
 
@@ -11,10 +11,10 @@ public abstract class ComponentRunnable extends Executable implements ComponentA
     * Wraps this object with a key and value into a task.
     */
    protected final Runnable makeRunnable(int key, Object value) {
-      return new ComponentTask(this, key, value);
+      return new ArShutdown(this, key, value);
    }
 
-   public Runnable toRunnable(RunnableSpec spec) {
+   public Runnable asRunnable(RunnableSpec spec) {
       return this.makeRunnable(spec.getKey(), spec.getValue());
    }
 

@@ -1,13 +1,13 @@
 package app.net;
 
 import app.collect.Cursor;
-import app.net.base.collect.MultiMap;
+import app.collect.ObjectSet;
 
 /**
  * A task on a component that starts once and, on shutdown, removes the runnables it scheduled.
  */
-public class ComponentWorker extends ComponentBase implements Shutdownable {
-   private MultiMap taskList;
+public class ComponentWorker extends ImmediateShutdown implements Shutdownable, Stoppable {
+   private ObjectSet taskList;
 
    public ComponentWorker(SyncComponent component) {
       super(component);
@@ -21,9 +21,9 @@ public class ComponentWorker extends ComponentBase implements Shutdownable {
     * runnable so it can be removed later.
     */
    public final void scheduleCheck() {
-      if(!this.isShutdownCode()) {
+      if(!this.isFailed()) {
          if(this.pendingTask == null) {
-            this.pendingTask = this.toRunnable(Actions.CHECK);
+            this.pendingTask = this.asRunnable(Actions.CHECK);
          }
 
          SyncComponent component = this.component;
@@ -38,7 +38,7 @@ public class ComponentWorker extends ComponentBase implements Shutdownable {
    public final void execute() {
       // Only the first execute from the not-started status runs onRun; later calls do nothing.
       if(this.status == 10003) {
-         this.setStatus(10000);
+         this.exchangeStatus(10000);
          this.onRun();
       }
 

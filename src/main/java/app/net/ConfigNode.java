@@ -2,6 +2,7 @@ package app.net;
 
 import util.xml.ElementSource;
 import util.xml.XmlElement;
+import util.xml.XmlNode;
 
 /**
  * Config nodes that serialize to XML and pick a Route for an address.
@@ -20,6 +21,6 @@ public abstract class ConfigNode implements ElementSource
     @Override
     public final boolean equals(Object other)
     {
-        return other instanceof ConfigNode && XmlElement.COMPARATOR.compare(this.getElement(), ((ConfigNode)other).getElement()) == 0;
+        return other instanceof ConfigNode && XmlNode.EMPTY_CHILDREN.compare(this.getElement(), ((ConfigNode)other).getElement()) == 0;
     }
 }

@@ -11,7 +11,7 @@ public final class ConnectCallback implements Runnable {
 	@Override
 	public final void run() {
 		// Stops the socket with the connection's current reason as the cause.
-		owner.socket.stop(StopReason.forSource(connection, connection.currentReason()));
+		owner.socket.stop(StopReason.of(connection, connection.obtainStopStatus()));
 	}
 
 	ConnectCallback(ConnectOperation owner, ConnectingStream connection) {

@@ -17,19 +17,19 @@ public final class ConnectFinisher implements Runnable {
 	@Override
 	public final void run() {
 		// The connect is being finished here, so the close-on-done callback is no longer needed.
-		this.stream.removeWhenDone(this.callback);
+		this.stream.removeTask(this.callback);
 		try {
 			WrappedTcpChannel socket = this.owner.socket;
 			// Clears the connect-ready bit before finishConnect.
 			socket.clearReadyOps(2);
 			// If finishConnect is still false, the handler stays installed and runs again on the
 			// next readiness.
-			if (socket.checkConnected(socket.channel.finishConnect())) {
+			if (socket.checkConnected(socket.channel2.isConnected())) {
 				WrappedTcpChannel channel = this.owner.socket;
-				ChannelWrapper.checkClear(channel.connectHandler, this, "connect");
+				InterestHandler2.checkNotReplaced(channel.connectHandler, this, "connect");
 				channel.connectHandler = null;
 				channel.setInterest(channel.interestOps & ~2);
-				this.stream.onConnected(this.owner.socket);
+				this.stream.accept(null, this.owner.socket);
 			}
 		} catch (IOException e) {
 			// On failure the stream is failed first, then the socket is stopped.

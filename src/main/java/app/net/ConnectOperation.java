@@ -22,22 +22,22 @@ public final class ConnectOperation extends BlockingOperation {
 	protected final void onComplete() {
 		// Connected immediately: hand the socket to the stream.
 		if (succeeded() && connected)
-			buffer.onConnected(socket);
+			buffer.accept(null, socket);
 		else if (succeeded()) {
 			// Подключение ещё идёт: закрываем сокет, если поток завершится раньше.
 			ConnectCallback callback = new ConnectCallback(this, buffer);
-			buffer.whenDone(callback);
+			buffer.addTask(callback);
 			WrappedTcpChannel channel = this.socket;
 			ConnectFinisher finisher = new ConnectFinisher(this, buffer, callback);
 			// Checks there is no other connect handler before installing this one.
-			ChannelWrapper.checkReplace(channel.connectHandler, finisher, "connect");
+			InterestHandler2.checkNotReplaced(channel.connectHandler, finisher, "connect");
 			channel.connectHandler = finisher;
 			// Bit 2 requests connect readiness, which later runs ConnectFinisher.
 			channel.setInterest(channel.interestOps | 2);
 		} else {
 			// The socket may be null if opening the channel failed.
 			if (this.socket != null)
-				this.socket.stop(stopReason());
+				this.socket.stop(obtainStopStatus());
 			buffer.failWithCause(this, "connecter");
 		}
 	}
@@ -48,11 +48,11 @@ public final class ConnectOperation extends BlockingOperation {
 			// Without a local address the channel is not bound before connecting.
 			if (this.address == null) {
 				TcpSelector context = this.context;
-				Connection connection = context.factory.openChannel();
+				Connection connection = context.bufferPool.openClientChannel();
 				this.socket = new WrappedTcpChannel(context, connection, false);
 			} else {
 				TcpSelector context = this.context;
-				Connection connection = context.factory.openBoundChannel(direct, address);
+				Connection connection = context.bufferPool.openConnection(direct, address);
 				this.socket = new WrappedTcpChannel(context, connection, false);
 			}
 		} catch (IOException e) {
@@ -66,7 +66,7 @@ public final class ConnectOperation extends BlockingOperation {
 			EndPoint dest = target.address;
 			// A non-blocking connect may return false; onComplete then waits for connect
 			// readiness.
-			this.connected = socket.checkConnected(socket.channel.connect(dest));
+			this.connected = socket.checkConnected(socket.channel2.connect(dest));
 			return Results.SUCCESS;
 		} catch (IOException e) {
 			return ShutdownReasons.newReason(40100, e.getMessage());

@@ -33,7 +33,7 @@ public final class ConnectStatuses {
 			Object payload = dreason.rootCause();
 			// A StatusReport is added only when the root cause has no status yet.
 			if (StatusReport.findStatus(payload) == 0) {
-				result = dreason.withDetail(new StatusReport(payload));
+				result = dreason.chain(new StatusReport(payload));
 			}
 		} else if (StatusReport.findStatus(result) != 0) {
 			result = result instanceof RunnableSpec ?

@@ -14,9 +14,9 @@ public final class ConnectTask implements Runnable
     @Override
     public final void run()
     {
-        // Pending component work runs first, so the connection's shutdown state is current before
-        // the check.
-        this.host.component.runPending();
+        // Runs on the component's thread, so the connection's shutdown state is current at the
+        // check.
+        this.host.component.verifyThread();
 
         // A shut-down connection is never connected.
         if (!this.connection.isShutdown())

@@ -10,7 +10,7 @@ public final class ConnectTimeoutTask
     public final void run()
     {
         Log2.log("TcpConnectorLimiter stops " + limiter.connection + " due to timeout", 15, "TCPConLimt");
-        limiter.connection.abort(40132);
+        limiter.connection.failWithStatus(40132);
     }
 
     ConnectTimeoutTask(DelayedStart limiter)

@@ -36,6 +36,15 @@ public abstract class ConnectingSocket extends BaseRunner implements Readable, S
 		this.established = null;
 	}
 
+	/**
+	 * Lets go of the established connection, stopping it unless it is a parent of its own.
+	 */
+	@Override
+	public final void nevermind(StopReason dreason) {
+		nevermindChild(this.established, dreason);
+		this.established = null;
+	}
+
 	/** Завершает попытку неудачей с указанным кодом статуса.
 	 * Код, не являющийся кодом завершения, заменяется на 40099.
 	 */
@@ -87,7 +96,7 @@ public abstract class ConnectingSocket extends BaseRunner implements Readable, S
 			failWithCause(connection, "socket");
 		} else {
 			this.established = connection;
-			if (this.context.settings.debug.enabled)
+			if (this.context.socketSystem.config.logEnabled)
 				Log2.log("Connection completed: for " + this.route + " use " + connection, 15, "socksys");
 			// 40001 is the same status as Results.SUCCESS.
 			shutdownWithCode(40001);

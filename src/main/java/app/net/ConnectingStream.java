@@ -14,7 +14,7 @@ public class ConnectingStream extends ConnectingSocket implements StreamSource {
 		if (hint != null) {
 			// Feed hint bytes until done or the stream takes none.
 			while (!hint.atEnd()) {
-				if (stream.readFrom(hint) <= 0) {
+				if (stream.write(hint) <= 0) {
 					break;
 				}
 			}
@@ -25,13 +25,13 @@ public class ConnectingStream extends ConnectingSocket implements StreamSource {
 					TcpConnection connection = new TcpConnection(stream, hint, (byte) 0);
 
 					connection.execute();
-					connection.onFailure(new ConnectFailureTask(this, connection, stream));
+					connection.onFinish(new ConnectFailureTask(this, connection, stream));
 					return;
 				}
 			}
 		}
 		this.stream = stream;
-		attachProtocol((ConnectionProtocol) stream);
+		onConnected((ConnectionProtocol) stream);
 	}
 
 	public ConnectingStream(SocketContext poller, SocketStream options,
@@ -55,6 +55,21 @@ public class ConnectingStream extends ConnectingSocket implements StreamSource {
 		}
 	}
 
+	/**
+	 * Takes a stream that is not ready yet; the state tells how far it got.
+	 */
+	private void setStreamWithState(Handler2 stream, String state) {
+		Log2.log(this + " takes a stream that is not ready (" + state + "): " + stream, 15, "socksys");
+		setStream(stream);
+	}
+
+	/**
+	 * Whether the connect succeeded; the stream is then set.
+	 */
+	public final boolean isConnected() {
+		return succeeded();
+	}
+
 	static Handler2 getStream(ConnectingStream this0) {
 		return this0.stream;
 	}
@@ -64,7 +79,7 @@ public class ConnectingStream extends ConnectingSocket implements StreamSource {
 	}
 
 	static Route2 getHandle(ConnectingStream this0) {
-		return this0.handle;
+		return this0.route;
 	}
 
 	static void setStreamOf(ConnectingStream this0, Handler2 value) {
@@ -73,17 +88,16 @@ public class ConnectingStream extends ConnectingSocket implements StreamSource {
 
 	static void forward(ConnectingStream this0,
 			ConnectionProtocol protocol) {
-		this0.attachProtocol(protocol);
+		this0.onConnected(protocol);
 	}
 
 	public static ConnectingStream create(SocketContext owner,
 			SocketStream connector) {
-		// New instances carry 40027, "Communication impossible", as their reason until it is
-		// changed.
+		// The stream is returned already failed with 40027, "Communication impossible".
 		RunnableSpec runnable = ShutdownReasons.reasonForStatus(40027);
 		ConnectingStream result = new ConnectingStream(owner, connector);
 
-		result.setReason(runnable);
+		result.failWith(runnable);
 		return result;
 	}
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * A nonblocking TCP connection.
  */
 
-public interface Connection extends SelectableSocket
+public interface Connection extends Stream
 {
    /** Reads up to byteCount bytes into the buffer. */
 

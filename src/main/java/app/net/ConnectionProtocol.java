@@ -5,4 +5,11 @@ package app.net;
  */
 public abstract interface ConnectionProtocol extends Listener2, ShutdownStatus
 {
+   /**
+    * Stops it, as a stop call does.
+    */
+   default void close()
+   {
+      onEvent(StopReason.STOP_CALLED);
+   }
 }

@@ -26,7 +26,7 @@ public abstract class ConnectionSetup extends BufferedPipe
   }
 
   public final void fail(int code, String reason) {
-    push(new ListeningInfo(this, code, reason));
+    shutdownWith(new ListeningInfo(this, code, reason));
   }
 
   public final void connect(ShutdownStatus status, String reason) {
@@ -35,17 +35,17 @@ public abstract class ConnectionSetup extends BufferedPipe
     // Walk the chain of wrapped results; if it already holds a ListeningInfo, push it unchanged.
     while ((current instanceof ResultSource)) {
       if ((current instanceof ListeningInfo)) {
-        push(action);
+        shutdownWith(action);
 
         return;
       }
       current = ((ResultSource)current).inner();
     }
-    push(new ListeningInfo(this, action));
+    shutdownWith(new ListeningInfo(this, action));
   }
 
   final void deliver(RunnableSpec action, Route2 route) {
-    ForwardingHandler.post(new DeliveryTask(this, action, route));
+    component.scheduleMT(new DeliveryTask(this, action, route));
   }
 
   protected ConnectionSetup(SyncComponent component) {
@@ -61,13 +61,13 @@ public abstract class ConnectionSetup extends BufferedPipe
    */
   static void complete(ConnectionSetup handler, RunnableSpec action, Route2 route) {
     if (action != null) {
-      handler.push(action);
+      handler.shutdownWith(action);
     }
     else if (!handler.isFinished()) {
       if (route != null)
         handler.onMessage(route);
 
-      handler.finish();
+      handler.flushIfReady();
     }
   }
 }

@@ -1,7 +1,9 @@
 package app.net;
 
+import app.ComponentHost;
+
 public final class DefaultSyncObject extends SyncObject {
-   private final Environment environment;
+   private final ComponentHost environment;
 
    @Override
    public final long time() {
@@ -27,7 +29,7 @@ public final class DefaultSyncObject extends SyncObject {
       return "Default sync object";
    }
 
-   public DefaultSyncObject(Environment environment) {
+   public DefaultSyncObject(ComponentHost environment) {
       this.environment = environment;
    }
 }

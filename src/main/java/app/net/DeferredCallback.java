@@ -10,8 +10,8 @@ public final class DeferredCallback implements Runnable
     @Override
     public final void run()
     {
-        DnsLookup2.resolvedOf(this.owner).accept(DnsLookup2.failedOf(this.owner));
-        DnsLookup2.deliverResultFor(this.owner);
+        DnsLookup2.getResolved(this.owner).putAll(DnsLookup2.getFailed(this.owner));
+        DnsLookup2.finish(this.owner);
     }
 
     DeferredCallback(DnsLookup2 owner)

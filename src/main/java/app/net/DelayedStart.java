@@ -17,8 +17,8 @@ public final class DelayedStart
         this.limiter = limiter;
         this.startTask = new TcpLimitCheck(this);
         this.cancelTask = new ConnectTimeoutTask(this);
-        // Pending component work runs before the start task is registered on the connection.
-        connection.component.runPending();
+        // The start task is registered on the connection from the component's thread.
+        connection.component.verifyThread();
         this.connection = connection;
         this.onDone = onDone;
         connection.addTask(this.startTask);

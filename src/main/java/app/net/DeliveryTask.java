@@ -4,10 +4,10 @@ package app.net;
 public final class DeliveryTask implements Runnable {
 
     final ConnectionSetup owner;
-    private final Status request;
+    private final RunnableSpec request;
     private final Route2 context;
 
-    DeliveryTask(ConnectionSetup owner, Status request, Route2 context) {
+    DeliveryTask(ConnectionSetup owner, RunnableSpec request, Route2 context) {
         this.owner = owner;
         this.request = request;
         this.context = context;

@@ -7,12 +7,12 @@ import app.util.CharArray;
 import app.util.DecodeException;
 import app.util.EndOfBufferException;
 
-public final class DisconnectLogFormatter extends BaseFormatter implements RecordFormatter {
+public final class DisconnectLogFormatter extends BaseLogFormatter implements LogRecordFormatter {
 
 	private static final int VERSION_1 = 200605300;
 
 	@Override
-	public final void writeDisconnect(CharArray out, ResBool record) {
+	public final void formatDisconnect(CharArray out, EmptyResult record) {
 		// Dereferences record up front, so a null record throws here before any text is appended.
 		record.getClass();
 		out.appendString("Disconnect ");
@@ -43,22 +43,22 @@ public final class DisconnectLogFormatter extends BaseFormatter implements Recor
 					int type = reader.readInt();
 					// a flag byte selects between a long value and a string value
 					if (reader.readByte() != 0) {
-						ObjectHashMap entries = tab.entries;
+						ObjectHashMap entries = tab.table;
 						// Bounds are checked before position moves, so a short buffer throws
 						// before the 8-byte read instead of reading past limit.
-						if (reader.position + 8 > reader.limit) {
+						if (reader.readPos + 8 > reader.size) {
 							throw new EndOfBufferException("ByteArray cannot readLong()");
 						}
 						// position is advanced first, so the long is read from the 8 bytes just
 						// skipped (position - 8).
-						reader.position += 8;
-						long value = ByteUtils.readLong(reader.data, reader.position - 8);
+						reader.readPos += 8;
+						long value = ByteUtils.readLong(reader.data, reader.readPos - 8);
 						Long boxed = new Long(value);
-						entries.put(key, new TypedValue(type, boxed));
+						entries.put(key, new Pair2(type, boxed));
 					} else {
-						ObjectHashMap entries = tab.entries;
+						ObjectHashMap entries = tab.table;
 						String value = reader.readString();
-						entries.put(key, new TypedValue(type, value));
+						entries.put(key, new Pair2(type, value));
 					}
 				}
 				    String[][] pairs = tab.toPairs();

@@ -13,7 +13,7 @@ public final class DnsLookup extends BlockingOperation {
 
 	@Override
 	protected final RunnableSpec computeResult() {
-		Cursor hosts = DnsLookup2.lookupOf(lookup).keyCursor();
+		Cursor hosts = DnsLookup2.getLookup(lookup).iterator();
 		while (hosts.hasNext()) {
 			String host = (String) hosts.next();
 			try {
@@ -31,7 +31,7 @@ public final class DnsLookup extends BlockingOperation {
 					Assert.check(false, "examplevendor.syncexec2.operations.OperationDNS.java(OperationDNS.java:160)");
 				}
 				// Resolved addresses are stored under the host name.
-				DnsLookup2.failedOf(lookup).put(host, addresses);
+				DnsLookup2.getFailed(lookup).put(host, addresses);
 			} catch (UnknownHostException e) {
 				Log2.log("Could not lookup " + host + ": " + e, 15, "DNSlookup");
 			}

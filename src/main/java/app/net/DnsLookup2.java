@@ -103,8 +103,8 @@ public final class DnsLookup2 extends ComponentWorker {
 				this, component,
 				"DNSlookup-" + this.lookup.first());
 
-		addTask(lookupTask);
-		lookupTask.setCallback(new DeferredCallback(this));
+		attachOrRun(lookupTask);
+		lookupTask.onFinish(new DeferredCallback(this));
 		lookupTask.execute();
 	}
 
@@ -113,10 +113,10 @@ public final class DnsLookup2 extends ComponentWorker {
 		// Success means at least one entry resolved; failed lookups alone do not make it fail.
 		if (this.resolved.isEmpty()) {
 
-			complete(failureResult);
+			shutdownWith(failureResult);
 		} else {
 
-			complete(Results.SUCCESS);
+			shutdownWith(Results.SUCCESS);
 
 		}
 	}

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.util.ByteBuf;
+import app.util.OctoBuffer;
 import app.util.ByteSink;
 
 import java.math.BigInteger;
@@ -17,7 +17,7 @@ public final class DsaSigner extends ReusableHasher2 {
 	private final ReusableHasher2 inner;
 
 	public DsaSigner(DSAParams params, BigInteger privateKey) {
-		this(CryptoProvider.primaryBits(), params, privateKey);
+		this(OctoRandom.primaryBits(), params, privateKey);
 	}
 
 	private DsaSigner(ReusableHasher2 inner, DSAParams params, BigInteger privateKey) {
@@ -42,9 +42,9 @@ public final class DsaSigner extends ReusableHasher2 {
 		BigInteger hashInt = new BigInteger(1, hash);
 		do {
 			// Holds two hash outputs; the second pass hashes data including the first.
-			ByteBuf tmp = new ByteBuf(inner.readByte()*2);
-			CryptoProvider.getInstance();
-			Random entropySource = CryptoProvider.getRandom();
+			OctoBuffer tmp = new OctoBuffer(inner.readByte()*2);
+			OctoRandom.getInstance();
+			Random entropySource = OctoRandom.getRandom();
 			// The key bytes and random bytes are mixed with the hash, so k depends on key, message
 			// and randomness.
 			byte[] temp = privateKey.toByteArray();

@@ -30,7 +30,7 @@ public final class EssentialShutdownTask implements Runnable
             }
 
             this.owner.removeTask(this);
-            this.owner.stopWith(this.essential, this.reason, "so did essential " + this.essential);
+            this.owner.takeOverStatus(this.essential, this.reason, "so did essential " + this.essential);
         }
     }
 

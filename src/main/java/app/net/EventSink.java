@@ -8,7 +8,7 @@ public abstract interface EventSink {
 
   public abstract void flush();
 
-  public abstract void log(LogRecord record);
+  public abstract void log(SystemContext record);
 
   public abstract void report(LogConfig config);
 }

@@ -13,7 +13,7 @@ public final class FailureReporter implements Runnable {
 	@Override
 	public final void run() {
 		if (!this.shutdown.isFinished())
-			this.shutdown.reportFailure(this.handler, message, essential ? "so did essential " + this.handler : null);
+			this.shutdown.takeOverStatus(this.handler, message, essential ? "so did essential " + this.handler : null);
 	}
 
 	FailureReporter(Shutdown shutdown, Handler3 handler, String failureMsg) {

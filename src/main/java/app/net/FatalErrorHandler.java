@@ -7,7 +7,7 @@ public final class FatalErrorHandler
 
   FatalErrorHandler(SyncComponent component) { this.owner = component; }
 
-  public final void onError(Throwable error)
+  public final void handle(Throwable error)
   {
     OctoThread2.current();
 
@@ -17,13 +17,14 @@ public final class FatalErrorHandler
     this.owner.immortal = false;
     this.owner.closing = true;
 
-    if (!SyncComponent.isSecondFatal(this.owner)) {
-      SyncComponent.abortPending(this.owner);
+    if (!SyncComponent.isStopRequested(this.owner)) {
+      SyncComponent.markStopRequested(this.owner);
+      SyncComponent.hasPendingShutdown(this.owner);
       SyncComponent.clearQueues(this.owner);
     } else {
       Log2.log("This is the second RuntimeException; we will exit immediately", 138, "syncts");
 
-      SyncComponent.shutdownNow(this.owner);
+      SyncComponent.markShutdown(this.owner);
     }
   }
 }

@@ -76,6 +76,17 @@ public final class HmacHasher extends ReusableHasher {
 		absorbPad();
 	}
 
+	/**
+	 * The names the callers use: add bytes, and take the digest.
+	 */
+	public final int update(byte[] data) {
+		return writeBytes(data);
+	}
+
+	public final byte[] doFinal() {
+		return finishBytes();
+	}
+
 	private void absorbPad() {
 		inner.writeRange(keyPad, 0, blockLen);
 	}

@@ -50,7 +50,7 @@ public final class IPv6PrefixInfo {
 			return "none";
 		}
 		final CharArray out = new CharArray(64);
-		out.appendValue(this.prefix);
+		out.appendObject(this.prefix);
 		out.appendChar2(';');
 		for (int i=0; i < this.prefixBits.length; i++) {
 			if (i != 0)   out.appendChar2(',');

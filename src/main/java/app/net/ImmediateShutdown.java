@@ -4,7 +4,7 @@ package app.net;
  * Component that, on a shutdown status, runs its queued listeners at once.
  */
 public class ImmediateShutdown extends ComponentRunnable
-		implements Endpoint {
+		implements LifecycleEndpoint {
 	private final RunnableQueue listeners = new RunnableQueue();
 
 	protected int exchangeStatus(int value) {
@@ -88,7 +88,7 @@ public class ImmediateShutdown extends ComponentRunnable
 
 	@Override
 	public final boolean isActive() {
-		return isStillActive();
+		return listeners.isEmpty();
 	}
 
 	protected final boolean removeTask(Runnable task) {
@@ -114,11 +114,23 @@ public class ImmediateShutdown extends ComponentRunnable
 	}
 
 	@Override
+	public boolean post(Runnable runnable) {
+		return addTask(runnable);
+	}
+
+	/**
+	 * Runs the task when this shuts down.
+	 */
+	public boolean onFinish(Runnable task) {
+		return addTask(task);
+	}
+
+	@Override
 	public final boolean remove(Runnable runnable) {
 		return listeners.remove(runnable);
 	}
 
-	protected boolean attachFuture(Endpoint future) {
+	protected boolean attachFuture(LifecycleEndpoint future) {
 		return attachOrRun((Handler3) future);
 	}
 

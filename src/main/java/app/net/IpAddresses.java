@@ -1,6 +1,7 @@
 package app.net;
 
 import app.platform.Platform;
+import app.platform.PlatformServices;
 import app.util.ArrayUtil;
 import app.util.BinaryReader;
 import app.util.BitUtil;
@@ -153,7 +154,7 @@ public class IpAddresses {
                     if (startedCompression) {
                         continue;
                     } else if (!finishedCompression && j != 7 && words[j + 1] == 0) {
-                        result.appendText("::");
+                        result.appendString("::");
                         startedCompression = true;
                         continue;
                     }
@@ -166,14 +167,14 @@ public class IpAddresses {
                 } else if (j != 0) {
                     result.appendChar2(':');
                 }
-                result.appendText(Integer.toHexString(words[j]));
+                result.appendString(Integer.toHexString(words[j]));
             }
         }
         return result.toString();
     }
-    private static AddressResolver defaultResolverCache = null;
-    private static AddressResolver resolver = null;
-    private static final NamedLock addressLock = NamedLock.forName("IP");
+    private static PlatformServices defaultResolverCache = null;
+    private static PlatformServices resolver = null;
+    private static final Monitor addressLock = Monitor.monitorFor("IP");
     /**
      * This holds ten zero bytes followed by two 0xff bytes, the prefix of an IPv4-mapped IPv6
      * address.
@@ -197,12 +198,12 @@ public class IpAddresses {
         return b;
     }
 
-    private static AddressResolver getResolver() {
+    private static PlatformServices getResolver() {
         // The resolver is created lazily under a lock, so all callers share one instance.
         synchronized (addressLock) {
             if (resolver == null) {
                 if (defaultResolverCache == null) {
-                    defaultResolverCache = new PlatformResolver(Platform.current());
+                    defaultResolverCache = Platform.current();
                 }
                 resolver = defaultResolverCache;
             }
@@ -267,7 +268,7 @@ public class IpAddresses {
             ChecksumAccumulator csa = new ChecksumAccumulator();
             BinaryReader read = new OctoBuffer(bytes, (byte) 0);
             try {
-                int length = read.remaining();
+                int length = read.readByte();
                 // Accumulate unaligned bytes.
                 csa.add(length);
                 while (length >= 4 && csa.fill != 0) {
@@ -322,7 +323,7 @@ public class IpAddresses {
      * Resolves a name and returns all address that exist for that name.
      */
     public static IpAddress[] resolveAll(String net) throws UnknownHostException {
-        return getResolver().resolve(net);
+        return getResolver().resolveAddresses(net);
     }
 
     /**

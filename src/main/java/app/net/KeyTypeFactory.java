@@ -40,13 +40,12 @@ public final class KeyTypeFactory extends OctoRandom {
      
      
     @Override
-    protected final ReusableHasher2 createEngine(short keyType) throws EndOfBufferException {
-        // Cases that read key bytes use this reader and need it to be assigned first.
-        BinaryReader reader = null;
+    protected final ReusableHasher2 createEngine(short keyType, BinaryReader reader) throws EndOfBufferException {
+        // Cases that read key bytes read them from the given reader.
         ReusableHasher2 result = null;
         switch (keyType) {
         case 276:
-            result = new LoginKeyCallback();
+            result = new Sha1();
             break;
         case 288:
             result = new Sha256Digest((byte) 0);
@@ -55,7 +54,7 @@ public final class KeyTypeFactory extends OctoRandom {
             result = new PassThroughEngine();
             break;
         case -16080: {
-            DomainParams params = readDomainParams();
+            RsaKey params = readDomainParams(reader);
             result = new RsaPremasterGenerator(params);
             break;
         }
@@ -68,9 +67,9 @@ public final class KeyTypeFactory extends OctoRandom {
                 makeDsaKeyFromBytes(reader.readBytesOf(20), GroupParams.PARAMS_B);
         break;
          case -30142: {
-            DomainParams params = readDomainParams();
+            RsaKey params = readDomainParams(reader);
             result =
-                    new RsaEncryptingStream(new LoginKeyCallback(), params);
+                    new RsaEncryptingStream(new Sha1(), params);
             break;
         }
         case -30079: {
@@ -79,7 +78,7 @@ public final class KeyTypeFactory extends OctoRandom {
             BigIntegerPair parameters =
                     new BigIntegerPair(modulus, exponent);
             result =
-                    new PairCipher(new LoginKeyCallback(), parameters);
+                    new ReadOnlyStream(new Sha1(), parameters);
             break;
         }
         case -30680:
@@ -97,8 +96,7 @@ public final class KeyTypeFactory extends OctoRandom {
         return result;
     }
 
-    private static DomainParams readDomainParams() throws EndOfBufferException {
-        BinaryReader reader = null;
+    private static RsaKey readDomainParams(BinaryReader reader) throws EndOfBufferException {
         
         // Bytes are read in a fixed order: modulus, exponent, private modulus and exponent, p, q,
         // fp, fq; only the exponent is 4 bytes, the others 256.
@@ -110,7 +108,7 @@ public final class KeyTypeFactory extends OctoRandom {
         BigInteger q = new BigInteger(1, reader.readBytesOf(256));
         BigInteger fp = new BigInteger(1, reader.readBytesOf(256));
         BigInteger fq = new BigInteger(1, reader.readBytesOf(256));
-        DomainParams params = new DomainParams(
+        RsaKey params = new RsaKey(
         		modulus, exponent, privateModulus, privateExponent, p, q, fp, fq);
 		return params;
         

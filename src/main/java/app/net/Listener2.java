@@ -15,4 +15,12 @@ public interface Listener2
     * Called once no more events follow.
     */
    void onDone();
+
+   /**
+    * A stop event under the name the callers use.
+    */
+   default void stop(StopReason event)
+   {
+      onEvent(event);
+   }
 }

@@ -20,18 +20,18 @@ public final class ListenerServer extends BlockingOperation {
       this.listener = listener;
       this.factory = factory;
       this.settings = settings;
-      this.attachListener(listener);
+      this.bindNotify(listener);
    }
 
    @Override
-   protected final void doRun() {
-	   // The not-cancelled branch shuts the socket down and disposes the listener.
-	   if (!this.isCancelled()) {
+   protected final void onComplete() {
+	   // The failed branch shuts the socket down and disposes the listener.
+	   if (!this.succeeded()) {
 		   if (this.serverSocket != null) {
-			   this.serverSocket.shutdownWith(this.result());
+			   this.serverSocket.stop(this.obtainStopStatus());
 		   }
   
-		   this.listener.disposeChild(this, "listener");
+		   this.listener.shutdownWithCause(this, "listener");
 	   } else {
 		   EndPoint bound = this.serverSocket.getBinding();
 		   // When the bound address differs from the requested one, for example an ephemeral port,
@@ -42,8 +42,8 @@ public final class ListenerServer extends BlockingOperation {
   
 		   AcceptTask acceptTask = new AcceptTask(this, this.listener);
 		   // Posts the socket's task before starting, and accepting comes last.
-		   this.listener.post(RunnableFactory.wrapTask(this.serverSocket));
-		   this.listener.start();
+		   this.listener.post(RunnableFactory.adapt(this.serverSocket));
+		   this.listener.flushIfReady();
 		   this.serverSocket.accept(acceptTask);
 	   }
    }

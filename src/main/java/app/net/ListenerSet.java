@@ -28,7 +28,7 @@ public final class ListenerSet
 
         // The listeners are disposed outside the lock, so a dispose that calls back here does not
         // deadlock on it.
-        MapIterator iterator = this.listeners.map.keyIterator();
+        MapIterator iterator = this.listeners.map.keyIterable();
 
         while (iterator.hasNext())
         {

@@ -44,7 +44,7 @@ public final class ListeningInfo extends AbstractAppendable implements ResultSou
 	}
 
 	@Override
-	public final Object getAttachment() {
+	public final Object inner() {
 		// The third constructor argument, also printed by append2.
 		return this.uriBase;
 	}

@@ -11,7 +11,7 @@ public final class ListeningSocket extends SelectableOperation {
     /**
      * The same Acceptable is passed to the superclass and also kept here for getBinding.
      */
-    ListeningSocket(TcpSelector factory, Acceptable serverSocket) throws PlaybackConfigs {
+    ListeningSocket(TcpSelector factory, Acceptable serverSocket) throws ProtocolException {
         super(factory, serverSocket);
         this.factory = factory;
         this.serverSocket = serverSocket;
@@ -21,7 +21,7 @@ public final class ListeningSocket extends SelectableOperation {
      * Returns the local endpoint of the listening socket.
      */
     public final EndPoint getBinding() {
-        return serverSocket.localEndpoint();
+        return serverSocket.takeBuffer();
     }
 
     @Override

@@ -27,6 +27,18 @@ public final class Log2
       logger.flush();
    }
 
+   /** Logs a warning at level 10. */
+   public static void warn(final Object o, final String s, final String s1)
+   {
+      logger.logEvent(o, s, 10, s1);
+   }
+
+   /** Flushes what is logged before the engine stops. */
+   public static void shutdown()
+   {
+      flush();
+   }
+
    public static void log(final LogConfig eg)
    {
       logger.report(eg);

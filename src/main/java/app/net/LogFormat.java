@@ -18,7 +18,7 @@ public final class LogFormat {
 	private static final CharArray SPACE = new CharArray(" ");
 
 	static {
-		RULE.appendRepeated('*', 17).appendText(LINE_SEPARATOR);
+		RULE.appendRepeated('*', 17).appendString(LINE_SEPARATOR);
 		// Doubling twice gives four lines of 17 asterisks.
 		RULE.appendBuffer(RULE);
 		RULE.appendBuffer(RULE);
@@ -36,15 +36,15 @@ public final class LogFormat {
 		CharArray buffer = new CharArray(29);
 		buffer.appendChar2('[');
 		if (device != null)
-			buffer.appendText(device);
+			buffer.appendString(device);
 		render.render(buffer);
 		//добавляем пробелы, чтобы в сумме было >=10 в длину (без учёта '[').
 		buffer.appendRepeated(' ', Math.max(0, 10 - (buffer.size-1)));
 		if (event != null)
-			buffer.appendText(event);
+			buffer.appendString(event);
 		render.render(buffer);
 		buffer.appendRepeated(' ', Math.max(0, 15 - (buffer.size-1)));
-		buffer.appendText("]  ");
+		buffer.appendString("]  ");
 		// Flag 0x10000 indents continuation lines with one space.
 		if ((level & 0x10000) != 0)
 			//Дополняем содержимое отступом.

@@ -2,10 +2,10 @@ package app.net;
 
 import app.util.CharArray;
 
-public class LogFormatter extends BaseLogFormatter implements LogSinkFormatter {
+public class LogFormatter extends BaseLogFormatter implements LogRecordFormatter {
 
    @Override
-   public final void format(Formatter output, CharArray text, LogEntry entry) {
+   public final void format(Renderer output, CharArray text, LogEntry entry) {
       if(entry.value == null) {
          text.appendString("Desc: ").appendString(entry.category).appendString("\nnull logged");
       } else if(entry.value instanceof Throwable) {
@@ -16,7 +16,7 @@ public class LogFormatter extends BaseLogFormatter implements LogSinkFormatter {
             text.appendString(entry.category).appendString(":\n");
          }
 
-         appendObjectValue(text, entry.value, true);
+         appendValue(text, entry.value, true);
          // An attached throwable is printed after the value together with its level name.
          if(entry.throwable != null) {
             text.appendString("\nAutoStackTrace: (Level: ").appendString(LogFormat.levelName(entry.level)).appendString(")\n");
@@ -24,11 +24,11 @@ public class LogFormatter extends BaseLogFormatter implements LogSinkFormatter {
          }
       }
 
-      output.append(text);
-      LogFormat.format(output, text, entry.tag, entry.message, entry.level);
+      output.render(text);
+      LogFormat.formatPrefix(output, text, entry.tag, entry.message, entry.level);
    }
 
    @Override
-   public final void format(Formatter output, CharArray text, EmptyEntry entry) {
+   public final void format(Renderer output, CharArray text, EmptyEntry entry) {
    }
 }

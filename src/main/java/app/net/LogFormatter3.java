@@ -3,7 +3,7 @@ package app.net;
 import app.util.CharArray;
 import app.util.IsoTimestampPattern;
 
-public final class LogFormatter3 extends ValueFormatter implements LogEventFormatter
+public final class LogFormatter3 extends BaseLogFormatter implements LogRecordFormatter
 {
     private static final String newline = System.getProperty("line.separator");
 
@@ -13,43 +13,43 @@ public final class LogFormatter3 extends ValueFormatter implements LogEventForma
         // Level 0 and timestamp 0 are fixed here, so send lines never carry the event's own level
         // or time.
         String level = LogFormat.levelName( 0 );
-        output.append( "Send Msg: " ).append( level ).append( " | Time: " );
-        (new IsoTimestampPattern( 0L )).format( output, "yyyy-MM-dd HH:mm:ss.SSS" );
-        output.append( " | " ).appendValue( message );
+        output.appendString( "Send Msg: " ).appendString( level ).appendString( " | Time: " );
+        (new IsoTimestampPattern( 0L )).formatTo( output, "yyyy-MM-dd HH:mm:ss.SSS" );
+        output.appendString( " | " ).appendObject( message );
         renderer.render( output );
     }
 
     @Override
-    public final void formatLogEntry( Renderer renderer, CharArray output, LogEntry entry )
+    public final void format( Renderer renderer, CharArray output, LogEntry entry )
     {
-        output.append( "#:" ).appendLong( entry.time ).append( " | " );
-        (new IsoTimestampPattern( entry.elapsed() )).format( output, "yyyy-MM-dd HH:mm:ss.SSS");
-        output.append( " | Level: " ).append( LogFormat.levelName( entry.level ) );
-        output.append( " | Thread: " ).append( entry.source);
+        output.appendString( "#:" ).appendLong( entry.time ).appendString( " | " );
+        (new IsoTimestampPattern( entry.elapsed() )).formatTo( output, "yyyy-MM-dd HH:mm:ss.SSS");
+        output.appendString( " | Level: " ).appendString( LogFormat.levelName( entry.level ) );
+        output.appendString( " | Thread: " ).appendString( entry.source);
         if( entry.category != null )
         {
-            output.append( " | Desc: " ).append( entry.category );
+            output.appendString( " | Desc: " ).appendString( entry.category );
         }
 
         if( entry.extra != null )
         {
-            output.append( entry.extra );
+            output.appendString( entry.extra );
         }
 
         // Throwable values print only their stack trace; other values print formatted, then the
         // attached throwable under "Auto-stacktrace:".
-        output.append( newline );
+        output.appendString( newline );
         if( entry.value instanceof Throwable)
         {
             MonotonicClock.printStackTrace( output, (Throwable) entry.value );
         }
         else
         {
-            this.formatValue( output, entry.value, false );
-            output.append( newline );
+            this.appendValue( output, entry.value, false );
+            output.appendString( newline );
             if( entry.throwable != null )
             {
-                output.append( "Auto-stacktrace:" ).append( newline );
+                output.appendString( "Auto-stacktrace:" ).appendString( newline );
                 MonotonicClock.printStackTrace( output, entry.throwable );
             }
         }
@@ -57,20 +57,20 @@ public final class LogFormatter3 extends ValueFormatter implements LogEventForma
         // The entry is rendered before the details are appended, and the output then ends with a
         // newline.
         renderer.render(output);
-        LogFormat.appendDetails( renderer, output, entry.tag, entry.message, entry.level );
+        LogFormat.formatPrefix( renderer, output, entry.tag, entry.message, entry.level );
         output.endWith( newline );
     }
 
     @Override
     public final void formatDisconnect( CharArray output, EmptyResult data )
     {
-        output.append( "Disconnect " );
+        output.appendString( "Disconnect " );
         output.appendLong( 0L );
         output.appendChar2( ' ' );
-        output.append( data.name );
+        output.appendString( data.name );
         output.appendChar2( ' ' );
-        output.append( data.value );
+        output.appendString( data.value );
         output.appendChar2( ' ' );
-        output.append( data.tag );
+        output.appendString( data.tag );
     }
 }

@@ -15,11 +15,11 @@ public final class MainSyncTask implements Runnable
         if (this.owner.startArgs == null)
         {
             Log2.log("Main disapeared from " + this.owner, 5, "syncts");
-            SyncComponent.dispatch(this.owner, (RunnableSpec)this.request);
+            SyncComponent.checkSpec(this.owner, (RunnableSpec)this.request);
         }
         else
         {
-            this.owner.startArgs.stop(StopReason.forOwner(this.owner, this.request));
+            this.owner.startArgs.stop(StopReason.of(this.owner, this.request));
         }
     }
 

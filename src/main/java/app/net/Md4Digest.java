@@ -23,7 +23,7 @@ public abstract class Md4Digest extends ReusableHasher
    int stateD;
 
    @Override
-   public final int update(final byte[] message, final int off, final int len)
+   public final int writeRange(final byte[] message, final int off, final int len)
    {
       final int end = off + len;
       int pos = off;
@@ -31,7 +31,7 @@ public abstract class Md4Digest extends ReusableHasher
       while (byteIndex != 0) {
          if (pos >= end)
             return len;
-         update(message[pos]);
+         writeByte(message[pos]);
          pos++;
       }
 
@@ -47,14 +47,14 @@ public abstract class Md4Digest extends ReusableHasher
 
       // read last couple bytes
       while (pos < end) {
-         update(message[pos]);
+         writeByte(message[pos]);
          pos++;
       }
       return len;
    }
 
    @Override
-   public final int update(final int message)
+   public final int writeByte(final int message)
    {
       totalBytes++;
       // Bytes fill the word from the low end.
@@ -81,7 +81,7 @@ public abstract class Md4Digest extends ReusableHasher
 
       // Padding starts with a 0x80 byte; totalBytes is changed here but size already holds the
       // value.
-      update((byte)0x80);
+      writeByte((byte)0x80);
 
       // Flushes the partial word, zero-filled.
       if (byteIndex != 0) {

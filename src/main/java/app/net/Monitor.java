@@ -19,6 +19,6 @@ public abstract class Monitor {
     }
 
     public static Monitor monitorFor(Object target) {
-        return new DefaultMonitor(target);
+        return new NamedMonitor(target, null);
     }
 }

@@ -78,7 +78,7 @@ public class MultiThreadShutdown extends ShutdownBase
             completions = pendingCompletions;
             pendingCompletions = null;
         }
-        Cursor cursor = completions.iteratorView();
+        Cursor cursor = completions.iterator();
         while(cursor.hasNext())
             ((Runnable)cursor.next()).run();
     }
@@ -91,7 +91,7 @@ public class MultiThreadShutdown extends ShutdownBase
             // and false is returned.
             if(pendingCompletions != null)
             {
-                pendingCompletions.addLast(task);
+                pendingCompletions.add(task);
                 return true;
             }
         }
@@ -110,7 +110,7 @@ public class MultiThreadShutdown extends ShutdownBase
             pendingActions = null;
             stopStatus = stopReason;
         }
-        Cursor cursor = actions.iteratorView();
+        Cursor cursor = actions.iterator();
         while(cursor.hasNext())
             ((Task)cursor.next()).run();
     }

@@ -12,7 +12,7 @@ import java.nio.channels.SocketChannel;
 public final class NioSocketFactory extends SocketFactory
 {
    @Override
-   public final ServerConnection openServerChannel()
+   public final Acceptable openServerChannel()
         throws IOException
    {
       final ServerSocketChannel channel = ServerSocketChannel.open();

@@ -87,7 +87,7 @@ public final class NoProxyConfig extends ConfigNode
     public NoProxyConfig(SocketSystemCore settings)
     {
         this.udp = 0;
-        this.routes = settings.config.noProxyRoutes;
+        this.routes = settings.config.srcAddrOptions;
         // The hash is fixed at construction, so later changes to the shared route map are not
         // reflected in it.
         this.hash = this.getElement().hashCode() ^ 0x1e739bbb;

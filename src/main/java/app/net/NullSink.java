@@ -3,7 +3,7 @@ package app.net;
 /**
  * Does nothing; only its type is used.
  */
-public final class NullSink implements BlockingOperation {
+public final class NullSink {
 
    NullSink() {
    }

@@ -1,6 +1,7 @@
 package app.net;
 
 import app.platform.Platform;
+import app.util.BinaryReader;
 import app.util.ByteUtils;
 import app.util.DecodeException;
 import app.util.EndOfBufferException;
@@ -17,7 +18,10 @@ public abstract class OctoRandom
     private static final OctoRandom instance = new KeyTypeFactory();
     private static final Monitor lock = Monitor.monitorFor( "OctokeyRandom" );
 
-    protected abstract ReusableHasher2 createEngine( short algorithm ) throws EndOfBufferException;
+    /**
+     * The engine for an algorithm id; ids with a key read it from the reader.
+     */
+    protected abstract ReusableHasher2 createEngine( short algorithm, BinaryReader reader ) throws EndOfBufferException;
 
     public static ReusableHasher primaryBits()
     {
@@ -28,7 +32,7 @@ public abstract class OctoRandom
             {
                 throw (GeneralSecurityException) null;
             }
-            return (ReusableHasher) instance.createEngine( (short) 0x114);
+            return (ReusableHasher) instance.createEngine( (short) 0x114, null );
         }
         catch( GeneralSecurityException securityError )
         {
@@ -53,7 +57,7 @@ public abstract class OctoRandom
                 LongHasher mixer = new LongHasher();
                 mixer.update( ByteUtils.RANDOM.nextLong() );
                 mixer.update( System.currentTimeMillis() );
-                mixer.update( Platform.current().ticks() );
+                mixer.update( Platform.current().uptimeMillis() );
                 Platform.current();
                 mixer.update( -1L );
                 Platform.current();
@@ -83,7 +87,7 @@ public abstract class OctoRandom
             {
                 throw (GeneralSecurityException) null;
             }
-            return (ReusableHasher) instance.createEngine( (short) 0x3006 );
+            return (ReusableHasher) instance.createEngine( (short) 0x3006, null );
         }
         catch( GeneralSecurityException securityError )
         {

@@ -21,7 +21,7 @@ public class OctoThread2
     static final Counter nameFactory;
     private static final ObjectHashMap threadMap;
     private static final Monitor mapLock;
-    ThreadContext context;
+    Tag context;
     private Action worker;
     private String name;
     private static ThreadErrorHandler sharedCounter;
@@ -48,7 +48,7 @@ public class OctoThread2
                 thread = this.boundThread;
                 qualifiedName();
             }
-            while( !thread.tryAssign( this ) );
+            while( !thread.assign( this ) );
         }
     }
 
@@ -59,7 +59,7 @@ public class OctoThread2
         {
             if( pools[i] != null )
             {
-                text.append( pools[i].describe() );
+                text.appendString( pools[i].dumpStacks() );
             }
         }
         return text.toString();
@@ -70,7 +70,7 @@ public class OctoThread2
         Platform.current().sleep( 30000 );
     }
 
-    private ThreadContext getContext()
+    private Tag getContext()
     {
         synchronized( this.lock )
         {
@@ -87,7 +87,7 @@ public class OctoThread2
         OctoThread2 found;
         if( thread instanceof OctoThread )
         {
-            found = ( (OctoThread) thread ).getOwner();
+            found = ( (OctoThread) thread ).currentTask();
         }
         else
         {
@@ -119,14 +119,14 @@ public class OctoThread2
 
     final String qualifiedName()
     {
-        return this.context != null && this.context.name != null ? this.context.name + "/" + this.name : this.name;
+        return this.context != null && this.context.text != null ? this.context.text + "/" + this.name : this.name;
     }
 
     private String getContextName()
     {
         synchronized( this.lock )
         {
-            return this.context.name;
+            return this.context.text;
         }
     }
 
@@ -218,7 +218,7 @@ public class OctoThread2
             String threadName = javaThread.getName();
             int space = threadName.indexOf( ' ' );
             String contextName = space > 0 ? threadName.substring( 0, space ) : threadName;
-            this.context = new ThreadContext( contextName );
+            this.context = new Tag( contextName );
         }
     }
 

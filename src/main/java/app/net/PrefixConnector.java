@@ -15,11 +15,11 @@ public final class PrefixConnector extends ConnectingStream implements Runnable
 
    PrefixConnector(final ConnectingStream previous, final PrefixedSocket protocolStack)
    {
-      super(previous.component, protocolStack);
+      super(previous.context, protocolStack);
       source = previous;
-      prefix = protocolStack.port;
+      prefix = protocolStack.prefix;
       // This stack depends on the source and runs when the source notifies.
-      dependOn((LifecycleEndpoint)source);
+      bindNotify((Handler3)source);
       source.bindNotify((Runnable)this);
    }
 
@@ -29,14 +29,14 @@ public final class PrefixConnector extends ConnectingStream implements Runnable
       final Handler2 stream = source.stream;
       // The source has no stream, which means it failed; its shutdown status is passed on.
       if (stream == null) {
-         shutdownWithStatusOf(source, "prefixbase");
+         shutdownWithCause(source, "prefixbase");
       }
       else {
          final ChannelWriter reader = new ChannelWriter(stream);
-         dependOn(reader);
+         bindNotify(reader);
          // Starts reading the peer's prefix. PrefixRunnable checks it once the reader notifies.
-         reader.prepare();
-         reader.startReading();
+         reader.execute();
+         reader.flushNow();
          reader.bindNotify(new PrefixRunnable(this, reader, stream));
       }
    }
@@ -48,11 +48,11 @@ public final class PrefixConnector extends ConnectingStream implements Runnable
 
    static boolean checkPrefix(final PrefixConnector connector, final int code)
    {
-      return connector.shutdown(code);
+      return connector.shutdownWithCode(code);
    }
 
    static boolean fail(final PrefixConnector connector, final ShutdownStatus status, final String reason)
    {
-      return connector.shutdownWithStatusOf(status, reason);
+      return connector.shutdownWithCause(status, reason);
    }
 }

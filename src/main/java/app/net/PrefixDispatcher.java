@@ -1,13 +1,12 @@
 package app.net;
 
 import app.collect.ObjectHashMap;
-import app.util.ByteView;
 import app.util.OctoBuffer;
 
 /**
  * Shares one listening connection among handlers that are told apart by a registered prefix.
  */
-public final class PrefixDispatcher extends LayoutListener
+public final class PrefixDispatcher extends BufferedPipe
     implements Listener, Runnable
 {
 
@@ -16,15 +15,15 @@ public final class PrefixDispatcher extends LayoutListener
         // The first run opens the listener. Later runs react to whether it is broken or ready.
         if(connection == null)
         {
-            Receiver receiver = address.listen(executor.socketContext());
+            Receiver receiver = address.listen(component.socketContext());
             if(this != null)
                 receiver.setListener(this);
             connection = receiver;
-            attach(connection);
-            connection.setOwner(this);
-            connection.registerWith(this);
+            attachOrRun(connection);
+            connection.post(this);
+            connection.execute(this);
         } else
-        if(connection.isBroken())
+        if(connection.isFinished())
         {
             shutdownWithCause(connection, "prefixbase");
         } else
@@ -37,10 +36,10 @@ public final class PrefixDispatcher extends LayoutListener
                 address = connection.getSource();
                 synchronized(socketSystem.dispatchers)
                 {
-                    socketSystem.lock.put(address, this);
+                    socketSystem.dispatchers.put(address, this);
                 }
             }
-            flushPending();
+            flushIfReady();
             Object handlers[];
             int j;
             // The handlers are copied under the lock and notified outside it.
@@ -50,7 +49,7 @@ public final class PrefixDispatcher extends LayoutListener
                 j = 0;
             }
             for(; j < handlers.length; j++)
-                ((AbstractConnectionHandler)handlers[j]).onRegistered(this, "prefix", address);
+                ((AbstractConnectionHandler)handlers[j]).deliver(null, address);
 
         }
     }
@@ -97,7 +96,7 @@ public final class PrefixDispatcher extends LayoutListener
                 // same prefix.
                 prefixMap.put(integer, handler);
             }
-            if(socketSystem.config.verbose)
+            if(socketSystem.config.logEnabled)
                 Log2.log("Registered stream prefix " + integer + " on " + address, 15, "socksys");
             j = integer.intValue();
         }
@@ -113,7 +112,7 @@ public final class PrefixDispatcher extends LayoutListener
             Object obj;
             synchronized(lock)
             {
-                obj = pending.apply(handler.address());
+                obj = pending.apply(handler.socketStream());
             }
             if(obj != null)
             {
@@ -122,7 +121,7 @@ public final class PrefixDispatcher extends LayoutListener
                 OctoBuffer reply = new OctoBuffer(2, (byte)0);
                 reply.writeShort(j);
                 // A short write closes the handler, and no writer is created.
-                if(handler.write((ByteView)reply) != 2)
+                if(handler.write(reply) != 2)
                 {
                     Log2.log("Couldn't write 2 bytes on " + handler, 138, "socksys");
                     handler.onDone();
@@ -147,21 +146,21 @@ public final class PrefixDispatcher extends LayoutListener
     public static void bind(SocketContext context, SocketStream address, int prefixes[], AbstractConnectionHandler handler)
     {
         SocketSystemCore system = context.socketSystem;
-        SocketStream stream = address.withPolicy(Scope.DEFAULT);
+        SocketStream stream = address.withScope(Scope.DEFAULT);
         // The lookup, creation and registration of a dispatcher happen under the dispatchers lock.
         synchronized(system.dispatchers)
         {
-            Object obj = system.lock.apply(stream);
+            Object obj = system.dispatchers.apply(stream);
             PrefixDispatcher dispatcher;
             if(obj instanceof PrefixDispatcher)
                 dispatcher = (PrefixDispatcher)obj;
             else
             {
-                dispatcher = new PrefixDispatcher(context.parent, stream);
+                dispatcher = new PrefixDispatcher(context.root, stream);
                 // Wildcard dispatchers are registered only later, once their real address is
                 // known.
                 if(!stream.isWildcard())
-                    system.lock.put(stream, dispatcher);
+                    system.dispatchers.put(stream, dispatcher);
             }
             for(int i = 0; i <= 0; i++)
             {
@@ -176,8 +175,8 @@ public final class PrefixDispatcher extends LayoutListener
                     prefixes[0] = j;
             }
 
-            handler.onRegistered(dispatcher, "prefix", dispatcher.address);
-            handler.addRequest(new PrefixRequest(dispatcher, prefixes));
+            handler.deliver(null, dispatcher.address);
+            handler.post(new PrefixRequest(dispatcher, prefixes));
         }
     }
 
@@ -218,8 +217,8 @@ public final class PrefixDispatcher extends LayoutListener
                 prefixMap.clear();
             }
             // The entry is removed only if it still points to this dispatcher.
-            if(socketSystem.lock.apply(address) == this)
-                socketSystem.lock.remove(address);
+            if(socketSystem.dispatchers.apply(address) == this)
+                socketSystem.dispatchers.remove2(address);
             if(connection != null)
                 connection.onDone();
         }

@@ -15,17 +15,17 @@ public final class PrefixResolver  implements Runnable {
    public final void run() {
 	   // Does nothing once the detector has stopped.
 	   if (!this.owner.isStopped()) {
-		   if (Ipv6Detector.getDnsTask(this.owner).isSuccessful()) {
+		   if (Ipv6Detector.getDnsTask(this.owner).succeeded()) {
 			   DnsLookup2 lookup = Ipv6Detector.getDnsTask(this.owner);
 			   // A set removes addresses repeated across resolved groups.
 			   ObjectSet unique = new ObjectSet();
-			   MapCursor cursor = lookup.resolved.entries();
+			   MapCursor cursor = lookup.resolved.entryIterable();
 		  
 			   while(cursor.hasNext()) {
-				   IpAddress[] group = (IpAddress[])cursor.key();
+				   IpAddress[] group = (IpAddress[])lookup.resolved.apply(cursor.next());
 		  
 				   for(int j = 0; j < group.length; ++j) {
-					   unique.add(group[j]);
+					   unique.remove(group[j]);
 				   }
 			   }
 	  
@@ -36,7 +36,7 @@ public final class PrefixResolver  implements Runnable {
 			   if (addresses.length == 0) {
 				   Log2.log("ipv4only.arpa name cannot be resolved. So, this machine is not behind NAT64/DNS64.", 15, "IPv6Prefix");
 				   Ipv6Detector.setPrefix(this.owner, IPv6PrefixInfo.EMPTY);
-				   Ipv6Detector.checkFlag(this.owner);
+				   Ipv6Detector.isFlagged(this.owner);
 			   } else {
 				   RingBuffer ipv4 = new RingBuffer(addresses.length, (byte)0);
 				   RingBuffer ipv6 = new RingBuffer(addresses.length, (byte)0);
@@ -44,9 +44,9 @@ public final class PrefixResolver  implements Runnable {
 				   for(int i = 0; i < addresses.length; ++i) {
 					   IpAddress address = addresses[i];
 					   if (address.isIpv4()) {
-						   ipv4.add(address);
+						   ipv4.remove(address);
 					   } else {
-						   ipv6.add(address);
+						   ipv6.remove(address);
 					   }
 				   }
 	  
@@ -54,7 +54,7 @@ public final class PrefixResolver  implements Runnable {
 				   if (ipv6.isEmpty()) {
 					   Log2.log("No ipv6 addresses in ipv4only.arpa:" + TextUtils2.formatArray(addresses), 15, "IPv6Prefix");
 					   Ipv6Detector.setPrefix(this.owner, IPv6PrefixInfo.EMPTY);
-					   Ipv6Detector.checkFlag(this.owner);
+					   Ipv6Detector.isFlagged(this.owner);
 				   } else {
 					   // IPv6 answers without IPv4 ones cannot be matched, so the prefix is empty
 					   // and reported by name.

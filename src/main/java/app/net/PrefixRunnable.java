@@ -24,30 +24,30 @@ public final class PrefixRunnable implements Runnable
    {
       // A failed read aborts the handler and shuts down with the writer's status.
       if (!writer.isSuccess()) {
-         handler.abort();
+         handler.close();
          PrefixConnector.fail(connector, writer, "readprefix");
       }
       else {
          try {
             // The prefix is one short. A short buffer raises EndOfBufferException, which is
             // handled below.
-            final short gotPrefix = writer.buffer.readShort();
+            final short gotPrefix = writer.buffer.readShort2();
             if (gotPrefix != PrefixConnector.getPrefix(connector)) {
                Log2.log(
                     "Aborting " + handler + ": sent prefix " + PrefixConnector.getPrefix(connector) + ", but received " +//
                     gotPrefix, 15, "socksys");
-               handler.abort();
+               handler.close();
                // A mismatch aborts the handler and shuts down with code 40104.
                PrefixConnector.checkPrefix(connector, 40104);
             }
             else {
                // On a match the handler is installed.
-               connector.install(handler);
+               connector.setStream(handler);
             }
          }
          catch (final EndOfBufferException v1) {
             Log2.log(v1, "This can't happen", 5, "socksys");
-            handler.abort();
+            handler.close();
             PrefixConnector.checkPrefix(connector, 40025);
          }
       }

@@ -15,9 +15,9 @@ public final class PrefixStream extends RelayEndpoint
         int i = prefixes[0];
         // A message for the parent's own port and inner route is ignored, so it is never wrapped
         // twice.
-        if(i == parent.port && route.equals(parent.inner))
+        if(i == parent.prefix && route.equals(parent.inner))
             return;
-        target = new PrefixedSocket((SocketStream)route, i, parent.options, (byte)0);
+        target = new PrefixedSocket((SocketStream)route, i, parent.flags, (byte)0);
     }
 
     public final void accept(OctoBuffer buffer, Handler2 handler)
@@ -28,7 +28,7 @@ public final class PrefixStream extends RelayEndpoint
             if(buffer == null)
             {
                 buffer = new OctoBuffer(2, (byte)0);
-                buffer.writeShort(parent.port);
+                buffer.writeShort(parent.prefix);
             } else
             {
                 // An incoming prefix must be exactly 2 bytes long.
@@ -52,7 +52,7 @@ public final class PrefixStream extends RelayEndpoint
         super(context, address);
         this.parent = parent;
         this.prefixes = prefixes;
-        prefixEnabled = parent.hasFlag();
+        prefixEnabled = parent.isMarked();
     }
 
     final PrefixedSocket parent;

@@ -2,7 +2,7 @@ package app.net;
 
 import app.net.base.collect.FlagSet;
 import app.collect.ObjectHashMap;
-import app.net.util.ByteQueue;
+import app.util.OctoBuffer;
 import app.util.TextAppender;
 import util.xml.XmlElement;
 
@@ -20,12 +20,12 @@ public final class PrefixedSocket extends SocketStream {
 
    @Override
    public final TextAppender appendTo(TextAppender appender) {
-      this.inner.appendTo(appender).append('[').appendInt(this.prefix);
+      this.inner.appendTo(appender).appendChar('[').appendInt(this.prefix);
       if(this.isMarked()) {
-         appender.append('@');
+         appender.appendChar('@');
       }
 
-      return appender.append(']');
+      return appender.appendChar(']');
    }
 
    @Override
@@ -44,15 +44,15 @@ public final class PrefixedSocket extends SocketStream {
 
    @Override
    public final Receiver listen(SocketContext context) {
-      if (context.core.config.verbose)
+      if (context.socketSystem.config.logEnabled)
          Log2.log("Listen: " + this, 15, "socksys");
       final int[] prefixHolder = new int[]{this.prefix};
-      PrefixListener listener = new PrefixStream(this, context, this, prefixHolder);
+      PrefixStream listener = new PrefixStream(this, context, this, prefixHolder);
       PrefixDispatcher.bind(context, this.inner, prefixHolder, listener);
       // With prefix 99999 on a fixed inner stream, the listener gets a route with the prefix value
       // the dispatcher stored in the holder.
       if (this.prefix == 99999 && !this.inner.isDynamic()) {
-         listener.route = new PrefixedSocket(this.inner, prefixHolder[0], this.flags);
+         listener.target = new PrefixedSocket(this.inner, prefixHolder[0], this.flags);
       }
 
       return DirectRelay.attach(this, listener);
@@ -71,36 +71,36 @@ public final class PrefixedSocket extends SocketStream {
    }
 
    @Override
-   public final ConnectingStream connect(SocketContext context, Route route, ByteQueue buffer) {
-      if(context.core.config.verbose) {
+   public final ConnectingStream connect(SocketContext context, Route route, OctoBuffer buffer) {
+      if(context.socketSystem.config.logEnabled) {
          Log2.log("Connect: " + this, 15, "socksys");
       }
 
       if(buffer == null) {
-         buffer = new ByteQueue();
+         buffer = new OctoBuffer();
       }
 
       int prefix = this.prefix;
       // Reserve two bytes in front of the buffered data for the prefix.
-      if(buffer.length + 2 > buffer.data.length) {
+      if(buffer.size + 2 > buffer.bytes.length) {
          buffer.grow(2);
       }
 
       // The buffer is circular: start moves back by 2 and wraps. Example: with start 0 and
       // capacity 16, start becomes 14.
-      buffer.start -= 2;
-      if(buffer.start < 0) {
-         buffer.start += buffer.data.length;
+      buffer.head -= 2;
+      if(buffer.head < 0) {
+         buffer.head += buffer.bytes.length;
       }
 
-      buffer.length += 2;
-      buffer.position -= 2L;
+      buffer.size += 2;
+      buffer.totalRead -= 2L;
       // A positive wrap means the short crosses the end of the array. Example: start 15 and
       // capacity 16 give wrap 1.
-      int wrap = buffer.start + 2 - buffer.data.length;
-      buffer.writeShort(buffer.start, wrap, prefix);
+      int wrap = buffer.head + 2 - buffer.bytes.length;
+      buffer.writeShortAt(buffer.head, wrap, prefix);
       ConnectingStream stream = this.inner.connect(context, route, buffer);
-      stream.attach(this);
+      stream.setRoute(this);
       // Marked sockets wrap the connection in a PrefixConnector.
       return this.isMarked()?new PrefixConnector(stream, this):stream;
    }

@@ -36,7 +36,7 @@ public final class ReadOnlyStream extends ReusableHasher2 {
 
 	@Override
 	public final int readByte() {
-		return BigNumbers.bytesForBits(this.keys.secondary.bitLength());
+		return BigNumbers.bytesForBits(this.keys.second.bitLength());
 	}
 
 	@Override

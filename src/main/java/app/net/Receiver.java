@@ -4,7 +4,7 @@ package app.net;
  * Receives data from a {@link SocketStream} and passes it to a {@link Consumer}.
  */
 
-public interface Receiver extends RunnableExecutor
+public interface Receiver extends RunnableExecutor, Handler3
 {
    /**
     * Stream this receiver reads from.
@@ -15,4 +15,12 @@ public interface Receiver extends RunnableExecutor
     * Sets the consumer that receives the data.
     */
    void setListener(Consumer lia);
+
+   /**
+    * Whether it has ended without serving.
+    */
+   default boolean isAborted()
+   {
+      return isFinished();
+   }
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.util.DataBuffer;
+import app.util.OctoBuffer;
 
 /**
  * Passes incoming messages to the receiver, or rejects them and marks them done.
@@ -28,15 +28,15 @@ public class RelayEndpoint extends AbstractConnectionHandler implements Receiver
     }
 
     @Override
-    public void accept(DataBuffer buffer, Handler2 message)
+    public void accept(OctoBuffer buffer, Handler2 message)
     {
-        // Pending component work runs first so the shutdown state and receiver are current.
-        this.component.runPending();
+        // Runs on the component's thread, so the shutdown state and receiver are current.
+        this.component.verifyThread();
 
         if (!this.isShutdown() && this.receiver != null)
         {
             // Traces are skipped when the receiver is a Listener.
-            if (this.settings.config.traceEnabled && !(this.receiver instanceof Listener))
+            if (this.settings.config.logEnabled && !(this.receiver instanceof Listener))
             {
                 Log2.log("Received " + message.describe() + " --> " + this.target + " --> " + this.receiver, 15, "socksys");
             }
@@ -45,7 +45,7 @@ public class RelayEndpoint extends AbstractConnectionHandler implements Receiver
         }
         else
         {
-            if (this.settings.config.rejectEnabled)
+            if (this.settings.config.logBadClients)
             {
                 Log2.log("Rejecting " + message.describe() + " --> " + this.target + (this.isShutdown() ? ": server socket has shut down" : ": no receiver set"), 15, "socksys");
             }

@@ -1,28 +1,28 @@
 package app.net;
 
 /**
- * Gives back one pending slot, then schedules the next queued item unless release closed the
- * queue.
+ * Gives back one pending slot, then schedules the next queued item unless the queue has shut
+ * down.
  */
 public final class ReleaseTask implements Runnable
 {
-    final PendingQueue owner;
+    final ShutdownQueue owner;
 
     @Override
     public final void run()
     {
-        --this.owner.pending;
-        // The flag is cleared so that only a close during release stops the reschedule.
-        this.owner.closed = false;
-        PendingQueue.release(this.owner);
+        --this.owner.depth;
+        // The armed timer is taken back; the next queued operation starts from a task of its own.
+        this.owner.timerArmed = false;
+        this.owner.component.removeRunnable(ShutdownQueue.timerTaskOf(this.owner));
 
-        if (!this.owner.closed)
+        if (!this.owner.isFinished())
         {
-            this.owner.component.schedule(PendingQueue.take(this.owner));
+            this.owner.component.schedule(ShutdownQueue.timerTaskOf(this.owner));
         }
     }
 
-    ReleaseTask(PendingQueue owner)
+    ReleaseTask(ShutdownQueue owner)
     {
         this.owner = owner;
     }

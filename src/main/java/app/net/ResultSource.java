@@ -7,7 +7,10 @@ import app.util.TextAppender;
  */
 public interface ResultSource {
 
-   void describe(TextAppender appender);
+   void writeTo(TextAppender appender);
 
-   Object result();
+   /**
+    * The object this result wraps.
+    */
+   Object inner();
 }

@@ -1,6 +1,5 @@
 package app.net;
 
-import app.platform.PlaybackConfigs;
 import app.util.CharArray;
 
 /**
@@ -15,7 +14,7 @@ public final class Route
     public final boolean delayAllowed;
     public final boolean proxyTunnel;
     public final boolean httpProxy;
-    public final PlaybackConfigs auth;
+    public final Object auth;
     public final EndPoint proxyAddress;
     public final TcpAddress localAddress;
     final Route[] hops;

@@ -32,7 +32,7 @@ public final class RsaEncryptingStream extends ReusableHasher2 {
 		if (par != null) {
 			BigInteger result = RsaMath.transform(new BigInteger(1, par), key, padded);
 			// Writes the result at the full modulus length, e.g. 256 bytes for a 2048-bit key.
-			RsaMath.writeFixed(result, out, readByte());
+			KeyTypeFactory.writeBigInteger(out, readByte(), result);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app.net;
 
 import app.util.BigNumbers;
-import app.util.ByteBuf;
+import app.util.OctoBuffer;
 import app.util.ByteSink;
 
 import java.math.BigInteger;
@@ -15,7 +15,7 @@ public final class RsaPremasterGenerator extends ReusableHasher2 {
 	/**
 	 * Accumulates the encrypted premaster bytes as they are written; feed takes them all at once.
 	 */
-	private final ByteBuf premasterBuffer = new ByteBuf();
+	private final OctoBuffer premasterBuffer = new OctoBuffer();
 	private final RsaKey key;
 	private final boolean useDecrypt;
 
@@ -48,8 +48,8 @@ public final class RsaPremasterGenerator extends ReusableHasher2 {
 		// gets output of the same size either way.
 		if (premaster == null || premaster.length != 48) {
 			premaster = new byte[48];
-			CryptoProvider.getInstance();
-			CryptoProvider.getRandom().nextBytes(premaster);
+			OctoRandom.getInstance();
+			OctoRandom.getRandom().nextBytes(premaster);
 		}
 		out.writeBytes(premaster);
 	}

@@ -17,7 +17,7 @@ public final class RunnableQueue implements Runnable {
             this.pending = null;
             single.run();
          } else {
-            Cursor cursor = this.pending.iteratorView();
+            Cursor cursor = this.pending.iterator();
             this.pending = null;
 
             while(cursor.hasNext()) {
@@ -44,7 +44,7 @@ public final class RunnableQueue implements Runnable {
          runnable.run();
       } else {
          // The false flag is passed to the set; addOrRun passes true here.
-         added = this.pending.add(runnable, false);
+         added = this.pending.add(runnable);
       }
 
       return added;
@@ -77,7 +77,7 @@ public final class RunnableQueue implements Runnable {
          runnable.run();
          added = false;
       } else {
-         added = this.pending.add(runnable, true);
+         added = this.pending.add(runnable);
       }
 
       return added;

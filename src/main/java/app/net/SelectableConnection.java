@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.spi.AbstractSelectableChannel;
 
-public abstract class SelectableConnection extends ResourceBase implements SelectableSocket
+public abstract class SelectableConnection extends ResourceBase implements Stream
 {
    @Override
    public void dispose()

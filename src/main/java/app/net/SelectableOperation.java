@@ -4,7 +4,7 @@ package app.net;
  * One channel registered with a TcpSelector; key becomes non-null exactly once, when the operation
  * completes.
  */
-public abstract class SelectableOperation extends InterestHandler2 implements Endpoint
+public abstract class SelectableOperation extends InterestHandler2 implements LifecycleEndpoint
 {
     final TcpSelector selector;
     RunnableSpec key;
@@ -34,10 +34,10 @@ public abstract class SelectableOperation extends InterestHandler2 implements En
             this.unregister();
             if( this.selection != null )
             {
-                this.selection.cancel();
+                this.selection.dispose();
             }
 
-            this.channel.close();
+            this.channel.dispose();
             this.deferred.run();
         }
     }
@@ -56,11 +56,11 @@ public abstract class SelectableOperation extends InterestHandler2 implements En
         {
             if( selector.closing )
             {
-                channel.close();
+                channel.dispose();
                 throw new ProtocolException();
             }
 
-            selector.keyQueue.add( this );
+            selector.keyQueue.remove( this );
 
             if( TcpSelector.getSelectorHandle( selector ) != null )
             {

@@ -13,7 +13,7 @@ public final class SelectorThread extends OctoThread2 {
     final TcpSelector factory;
 
     SelectorThread(TcpSelector factory) {
-        super(factory.x.name + ":select", (byte)0);
+        super(factory.component.name + ":select", (byte)0);
         this.factory = factory;
     }
 
@@ -25,7 +25,7 @@ public final class SelectorThread extends OctoThread2 {
                 "TcpSel");
         // Stays FAILURE unless a branch below assigns another status, so an unexpected exception
         // still reaches the finally block as a failure.
-        Status object = ConnectStatuses.FAILURE;
+        RunnableSpec object = ConnectStatuses.FAILURE;
         try {
         // The selector is only created on this thread, so no selector exists until this call
         // succeeds.
@@ -71,7 +71,7 @@ public final class SelectorThread extends OctoThread2 {
                         if (task != null) {
                             // The deferred task is still scheduled even though select failed, so
                             // it is not lost.
-                            factory.x.scheduleMT(task);
+                            factory.component.scheduleMT(task);
                         }
                         selectFailures++;
                         // Five failures in a row are fatal; each earlier failure first tries to
@@ -98,11 +98,11 @@ public final class SelectorThread extends OctoThread2 {
                     return;
                 }
                 if (task != null) {
-                    factory.x.scheduleMT(task);
+                    factory.component.scheduleMT(task);
                 }
                 // A select that returns nothing counts as a spin; 1000 in a row triggers a
                 // selector rebuild.
-                if (factory.channelSet.readyCount() == 0) {
+                if (factory.channelSet.size() == 0) {
                     spins++;
                     if (spins >= 1000) {
                         Log2.log(
@@ -122,9 +122,9 @@ public final class SelectorThread extends OctoThread2 {
                     selectFailures = 0;
                     continue;
                 }
-                // A false return from processSelector ends the thread with SUCCESS.
-                if (factory.x.processSelector(factory)) {
-                    factory.pendingQueue.drain();
+                // A refused dispatch (the component has shut down) ends the thread with SUCCESS.
+                if (factory.component.scheduleMT(factory)) {
+                    factory.pendingQueue.await();
                     // Start over with fresh counters.
                     break;
                 }
@@ -141,8 +141,8 @@ public final class SelectorThread extends OctoThread2 {
                 synchronized (factory.monitor) {
                     // The array is sized and filled under the same lock, so the queue cannot
                     // change in between.
-                    array = new SelectableOperation[factory.keyQueue.queue.size];
-                    factory.keyQueue.fill(array);
+                    array = new SelectableOperation[factory.keyQueue.map.size];
+                    factory.keyQueue.copyInto(array);
                 }
             } else {
                 array = new SelectableOperation[0];
@@ -150,7 +150,7 @@ public final class SelectorThread extends OctoThread2 {
             if (factory.selectorHandle != null) {
                 factory.selectorHandle.dispose();
             }
-            factory.x.scheduleMT(new BroadcastTask(this, array, object));
+            factory.component.scheduleMT(new BroadcastTask(this, array, object));
             Log2.log(
                     "" + factory + ": select thread exits with status "
                     + factory.statusText(), 15, "TcpSel");
@@ -175,33 +175,33 @@ public final class SelectorThread extends OctoThread2 {
         // The selector is opened outside the monitor, so other threads are not blocked while it is
         // created.
         try {
-            selector = factory.bufferPool.open();
+            selector = factory.bufferPool.openSelector();
         } catch (IOException ex) {
             Log2.log(ex, "Could not create new selector!", 5, "TcpSel");
             return false;
         }
         synchronized (factory.monitor) {
             factory.selectorHandle = selector;
-            for (Cursor keys = factory.keyQueue.queue.cursor(); keys.hasNext();) {
+            for (Cursor keys = factory.keyQueue.iterator(); keys.hasNext();) {
                 SelectableOperation socket = (SelectableOperation) keys.next();
-                OctoSocket io = socket.selection;
+                AbstractWriter io = socket.selection;
                 if (io != null) {
                     // The old selection belongs to the disposed selector, so it is released before
                     // registering again.
                     io.dispose();
                 }
-                io = socket.channel.register(socket.selector.selectorHandle);
+                io = socket.channel.open(socket.selector.selectorHandle);
                 socket.selection = io;
                 // register may return null; then the operation stays without a selection.
                 if (io != null) {
-                    io.context = socket;
-                    io.setInterest(socket.interest);
+                    io.attachment = socket;
+                    io.setWriteSize(socket.interestOps);
                 }
             }
         }
         // The main thread publishes the new selector as the delayed handle only if no newer one
         // has replaced it.
-        factory.x.scheduleMT(new SelectorCloseTask(this, selector));
+        factory.component.scheduleMT(new SelectorCloseTask(this, selector));
         return true;
     }
 

@@ -54,7 +54,7 @@ public abstract class Sha32Base extends ReusableHasher
     return 1;
   }
 
-  public final int readAll(byte[] out, int offset)
+  public final int read3(byte[] out, int offset)
   {
     int length = this.totalBytes;
     // This appends the 0x80 padding byte and counts it, so length is read before the write to keep

@@ -1,9 +1,11 @@
 package app.net;
 
+import app.ComponentHost;
+
 public final class SharedLogger
 {
     /**
      * Process-wide logger shared by all callers; it is unset until assigned.
      */
-    public static LogClient logger;
+    public static ComponentHost logger;
 }

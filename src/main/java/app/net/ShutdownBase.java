@@ -46,10 +46,10 @@ public abstract class ShutdownBase extends StopOnDoneBase
         if(child != null)
         {
             if(child instanceof ShutdownParent)
-                ((ShutdownParent)child).nevermind(stopReason.withContext("nevermind (recursively) ", this));
+                ((ShutdownParent)child).nevermind(stopReason.withLabel("nevermind (recursively) ", this));
             else
             if(child.isRunning())
-                child.onEvent(stopReason.withContext("nevermind ", this));
+                child.onEvent(stopReason.withLabel("nevermind ", this));
         }
     }
 
@@ -127,6 +127,16 @@ public abstract class ShutdownBase extends StopOnDoneBase
     public final boolean isFailed()
     {
         return StatusCodes.isShutdownCode(status);
+    }
+
+    public final boolean isAlive()
+    {
+        return isSuccess();
+    }
+
+    public boolean isStopped()
+    {
+        return isFailed();
     }
 
     public final boolean shutdownWithCode(int i)

@@ -25,9 +25,9 @@ public final class ShutdownQueue extends ImmediateShutdown {
 	private void setTimerArmed(boolean value) {
 		if (this.timerArmed == value)   return;
 		if (value) {
-			Timers.schedule(200L, this.timerTask);
+			component.scheduleDelayed(200L, this.timerTask);
 		} else
-			Timers.cancel(this.timerTask);
+			component.removeRunnable(this.timerTask);
 		this.timerArmed = value;
 	}
 
@@ -72,7 +72,7 @@ public final class ShutdownQueue extends ImmediateShutdown {
 	protected final void onShutdown() {
 		setTimerArmed(false);
 		ValueCollection queued = this.pending;
-		Cursor cursor = queued.cursor();
+		Cursor cursor = queued.iterator();
 		while (cursor.hasNext()) {
 			((Listener2) cursor.next()).onEvent(StopReason.STOP_CALLED);
 		}
@@ -89,6 +89,6 @@ public final class ShutdownQueue extends ImmediateShutdown {
 		this.depth++;
 		op.execute();
 		// releaseTask is attached after execute and runs when the operation completes.
-		op.whenDone(this.releaseTask);
+		op.onFinish(this.releaseTask);
 	}
 }

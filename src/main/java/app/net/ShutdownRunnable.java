@@ -11,8 +11,8 @@ public final class ShutdownRunnable
    */
   public final void run()
   {
-    BlockingOperation.deliver(BlockingWorker.getBlocking(this.owner), BlockingWorker.getBlocking(this.owner));
-    BlockingOperation.isDone(BlockingWorker.getBlocking(this.owner), this.target);
+    BlockingOperation.releaseOperation(BlockingWorker.getOperation(this.owner), BlockingWorker.getOperation(this.owner));
+    BlockingOperation.finishOperation(BlockingWorker.getOperation(this.owner), this.target);
   }
 
   ShutdownRunnable(BlockingWorker worker, RunnableSpec spec) {
@@ -21,6 +21,6 @@ public final class ShutdownRunnable
   }
 
   public final String toString() {
-    return "Shutdown for " + BlockingWorker.getBlocking(this.owner);
+    return "Shutdown for " + BlockingWorker.getOperation(this.owner);
   }
 }

@@ -52,7 +52,7 @@ public final class ShutdownTask implements Runnable {
 			Shutdown.finishersOf(owner).removeTask(this);
 		} else {
 			ran = true;
-			target.attach(owner.reason());
+			target.onEvent(owner.obtainStopStatus());
 			if (!target.isActive()) {
 				// A target still inactive after attach holds back the owner's shutdown.
 				pending = owner.addPreventor(this);

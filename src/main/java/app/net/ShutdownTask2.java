@@ -24,10 +24,10 @@ public final class ShutdownTask2 implements Runnable
       // Does nothing once the endpoint is no longer alive.
       if (endpoint.isAlive()) {
          if (callback != null) {
-            ((CallbackTarget)endpoint).removeCallback(callback);
+            ((Writable)endpoint).clearReadHandler(callback);
          }
          if (callback2 != null) {
-            ((Callback2Target)endpoint).removeCallback(callback2);
+            ((Handler2)endpoint).clearWriteHandler(callback2);
          }
          endpoint.unbindNotify(this);
       }
@@ -38,7 +38,7 @@ public final class ShutdownTask2 implements Runnable
    {
       // The task set may have become null since construction, so it is checked first.
       if (TaskQueueBase.getTaskSet(queue) != null) {
-         TaskQueueBase.getTaskSet(queue).remove(endpoint);
+         TaskQueueBase.getTaskSet(queue).remove2(endpoint);
       }
    }
 

@@ -23,7 +23,7 @@ public final class ShutdownWithStatus implements Runnable
               " with status " + status.getReason(), 15, message);
       }
       // Passes the other component's status, with the given reason, to the target.
-      target.shutdownWithStatusOf(status, reason);
+      target.shutdownWithCause(status, reason);
    }
 
    @Override

@@ -15,7 +15,7 @@ public final class SimpleLogger implements EventSink
     private final LogConfig config;
     private XmlNode logConfig;
     private long sequence;
-    private final LogFormat handler;
+    private final LogRecordFormatter handler;
     private final LogSink dispatcher;
     private boolean enabled;
 
@@ -56,7 +56,7 @@ public final class SimpleLogger implements EventSink
             }
         }
 
-        LogEntry entry = new LogEntry(TimeSource.DEFAULT, number, TextUtils2.firstLine(ThreadNames.currentName()), TextUtils2.firstLine(ThreadNames.currentContextName()), source, TextUtils2.firstLine(category), message, level, (byte)0);
+        LogEntry entry = new LogEntry(TimeSource.DEFAULT, number, TextUtils2.firstLine(OctoThread2.currentName()), TextUtils2.firstLine(OctoThread2.currentContextName()), source, TextUtils2.firstLine(category), message, level, (byte)0);
 
         // Severe entries and those flagged with 0x80 carry the caller's stack
         if (severity < 10 && entry.throwable == null || (level & 128) == 128)
@@ -75,13 +75,13 @@ public final class SimpleLogger implements EventSink
     }
 
     @Override
-    public final void log(ConfigDocument document)
+    public final void log(SystemContext document)
     {
         // A "log" element in the document replaces the earlier one; otherwise the merged defaults
         // are used.
         if (document != null)
         {
-            XmlNode root = document.getRoot();
+            XmlNode root = document.config();
 
             if (root != null)
             {

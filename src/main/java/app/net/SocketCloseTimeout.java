@@ -16,6 +16,6 @@ public final class SocketCloseTimeout implements Runnable {
         Log2.log("CarefulSocketCloser gives up waiting for FIN on "
                 + socket, 12, "socksys");
         // Instead of closing immediately, a final timeout is set on the socket.
-        socket.setTimeout(CarefulSocketCloser.getFinTimeout());
+        socket.stop(CarefulSocketCloser.getFinTimeout());
     }
 }

@@ -1,7 +1,6 @@
 package app.net;
 
 import app.collect.ObjectHashMap;
-import app.platform.PlatformSupport;
 import app.util.BinaryReader;
 import app.util.OctoBuffer;
 
@@ -27,6 +26,8 @@ public final class SocketConnection extends SelectableConnection
 
   private static final Monitor poolLock = Monitor.monitorFor("NIOSocketChannel");
 
+  private static final BufferPool buffers = new BufferPool();
+
   final AbstractSelectableChannel channel()
   {
     return this.channel;
@@ -48,14 +49,14 @@ public final class SocketConnection extends SelectableConnection
     ByteBuffer firstBuffer;
     // Wrapped data sits in two segments: the tail of the array from offset, then the start of the
     // array up to secondLength. A gathering write sends both.
-    if (source.isWrapped()) {
-      byte[] bytes = source.bytes();
-      firstBuffer = ByteBuffer.wrap(bytes, source.offset(), bytes.length - source.offset());
+    if (source.isEmpty()) {
+      byte[] bytes = source.readBytes2();
+      firstBuffer = ByteBuffer.wrap(bytes, source.readInt3(), bytes.length - source.readInt3());
 
-      secondBuffer = ByteBuffer.wrap(bytes, 0, source.secondLength());
+      secondBuffer = ByteBuffer.wrap(bytes, 0, source.getLength());
     }
     else {
-      firstBuffer = ByteBuffer.wrap(source.bytes(), source.offset(), source.length());
+      firstBuffer = ByteBuffer.wrap(source.readBytes2(), source.readInt3(), source.readByte());
     }
     try {
       int written;
@@ -66,7 +67,7 @@ public final class SocketConnection extends SelectableConnection
       // Only the bytes actually written are consumed. A non-blocking write may accept fewer bytes
       // or none.
       if (written > 0)
-        source.advance(written);
+        source.readLongAt(written);
       return written;
     } catch (IOException writeError) {
       // Any write failure disposes the connection before rethrowing.
@@ -160,7 +161,7 @@ public final class SocketConnection extends SelectableConnection
         // poolKey is checked again under the lock, so a concurrent dispose removes the entry only
         // once.
         if (this.poolKey != null) {
-          sharedPool.remove(this.poolKey);
+          sharedPool.remove2(this.poolKey);
           this.poolKey = null;
         }
       }
@@ -171,7 +172,7 @@ public final class SocketConnection extends SelectableConnection
     throws IOException
   {
     int count = 0;
-    byte[] chunk = PlatformSupport.buffers.take();
+    byte[] chunk = buffers.acquire();
     try {
       // A read is capped at both maxBytes and the pooled chunk size.
       ByteBuffer buffer = ByteBuffer.wrap(chunk, 0, maxBytes >= chunk.length ? chunk.length : maxBytes);
@@ -189,7 +190,7 @@ public final class SocketConnection extends SelectableConnection
     finally
     {
       // The chunk always goes back to the pool, even when the read throws.
-      PlatformSupport.buffers.release(chunk);
+      buffers.release(chunk);
     }
     return count;
   }

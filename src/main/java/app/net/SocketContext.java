@@ -8,7 +8,7 @@ public final class SocketContext {
    public final SyncComponent component;
    public final RandomShorts random;
    public final SocketContext root;
-   public final SocketSystemCore core;
+   public final SocketSystemCore socketSystem;
 
    /**
     * Contexts for components other than the core's share the core component's root context and
@@ -25,7 +25,7 @@ public final class SocketContext {
       }
 
       this.component = component;
-      this.core = core;
+      this.socketSystem = core;
       if(component != core.component) {
          this.root = core.component.socketContext();
          this.random = this.root.random;

@@ -1,6 +1,5 @@
 package app.net;
 
-import app.collect.core.ErrorReports;
 import app.platform.Platform;
 import app.util.ValueParser;
 import util.xml.XmlNode;
@@ -15,7 +14,7 @@ public final class SocketFactories {
    public static ProxyMarker createUdpFactory(XmlNode config, int value) {
       ProxyMarker factory;
       if (shouldUseJava(config)) {
-         factory = ErrorReports.sampleValue(config, value);
+         factory = new UdpSocketFactory(new UdpBufferConfig(config, value));
          // When Java sockets are wanted but unavailable, null is returned after logging.
          if (factory == null) {
             Log2.log("We want to use Java UDP sockets but they are not available", 15, "Factory");
@@ -27,17 +26,17 @@ public final class SocketFactories {
          // source as the Java branch.
          Platform.current();
          Log2.log("We want to use platform UDP sockets but they are not available", 15, "Factory");
-         factory = ErrorReports.sampleValue(config, value);
+         factory = new UdpSocketFactory(new UdpBufferConfig(config, value));
       }
 
       Log2.log("UDP factory is " + factory, 15, "Factory");
       return factory;
    }
 
-   public static SearchExpandListener createTcpFactory(XmlNode config) {
-      SearchExpandListener factory;
+   public static ConnectionFactory createTcpFactory(XmlNode config) {
+      ConnectionFactory factory;
       if (shouldUseJava(config)) {
-         factory = ErrorReports.sampleEntry();
+         factory = new TcpSocketFactory(new NioSocketFactory());
          if (factory == null) {
             Log2.log("We want to use Java TCP sockets but they are not available", 15, "Factory");
             Platform.current();
@@ -46,7 +45,7 @@ public final class SocketFactories {
       } else {
          Platform.current();
          Log2.log("We want to use platform TCP sockets but they are not available", 15, "Factory");
-         factory = ErrorReports.sampleEntry();
+         factory = new TcpSocketFactory(new NioSocketFactory());
       }
 
       Log2.log("TCP factory is " + factory, 15, "Factory");

@@ -3,7 +3,7 @@ package app.net;
 import java.io.IOException;
 
 /**
- * Factory for {@link Connection}s and {@link ServerConnection}s, plus {@link SelectorHandle}s.
+ * Factory for {@link Connection}s and {@link Acceptable}s, plus {@link SelectorHandle}s.
  */
 
 public abstract class SocketFactory
@@ -13,7 +13,7 @@ public abstract class SocketFactory
     */
    public static final SocketDefaults DEFAULTS = new SocketDefaults();
 
-   public abstract ServerConnection openServerChannel()
+   public abstract Acceptable openServerChannel()
         throws IOException;
 
    public abstract Connection openClientChannel()
@@ -33,8 +33,8 @@ public abstract class SocketFactory
       // leaks to the caller.
       final Connection connection = this.openClientChannel();
       try {
-         connection.setReuseAddress(reuseAddress);
-         connection.bind(address);
+         connection.setFlag(reuseAddress);
+         connection.write(address);
       }
       catch (final IOException e) {
          connection.dispose();
@@ -47,13 +47,13 @@ public abstract class SocketFactory
     * Opens a server channel bound to the given address; the channel is disposed if that fails.
     */
 
-   public final ServerConnection openChannel(final EndPoint address, final boolean reuseAddress)
+   public final Acceptable openChannel(final EndPoint address, final boolean reuseAddress)
         throws IOException
    {
-      final ServerConnection connection = this.openServerChannel();
+      final Acceptable connection = this.openServerChannel();
       try {
-         connection.setReuseAddress(reuseAddress);
-         connection.bind(address);
+         connection.setFlag(reuseAddress);
+         connection.write(address);
       }
       catch (final IOException e) {
          connection.dispose();

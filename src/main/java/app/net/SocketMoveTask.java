@@ -24,7 +24,7 @@ public final class SocketMoveTask implements Runnable {
       this.consumer = consumer;
       this.buffer = buffer;
       this.firstAttempt = true;
-      this.moveRunnable = RunnableFactory.wrapTask(owner.channel);
+      this.moveRunnable = RunnableFactory.wrap(owner.channel);
    }
 
    @Override
@@ -39,11 +39,11 @@ public final class SocketMoveTask implements Runnable {
          Log2.log("Cannot move from " + this.owner.owner.bufferPool + " to " + destination.bufferPool, 5, "TcpSel");
          this.fallBackToDefault();
       } else if (!this.firstAttempt) {
-         this.component.execute(this.moveRunnable);
+         this.component.scheduleMT(this.moveRunnable);
 
          WrappedTcpChannel moved;
          try {
-            moved = new WrappedTcpChannel(Objects.requireNonNull(destination), this.owner.channel, true);
+            moved = new WrappedTcpChannel(Objects.requireNonNull(destination), this.owner.channel2, true);
          } catch (IOException e) {
             Log2.log(e, "Move failed: could not create new socket wrapper", 12, "TcpSel");
             this.fallBackToDefault();
@@ -57,17 +57,17 @@ public final class SocketMoveTask implements Runnable {
          this.firstAttempt = false;
          SyncComponent source = this.component;
          Runnable task = this.moveRunnable;
-         source.runPending();
-         source.syncObject.execute(task);
+         source.verifyThread();
+         source.scheduleMT(task);
       }
 
    }
 
    /**
-    * Closes the channel and reports a failed connect with the original local address.
+    * Closes the channel and hands the consumer the old wrapper, which has finished.
     */
    private void fallBackToDefault() {
-      this.owner.channel.close();
-      this.consumer.accept(this.buffer, new ConnectHandler(this.component, ConnectStatuses.FAILURE, new TcpAddress(this.owner.localAddress), this.owner.openReader()));
+      this.owner.channel.dispose();
+      this.consumer.accept(this.buffer, this.owner);
    }
 }

@@ -1,14 +1,14 @@
 package app.net;
 
 import app.net.base.collect.FlagSet;
-import app.net.util.ByteQueue;
+import app.util.OctoBuffer;
 
 /**
  * A stream route that can connect, listen, and be rebuilt for a scope.
  */
 public abstract class SocketStream extends Route2 {
 
-   public abstract ConnectingStream connect(SocketContext context, Route route, ByteQueue buffer);
+   public abstract ConnectingStream connect(SocketContext context, Route route, OctoBuffer buffer);
 
    public abstract Receiver listen(SocketContext context);
 

@@ -1,23 +1,26 @@
 package app.net;
 
+import app.ComponentHost;
 import app.collect.ObjectHashMap;
 import app.net.build.BuildFlags;
-import app.net.util.ConfigException;
+import app.util.DecodeException;
 
 /**
  * Holds socket settings for the environment's main component; bad settings are logged and the
  * defaults are kept.
  */
-public final class SocketSystemCore {
+public final class SocketSystemCore implements TaskOwner {
 
    private static final SocksConfig DEFAULT_CONFIG = new SocksConfig((byte)0);
-   Ipv6Prefix ipv6Prefix;
+   IPv6PrefixInfo ipv6Prefix;
 
    public SocksConfig config = SocketSystemCore.DEFAULT_CONFIG;
    public final ObjectHashMap dispatchers = new ObjectHashMap();
+   /** The TCP factory of the system, which makes the connections and listeners. */
+   public ConnectionFactory timer;
    public final Monitor dispatchersMonitor = Monitor.monitorFor("prefixstream dispatchers");
-   public boolean active = false;
-   public final Environment environment;
+   public boolean flag = false;
+   public final ComponentHost environment;
    public final SyncComponent component;
    public final PrefixResolver prefixResolver;
    public final DnsLookupFactory dnsLookups;
@@ -28,7 +31,7 @@ public final class SocketSystemCore {
    public final EventSource events;
    public final Ipv6Detector ipv6Detector;
 
-   public SocketSystemCore(Environment environment, DnsLookupFactory dnsLookups, PrefixResolver prefixResolver, FactoryFlag factory, BlockingOperation blocking) {
+   public SocketSystemCore(ComponentHost environment, DnsLookupFactory dnsLookups, PrefixResolver prefixResolver, Marker factory, BlockingOperation blocking) {
       this.environment = environment;
       this.component = environment.mainComponent();
       this.prefixResolver = prefixResolver;
@@ -41,7 +44,7 @@ public final class SocketSystemCore {
       try {
          // If the config throws, config stays DEFAULT_CONFIG.
          this.config = new SocksConfig(environment.config(), this.factoryPresent);
-      } catch (ConfigException e) {
+      } catch (DecodeException e) {
          Log2.warn(e.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", "socksys");
       }
 

@@ -82,7 +82,7 @@ public final class SocksConfig
             if( attributeName.startsWith( "srcaddr." ) )
             {
                 String alias = attributeName.substring( 8 ).intern();
-                this.srcAddrOptions.put( alias, ValueParser.getAddressAttribute( config, attributeName ) );
+                this.srcAddrOptions.put( alias, ValueParser.getUrlAttribute( config, attributeName ) );
             }
         }
     }

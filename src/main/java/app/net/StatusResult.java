@@ -8,7 +8,6 @@ public abstract class StatusResult extends AbstractShutdownListener implements C
    protected Object value;
    protected int code = 10000;
 
-   @Override
    public final boolean isFailed() {
       return StatusCodes.isShutdownCode(this.code);
    }

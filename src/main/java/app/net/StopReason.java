@@ -6,6 +6,7 @@ package app.net;
 public class StopReason implements RunnableSpec {
    public static final StopReason STOP_CALLED = new StopReason("Stop called");
    public static final StopReason SHUTDOWN_STOP = new StopReason("SHUTDOWN_STOP_CALLED");
+   public static final StopReason COMPLETED = new StopReason("Completed");
    final Object cause;
 
    StopReason chain(Object newCause) {
@@ -61,6 +62,17 @@ public class StopReason implements RunnableSpec {
 
    public StopReason(String message) {
       this((Object)message);
+   }
+
+   /**
+    * A stop reason for a value, under the names the callers use.
+    */
+   public static final StopReason of(Object obj) {
+      return ofValue(obj);
+   }
+
+   public static final StopReason wrap(Object obj) {
+      return ofValue(obj);
    }
 
    public static final StopReason ofValue(Object obj) {

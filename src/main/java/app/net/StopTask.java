@@ -6,17 +6,17 @@ package app.net;
 public final class StopTask
   implements Runnable
 {
-  final StopOwner owner;
+  final ShutdownQueue owner;
 
-  StopTask(StopOwner stopOwner)
+  StopTask(ShutdownQueue stopOwner)
   {
     this.owner = stopOwner;
   }
 
   public final void run()
   {
-    this.owner.stopping = false;
+    this.owner.timerArmed = false;
 
-    StopOwner.stop(this.owner);
+    ShutdownQueue.drain(this.owner);
   }
 }

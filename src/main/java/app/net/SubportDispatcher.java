@@ -14,9 +14,9 @@ public final class SubportDispatcher  implements Runnable {
 
    @Override
    public final void run() {
-	   if (!this.writer.isFullyRead()) {
-		   if (PrefixDispatcher.getSocketSystem(this.outer).config.verbose) {
-			   Log2.log(this.handler.describe() + " --> " + PrefixDispatcher.getAddress(this.outer) + ": couldn't read port number: " + this.writer.readError(), 15, "socksys");
+	   if (!this.writer.succeeded()) {
+		   if (PrefixDispatcher.getSocketSystem(this.outer).config.logEnabled) {
+			   Log2.log(this.handler.describe() + " --> " + PrefixDispatcher.getAddress(this.outer) + ": couldn't read port number: " + this.writer.getReason(), 15, "socksys");
 		   }
 	  
 		   this.handler.onDone();
@@ -32,10 +32,10 @@ public final class SubportDispatcher  implements Runnable {
 		   short s = (short)buffer.peekShort(i, i + 2 - buffer.bytes.length);
 		   Object object;
 		   synchronized(PrefixDispatcher.getLock(this.outer)) {
-			   object = PrefixDispatcher.getPrefixMap(this.outer).get(new Integer(s));
+			   object = PrefixDispatcher.getPrefixMap(this.outer).apply(new Integer(s));
 			   if (object == null) {
 				   // Fall back to a listener bound on the high byte only.
-				   object = PrefixDispatcher.getPrefixMap(this.outer).get(new Integer((s>>8&0xff) + 100000));
+				   object = PrefixDispatcher.getPrefixMap(this.outer).apply(new Integer((s>>8&0xff) + 100000));
 			   }
 		   }
 	  
@@ -54,9 +54,9 @@ public final class SubportDispatcher  implements Runnable {
 				   buffer = null;
 			   }
 		  
-			   this.handler.accept(target.context, buffer, target);
+			   this.handler.moveTo(target.component, buffer, target);
 		   } else {
-			   if (PrefixDispatcher.getSocketSystem(this.outer).config.verbose) {
+			   if (PrefixDispatcher.getSocketSystem(this.outer).config.logEnabled) {
 				   Log2.log(object, "Rejecting " + this.handler.describe() + " --> " + PrefixDispatcher.getAddress(this.outer) + ": no listener bound on subport " + (int)s, 15, "socksys");
 			   }
 		  

@@ -1,14 +1,17 @@
 package app.net;
 
+import app.ComponentHost;
 import app.collect.Comparators;
 import app.collect.HeapMap;
 import app.collect.ObjectHashMap;
 import app.collect.RingBuffer;
 import app.util.CallbackListener;
 import app.util.CharArray;
-import app.net.util.HeapEntry;
+import app.util.CountingLock;
 import app.util.LevelQueue;
+import app.util.Pool;
 import app.util.RunnableFactory;
+import app.net.util.Delegate;
 import app.net.util.SharedState;
 import app.util.TimeFormat;
 import app.util.Timestamps;
@@ -26,7 +29,8 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    private static final Monitor ALL_COMPONENTS = Monitor.monitorFor("SyncTSComponent.allComponents");
    private static final ObjectHashMap SHARED_MAP = new ObjectHashMap();
    private static final SharedState SHARED_STATE = new SharedState();
-   WorkThread thread;
+   private static final CountingLock REGISTRY = new CountingLock();
+   WorkerThread thread;
    private long lastTimeMark;
    private SocketContext socketContext;
    private long lastSliceCountSnapshot;
@@ -35,6 +39,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    AbstractClock octoClock;
    long lastTaskStart;
    long lastScheduled;
+   long lastSliceTime;
    Stoppable startArgs;
    String description;
    final CallbackListener callbacks = new CallbackListener();
@@ -64,13 +69,13 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    private int busyLoops = 0;
    private Watchdog watchdog = Watchdog.INSTANCE;
    final SyncObject syncObject;
-   private Idler idler;
+   private SyncObject idler;
    int priority;
-   final Environment environment;
+   final ComponentHost environment;
    public final String name;
-   private final SyncFn syncFn;
+   private final SocketAddress2 syncFn;
    private final Delegate delegate;
-   final ComponentCore componentCore;
+   final WatchdogThread componentCore;
 
    /**
     * Returns false only when a call from another thread arrives after shutdown; the runnable is
@@ -89,11 +94,11 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
          // Queue and idler are shared with the worker thread, so the shutdown check and the
          // enqueue happen under the same lock.
          synchronized(this.syncObject) {
-            if(this.isShutdownCode()) {
+            if(this.isFailed()) {
                Log2.log("Someone did a scheduleMT after " + this + " is shutdown: " + runnable, 10, "syncts");
                accepted = false;
             } else {
-               this.idleQueue.add(runnable);
+               this.idleQueue.remove(runnable);
                this.idler.wake();
             }
          }
@@ -115,14 +120,14 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       // The status is swapped unconditionally, so a second stop event sees 10007 as the previous
       // status and does nothing.
       int previous = this.swapStatus(10007);
-      if(!StatusCodes.isRunningCode(previous) && previous != 10007) {
+      if(StatusCodes.isRunningCode(previous) && previous != 10007) {
          Log2.log(this + " was stopped", 15, "syncts");
          // 10003 is the status before start, when there is no worker thread to stop, so nothing is
          // scheduled.
          if(previous == 10003) {
             this.checkThread(reason);
          } else {
-            this.scheduleMT(new StopTask(this, reason));
+            this.scheduleMT(new MainSyncTask(this, reason));
          }
       }
 
@@ -156,7 +161,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       return this.lastOctoTimeCache;
    }
 
-   private SyncComponent(Environment environment, String name, int priority, SyncObject syncObject, SyncFn syncFn) {
+   private SyncComponent(ComponentHost environment, String name, int priority, SyncObject syncObject, SocketAddress2 syncFn) {
       super(syncObject);
       this.syncObject = syncObject;
       this.idler = syncObject;
@@ -166,7 +171,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       this.syncFn = syncFn;
       this.delegate = null;
       this.swapStatus(10003);
-      this.componentCore = ComponentCore.attach(this);
+      this.componentCore = WatchdogThread.attach(this);
    }
 
    // Returns true while the working thread is not idle; on a watchdog tick without progress it reports a busy loop.
@@ -175,7 +180,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       if(this.status != 10003 && this.thread != null) {
          synchronized(this.syncObject) {
             if(watchdogTick && this.sliceCount == this.lastSliceSnapshot) {
-               String trace = this.thread.stackTrace();
+               String trace = this.thread.describeState();
                Log2.log(this + " seems to be busy looping.\n" + (this.sliceCountCache - this.lastSliceCountSnapshot) + " slices in last " + interval + " ms.\n" + (this.taskCount - this.lastTaskCountSnapshot) + " tasks started in last " + interval + " ms.\n" + (this.idle?"Working thread claims to be idling\n":"") + "Idler is " + this.idler + "\nLast task started is " + this.lastTask + (trace == null?"":"\n" + trace + "\n(Deobfuscation file: android-sdk-1603210@v332.map)"), 12, "syncts");
                ++this.busyLoops;
                // The last flag is true when no task started during the interval, which makes the
@@ -209,23 +214,23 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
     * the clock again.
     */
    final long updateTime() {
-      this.lastTaskStart = this.syncObject.time();
+      this.lastTaskStart = this.lastScheduled = this.syncObject.time();
       this.lastOctoTimeCache = -1L;
       return this.lastTaskStart;
    }
 
-   static Idler idler(SyncComponent component) {
+   static SyncObject idler(SyncComponent component) {
       return component.idler;
    }
 
-   private static SyncComponent create0(Environment environment, String name, int priority, SyncFn syncFn) {
+   private static SyncComponent create0(ComponentHost environment, String name, int priority, SocketAddress2 syncFn) {
       DefaultSyncObject syncObject = new DefaultSyncObject(environment);
       // With no SyncFn given, one is created from the environment using the component name.
-      SyncFn fn = syncFn == null?environment.syncFns().create(5, name):syncFn;
+      SocketAddress2 fn = syncFn == null?environment.syncFns().withSegment(5, name):syncFn;
       return new SyncComponent(environment, name, priority, syncObject, fn);
    }
 
-   public static final SyncComponent create(Environment environment, String name, SyncFn syncFn) {
+   public static final SyncComponent createComponent(ComponentHost environment, String name, SocketAddress2 syncFn) {
       return create0(environment, name, 0, syncFn);
    }
 
@@ -238,7 +243,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    }
 
    static boolean checkSpec(SyncComponent component, RunnableSpec spec) {
-      return component.stopWithSpec(spec);
+      return component.shutdownWith(spec);
    }
 
    static void setTimeMark(SyncComponent component, long mark) {
@@ -255,8 +260,8 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
          this.startArgs = startArgs;
          this.thread = new WorkerThread(this);
          // The thread is launched only if registration succeeds.
-         if(this.register((Object)this)) {
-            this.thread.launch();
+         if(this.acquireId((Object)this)) {
+            this.thread.start();
          }
       }
    }
@@ -267,14 +272,14 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
     */
    public final boolean removeRunnable(Runnable runnable) {
       HeapMap pending = this.pendingRunnables;
-      HeapEntry entry = (HeapEntry)pending.index.remove(runnable);
+      Pool entry = (Pool)pending.map.remove2(runnable);
       Object value;
       if(entry == null) {
          value = null;
       } else {
          pending.heap.remove(entry);
-         value = entry.getValue();
-         pending.release(entry);
+         value = entry.pop();
+         pending.recycle(entry);
       }
 
       return value != null;
@@ -295,7 +300,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    }
 
    public final void scheduleSafe(Runnable runnable) {
-      Assert.notNull(runnable);
+      Assert.requireNonNull(runnable);
       this.verifyThread();
       if(this.watchdogCountdown > 0) {
          Log2.log("Scheduling " + runnable + " in " + this.name, 148, "syncts");
@@ -303,12 +308,12 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       }
 
       // Goes to level 3 of the delayed queue instead of the plain task queue.
-      this.delayedQueue.add(3, runnable);
+      this.delayedQueue.addAtLevel(3, runnable);
    }
 
    public final void checkThread(Object subject) {
       if(!this.isCurrentThread()) {
-         Log2.log("Wrong working thread '" + WorkThread.currentName() + "' for " + subject + " in synctscomponent " + this, 5, "syncts");
+         Log2.log("Wrong working thread '" + OctoThread2.currentName() + "' for " + subject + " in synctscomponent " + this, 5, "syncts");
       }
 
    }
@@ -353,7 +358,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
          --this.watchdogCountdown;
       }
 
-      this.taskQueue.add(runnable);
+      this.taskQueue.remove(runnable);
    }
 
    public final void scheduleDelayed(long delay, Runnable runnable) {
@@ -376,18 +381,18 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    public final void removeCallback(Runnable runnable) {
       this.verifyThread();
       CallbackListener callbacks = this.callbacks;
-      if(callbacks.queue != null) {
-         callbacks.queue.remove(runnable);
+      if(callbacks.listeners != null) {
+         callbacks.listeners.removeKey(runnable);
       }
 
    }
 
    static boolean hasPendingShutdown(SyncComponent component) {
-      return component.stopWithCode(40025);
+      return component.shutdownWithCode(40025);
    }
 
    public final boolean isCurrentThread() {
-      return WorkThread.current() == this.thread;
+      return OctoThread2.current() == this.thread;
    }
 
    static long getTimeMark(SyncComponent component) {
@@ -396,10 +401,10 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
 
    public final ConnectionProtocol getCached(Opener opener) {
       this.verifyThread();
-      ConnectionProtocol protocol = (ConnectionProtocol)this.cache.get(opener);
+      ConnectionProtocol protocol = (ConnectionProtocol)this.cache.apply(opener);
       // A missing or invalid cached protocol is reopened, unless the component is shut down; then
       // null is returned.
-      if(protocol == null || !protocol.isValid()) {
+      if(protocol == null || !protocol.isAlive()) {
          if(this.shutdownFlag) {
             protocol = null;
          } else {
@@ -414,12 +419,31 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       return protocol;
    }
 
+   static CountingLock getRegistry() {
+      return REGISTRY;
+   }
+
+   /**
+    * Releases the registration that start made; the completion tasks run once none is left.
+    */
+   static void releaseRegistration(SyncComponent component) {
+      component.releaseId((Object)component);
+   }
+
+   static void clearQueues(SyncComponent component) {
+      component.taskQueue.clear();
+      component.timeoutQueue.clear();
+      synchronized(component.syncObject) {
+         component.idleQueue.clear();
+      }
+   }
+
    static Monitor allComponents() {
       return ALL_COMPONENTS;
    }
 
-   static boolean checkStatusOf(SyncComponent component, Status status, String message) {
-      return component.checkStatus(status, message);
+   static boolean checkStatusOf(SyncComponent component, ShutdownStatus status, String message) {
+      return component.takeOverStatus(status, message, null);
    }
 
    static void setFlagged(SyncComponent component, boolean flagged) {
@@ -427,14 +451,14 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
    }
 
    static void requestShutdown(SyncComponent component, Object reason) {
-      component.shutdownWith(reason);
+      component.shutdownWith((RunnableSpec)reason);
    }
 
    static boolean isStopRequested(SyncComponent component) {
       return component.stopRequested;
    }
 
-   public static final SyncComponent create(Environment environment, String name, int priority) {
+   public static final SyncComponent createComponent(ComponentHost environment, String name, int priority) {
       return create0(environment, name, priority, null);
    }
 
@@ -447,7 +471,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
       return component.flagged;
    }
 
-   static SyncFn getSyncFn(SyncComponent component) {
+   static SocketAddress2 getSyncFn(SyncComponent component) {
       return component.syncFn;
    }
 

@@ -15,7 +15,7 @@ public final class TaggedValue extends AbstractAppendable
 	final String key;
 
 	@Override
-	public final void appendTo(TextAppender output) {
+	public final void writeTo(TextAppender output) {
 		int last = key.length() - 1;
 		switch (key.charAt(last)) {
 			case '\uEE11':
@@ -73,14 +73,14 @@ public final class TaggedValue extends AbstractAppendable
 	}
 
 	@Override
-	public final Object getOwner() {
+	public final Object inner() {
 		return owner;
 	}
 
 	@Override
 	public final TextAppender append2(TextAppender output) {
 		output.appendChar('[');
-		appendTo(output);
+		writeTo(output);
 		output.appendChar(']');
 		return output.appendObject(owner);
 	}

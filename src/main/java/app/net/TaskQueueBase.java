@@ -64,7 +64,7 @@ public abstract class TaskQueueBase extends ComponentWorker
      * The map is created empty on first use, so the lookup is skipped then; a new task is built
      * when no entry exists.
      */
-    final ShutdownTask2 findOrCreate( Endpoint endpoint )
+    final ShutdownTask2 findOrCreate( LifecycleEndpoint endpoint )
     {
         ShutdownTask2 existing;
         if( this.taskSet == null )

@@ -14,7 +14,7 @@ public final class TcpConnection extends TaskQueueBase {
      * its end.
      */
     public int port = 40001;
-    private final InputChannel input;
+    private final Handler2 input;
     private final BinaryReader reader;
     public Runnable completionCallback;
     private final Callback2 listener = new ConnectionCallback(this);
@@ -38,10 +38,10 @@ public final class TcpConnection extends TaskQueueBase {
         exchangeStatus(newStatus);
         // With no data available yet, the listener is attached so the channel reports readiness.
         if (status == 10000) {
-            InputChannel input = this.input;
+            Handler2 input = this.input;
             Callback2 callback = this.listener;
-            input.attach(callback);
-            super.findOrCreate(input).callback = callback;
+            input.setWriteHandler(callback);
+            super.findOrCreate(input).callback2 = callback;
         } else if (status == 10006
                    && completionCallback != null) {
             completionCallback.run();
@@ -52,12 +52,12 @@ public final class TcpConnection extends TaskQueueBase {
         // The input is torn down only for the end status while closing; any other code just sets
         // the status.
         if (newStatus == 40001 && closing) {
-            input.reset();
-            unbind(input);
-            unregister(input);
+            input.clearWriteHandler(listener);
+            bind((Handler3) input);
+            findOrCreate(input).runIfAlive();
             CarefulSocketCloser.closeCarefully(input);
         }
-        setStatusCode(newStatus);
+        shutdownWithCode(newStatus);
     }
 
     static void handleStatusOf(TcpConnection connection, int newStatus) {
@@ -66,7 +66,7 @@ public final class TcpConnection extends TaskQueueBase {
 
     public final int readAvailable() {
         while (!reader.atEnd()) {
-            int n = input.readFrom(reader);
+            int n = input.write(reader);
             // A read returning zero or less means that no data is available for now.
             if (n <= 0) {
                 return 10000;
@@ -76,7 +76,7 @@ public final class TcpConnection extends TaskQueueBase {
         return port;
     }
 
-    private TcpConnection(InputChannel input, BinaryReader reader) {
+    private TcpConnection(Handler2 input, BinaryReader reader) {
         super(input.provideHandler());
         this.input = input;
         this.reader = reader;
@@ -95,11 +95,11 @@ public final class TcpConnection extends TaskQueueBase {
     /**
      * The marker argument is ignored.
      */
-    public TcpConnection(InputChannel input, BinaryReader reader, byte marker) {
+    public TcpConnection(Handler2 input, BinaryReader reader, byte marker) {
         this(input, reader);
     }
 
-    static InputChannel inputOf(TcpConnection connection) {
+    static Handler2 inputOf(TcpConnection connection) {
         return connection.input;
     }
 }

@@ -78,7 +78,7 @@ public final class TcpConnectorLimiter
                     Log2.log("TcpConnectorLimiter starts delayed " + started.connection, 15, "TCPConLimt");
                 }
 
-                started.connection.component.execute(new LimiterStartTask(started));
+                started.connection.component.scheduleMT(new LimiterStartTask(started));
             }
             else
             {
@@ -87,7 +87,7 @@ public final class TcpConnectorLimiter
                     break;
                 }
 
-                demoted.connection.component.execute(new LimiterDemoteTask(demoted));
+                demoted.connection.component.scheduleMT(new LimiterDemoteTask(demoted));
             }
         }
 

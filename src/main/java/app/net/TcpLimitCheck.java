@@ -10,13 +10,13 @@ public final class TcpLimitCheck
         synchronized(limiter.limiter.lock)
         {
             // exactly one of the three counters is expected to hold this connection
-            if(!(limiter.limiter.counterB.tryReserve(limiter) ^ limiter.limiter.counterA.tryReserve(limiter) ^ limiter.limiter.counterC.tryReserve(limiter)))
+            if(!(limiter.limiter.delayed.removeElement(limiter) ^ limiter.limiter.waiting.removeElement(limiter) ^ limiter.limiter.active.removeElement(limiter)))
                 Assert.check(false, "acme.socket3.stream.tcp.TCPConnectLimiter.java(TCPConnectLimiter.java:128)");
         }
-        // The timeout task is cancelled on the connection's executor before the limiter slot is
+        // The timeout task is cancelled on the connection's component before the limiter slot is
         // released.
-        limiter.connection.executor.post(limiter.cancelTask);
-        limiter.limiter.release(null);
+        limiter.connection.component.removeRunnable(limiter.cancelTask);
+        limiter.limiter.drain(null);
     }
 
     TcpLimitCheck(DelayedStart limiter)

@@ -12,11 +12,11 @@ import app.util.Latch;
 public final class TcpSelector extends Shutdown implements Runnable
 {
     private static final RunnableSpec fatalProblem = ShutdownReasons.newReason( 40107, "Fatal problem with TcpSelector" );
-    private SelectorHandle delayedHandle;
+    SelectorHandle delayedHandle;
     final Monitor monitor;
-    final MutableSetView connectionState;
+    final ShutdownQueue connectionState;
     final TcpSocketFactory config;
-    private SelectorHandle selectorHandle;
+    SelectorHandle selectorHandle;
     final SocketFactory bufferPool;
     final SocketSystemCore defaults;
     final ObjectSet keyQueue;
@@ -35,7 +35,7 @@ public final class TcpSelector extends Shutdown implements Runnable
         // fanned out.
         synchronized( this.monitor )
         {
-            storeReason( state, value );
+            setStatus( state, value );
             SelectorHandle handle = this.delayedHandle;
             if( handle != null )
             {
@@ -48,7 +48,7 @@ public final class TcpSelector extends Shutdown implements Runnable
             for( int index = 0; index < operations.length; ++index )
             {
                 SelectableOperation operation = (SelectableOperation) operations[ index ];
-                operation.onEvent( getStopReason() );
+                operation.onEvent( obtainStopStatus() );
                 // A readyOps of -1 tells the dispatched operation that it is being stopped, not
                 // that its channel is ready.
                 operation.readyOps = -1;
@@ -77,8 +77,8 @@ public final class TcpSelector extends Shutdown implements Runnable
         this.pendingQueue = new Latch( (byte) 0 );
         this.config = factory;
         this.bufferPool = factory.host;
-        this.defaults = owner.socketContext().component;
-        this.connectionState = new MutableSetView( owner );
+        this.defaults = owner.socketContext().socketSystem;
+        this.connectionState = new ShutdownQueue( owner );
         attachChild( this.connectionState );
         attachChildLast( this.pendingQueue );
         this.startTask = new SelectorThread( this );
@@ -126,9 +126,9 @@ public final class TcpSelector extends Shutdown implements Runnable
         // do nothing.
         if( isSuccess() )
         {
-            setStatus( 10007 );
+            exchangeStatus( 10007 );
             this.tryFinish();
-            terminate( reason );
+            shutdownWith( reason );
         }
     }
 
@@ -185,7 +185,7 @@ public final class TcpSelector extends Shutdown implements Runnable
 
     static boolean checkKey( TcpSelector selector, RunnableSpec id )
     {
-        return selector.tryTerminate( id );
+        return selector.shutdownWith( id );
     }
 
     static void flushSelector( TcpSelector selector )

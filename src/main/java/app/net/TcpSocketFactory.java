@@ -1,8 +1,6 @@
 package app.net;
 
-import java.io.IOException;
-
-public final class TcpSocketFactory implements SearchExpandListener, Opener {
+public final class TcpSocketFactory implements ConnectionFactory, Opener {
 
     /**
      * Fails with 40102 when no selector is cached for this factory in the context. Otherwise the
@@ -11,11 +9,11 @@ public final class TcpSocketFactory implements SearchExpandListener, Opener {
     public final void connect(EndPoint endPoint, boolean flag, TcpAddress tcpAddress, ConnectingStream stream) {
         TcpSelector selector = findSocketSystem(stream.context);
         if (selector == null) {
-            stream.fail(40102);
+            stream.failWithStatus(40102);
         } else {
-            ConnectOperation operation = new ConnectOperation(this, selector.executor, "Connect " + tcpAddress.address, endPoint, selector, flag, tcpAddress, stream);
-            stream.setStream(operation);
-            selector.connectionState.enqueue(operation);
+            ConnectOperation operation = new ConnectOperation(this, selector.component, "Connect " + tcpAddress.address, endPoint, selector, flag, tcpAddress, stream);
+            stream.attachOrRun(operation);
+            selector.connectionState.attach(operation);
         }
     }
 
@@ -29,7 +27,7 @@ public final class TcpSocketFactory implements SearchExpandListener, Opener {
             endpoint.fail(40102, "Cannot initialize socket system");
         } else {
             ListenerServer listener = new ListenerServer(this, context.component, "Listen " + tcpAddress.address, endpoint, selector, tcpAddress);
-            selector.connectionState.enqueue(listener);
+            selector.connectionState.attach(listener);
         }
         return endpoint;
     }
@@ -37,10 +35,10 @@ public final class TcpSocketFactory implements SearchExpandListener, Opener {
     /**
      * Returns null if the selector cannot be opened.
      */
-    public final ConnectionProtocol createSocket(SyncComponent component) {
+    public final ConnectionProtocol open(SyncComponent component) {
         try {
             return new TcpSelector(this, component);
-        } catch (IOException ioexception) {
+        } catch (RuntimeException ioexception) {
             Log2.log(ioexception, "Cannot create selector", 10, "osf2tcp");
             return null;
         }

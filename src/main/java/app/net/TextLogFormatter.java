@@ -6,7 +6,7 @@ import app.util.CharArray;
  * Writes one log entry as pipe-separated header fields, optional description and note, then hands
  * the text to the renderer and the log writer.
  */
-public final class TextLogFormatter extends AbstractFormatter implements FormatterContract {
+public final class TextLogFormatter extends BaseLogFormatter implements LogRecordFormatter {
    @Override
    public final void format(Renderer renderer, CharArray out, LogEntry entry) {
       out.appendString("#: ").appendLong(entry.time).appendString(" | ");
@@ -19,7 +19,7 @@ public final class TextLogFormatter extends AbstractFormatter implements Formatt
       }
 
       out.appendString("Msg: ");
-      this.appendMessage(out, entry.value, false);
+      this.appendValue(out, entry.value, false);
       out.appendString("\n\n");
       // A note that is null or only whitespace is left out entirely.
       if (entry.note != null && entry.note.trim().length() != 0) {
@@ -27,7 +27,7 @@ public final class TextLogFormatter extends AbstractFormatter implements Formatt
       }
 
       renderer.render(out);
-      LogFormat.write(renderer, out, entry.tag, entry.message, entry.level);
+      LogFormat.formatPrefix(renderer, out, entry.tag, entry.message, entry.level);
    }
 
    @Override

@@ -29,7 +29,7 @@ public final class ThreadPool
          // maxSize is not checked here, so threads are created without a limit.
          if (!running || idleThreads.size == 0) {
             de = new OctoThread(this);
-            busyThreads.add(de);
+            busyThreads.remove(de);
             de.start();
             threadsCreated++;
             threadsTaken++;
@@ -41,7 +41,7 @@ public final class ThreadPool
             if (idle.size == 0) {
                throw new NoSuchElementException();
             }
-            final ListNode node = idle.nodeAt(0);
+            final ListNode node = idle.getNode(0);
             final Object value = node.value;
             idle.unlink(node);
             de = (OctoThread)value;
@@ -67,13 +67,13 @@ public final class ThreadPool
             final OctoThread thread = (OctoThread)list.next();
             final OctoThread2 entry = thread.currentTask();
             if (entry == null) {
-               s0.appendString("Sleeping Thread (0x").appendString(Long.toHexString(thread.threadId)).appendString
+               s0.appendString("Sleeping Thread (0x").appendString(Long.toHexString(thread.getId())).appendString
                           (")\n\n");
                continue;
             }
-            s0.appendString("Thread: ").appendString(entry.getName2()).appendString(" (0x").appendString
-                       (Long.toHexString(thread.threadId)).appendString(")\n");
-            s0.appendString("Stacktrace:\n").appendString(entry.stackTrace()).appendString("\n\n");
+            s0.appendString("Thread: ").appendString(entry.getName()).appendString(" (0x").appendString
+                       (Long.toHexString(thread.getId())).appendString(")\n");
+            s0.appendString("Stacktrace:\n").appendString(entry.describeState()).appendString("\n\n");
          }
          return s0.toString();
       }
@@ -85,8 +85,8 @@ public final class ThreadPool
    final void releaseThread(final OctoThread de)
    {
       synchronized (lock) {
-         idleThreads.remove4(de);
-         busyThreads.remove4(de);
+         idleThreads.removeElement(de);
+         busyThreads.removeElement(de);
       }
    }
 }

@@ -1,6 +1,5 @@
 package app.net;
 
-import app.net.base.ThreadDump;
 import app.util.ValueParser;
 
 public final class Watchdog {
@@ -16,7 +15,7 @@ public final class Watchdog {
       component.watchdogCountdown = 10;
       if(count >= 3) {
          if(stalled) {
-            Log2.log("Watchdog detected an error, so here are all threads:\n" + ThreadDump.allThreads(), 15, "syncts");
+            Log2.log("Watchdog detected an error, so here are all threads:\n" + OctoThread2.describePools(), 15, "syncts");
          }
 
          if(stalled || ValueParser.getBooleanAttributeOr(component.environment.config(), "WatchdogKillsProgram", true)) {

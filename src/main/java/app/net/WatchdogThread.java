@@ -115,7 +115,7 @@ public final class WatchdogThread extends OctoThread2
 
    public static WatchdogThread attach(final SyncComponent component)
    {
-      final XmlNode config = component.socketSystemGm.getConfig();
+      final XmlNode config = component.environment.config();
       final WatchdogThread result;
       // The watchdog is on by default except in the EMBEDDED, CLIENT and TEST run modes; the
       // config attribute overrides this.
@@ -134,11 +134,11 @@ public final class WatchdogThread extends OctoThread2
          }
          final WatchdogThread thread = instance;
          synchronized (thread.lock2) {
-            thread.walkList.add(component);
+            thread.walkList.remove(component);
          }
          final ComponentDispatch start = new ComponentDispatch(thread, component);
 
-         component.start(start);
+         component.addDeferred(start);
          // null means no watchdog is in use for this component.
          result = instance;
       }

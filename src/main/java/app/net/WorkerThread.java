@@ -1,7 +1,6 @@
 package app.net;
 
 import app.collect.Cursor;
-import app.collect.QueueBase;
 import app.collect.RingBuffer;
 import app.collect.core.ErrorReports;
 import app.platform.Platform;
@@ -31,8 +30,8 @@ public final class WorkerThread extends OctoThread2
   public final void stop()
   {
 
-    if (this.component.componentName != null) {
-      String localTag = this.component.componentName;
+    if (this.component.description != null) {
+      String localTag = this.component.description;
       synchronized (this.lock) {
         this.context = new Tag(localTag);
         if (this.boundThread != null) {
@@ -46,10 +45,10 @@ public final class WorkerThread extends OctoThread2
         + "' by developer " + this.component.priority
         + " started. Native thread id is " + -1, 15, "syncts");
     ErrorReports.currentContext();
-    synchronized (SyncComponent.syncLock()) {
+    synchronized (SyncComponent.allComponents()) {
       // Each thread may map to only one component; an existing mapping means a second start on the
       // same thread.
-      if (SyncComponent.getCache().put(Thread.currentThread(),
+      if (SyncComponent.sharedMap().put(Thread.currentThread(),
           this.component) != null) {
         Assert.check(
             false,
@@ -63,7 +62,7 @@ public final class WorkerThread extends OctoThread2
         this.component.idle = false;
 
         if (this.component.componentCore != null) {
-          this.component.componentCore.start(this.component);
+          this.component.componentCore.wake(this.component);
         }
         SocketAddress2 syncFn = SyncComponent.getSyncFn(this.component);
         Object empty = SocketAddress2.EMPTY;
@@ -83,9 +82,9 @@ public final class WorkerThread extends OctoThread2
 
         new SocketAddress2 (arrayOfString, port, depth,
             localDottedName2);
-        SyncComponent.timeOf(this.component);
+        SyncComponent.updateTimeStatic(this.component);
 
-        this.component.startArgs.addListener(new MainCompletionNotifier(this));
+        this.component.startArgs.post(new MainCompletionNotifier(this));
         this.component.startArgs.execute();
 
         runScheduler();
@@ -107,10 +106,10 @@ public final class WorkerThread extends OctoThread2
     }
     finally
     {
-      synchronized (SyncComponent.syncLock()) {
+      synchronized (SyncComponent.allComponents()) {
         // The finally block removes this thread's mapping and asserts that it still pointed to
         // this component.
-        if ((SyncComponent) SyncComponent.getCache().remove(Thread.currentThread()) != this.component) {
+        if ((SyncComponent) SyncComponent.sharedMap().remove2(Thread.currentThread()) != this.component) {
           Assert.check(
               false,
               "prirono.syncexec2.SyncTSComponent.java(SyncTSComponent.java:807)");
@@ -122,11 +121,11 @@ public final class WorkerThread extends OctoThread2
                 + " exits without being shut down", 10, "syncts");
         // Reaching here without shutdown means the thread is leaving a live component, so it is
         // abandoned.
-        SyncComponent.abandon(this.component);
+        SyncComponent.hasPendingShutdown(this.component);
       }
       if (!this.component.shutdownFlag) {
         try {
-          if ((!this.component.closing)  && (!this.component.pendingRunnables.tasks.isEmpty()))
+          if ((!this.component.closing)  && (!this.component.pendingRunnables.isEmpty()))
           {
             CharArray localCharSequence = new CharArray();
             Cursor localIterator = this.component.pendingRunnables.entryCursor();
@@ -139,7 +138,7 @@ public final class WorkerThread extends OctoThread2
               Log2.log(localCharSequence, 
                   this
                       + "' is shutdown but has "
-                      + this.component.pendingRunnables.tasks.size
+                      + this.component.pendingRunnables.size()
                       + " things to do in the future", 5, "syncts");
 
               Log2.log("Tasks which are not yet completed before "
@@ -165,11 +164,11 @@ public final class WorkerThread extends OctoThread2
 
       // Final dispatch and exit logging are done while holding the registry.
       SyncComponent.getRegistry().acquire();
-      SyncComponent.dispatch(this.component, this.component);
+      SyncComponent.releaseRegistration(this.component);
       Log2.log("Internal thread '" + this.component.name
           + "' exits with status " + this.component.getReason(), 15, "syncts");
 
-      SyncComponent.getIdler(this.component);
+      SyncComponent.idler(this.component);
       SyncComponent.getRegistry().release();
     }
   }
@@ -181,13 +180,13 @@ public final class WorkerThread extends OctoThread2
   private void runSlice() {
 
     if (this.component.componentCore != null) {
-      SyncComponent.setFlag(this.component,
-          this.component.componentCore.start(this.component));
+      SyncComponent.setFlagged(this.component,
+          this.component.componentCore.wake(this.component));
     }
 
-    if (this.component.watchdogCounter > 0) {
+    if (this.component.watchdogCountdown > 0) {
       CharArray localStringBuilder = new CharArray();
-      Cursor localIterator = this.taskQueue.entries();
+      Cursor localIterator = this.taskQueue.iterator();
       while (localIterator.hasNext()) {
         localStringBuilder.appendString("\n  ").appendObject(
             localIterator.next());
@@ -202,14 +201,14 @@ public final class WorkerThread extends OctoThread2
     }
 
     while (!this.component.shutdownFlag) {
-      Long localLong = (Long) this.component.pendingRunnables.first();
+      Long localLong = (Long) this.component.pendingRunnables.peekKey();
       // pendingRunnables is keyed by due time; the first key later than the slice start ends this
       // pass.
       if ((localLong == null)
           || (localLong.longValue() > this.component.lastTaskStart)) {
         break;
       }
-      runTask((Runnable) this.component.pendingRunnables.removeFirst());
+      runTask((Runnable) this.component.pendingRunnables.poll());
     }
   }
 
@@ -219,7 +218,7 @@ public final class WorkerThread extends OctoThread2
     while (!this.component.shutdownFlag)
     {
       this.taskQueue.clear();
-      synchronized (this.component.monitor) {
+      synchronized (this.component.lock) {
     	 while (true)
     	    {
 	        this.component.idle = false;
@@ -229,7 +228,7 @@ public final class WorkerThread extends OctoThread2
 	        // below.
 	        if (this.component.taskCount >= SyncComponent.getTimeMark(this.component))
 	        {
-	          SyncComponent.timeOf(this.component);
+	          SyncComponent.updateTimeStatic(this.component);
 	          
 	          SyncComponent.setTimeMark(this.component, this.component.taskCount + SyncComponent.getCounter(this.component));
 	          i = 1;
@@ -237,11 +236,11 @@ public final class WorkerThread extends OctoThread2
 	          
 	        if (!this.component.taskQueue.isEmpty())
 	        {
-	          this.taskQueue.addAll(this.component.taskQueue);
+	          this.taskQueue.addAllBuffer(this.component.taskQueue);
 	        }
 	        if (!this.component.idleQueue.isEmpty())
 	        {
-	          this.taskQueue.addAll(this.component.idleQueue);
+	          this.taskQueue.addAllBuffer(this.component.idleQueue);
 	        }
 	        // Delayed entries are taken only when nothing more urgent is queued, one per pass,
 	        // lowest level first.
@@ -273,9 +272,9 @@ public final class WorkerThread extends OctoThread2
 
 	        // Timeout tasks run now only if less than 10 ms have passed since the last slice.
 	        // Otherwise they are pushed into delayed level 4 below.
-	        if ((this.taskQueue.isEmpty()) && (!this.component.timeoutQueue.isEmpty()) && (SyncComponent.timeOf(this.component) < this.component.lastSliceTime + 10L))
+	        if ((this.taskQueue.isEmpty()) && (!this.component.timeoutQueue.isEmpty()) && (SyncComponent.updateTimeStatic(this.component) < this.component.lastSliceTime + 10L))
 	        {
-	          this.taskQueue.addAll((QueueBase) this.component.timeoutQueue);
+	          this.taskQueue.addAllBuffer(this.component.timeoutQueue);
 	          this.component.timeoutQueue.clear();
 	        }
 	        long l;
@@ -286,20 +285,20 @@ public final class WorkerThread extends OctoThread2
 	        {
 	          // While shut down, children are shut down first, then the sync listener runs. Once
 	          // it has no listeners, the thread exits.
-	          if (!this.component.resultCache.isEmpty()) {
-	            ErrorPipe[] arrayOfErrorPipe = new ErrorPipe[this.component.resultCache.size];
-	            this.component.resultCache.fillValues(arrayOfErrorPipe);
-	            this.component.resultCache.clear();
+	          if (!this.component.cache.isEmpty()) {
+	            ConnectionProtocol[] arrayOfErrorPipe = new ConnectionProtocol[this.component.cache.size];
+	            this.component.cache.fillValues(arrayOfErrorPipe);
+	            this.component.cache.clear();
 	            this.taskQueue.remove(new ChildShutdownTask(this, arrayOfErrorPipe));
 	          }
 	          else {
-	            CallbackListener listener = this.component.syncObject;
+	            CallbackListener listener = this.component.callbacks;
 	            Assert.check(listener.once, "prirono.util.Listener.java(Listener.java:41)");
 	            if (listener.listeners == null) {
 	              l = -9223372036854775807L;
 	              break decide;
 	            }
-	            this.taskQueue.remove(this.component.syncObject);
+	            this.taskQueue.remove(this.component.callbacks);
 	          }
 	          
 	          if (this.taskQueue.isEmpty()) {
@@ -314,15 +313,15 @@ public final class WorkerThread extends OctoThread2
 	          l = -9223372036854775806L;
 	        } else {
 	          if (i==0) {
-	              SyncComponent.timeOf(this.component);
+	              SyncComponent.updateTimeStatic(this.component);
 	          }
-	          if (this.component.pendingRunnables.tasks.isEmpty())  {
+	          if (this.component.pendingRunnables.isEmpty())  {
 	            l = 0L;
 	            this.nextWake = 0L;
 	            
 	          }
 	          else {
-	            this.nextWake =   (Long) this.component.pendingRunnables.first();
+	            this.nextWake =   (Long) this.component.pendingRunnables.peekKey();
 	            
 	            // A timer that is already due runs now instead of waiting.
 	            if (this.nextWake <= this.component.lastScheduled) {
@@ -339,7 +338,7 @@ public final class WorkerThread extends OctoThread2
 	          {
 	            do {
 	                Runnable localRunnable = (Runnable)this.component.timeoutQueue.removeFirst();
-	                this.component.delayedQueue.add(4, localRunnable); } while (!this.component.timeoutQueue.isEmpty());
+	                this.component.delayedQueue.addAtLevel(4, localRunnable); } while (!this.component.timeoutQueue.isEmpty());
 	            // Requeued timeout tasks force a 1 ms wake, so they run on the next pass.
 	            l = 1L;
 	            this.nextWake = this.component.lastScheduled + 1L;
@@ -359,11 +358,11 @@ public final class WorkerThread extends OctoThread2
 		        return;
 		      }
 	      
-		      Waker waker = SyncComponent.getIdler(this.component);
-		      Object monitor = this.component.monitor;
+		      SyncObject waker = SyncComponent.idler(this.component);
+		      Object monitor = this.component.lock;
 		      // Waits under the monitor for up to l ms (0 means no pending timer), then rechecks
 		      // the queues.
-		      waker.schedule(l);
+		      waker.post(l);
    	  }
       }
       runSlice();
@@ -375,10 +374,10 @@ public final class WorkerThread extends OctoThread2
     this.component.taskCount += 1L;
     this.component.lastTask = paramRunnable;
     if ((SyncComponent.isFlagged(this.component)) ||
-      (this.component.watchdogCounter > 0)) {
+      (this.component.watchdogCountdown > 0)) {
       Log2.log(this + " will now run '" + paramRunnable + "'", 100,
           "syncts");
-      SyncComponent.setFlag(this.component, false);
+      SyncComponent.setFlagged(this.component, false);
     }
     try {
       // Errors are rethrown. Other throwables go to the component dispatcher so that one failing

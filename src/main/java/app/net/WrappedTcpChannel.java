@@ -18,7 +18,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 		super(paramUsableSocketChannel2, paramOctoSocketChannel);
 		this.owner = paramUsableSocketChannel2;
 		this.channel2 = paramOctoSocketChannel;
-		initAddresses(wrap);
+		checkConnected(initAddresses(wrap));
 	}
 
 	/**
@@ -29,7 +29,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 
 		boolean bool = false;
 		if (wrap) {
-			this.localAddress = this.channel2.remoteAddress();
+			this.localAddress = this.channel2.takeBuffer();
 			this.remoteAddress = this.channel2.localAddress();
 			if (this.localAddress == null) {
 				Log2.log(
@@ -58,6 +58,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 			i = buffer.readByte();
 			try {
 				i = this.channel2.read(buffer, limit);
+				markInputShutdown(i);
 			} catch (IOException localIOException) {
 				shutdownOnError(localIOException);
 				i = buffer.readByte() - i;
@@ -79,11 +80,11 @@ public final class WrappedTcpChannel extends SelectableOperation
 		int i;
 		// Readers within int range are written directly. Larger ones go through a stream view and
 		// are skipped by the count actually written.
-		if (reader.remaining() <= 2147483647L) {
+		if (reader.readByte() <= 2147483647L) {
 			i = write(reader);
 		} else {
 			i = write(reader.asStream());
-			reader.skip(i);
+			reader.readLongAt(i);
 		}
 		return i;
 	}
@@ -99,7 +100,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 
 	private int writeOnce(BinaryReader reader) {
 		int i = -1;
-		i = reader.remaining();
+		i = reader.readByte();
 		if (i > 0)
 			addFlags(8);
 		try {
@@ -108,7 +109,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 			shutdownOnError(localIOException);
 			// On failure, the count is the number of bytes consumed before the error: initial
 			// remaining minus what is left.
-			i = i - reader.remaining();
+			i = i - reader.readByte();
 		}
 		return i;
 	}
@@ -130,7 +131,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 	@Override
 	public final String toString() {
 		return this.channel2 == null ? super.toString() + " (channel==null)"
-				: "TCP socket " + this.channel2.remoteAddress() + " --> "
+				: "TCP socket " + this.channel2.takeBuffer() + " --> "
 						+ this.channel2.localAddress();
 	}
 
@@ -145,8 +146,8 @@ public final class WrappedTcpChannel extends SelectableOperation
 
 		boolean bool = false;
 
-		// Pending work runs first so the move happens from a settled state.
-		this.owner.component.runPending();
+		// The move starts on the owning component's thread.
+		this.owner.component.verifyThread();
 		markStage("moveComponent");
 		if (this.key == null) {
 
@@ -162,7 +163,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 					if (this.selection != null) {
 						this.selection.dispose();
 					}
-					this.owner.keyQueue.discard (this);
+					this.owner.keyQueue.remove2(this);
 				}
 				// Setting key marks this wrapper as finished here; later reads and writes skip the
 				// channel.
@@ -180,7 +181,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 					Log2.log("Cannot move " + this + " to shut-down "
 							+ paramWorkerFacade, 15, "TcpSel");
 
-					this.channel2.close();
+					this.channel2.dispose();
 
 				}
 			}

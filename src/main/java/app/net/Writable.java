@@ -1,23 +1,23 @@
 package app.net;
 
-import app.util.ByteBuf;
+import app.util.OctoBuffer;
 
 /**
- * Участок, в который можно записывать буферы.
+ * Участок, из которого можно читать в буферы.
  *
  */
-public interface Writable extends Endpoint {
+public interface Writable extends LifecycleEndpoint, HandlerProvider {
 	/**
-	 * Writes the buffer and returns an int.
+	 * Reads what has arrived into the buffer; returns the count, or -1 at the end.
 	 */
-	int write(ByteBuf monitor);
+	int read(OctoBuffer monitor);
 
-	void attachCallback(Callback listener);
+	void setReadHandler(Callback listener);
 
 	/**
-	 * @param listener слушатель, ранее переданный в {@link #attachCallback}.
+	 * @param listener слушатель, ранее переданный в {@link #setReadHandler}.
 	 */
-	void detachCallback(Callback listener);
+	void clearReadHandler(Callback listener);
 
-	int write(ByteBuf buf2, int limit);
+	int read(OctoBuffer buf2, int limit);
 }

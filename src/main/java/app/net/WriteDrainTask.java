@@ -1,7 +1,7 @@
 package app.net;
 
 public final class WriteDrainTask implements Runnable {
-   final ConnectHandler handler;
+   final InterestHandler handler;
 
    @Override
    public final void run() {
@@ -18,7 +18,7 @@ public final class WriteDrainTask implements Runnable {
 			   h.writeDone = false;
 			   // A callback must set writeDone or install a new handler, or it is unset to stop an
 			   // endless loop.
-			   callback.invoke();
+			   callback.call();
 			   // A handler that neither wrote nor replaced itself is dropped.
 			   if (!h.writeDone && callback == h.writeHandler) {
 				   Log2.log("Write handler " + callback + " did not justify invocation for " + h + " and will be unset", 5, "OSK1");
@@ -32,7 +32,7 @@ public final class WriteDrainTask implements Runnable {
 	   } while(again);
    }
 
-   WriteDrainTask(ConnectHandler handler) {
+   WriteDrainTask(InterestHandler handler) {
       this.handler = handler;
    }
 }

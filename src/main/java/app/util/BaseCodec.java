@@ -113,11 +113,11 @@ public final class BaseCodec {
 					// One negative (non-ASCII) byte anywhere switches to decoding the whole range
 					// as UTF-8.
 					if (range[i] < 0) {
-						return new String(range, offset, toWrite, TextUtils2.UTF8_CHARSET_NAME);
+						return new String(range, offset, toWrite, TextUtils2.ENCODING_UTF8);
 					}
 					continue;
 				} catch (UnsupportedEncodingException e) {
-					Log2.log(e, "Cannot convert string from " + TextUtils2.UTF8_CHARSET_NAME, 5, "StringMisc");
+					Log2.log(e, "Cannot convert string from " + TextUtils2.ENCODING_UTF8, 5, "StringMisc");
 				}
 				break;
 			}
@@ -174,7 +174,7 @@ public final class BaseCodec {
 			final int strLength;
 			for (int length = strLength = input.length(), i = 0; i < length; ++i) {
 				if (input.charAt(i) > '\u007f') {
-					return input.getBytes(TextUtils2.UTF8_CHARSET_NAME);
+					return input.getBytes(TextUtils2.ENCODING_UTF8);
 				}
 			}
 			final byte[] bytes = new byte[strLength];
@@ -183,7 +183,7 @@ public final class BaseCodec {
 			return bytes;
 		} catch (UnsupportedEncodingException e) {
 
-			Log2.log(e, "Cannot convert string to " + TextUtils2.UTF8_CHARSET_NAME, 5, "StringMisc");
+			Log2.log(e, "Cannot convert string to " + TextUtils2.ENCODING_UTF8, 5, "StringMisc");
 			return input.getBytes();
 		}
 	}

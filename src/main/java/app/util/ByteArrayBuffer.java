@@ -95,10 +95,10 @@ public final class ByteArrayBuffer implements ChunkReader, Endpoint {
             ByteArrayBuffer that = (ByteArrayBuffer) object;
             // Only the first size bytes are compared; capacity beyond size is ignored, matching
             // hashCode.
-            result = this.size == that.size && Arrays.prefixEquals(this.data, that.data, this.size);
+            result = this.size == that.size && ArrayUtil.prefixEquals(this.data, that.data, this.size);
         } else if (object instanceof byte[]) {
             byte[] that = (byte[]) object;
-            result = this.size == that.length && Arrays.prefixEquals(this.data, that, this.size);
+            result = this.size == that.length && ArrayUtil.prefixEquals(this.data, that, this.size);
         }
         
         return result;

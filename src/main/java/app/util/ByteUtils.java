@@ -9,7 +9,7 @@ public final class ByteUtils {
 	/**
 	 * Default random number generator
 	 */
-	public static final Random RANDOM = new Random(Platform.current().seed());
+	public static final Random RANDOM = new Random(Platform.current().currentTimeMillis());
 
 	/**
 	 * Read a big-endian int

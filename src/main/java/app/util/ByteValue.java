@@ -12,7 +12,6 @@ extends ByteReader2, LengthProvider
 	 */
 	static final ReadableBuffer EMPTY = new OctoBuffer(new byte[1]);
 
-	@Override
 	int getLength ();
 
 	boolean isEmpty ();

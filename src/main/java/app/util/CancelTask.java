@@ -30,6 +30,6 @@ public final class CancelTask implements Runnable {
    @Override
    public final void run() {
     // The result is read when the task runs, not when it is created.
-    handler.cancel(StopReason.of(source,source.getResult()));
+    handler.nevermind(StopReason.of(source,source.getPayload()));
    }
 }

@@ -479,6 +479,22 @@ public final class CharArray extends TextAppender implements CharAppendable {
    }
 
 
+   /**
+    * Appends text unless the buffer already ends with it.
+    */
+   public final CharArray endWith(final String text) {
+      final int len = text.length();
+      boolean ends = size >= len;
+      for (int i = 0; ends && i < len; i++) {
+         ends = chars[size - len + i] == text.charAt(i);
+      }
+      if (!ends) {
+         appendString(text);
+      }
+      return this;
+   }
+
+
    @Override
    public final String toString() {
       return new String(chars, 0, size);

@@ -121,7 +121,7 @@ implements Describable
 				{	buf.appendString("<EOF>");
 				}
 				else
-				{	buf.appendString(TextUtil.quoteChar(prevCh));
+				{	buf.appendString(TextUtils2.quoteChar(prevCh));
 				}
 				buf.appendString(" at ");
 			}

@@ -172,7 +172,8 @@ public abstract class CharsetDecoder extends Decoder {
    @SuppressWarnings("synthetic-access")
    public final boolean hasMore()
    {
-      return input.atEnd();
+      // A low surrogate still pending is the rest of the last character read.
+      return pendingLow == 0 && input.atEnd();
    }
    
   

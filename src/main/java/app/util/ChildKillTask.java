@@ -20,19 +20,19 @@ implements Runnable
 	public final void run ()
 	{
 		// The platform hook runs before destroy so it can act while the child is still alive.
-		Platform.current().beforeChildKill();
+		Platform.current().logState();
 		Log2.log
 		(	"We will kill child process "
-		+	this.process.getProcess ()
+		+	ChildProcess.processOf (this.process)
 		+	" because it did not die after a timeout of "
-		+	this.process.getTimeoutMillis ()
+		+	ChildProcess.timeoutMillisOf (this.process)
 		, 	138
 		, 	"pchild"
 		);
-		this.process.getProcess ().destroy ();
-		this.process.timer.schedule
-		(	this.process.getStopWaitMillis ()
-		, 	this.process.getExitHandler ()
+		ChildProcess.processOf (this.process).destroy ();
+		this.process.timer.scheduleDelayed
+		(	ChildProcess.stopWaitMillisOf (this.process)
+		, 	ChildProcess.exitHandlerOf (this.process)
 		);
 	}
 

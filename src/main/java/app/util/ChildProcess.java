@@ -17,9 +17,12 @@ public final class ChildProcess extends Shutdown {
 	private final Process process;
 	private final long timeoutMillis;
 	private final int  stopWaitMillis;
+	/** The parent, which schedules and cancels the helper tasks. */
+	final SyncComponent timer;
 
 	public ChildProcess(final SyncComponent parent, final Process process) {
 		super(parent);
+		this.timer = parent;
 		this.exitHandler = new ChildShutdownTask(this);
 		this.killTask = new ChildKillTask(this);
 		this.waitTask = new ChildWaitTask(this);
@@ -44,8 +47,8 @@ public final class ChildProcess extends Shutdown {
 	final void shutdown() {
 		if (!this.closed) {
 			this.closed = true;
-			CancelTask.cancel(killTask);
-			CancelTask.cancel(exitHandler);
+			timer.removeRunnable(killTask);
+			timer.removeRunnable(exitHandler);
 			removePreventor((Object) this);
 		}
 	}

@@ -19,9 +19,9 @@ implements Runnable
 	{
 		Log2.log
 		(	"We will complete our shutdown because child process "
-		+	this.process.getProcess ()
+		+	ChildProcess.processOf (this.process)
 		+	" did not seem to die after kill within "
-		+	this.process.getStopWaitMillis ()
+		+	ChildProcess.stopWaitMillisOf (this.process)
 		, 	138
 		, 	"pchild"
 		);

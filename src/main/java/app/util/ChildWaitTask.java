@@ -17,20 +17,20 @@ implements Runnable
 	}
 
 	public final void run()
-	{	if (! this.process.isClosed ())
+	{	if (! ChildProcess.isClosed (this.process))
 		{
 			Log2.log
 			(	"We will wait for "
-			+	this.process.getTimeoutMillis ()
+			+	ChildProcess.timeoutMillisOf (this.process)
 			+	" ms for child process "
-			+	this.process.getProcess()
+			+	ChildProcess.processOf (this.process)
 			+ 	" to terminate by itself"
 			, 	15
 			, 	"pchild"
 			);
-			this.process.timer.schedule
-			(	this.process.getTimeoutMillis ()
-			, 	this.process.getKillTask ()
+			this.process.timer.scheduleDelayed
+			(	ChildProcess.timeoutMillisOf (this.process)
+			, 	ChildProcess.killTaskOf (this.process)
 			);
 		}
 	}

@@ -16,15 +16,15 @@ public final class ChildWatchdog implements Runnable {
       // A process that is not yet marked stopped goes through checkFlag40099 before it is logged
       // and torn down.
       if (!process.isStopped())
-         ChildProcess.checkFlag40099(process);
+         ChildProcess.checkFlag(process);
       // exitValue() throws IllegalThreadStateException if the child is still running, so this task
       // must only run after the child has terminated.
       Log2.log("Shutsdown and completes because child process "
-            + ChildProcess.getProcess(process) + " terminated with exit value "
-            + ChildProcess.getProcess(process).exitValue(), 15,
+            + ChildProcess.processOf(process) + " terminated with exit value "
+            + ChildProcess.processOf(process).exitValue(), 15,
             "pchild");
       // The child is destroyed before its owner is shut down.
-      ChildProcess.getProcess(process).destroy();
+      ChildProcess.processOf(process).destroy();
       process.shutdown();
    }
 

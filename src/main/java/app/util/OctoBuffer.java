@@ -30,7 +30,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
             source.length + "-byte array"
          );
       }
-      this.bytes = source.length == 0 ? ByteArrays.EMPTY_BYTES : source;
+      this.bytes = source.length == 0 ? ArrayUtil.EMPTY_BYTES : source;
       this.totalRead = readMark;
       this.readMark = readMark;
       this.size = length;
@@ -54,7 +54,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
    }
 
    public OctoBuffer(final int capacity) {
-      bytes = capacity == 0 ? ByteArrays.EMPTY_BYTES : new byte[capacity];
+      bytes = capacity == 0 ? ArrayUtil.EMPTY_BYTES : new byte[capacity];
       reset();
    }
 
@@ -106,7 +106,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
          final ByteValue o = (ByteValue) that;
          // Equal only with matching byte count and total read count, then byte by byte, each side
          // wrapping its own index.
-         if (this.size != o.size() || this.totalRead != o.readLong()) {
+         if (this.size != o.readByte() || this.totalRead != o.readLong()) {
             rv = false;
          } else {
             int p = this.head;
@@ -141,12 +141,12 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
       final int rv;
       // Hashes the wrapped part by chaining the first piece's hash as salt for the second.
       if (this.head + this.size <= this.bytes.length) {
-         rv = Hashing.hashRange(this.bytes, this.head, this.size, OCTOBUFFER_HASH_SALT);
+         rv = ByteUtils.hashRange(this.bytes, this.head, this.size, OCTOBUFFER_HASH_SALT);
       } else {
          final int len1st = this.bytes.length - this.head;
-         final int partial = Hashing.hashRange(this.bytes, this.head, len1st,
+         final int partial = ByteUtils.hashRange(this.bytes, this.head, len1st,
             OCTOBUFFER_HASH_SALT);
-         rv = Hashing.hashRange(this.bytes, 0, this.size - len1st, partial);
+         rv = ByteUtils.hashRange(this.bytes, 0, this.size - len1st, partial);
       }
       return rv;
    }
@@ -318,7 +318,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
    }
 
    public int fillFrom(final ByteReader2 src) {
-      final int maxBytes = src.size();
+      final int maxBytes = src.readByte();
       final int rv;
       if (maxBytes <= 0) {
          rv = 0;
@@ -455,7 +455,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
             ")."
          );
       } else if (byteCount == 0) {
-         rv = ByteArrays.EMPTY_BYTES;
+         rv = ArrayUtil.EMPTY_BYTES;
       } else {
          rv = new byte[byteCount];
          final int amount = Math.min(this.bytes.length - this.head, byteCount);
@@ -475,7 +475,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
    }
 
    @Override
-   public int size() {
+   public int readByte() {
       return this.size;
    }
 
@@ -485,7 +485,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
    }
 
    @Override
-   public long skip(final long n) {
+   public long readLongAt(final long n) {
       if (n < 0) {
          Assert.fail("Cannot skip negative length: " + n);
       }
@@ -605,7 +605,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
       // A full buffer starting at index 0 hands over its own array and leaves an empty one behind.
       if (this.size == this.bytes.length && this.head == 0) {
          rv = this.bytes;
-         this.bytes = ByteArrays.EMPTY_BYTES;
+         this.bytes = ArrayUtil.EMPTY_BYTES;
          this.totalRead = this.totalRead + this.size;
          this.size = 0;
          this.head = 0;
@@ -619,7 +619,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
    public byte[] drain() {
       final byte[] rv;
       if (this.size == 0) {
-         rv = ByteArrays.EMPTY_BYTES;
+         rv = ArrayUtil.EMPTY_BYTES;
       } else {
          rv = new byte[this.size];
          final int amountHead = Math.min(this.bytes.length - this.head,
@@ -634,7 +634,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
    }
 
    @Override
-   public int readUnsignedShort() {
+   public int getLength() {
       return this.tail;
    }
 

@@ -2,13 +2,13 @@ package app.util;
 
 import app.net.Log2;
 import app.net.Task;
-import app.net.WorkerThread;
+import app.net.OctoThread2;
 
 /**
  * Thread which waits for a sub-process to exit, then runs a task. Internal
  *
  */
-public final class ProcessWaiter extends WorkerThread {
+public final class ProcessWaiter extends OctoThread2 {
 
 	private final Process process;
 	private final Task onExit;
@@ -30,7 +30,7 @@ public final class ProcessWaiter extends WorkerThread {
 	 * Wait for the process, then run the exit task
 	 */
 	@Override
-	public final void execute() {
+	public final void stop() {
 		try {
 			process.waitFor();
 		} catch (InterruptedException e) {

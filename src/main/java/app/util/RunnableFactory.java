@@ -20,7 +20,7 @@ public final class RunnableFactory {
 	public static final Task EMPTY_CALLBACK = new NoOpTask();
 
 	public static Runnable wrapTask(Executable task) {
-		return new ExecutableRunner(task);
+		return new StartTask(task);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class RunnableFactory {
 	}
 
 	public static Runnable guard(Listener2 r) {
-		return new StopGuard(r, StopReason.STOP_CALLED);
+		return new StopTask(r, StopReason.STOP_CALLED);
 	}
 
 	/**
@@ -63,8 +63,8 @@ public final class RunnableFactory {
 	}
 
 	public static void waitForProcess(final Process process, final Task parent) {
-		// The waiter is started by calling its shutdown method.
-		new ChildProcessWaiter("process waiting", process, parent).shutdown();
+		// The waiter thread is started at once.
+		new ProcessWaiter("process waiting", process, parent).start();
 	}
 
 	public static Runnable combine(final ShutdownParent parent, final ConnectionProtocol listener) {

@@ -25,12 +25,12 @@ public final class ShrinkTask implements Runnable {
 			if (pending.head == null)
 				throw new NoSuchElementException();
 			SetEntry entry = pending.head;
-			if (entry != (SetEntry) pending.map.get(entry.key))
+			if (entry != (SetEntry) pending.map.apply(entry.key))
 				Assert.fail("acmecast.j.util.HashArraySet.java(HashArraySet.java:364)");
 			// Takes the oldest waiting task out of the pending set and moves it to the active set
 			// before scheduling it.
 			TaskWrapper wrapper = (TaskWrapper) pending.removeEntry(entry);
-			owner.queue.add(wrapper);
+			owner.queue.remove(wrapper);
 			owner.host.schedule(wrapper.task);
 			// Pumps again so further waiting tasks can start, one per run.
 			owner.host.scheduleSafe(owner.pump);

@@ -20,7 +20,7 @@ public final class StringStack
 	}
 
 	public final String toString ()
-	{	return TextUtil.formatArrayPrefix (this.items, this.size);
+	{	return TextUtils2.formatArrayPrefix (this.items, this.size);
 	}
 
 	public final boolean isEmpty ()

@@ -43,17 +43,17 @@ public final class TimeFormat
 		if (ms > 0)
 		{
 			IsoTimestampPattern tsp = new IsoTimestampPattern (ms);
-			if (tsp.days != 0)
+			if (tsp.epochDay != 0)
 			{	tsp.formatTo(ap, "D'd' HH:mm:ss.SSS");
 			}
-			else if (tsp.hours != 0)
+			else if (tsp.hour != 0)
 			{	tsp.formatTo(ap, "H:mm:ss.SSS");
 			}
-			else if (tsp.minutes != 0)
+			else if (tsp.minute != 0)
 			{	tsp.formatTo(ap, "m'm' s.SSS's'");
 			}
-			else if (tsp.seconds != 0)
-			{	tsp.formatTo(ap, (tsp.seconds < 10) ? "sSSS 'ms'" : "s.SSS 's'");
+			else if (tsp.second != 0)
+			{	tsp.formatTo(ap, (tsp.second < 10) ? "sSSS 'ms'" : "s.SSS 's'");
 			}
 			else
 			{	tsp.formatTo(ap, "S 'ms'");
@@ -75,39 +75,39 @@ public final class TimeFormat
 		if (ms > 0)
 		{
 			IsoTimestampPattern tsp = new IsoTimestampPattern (ms);
-			if (tsp.days != 0)
+			if (tsp.epochDay != 0)
 			{	tsp.formatTo
 				(	ap
-				,	(tsp.millis != 0) ? "D'd' HH:mm:ss.SSS"
-				:	((tsp.seconds != 0) ? "D'd' HH:mm:ss"
-				:	((tsp.minutes != 0) ? "D'd' HH:mm"
-				:	((tsp.hours != 0) ? "D'd' H'h'"
+				,	(tsp.millisOfSecond != 0) ? "D'd' HH:mm:ss.SSS"
+				:	((tsp.second != 0) ? "D'd' HH:mm:ss"
+				:	((tsp.minute != 0) ? "D'd' HH:mm"
+				:	((tsp.hour != 0) ? "D'd' H'h'"
 				:	"D 'd'"
 				)	)	)
 				);
 			}
-			else if (tsp.hours != 0)
+			else if (tsp.hour != 0)
 			{	tsp.formatTo
 				(	ap
-				,	(tsp.millis != 0) ? "H:mm:ss.SSS"
-				:	((tsp.seconds != 0) ? "H:mm:ss"
-				:	((tsp.minutes != 0) ? "H:mm"
+				,	(tsp.millisOfSecond != 0) ? "H:mm:ss.SSS"
+				:	((tsp.second != 0) ? "H:mm:ss"
+				:	((tsp.minute != 0) ? "H:mm"
 				:	"H 'h'"
 				)	)
 				);
 			}
-			else if (tsp.minutes != 0)
+			else if (tsp.minute != 0)
 			{	tsp.formatTo
 				(	ap,
-					(tsp.millis != 0) ? "m'm' s.SSS's'"
-				:	((tsp.seconds != 0) ? "m'm' s's'"
+					(tsp.millisOfSecond != 0) ? "m'm' s.SSS's'"
+				:	((tsp.second != 0) ? "m'm' s's'"
 				:	"m 'm'"
 				)	);
 			}
 			else
 			{	tsp.formatTo(ap,
-					(tsp.millis != 0) ?
-						((tsp.seconds == 0) ? "S 'ms'" : ((tsp.seconds < 10) ? "sSSS 'ms'" : "s.SSS 's'"))
+					(tsp.millisOfSecond != 0) ?
+						((tsp.second == 0) ? "S 'ms'" : ((tsp.second < 10) ? "sSSS 'ms'" : "s.SSS 's'"))
 					:
 						"s 's'"
 				);

@@ -22,7 +22,7 @@ public final class ValueDelivery implements Runnable {
    public final void run() {
       // The result is read once, so the null check and the delivered value always refer to the
       // same object.
-      final Object value = source.getResult();
+      final Object value = source.getPayload();
       if (value != null)
          callback.onEvent(StopReason.of(source, value));
       else

@@ -71,7 +71,7 @@ public abstract class XmlNode implements Attributed, Describable, Appendable {
             retval.appendChar2('\'');
         }
         if (where != null) {
-            retval.appendString(" at ").appendValue(where);
+            retval.appendString(" at ").appendObject(where);
         }
         return retval.toString();
     }
@@ -173,7 +173,7 @@ public abstract class XmlNode implements Attributed, Describable, Appendable {
             while (kids.hasNext()) {
                 XmlNode kid = (XmlNode) kids.next();
                 if (kid.getName2() == subElementName) {
-                    retval.add(kid);
+                    retval.remove(kid);
                 }
             }
             return retval;

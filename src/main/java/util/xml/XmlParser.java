@@ -737,17 +737,17 @@ public final class XmlParser extends CharSource {
         p.entities.putAll(XmlEntities.ENTITIES_BY_NAME);
         p.parseRoot(header, content);
         header.nodes = content.finish();
-        if (header.nodes.count != 1) {
+        if (header.nodes.size != 1) {
             Describable pos = p.location;
             // refine pos
-            if (header.nodes.count > 0) {
+            if (header.nodes.size > 0) {
                 Object node = header.nodes.elementAt(0);
                 if (node instanceof Describable) {
                     pos = (Describable) node;
                 }
             }
             throw new DecodeException(pos,
-                    "XML file has " + header.nodes.count + " elements");
+                    "XML file has " + header.nodes.size + " elements");
         }
 
         return (XmlElement) header.nodes.elementAt(0);

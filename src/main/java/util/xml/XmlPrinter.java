@@ -124,7 +124,7 @@ public final class XmlPrinter {
          if(sortAttrs) {
             ObjectMap map = node.getAttributes();
             String[] strings = new String[map.size()];
-            map.copyKeysInto(strings);
+            map.copyInto(strings);
             ArrayUtil.sort(Comparators.LONG, strings);
             iter = new MappedArrayCursor(strings, map);
          } else {

@@ -19,7 +19,7 @@ public final class HomeScreen {
 	
 	// Holds the last raw xml that was accepted by the store.
 	@Deprecated
-	public String lastGoodUrl = null;
+	public String localXml = null;
 	
 	// The channel's folder and path.
 	public final String folder;

@@ -68,7 +68,7 @@ public final class HomeScreenLoader {
 			final String url = homeScreen.getPath();
 			final Query query = new GetQuery(url);
 			query.setTimeout(timeout);
-			query.execute(new XmlLoadListener(task, homeScreen));
+			query.send(new XmlLoadListener(task, homeScreen));
 		}
 		else {
 			// This is reached only after the queue is empty. An error stops the chain, so the

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.base;
 
-import com.eldelin.fuugo.core.homescreen.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import java.util.Vector;
 
 /**
@@ -57,7 +57,7 @@ public final class Page {
 			// Sections without a title add "", because getMetadata returns an empty string for
 			// missing keys.
 			for (final Section section : sections) {
-				stringBuffer.append(section.getMetadata(MetadataKey.TITLE));
+				stringBuffer.append(section.getMetadata(MetadataField.TITLE));
 			}
 			pageId = stringBuffer.toString().hashCode();
 		}

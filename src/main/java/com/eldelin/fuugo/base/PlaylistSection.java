@@ -1,16 +1,16 @@
 package com.eldelin.fuugo.base;
 
-import com.eldelin.fuugo.core.homescreen.base.section.BaseSection;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.core.homescreen.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import java.util.Vector;
 
 /**
  * A mixed-content section whose items can be looked up by their playlist id.
  */
-public final class PlaylistSection extends BaseSection {
+public final class PlaylistSection extends Section {
 
     private Vector<Content> playlistItems = new Vector<>();
 
@@ -36,7 +36,7 @@ public final class PlaylistSection extends BaseSection {
         for (final Content item : getChildren()) {
             // This assumes that getMetadata never returns null, as in Section, where a missing key
             // gives "". Returns null when no item matches.
-            if (item.getMetadata(MetadataKey.PLAYLIST_ID).equals(playlistId)) {
+            if (item.getMetadata(MetadataField.PLAYLIST_ID).equals(playlistId)) {
                 return item;
             }
         }

@@ -4,7 +4,7 @@ import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.core.homescreen.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.playability.PlayerType;
@@ -19,7 +19,7 @@ public class Section implements Container {
 	private final int id;
 	public Vector<Content> items;
 	private final ContentType contentType;
-	private Hashtable<MetadataKey, String> properties = new Hashtable<>();
+	private Hashtable<MetadataField, String> properties = new Hashtable<>();
 	
 	private SectionMeta meta = null;
 	private SectionStyle style = null;
@@ -28,14 +28,14 @@ public class Section implements Container {
 	public Section(final int id, final String title) {
 		this.id = id;
 		// Hashtable rejects null values, so a null title throws a NullPointerException.
-		properties.put(MetadataKey.TITLE, title);
+		properties.put(MetadataField.TITLE, title);
 		contentType = null;
 		items = new Vector<>();
 	}
 	
 	public Section(final ContentType contentType, final int id, final String title, final Vector<Content> contents) {
 		this.id = id;
-		properties.put(MetadataKey.TITLE, title);
+		properties.put(MetadataField.TITLE, title);
 		
 		this.contentType = contentType;
 		this.items = contents;
@@ -47,7 +47,7 @@ public class Section implements Container {
 	}
 	
 	public String toString() {
-		return "Section@title=" + properties.get(MetadataKey.TITLE);
+		return "Section@title=" + properties.get(MetadataField.TITLE);
 	}
 	
 	@Override
@@ -98,17 +98,17 @@ public class Section implements Container {
 	}
 	
 	@Override
-	public final boolean hasMetadata(final MetadataKey key) {
+	public final boolean hasMetadata(final MetadataField key) {
 		return properties.containsKey(key);
 	}
 	
 	@Override
-	public final String getMetadata(final MetadataKey key) {
+	public final String getMetadata(final MetadataField key) {
 		return properties.containsKey(key) ? properties.get(key) : "";
 	}
 	
 	@Override
-	public final int getIntMetadata(final MetadataKey key, final int defaultValue) {
+	public final int getIntMetadata(final MetadataField key, final int defaultValue) {
 		try {
 			// A missing key parses "" and fails, so defaultValue is returned.
 			return Integer.parseInt(getMetadata(key));

@@ -26,7 +26,7 @@ final class XmlLoadListener implements QueryCallback {
 			final int statusCode = q.getStatusCode();
 			// On timeout or forbidden, fall back to the last accepted xml if there is one.
 			if (statusCode == 408 || statusCode == 403) {
-				final String lastGoodXml = homeScreen.lastGoodUrl;
+				final String lastGoodXml = homeScreen.localXml;
 				// If the fallback xml exists, it goes through isValid again. A rejection then
 				// reports malformed xml, not a network error.
 				if (lastGoodXml != null && !lastGoodXml.isEmpty()) {

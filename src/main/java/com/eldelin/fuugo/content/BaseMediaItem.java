@@ -3,7 +3,7 @@ package com.eldelin.fuugo.content;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.playability.PlayerType;
@@ -13,22 +13,22 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Base content item; the byte constructor is the only non-private way to build one, and subclasses
- * fill fields through the package-private setters.
+ * Base content item; the parsers and subclasses fill its fields through the package-private
+ * setters.
  */
 class BaseMediaItem implements Content {
     protected int            position;
     private   Hashtable<ImageType,String> imageUrls;
                  boolean     enabled;
     protected ContentType    type;
-    private Hashtable<MetadataKey2,String> properties;
+    private Hashtable<MetadataField,String> properties;
     PlayerType playState;
     boolean  locked;
     ParentalRatingSystem parentalInfo;
     ParentalRating       parentalRating;
     Vector<Content> children;
 
-    private BaseMediaItem() {
+    BaseMediaItem() {
         imageUrls = new Hashtable<>();
         enabled = false;
         type = ContentType.INVALID;
@@ -48,7 +48,7 @@ class BaseMediaItem implements Content {
     public String toString() {
         // The uid is appended only when a UNIQUE_ID entry exists; a missing title prints as an
         // empty string.
-        return hasMetadata(MetadataKey2.UNIQUE_ID) ? "JceMediaItem@" + this.type + ", title=" + getMetadata(MetadataKey2.TITLE) + ", uid=" + getMetadata(MetadataKey2.UNIQUE_ID) : "JceMediaItem@" + this.type + ", title=" + getMetadata(MetadataKey2.TITLE);
+        return hasMetadata(MetadataField.UNIQUE_ID) ? "JceMediaItem@" + this.type + ", title=" + getMetadata(MetadataField.TITLE) + ", uid=" + getMetadata(MetadataField.UNIQUE_ID) : "JceMediaItem@" + this.type + ", title=" + getMetadata(MetadataField.TITLE);
     }
 
     @Override
@@ -73,7 +73,7 @@ class BaseMediaItem implements Content {
         if (this.imageUrls.containsKey(preference)) {
             url = this.imageUrls.get(preference);
         } else if (!this.imageUrls.isEmpty()) {
-            new StringBuilder("getImageUrl() - ").append(this.getMetadata(MetadataKey2.TITLE)).append(" doesn't have Image: ").append(preference);
+            new StringBuilder("getImageUrl() - ").append(this.getMetadata(MetadataField.TITLE)).append(" doesn't have Image: ").append(preference);
             Enumeration<ImageType> chosen = this.imageUrls.keys();
             if (chosen.hasMoreElements()) {
                 ImageType key = chosen.nextElement();
@@ -83,7 +83,7 @@ class BaseMediaItem implements Content {
                 url = "";
             }
         } else {
-            new StringBuilder("getImageUrl() - WARNING - ").append(this.getMetadata(MetadataKey2.TITLE)).append(" doesn't have any Images!");
+            new StringBuilder("getImageUrl() - WARNING - ").append(this.getMetadata(MetadataField.TITLE)).append(" doesn't have any Images!");
             url = "";
         }
         return url;
@@ -104,7 +104,7 @@ class BaseMediaItem implements Content {
         String url;
         // Keys are tried in the order of ContentParser.hlsUrlTypes; the first non-empty value
         // wins, and "" is returned when none matches.
-        for (MetadataKey2 key : ContentParser.hlsUrlTypes) {
+        for (MetadataField key : ContentParser.hlsUrlTypes) {
             url = this.getMetadata(key);
             if (url != null && !url.isEmpty()) {
                 new StringBuilder("getVideoUrl() - ").append(key).append(", ").append(url);
@@ -117,12 +117,12 @@ class BaseMediaItem implements Content {
     }
 
     @Override
-    public final boolean hasMetadata(MetadataKey2 key) {
+    public final boolean hasMetadata(MetadataField key) {
         return this.properties.containsKey(key);
     }
 
     @Override
-    public final String getMetadata(MetadataKey2 key) {
+    public final String getMetadata(MetadataField key) {
         // Missing keys read as "", never null, so callers can test with isEmpty().
         return this.properties.containsKey(key) ? this.properties.get(key) : "";
     }
@@ -132,7 +132,7 @@ class BaseMediaItem implements Content {
      * is missing and when the value is not an integer.
      */
     @Override
-    public final int getIntMetadata(MetadataKey2 key, int preset) {
+    public final int getIntMetadata(MetadataField key, int preset) {
         int property;
         try {
             property = Integer.parseInt(this.getMetadata(key));
@@ -200,7 +200,7 @@ class BaseMediaItem implements Content {
         this.type = type;
     }
 
-    final void putProperty(MetadataKey2 key, String value) {
+    final void putProperty(MetadataField key, String value) {
         this.properties.put(key, value);
     }
 

@@ -11,7 +11,7 @@ import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.IdGenerator;
 import com.eldelin.fuugo.model.ImageType;
 import com.eldelin.fuugo.model.Labelled;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.playability.PlayerType;
@@ -46,7 +46,7 @@ public final class ContentParser extends IdGenerator {
 	 * Stream URL keys in priority order for HLS lookup; the parser fills them from "contents"
 	 * types.
 	 */
-	static Vector<MetadataKey2> hlsUrlTypes = new Vector();
+	static Vector<MetadataField> hlsUrlTypes = new Vector();
 
 	private static Hashtable<String, Content> contentCache;
 
@@ -55,11 +55,11 @@ public final class ContentParser extends IdGenerator {
 	static {
 		contentCache = new Hashtable();
 		uniqueIds = new Hashtable();
-		hlsUrlTypes.add(MetadataKey2.URL_PHLS_PRIRONO);
-		hlsUrlTypes.add(MetadataKey2.URL_HLS_PRIRONO);
-		hlsUrlTypes.add(MetadataKey2.URL_HLS);
-		hlsUrlTypes.add(MetadataKey2.URL_HLS_AKAMAI);
-		hlsUrlTypes.add(MetadataKey2.URL_PLAY_READY);
+		hlsUrlTypes.add(MetadataField.URL_PHLS_PRIRONO);
+		hlsUrlTypes.add(MetadataField.URL_HLS_PRIRONO);
+		hlsUrlTypes.add(MetadataField.URL_HLS);
+		hlsUrlTypes.add(MetadataField.URL_HLS_AKAMAI);
+		hlsUrlTypes.add(MetadataField.URL_PLAY_READY);
 	}
 
 	/**
@@ -180,9 +180,9 @@ public final class ContentParser extends IdGenerator {
 	private static void applyCommonFields(JSONObject argdata, BaseMediaItem result) {
 		int id = nextId();
 		result.setPosition(id);
-		result.putProperty(MetadataKey2.TITLE, JsonHelper.getString(argdata, "title"));
+		result.putProperty(MetadataField.TITLE, JsonHelper.getString(argdata, "title"));
 		JsonHelper.getString(argdata, "title");
-		result.putProperty(MetadataKey2.DESCRIPTION, JsonHelper.getString(argdata, "description"));
+		result.putProperty(MetadataField.DESCRIPTION, JsonHelper.getString(argdata, "description"));
 		JsonHelper.getString(argdata, "description");
 		if (argdata.has("subscription") && !JsonHelper.getString(argdata, "subscription").isEmpty()) {
 			result.locked = true;
@@ -191,11 +191,11 @@ public final class ContentParser extends IdGenerator {
 			result.locked = true;
 		}
 		if (argdata.has("textual_id")) {
-			result.putProperty(MetadataKey2.TEXTUAL_ID, JsonHelper.getString(argdata, "textual_id"));
+			result.putProperty(MetadataField.TEXTUAL_ID, JsonHelper.getString(argdata, "textual_id"));
 		}
 		if (argdata.has("unique_id")) {
 			String uniqueId = JsonHelper.getString(argdata, "unique_id");
-			result.putProperty(MetadataKey2.UNIQUE_ID, uniqueId);
+			result.putProperty(MetadataField.UNIQUE_ID, uniqueId);
 			// uniqueIds maps the generated position back to the server id, and is filled only
 			// while the cache is on.
 			if (cacheEnabled) {
@@ -221,15 +221,15 @@ public final class ContentParser extends IdGenerator {
 			livestream.hasEpg = true;
 			JSONObject epgTag = JsonHelper.getObject(argdata, "epg");
 			String past = JsonHelper.getString(epgTag, "past");
-			livestream.putProperty(MetadataKey2.EPG_PAST_DAYS, past);
+			livestream.putProperty(MetadataField.EPG_PAST_DAYS, past);
 			String future = JsonHelper.getString(epgTag, "future");
-			livestream.putProperty(MetadataKey2.EPG_FUTURE_DAYS, future);
+			livestream.putProperty(MetadataField.EPG_FUTURE_DAYS, future);
 			// The day counts are read back as ints with 0 as fallback, so a missing or non-numeric
 			// value counts as 0. Example: past "7", future "3" gives EPG_DAYS "-4".
-			int pastNum = livestream.getIntMetadata(MetadataKey2.EPG_PAST_DAYS, 0);
-			int futureNum = livestream.getIntMetadata(MetadataKey2.EPG_FUTURE_DAYS, 0);
+			int pastNum = livestream.getIntMetadata(MetadataField.EPG_PAST_DAYS, 0);
+			int futureNum = livestream.getIntMetadata(MetadataField.EPG_FUTURE_DAYS, 0);
 			String nrDays = "" + (futureNum - pastNum);
-			livestream.putProperty(MetadataKey2.EPG_DAYS, nrDays);
+			livestream.putProperty(MetadataField.EPG_DAYS, nrDays);
 			livestream.url = JsonHelper.getString(epgTag, "url");
 			livestream.epgId = JsonHelper.getString(epgTag, "id");
 		}
@@ -241,7 +241,7 @@ public final class ContentParser extends IdGenerator {
 		// Stored under UNIQUE_ID metadata; when the JSON had no "unique_id" the key is whatever
 		// getMetadata returns for an unset key.
 		if (cacheEnabled) {
-			contentCache.put(livestream.getMetadata(MetadataKey2.UNIQUE_ID), livestream);
+			contentCache.put(livestream.getMetadata(MetadataField.UNIQUE_ID), livestream);
 		}
 		return livestream;
 	}
@@ -264,7 +264,7 @@ public final class ContentParser extends IdGenerator {
 		assignProvider(clip);
 		addParentalRating(argdata, clip);
 		if (cacheEnabled) {
-			contentCache.put(clip.getMetadata(MetadataKey2.UNIQUE_ID), clip);
+			contentCache.put(clip.getMetadata(MetadataField.UNIQUE_ID), clip);
 		}
 		return clip;
 	}
@@ -324,7 +324,7 @@ public final class ContentParser extends IdGenerator {
 		linked.setType(type);
 		JSONObject service = JsonHelper.getObject(argdata, "service");
 		String link = JsonHelper.getString(service, "url");
-		linked.putProperty(MetadataKey2.LINK, link);
+		linked.putProperty(MetadataField.LINK, link);
 		return linked;
 	}
 
@@ -340,7 +340,7 @@ public final class ContentParser extends IdGenerator {
 				addMetadata(clip2, progEntry);
 				// A non-empty subscription table from the nested clip locks the program;
 				// getMetadata is assumed to return a non-null string here.
-				String psid = progEntry.getMetadata(MetadataKey2.SUBSCRIPTION_ID_TABLE);
+				String psid = progEntry.getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE);
 				if (!psid.isEmpty()) {
 					progEntry.locked = true;
 				}
@@ -402,7 +402,7 @@ public final class ContentParser extends IdGenerator {
 		addImages(argdata, app);
 		addMetadata(argdata, app);
 		String link = JsonHelper.getString(argdata, "link");
-		app.putProperty(MetadataKey2.LINK, link);
+		app.putProperty(MetadataField.LINK, link);
 		return app;
 	}
 
@@ -414,7 +414,7 @@ public final class ContentParser extends IdGenerator {
 		addImages(argdata, advertisement);
 		addMetadata(argdata, advertisement);
 		String link = JsonHelper.getString(argdata, "link");
-		advertisement.putProperty(MetadataKey2.LINK, link);
+		advertisement.putProperty(MetadataField.LINK, link);
 		return advertisement;
 	}
 
@@ -465,15 +465,15 @@ public final class ContentParser extends IdGenerator {
 					String type = JsonHelper.getString(content, "type");
 					String url = JsonHelper.getString(content, "url");
 					if (type.equals("phls/prirono")) {
-						product.putRecordingUrl(MetadataKey2.URL_PHLS_PRIRONO, url);
+						product.putRecordingUrl(MetadataField.URL_PHLS_PRIRONO, url);
 					} else if (type.equals("hls/prirono")) {
-						product.putRecordingUrl(MetadataKey2.URL_HLS_PRIRONO, url);
+						product.putRecordingUrl(MetadataField.URL_HLS_PRIRONO, url);
 					} else if (type.equals("hls")) {
-						product.putRecordingUrl(MetadataKey2.URL_HLS, url);
+						product.putRecordingUrl(MetadataField.URL_HLS, url);
 					} else if (type.equals("hls/akamai")) {
-						product.putRecordingUrl(MetadataKey2.URL_HLS_AKAMAI, url);
+						product.putRecordingUrl(MetadataField.URL_HLS_AKAMAI, url);
 					} else if (type.equals("hls/playready")) {
-						product.putRecordingUrl(MetadataKey2.URL_PLAY_READY, url);
+						product.putRecordingUrl(MetadataField.URL_PLAY_READY, url);
 					}
 				}
 			}
@@ -509,30 +509,30 @@ public final class ContentParser extends IdGenerator {
 
 	private static void addMetadata(JSONObject argdata, BaseMediaItem baseMediaItem) {
 		String keywords = JsonHelper.getString(argdata, "keywords");
-		baseMediaItem.putProperty(MetadataKey2.KEYWORDS, keywords);
+		baseMediaItem.putProperty(MetadataField.KEYWORDS, keywords);
 		if (argdata.has("description")) {
 			String description = JsonHelper.getString(argdata, "description");
-			baseMediaItem.putProperty(MetadataKey2.DESCRIPTION, description);
+			baseMediaItem.putProperty(MetadataField.DESCRIPTION, description);
 		}
 		if (argdata.has("year")) {
 			String firstReleased = JsonHelper.getString(argdata, "year");
-			baseMediaItem.putProperty(MetadataKey2.FIRST_RELEASED, firstReleased);
+			baseMediaItem.putProperty(MetadataField.FIRST_RELEASED, firstReleased);
 		}
 		if (argdata.has("duration")) {
 			String duration = JsonHelper.getString(argdata, "duration");
-			baseMediaItem.putProperty(MetadataKey2.DURATION, duration);
+			baseMediaItem.putProperty(MetadataField.DURATION, duration);
 		}
 		if (argdata.has("season")) {
 			String seasonNo = JsonHelper.getString(argdata, "season");
-			baseMediaItem.putProperty(MetadataKey2.SEASON_NUMBER, seasonNo);
+			baseMediaItem.putProperty(MetadataField.SEASON_NUMBER, seasonNo);
 		}
 		if (argdata.has("episode")) {
 			String episodeNo = JsonHelper.getString(argdata, "episode");
-			baseMediaItem.putProperty(MetadataKey2.EPISODE_NUMBER, episodeNo);
+			baseMediaItem.putProperty(MetadataField.EPISODE_NUMBER, episodeNo);
 		}
 		if (argdata.has("channel_number")) {
 			String logicalNumber = JsonHelper.getString(argdata, "channel_number");
-			baseMediaItem.putProperty(MetadataKey2.LOGICAL_NUMBER, logicalNumber);
+			baseMediaItem.putProperty(MetadataField.LOGICAL_NUMBER, logicalNumber);
 		}
 		// The price gets the first character of the currency appended, e.g. "9.99" and "EUR" give
 		// "9.99 E".
@@ -544,11 +544,11 @@ public final class ContentParser extends IdGenerator {
 					argument = argument + " " + element.substring(0, 1);
 				}
 			}
-			baseMediaItem.putProperty(MetadataKey2.PRICE, argument);
+			baseMediaItem.putProperty(MetadataField.PRICE, argument);
 		}
 		if (argdata.has("location")) {
 			String location = JsonHelper.getString(argdata, "location");
-			baseMediaItem.putProperty(MetadataKey2.LOCATION, location);
+			baseMediaItem.putProperty(MetadataField.LOCATION, location);
 		}
 		// If several registered authentications share the same key, the last match wins, since
 		// each overwrites PRIRONO_PAYWALL_URL.
@@ -557,18 +557,18 @@ public final class ContentParser extends IdGenerator {
 			String use = JsonHelper.getString(authen, "use");
 			for (Pair<String, String> a : authentications) {
 				if (a.first.equals(use)) {
-					baseMediaItem.putProperty(MetadataKey2.PRIRONO_PAYWALL_URL, a.second);
+					baseMediaItem.putProperty(MetadataField.PRIRONO_PAYWALL_URL, a.second);
 				}
 			}
 		}
 		if (argdata.has("subscription")) {
 			String subsids = JsonHelper.getString(argdata, "subscription");
-			baseMediaItem.putProperty(MetadataKey2.SUBSCRIPTION_ID_TABLE, subsids);
+			baseMediaItem.putProperty(MetadataField.SUBSCRIPTION_ID_TABLE, subsids);
 			// ADOBE_PASS_RESOURCE_ID is set only when the subscription holds a single id; a comma
 			// list such as "a,b" leaves it unset.
 			String[] subsIdentifiers = subsids.split(",");
 			if (subsIdentifiers.length == 1) {
-				baseMediaItem.putProperty(MetadataKey2.ADOBE_PASS_RESOURCE_ID, subsIdentifiers[0]);
+				baseMediaItem.putProperty(MetadataField.ADOBE_PASS_RESOURCE_ID, subsIdentifiers[0]);
 			}
 		}
 		// Stream URLs must be stored before addProviderInfo, which copies URL_HLS into URL for
@@ -579,11 +579,11 @@ public final class ContentParser extends IdGenerator {
 			// Appending "000" turns seconds into milliseconds as text, e.g. "30" becomes "30000";
 			// an empty value becomes "000".
 			String bufferSize = JsonHelper.getString(argdata, "ndvr_buffer_size") + "000";
-			baseMediaItem.putProperty(MetadataKey2.NDVR_BUFFER_SIZE, bufferSize);
+			baseMediaItem.putProperty(MetadataField.NDVR_BUFFER_SIZE, bufferSize);
 		}
 		if (argdata.has("videoad_id")) {
 			String adId = JsonHelper.getString(argdata, "videoad_id");
-			baseMediaItem.putProperty(MetadataKey2.VIDEO_AD_ID, adId);
+			baseMediaItem.putProperty(MetadataField.VIDEO_AD_ID, adId);
 		}
 	}
 
@@ -596,15 +596,15 @@ public final class ContentParser extends IdGenerator {
 				String type = JsonHelper.getString(item, "type");
 				String url = JsonHelper.getString(item, "url");
 				if (type.equals("phls/prirono")) {
-					baseMediaItem.putProperty(MetadataKey2.URL_PHLS_PRIRONO, url);
+					baseMediaItem.putProperty(MetadataField.URL_PHLS_PRIRONO, url);
 				} else if (type.equals("hls/prirono")) {
-					baseMediaItem.putProperty(MetadataKey2.URL_HLS_PRIRONO, url);
+					baseMediaItem.putProperty(MetadataField.URL_HLS_PRIRONO, url);
 				} else if (type.equals("hls")) {
-					baseMediaItem.putProperty(MetadataKey2.URL_HLS, url);
+					baseMediaItem.putProperty(MetadataField.URL_HLS, url);
 				} else if (type.equals("hls/akamai")) {
-					baseMediaItem.putProperty(MetadataKey2.URL_HLS_AKAMAI, url);
+					baseMediaItem.putProperty(MetadataField.URL_HLS_AKAMAI, url);
 				} else if (type.equals("hls/playready")) {
-					baseMediaItem.putProperty(MetadataKey2.URL_PLAY_READY, url);
+					baseMediaItem.putProperty(MetadataField.URL_PLAY_READY, url);
 				}
 				// Any URL with the prirono scheme, of whatever type, marks the whole item as
 				// prirono; URL then takes the HLS entry, which may be unset.
@@ -613,9 +613,9 @@ public final class ContentParser extends IdGenerator {
 				}
 			}
 			if (prirono) {
-				baseMediaItem.putProperty(MetadataKey2.CONTENT_PROVIDER, "provider:prirono");
-				String url2 = baseMediaItem.getMetadata(MetadataKey2.URL_HLS);
-				baseMediaItem.putProperty(MetadataKey2.URL, url2);
+				baseMediaItem.putProperty(MetadataField.CONTENT_PROVIDER, "provider:prirono");
+				String url2 = baseMediaItem.getMetadata(MetadataField.URL_HLS);
+				baseMediaItem.putProperty(MetadataField.URL, url2);
 			}
 		}
 	}
@@ -625,15 +625,15 @@ public final class ContentParser extends IdGenerator {
 	 * providers give prirono.
 	 */
 	private static void addProviderInfo(BaseMediaItem baseMediaItem) {
-		String keywords = baseMediaItem.getMetadata(MetadataKey2.KEYWORDS);
+		String keywords = baseMediaItem.getMetadata(MetadataField.KEYWORDS);
 		if (keywords.contains("provider:prirono")) {
-			baseMediaItem.putProperty(MetadataKey2.CONTENT_PROVIDER, "provider:prirono");
-			String url = baseMediaItem.getMetadata(MetadataKey2.URL_HLS);
-			baseMediaItem.putProperty(MetadataKey2.URL, url);
+			baseMediaItem.putProperty(MetadataField.CONTENT_PROVIDER, "provider:prirono");
+			String url = baseMediaItem.getMetadata(MetadataField.URL_HLS);
+			baseMediaItem.putProperty(MetadataField.URL, url);
 		} else if (keywords.contains("provider:youtube")) {
-			baseMediaItem.putProperty(MetadataKey2.CONTENT_PROVIDER, "provider:youtube");
-			String url = baseMediaItem.getMetadata(MetadataKey2.URL_HLS);
-			baseMediaItem.putProperty(MetadataKey2.URL, url);
+			baseMediaItem.putProperty(MetadataField.CONTENT_PROVIDER, "provider:youtube");
+			String url = baseMediaItem.getMetadata(MetadataField.URL_HLS);
+			baseMediaItem.putProperty(MetadataField.URL, url);
 			String id = "";
 			// The YouTube id is everything after "v=" or, failing that, after "be/", with any
 			// trailing parameters kept. Example: ".../watch?v=abc" gives "abc". A match at index 0
@@ -648,7 +648,7 @@ public final class ContentParser extends IdGenerator {
 				}
 			}
 			id.isEmpty();
-			baseMediaItem.putProperty(MetadataKey2.YOUTUBE_ID, id);
+			baseMediaItem.putProperty(MetadataField.YOUTUBE_ID, id);
 		}
 	}
 
@@ -720,7 +720,7 @@ public final class ContentParser extends IdGenerator {
 	public static void updatePlaylist(Content are, Content two) {
 		if (are.getType() == ContentType.PLAYLIST) {
 			MediaContainer playlist = (MediaContainer) are;
-			String title = two.getMetadata(MetadataKey2.TITLE);
+			String title = two.getMetadata(MetadataField.TITLE);
 			boolean existingPlayable = false;
 			Vector order = new Vector();
 			order.add(ImageType.THUMBNAIL);
@@ -739,35 +739,35 @@ public final class ContentParser extends IdGenerator {
 					existingPlayable = true;
 				}
 			}
-			String kewords = two.getMetadata(MetadataKey2.KEYWORDS);
-			playlist.putProperty(MetadataKey2.KEYWORDS, kewords);
+			String kewords = two.getMetadata(MetadataField.KEYWORDS);
+			playlist.putProperty(MetadataField.KEYWORDS, kewords);
 			addProviderInfo(playlist);
 			playlist.playState = getProvider(playlist);
 			// The playlist stays a placeholder only when the source had none of the listed image
 			// types and an empty title.
-			playlist.placeholder = !existingPlayable && two.getMetadata(MetadataKey2.TITLE).isEmpty();
+			playlist.placeholder = !existingPlayable && two.getMetadata(MetadataField.TITLE).isEmpty();
 			if (cacheEnabled) {
-				contentCache.put(playlist.getMetadata(MetadataKey2.UNIQUE_ID), playlist);
+				contentCache.put(playlist.getMetadata(MetadataField.UNIQUE_ID), playlist);
 			}
 		}
 	}
 
 	public static void setProgress(Content result, int progress, int duration) {
 		BaseMediaItem ml = (BaseMediaItem) result;
-		ml.putProperty(MetadataKey2.PROGRESS, Integer.toString(progress));
-		ml.putProperty(MetadataKey2.DURATION, Integer.toString(duration));
+		ml.putProperty(MetadataField.PROGRESS, Integer.toString(progress));
+		ml.putProperty(MetadataField.DURATION, Integer.toString(duration));
 	}
 
 	public static void setPlaylistId(Content are, String remainder) {
 		BaseMediaItem result = (BaseMediaItem) are;
-		result.putProperty(MetadataKey2.PLAYLIST_ID, remainder);
+		result.putProperty(MetadataField.PLAYLIST_ID, remainder);
 	}
 
 	public static PlayerType getProvider(Content result) {
-		if (hasValue(result, MetadataKey2.CONTENT_PROVIDER, "provider:youtube")) {
+		if (hasValue(result, MetadataField.CONTENT_PROVIDER, "provider:youtube")) {
 			return PlayerType.YOUTUBE;
 		}
-		if (hasValue(result, MetadataKey2.CONTENT_PROVIDER, "provider:prirono")) {
+		if (hasValue(result, MetadataField.CONTENT_PROVIDER, "provider:prirono")) {
 			return PlayerType.PRIRONO_MEDIA_PLAYER;
 		}
 		return defaultPlayer;
@@ -777,7 +777,7 @@ public final class ContentParser extends IdGenerator {
 	 * Expects getMetadata to return a non-null string for unset keys, since equals is called on
 	 * the result.
 	 */
-	private static boolean hasValue(Content result, MetadataKey2 argdata, String s) {
+	private static boolean hasValue(Content result, MetadataField argdata, String s) {
 		String value = result.getMetadata(argdata);
 		return value.equals(s);
 	}
@@ -788,7 +788,7 @@ public final class ContentParser extends IdGenerator {
 		}
 		// Ad slots are matched by their rank against VIDEO_AD_ID; a missing id becomes -1, which
 		// matches only a slot whose rank is -1.
-		int slotRank = result.getIntMetadata(MetadataKey2.VIDEO_AD_ID, -1);
+		int slotRank = result.getIntMetadata(MetadataField.VIDEO_AD_ID, -1);
 		for (Labelled ad : adSlots) {
 			if (ad.getRank() == slotRank) {
 				return ad;
@@ -804,8 +804,8 @@ public final class ContentParser extends IdGenerator {
 	public static Content createInvalid(String argdata) {
 		BaseMediaItem item = new BaseMediaItem();
 		item.setPosition(nextId());
-		item.putProperty(MetadataKey2.TITLE, "");
-		item.putProperty(MetadataKey2.DESCRIPTION, "");
+		item.putProperty(MetadataField.TITLE, "");
+		item.putProperty(MetadataField.DESCRIPTION, "");
 		item.enabled = false;
 		item.setType(ContentType.INVALID);
 		item.putImageUrl(ImageType.THUMBNAIL, argdata);
@@ -872,7 +872,7 @@ public final class ContentParser extends IdGenerator {
 	 * an item for its first clip; its images go to the container, and the clip's images also go
 	 * there only when the row had none.
 	 */
-	private static Content parseClipEntry(JSONObject argdata) {
+	public static Content parseClipEntry(JSONObject argdata) {
         boolean titleAdded = false;
         MediaContainer c = new MediaContainer();
         JSONObject itemdata = argdata;
@@ -883,20 +883,20 @@ public final class ContentParser extends IdGenerator {
                 int namePos = nextId();
                 c.setPosition(namePos);
                 String name = JsonHelper.getString(attributes, "unique_id");
-                c.putProperty(MetadataKey2.UNIQUE_ID, name);
+                c.putProperty(MetadataField.UNIQUE_ID, name);
                 if (cacheEnabled) {
                     uniqueIds.put(namePos, name);
                 }
                 String textualId = JsonHelper.getString(attributes, "textual_id");
-                c.putProperty(MetadataKey2.TEXTUAL_ID, textualId);
+                c.putProperty(MetadataField.TEXTUAL_ID, textualId);
                 String keywords = JsonHelper.getString(attributes, "keywords");
-                c.putProperty(MetadataKey2.KEYWORDS, keywords);
+                c.putProperty(MetadataField.KEYWORDS, keywords);
                 c.setType(ContentType.PLAYLIST);
                 c.setExpanded(true);
                 c.enabled = false;
                 c.url = JsonHelper.getString(attributes, "url");
                 String title = JsonHelper.getString(argdata, "title");
-                c.putProperty(MetadataKey2.TITLE, title);
+                c.putProperty(MetadataField.TITLE, title);
 
                 if (argdata.has("image")) {
                     JSONObject imagedata = JsonHelper.getObject(argdata, "image");
@@ -944,9 +944,9 @@ public final class ContentParser extends IdGenerator {
                 if (cached != null) {
                     BaseMediaItem i = (BaseMediaItem) cached;
                     String duration = JsonHelper.getString(itemdata, "durationms");
-                    i.putProperty(MetadataKey2.DURATION, duration);
+                    i.putProperty(MetadataField.DURATION, duration);
                     String progress = JsonHelper.getString(itemdata, "timems");
-                    i.putProperty(MetadataKey2.PROGRESS, progress);
+                    i.putProperty(MetadataField.PROGRESS, progress);
                     return cached;
                 }
             }
@@ -958,33 +958,33 @@ public final class ContentParser extends IdGenerator {
             JSONObject attributes = JsonHelper.getObject(itemdata, "@attributes");
 
             String textualId = JsonHelper.getString(attributes, "textual_id");
-            item.putProperty(MetadataKey2.TEXTUAL_ID, textualId);
+            item.putProperty(MetadataField.TEXTUAL_ID, textualId);
             String name = JsonHelper.getString(attributes, "unique_id");
-            item.putProperty(MetadataKey2.UNIQUE_ID, name);
+            item.putProperty(MetadataField.UNIQUE_ID, name);
             if (cacheEnabled) {
                 uniqueIds.put(namePos, name);
             }
             String playlistId = JsonHelper.getString(attributes, "playlist_id");
-            item.putProperty(MetadataKey2.PLAYLIST_ID, playlistId);
+            item.putProperty(MetadataField.PLAYLIST_ID, playlistId);
             String episodeNo = JsonHelper.getString(attributes, "episode");
-            item.putProperty(MetadataKey2.EPISODE_NUMBER, episodeNo);
+            item.putProperty(MetadataField.EPISODE_NUMBER, episodeNo);
             String keywords = JsonHelper.getString(attributes, "keywords");
-            item.putProperty(MetadataKey2.KEYWORDS, keywords);
+            item.putProperty(MetadataField.KEYWORDS, keywords);
             String subsids = JsonHelper.getString(attributes, "subscription");
-            item.putProperty(MetadataKey2.SUBSCRIPTION_ID_TABLE, subsids);
+            item.putProperty(MetadataField.SUBSCRIPTION_ID_TABLE, subsids);
             if (!subsids.isEmpty()) {
                 item.locked = true;
             }
         }
 
         String title = JsonHelper.getString(itemdata, "title");
-        item.putProperty(MetadataKey2.TITLE, title);
+        item.putProperty(MetadataField.TITLE, title);
         String description = JsonHelper.getString(itemdata, "description");
-        item.putProperty(MetadataKey2.DESCRIPTION, description);
+        item.putProperty(MetadataField.DESCRIPTION, description);
         String duration = JsonHelper.getString(itemdata, "durationms");
-        item.putProperty(MetadataKey2.DURATION, duration);
+        item.putProperty(MetadataField.DURATION, duration);
         String progress = JsonHelper.getString(itemdata, "timems");
-        item.putProperty(MetadataKey2.PROGRESS, progress);
+        item.putProperty(MetadataField.PROGRESS, progress);
         if (itemdata.has("content")) {
             addContentUrls(item, itemdata);
         }
@@ -1007,11 +1007,11 @@ public final class ContentParser extends IdGenerator {
         assignProvider(item);
 
         if (cacheEnabled) {
-            contentCache.put(item.getMetadata(MetadataKey2.UNIQUE_ID), item);
+            contentCache.put(item.getMetadata(MetadataField.UNIQUE_ID), item);
         }
         // Only the playlist branch above sets UNIQUE_ID on the container, so a plain clip row
         // returns the bare item and a playlist row returns the container wrapping its first clip.
-        if (!c.hasMetadata(MetadataKey2.UNIQUE_ID)) {
+        if (!c.hasMetadata(MetadataField.UNIQUE_ID)) {
             return item;
         }
         Vector<Content> children = new Vector<Content>();
@@ -1053,23 +1053,23 @@ public final class ContentParser extends IdGenerator {
 
     private static void addStreamUrl(BaseMediaItem item, String type, String url) {
         if (type.equals("phls/prirono")) {
-            item.putProperty(MetadataKey2.URL_PHLS_PRIRONO, url);
+            item.putProperty(MetadataField.URL_PHLS_PRIRONO, url);
         } else if (type.equals("hls/prirono")) {
-            item.putProperty(MetadataKey2.URL_HLS_PRIRONO, url);
+            item.putProperty(MetadataField.URL_HLS_PRIRONO, url);
         } else if (type.equals("hls")) {
-            item.putProperty(MetadataKey2.URL_HLS, url);
+            item.putProperty(MetadataField.URL_HLS, url);
         } else if (type.equals("hls/akamai")) {
-            item.putProperty(MetadataKey2.URL_HLS_AKAMAI, url);
+            item.putProperty(MetadataField.URL_HLS_AKAMAI, url);
         } else if (type.equals("hls/playready")) {
-            item.putProperty(MetadataKey2.URL_PLAY_READY, url);
+            item.putProperty(MetadataField.URL_PLAY_READY, url);
         } else {
             if (!url.isEmpty()) {
                 new StringBuilder("addVideoUrl() - WARNING - unknown stream type: ").append(type).append(", url=").append(url)
-                        .append(", title=").append(item.getMetadata(MetadataKey2.TITLE));
+                        .append(", title=").append(item.getMetadata(MetadataField.TITLE));
             }
         }
         if (url.startsWith("prirono://")) {
-            item.putProperty(MetadataKey2.CONTENT_PROVIDER, "provider:prirono");
+            item.putProperty(MetadataField.CONTENT_PROVIDER, "provider:prirono");
         }
     }
 
@@ -1166,27 +1166,27 @@ public final class ContentParser extends IdGenerator {
         if (argdata.has("@attributes")) {
             JSONObject attributes = JsonHelper.getObject(argdata, "@attributes");
             String textualId = JsonHelper.getString(attributes, "textual_id");
-            product.putProperty(MetadataKey2.TEXTUAL_ID, textualId);
+            product.putProperty(MetadataField.TEXTUAL_ID, textualId);
             String name = JsonHelper.getString(attributes, "unique_id");
-            product.putProperty(MetadataKey2.UNIQUE_ID, name);
+            product.putProperty(MetadataField.UNIQUE_ID, name);
             if (cacheEnabled) {
                 // Here the key is product.getId(), whereas the other parsers use the position
                 // passed to setPosition.
                 uniqueIds.put(product.getId(), name);
             }
             String keywords = JsonHelper.getString(attributes, "keywords");
-            product.putProperty(MetadataKey2.KEYWORDS, keywords);
+            product.putProperty(MetadataField.KEYWORDS, keywords);
             String subsids = JsonHelper.getString(attributes, "subscription");
-            product.putProperty(MetadataKey2.SUBSCRIPTION_ID_TABLE, subsids);
+            product.putProperty(MetadataField.SUBSCRIPTION_ID_TABLE, subsids);
             if (!subsids.isEmpty()) {
                 product.locked = true;
             }
         }
 
         String title = JsonHelper.getString(argdata, "title");
-        product.putProperty(MetadataKey2.TITLE, title);
+        product.putProperty(MetadataField.TITLE, title);
         String description = JsonHelper.getString(argdata, "description");
-        product.putProperty(MetadataKey2.DESCRIPTION, description);
+        product.putProperty(MetadataField.DESCRIPTION, description);
 
         if (argdata.has("content")) {
             addContentUrls(product, argdata);
@@ -1203,7 +1203,7 @@ public final class ContentParser extends IdGenerator {
 
         if (argdata.has("location")) {
             String location = JsonHelper.getString(argdata, "location");
-            product.putProperty(MetadataKey2.LOCATION, location);
+            product.putProperty(MetadataField.LOCATION, location);
         }
         if (argdata.has("firstPrice")) {
             String price = JsonHelper.getString(argdata, "firstPrice");
@@ -1213,7 +1213,7 @@ public final class ContentParser extends IdGenerator {
                     price = price + " " + currency.substring(0, 1);
                 }
             }
-            product.putProperty(MetadataKey2.PRICE, price);
+            product.putProperty(MetadataField.PRICE, price);
         }
 
         // This path reads the window from "visibility" rather than from "onair"; it only needs
@@ -1276,15 +1276,15 @@ public final class ContentParser extends IdGenerator {
                         String type = JsonHelper.getString(contentElem, "type");
                         String url = JsonHelper.getString(contentElem, "url");
                         if (type.equals("phls/prirono")) {
-                            product.putRecordingUrl(MetadataKey2.URL_PHLS_PRIRONO, url);
+                            product.putRecordingUrl(MetadataField.URL_PHLS_PRIRONO, url);
                         } else if (type.equals("hls/prirono")) {
-                            product.putRecordingUrl(MetadataKey2.URL_HLS_PRIRONO, url);
+                            product.putRecordingUrl(MetadataField.URL_HLS_PRIRONO, url);
                         } else if (type.equals("hls")) {
-                            product.putRecordingUrl(MetadataKey2.URL_HLS, url);
+                            product.putRecordingUrl(MetadataField.URL_HLS, url);
                         } else if (type.equals("hls/akamai")) {
-                            product.putRecordingUrl(MetadataKey2.URL_HLS_AKAMAI, url);
+                            product.putRecordingUrl(MetadataField.URL_HLS_AKAMAI, url);
                         } else if (type.equals("hls/playready")) {
-                            product.putRecordingUrl(MetadataKey2.URL_PLAY_READY, url);
+                            product.putRecordingUrl(MetadataField.URL_PLAY_READY, url);
                         } else {
                             if (!url.isEmpty()) {
                                 new StringBuilder("createProduct() - WARNING - unknown stream type: ").
@@ -1310,7 +1310,7 @@ public final class ContentParser extends IdGenerator {
 		r.enabled = true;
 		r.setType(ContentType.CLIP);
 		r.playState = PlayerType.PRIRONO_MEDIA_PLAYER;
-		r.putProperty(MetadataKey2.URL_HLS_PRIRONO, argdata);
+		r.putProperty(MetadataField.URL_HLS_PRIRONO, argdata);
 		return r;
 	}
 }

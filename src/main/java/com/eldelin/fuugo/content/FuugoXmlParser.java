@@ -462,9 +462,8 @@ public final class FuugoXmlParser extends MetadataParser {
                     JsonHelper.putString(videoad, "display", display);
                     JsonHelper.putString(videoad, "url", url);
 
-                    // The videoad element's end tag is never consumed. The next call to next()
-                    // returns its END_TAG, which ends the loop after only the first videoad, and
-                    // the caller's loop then sees the "videoads" end tag as its own.
+                    // Moves onto the videoad's end tag, so the element must be empty.
+                    parser.nextTag();
                     videoAds.put(videoad);
                 } else {
                     skipElement(parser, "readVideoAds()");

@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.content;
 
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Schedules;
@@ -19,7 +19,8 @@ final class LiveContainer extends MediaContainer implements Program {
 
     boolean featured = false;
 
-    String subtitle = null;
+    String epgId = null;
+    boolean hasEpg = false;
     private Date airDate = null;
 
     LiveContainer() {
@@ -31,7 +32,7 @@ final class LiveContainer extends MediaContainer implements Program {
      */
     @Override
     public String toString() {
-        return "JceLiveContainer@" + type + ", title=" + getMetadata(MetadataKey2.TITLE);
+        return "JceLiveContainer@" + type + ", title=" + getMetadata(MetadataField.TITLE);
     }
 
 
@@ -92,7 +93,7 @@ final class LiveContainer extends MediaContainer implements Program {
 
     @Override
     public String getSubtitle() {
-        return subtitle;
+        return epgId;
     }
 
 
@@ -106,7 +107,7 @@ final class LiveContainer extends MediaContainer implements Program {
         // The container must be expandable, have an EPG_DAYS value above zero (missing counts as
         // 0), and have no children yet.
         return expandable
-                && getIntMetadata(MetadataKey2.EPG_DAYS, 0) > 0
+                && getIntMetadata(MetadataField.EPG_DAYS, 0) > 0
                 && contents.size() == 0;
     }
 
@@ -135,7 +136,7 @@ final class LiveContainer extends MediaContainer implements Program {
         ParentalRatingSystem system = super.getRatingSystem();
         // Uses the default rating system when none is set on this container or inherited from its
         // parent.
-        return system == null ? ContentParser.getDefaultJceRatingSystem() : system;
+        return system == null ? ContentParser.getDefaultRatingSystem() : system;
     }
 
     @Override

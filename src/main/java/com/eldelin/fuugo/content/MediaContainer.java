@@ -3,7 +3,7 @@ package com.eldelin.fuugo.content;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.playability.PlayerType;
 
 import java.util.Vector;
@@ -13,7 +13,9 @@ class MediaContainer extends BaseMediaItem implements Container {
     protected Vector<Content> contents = new Vector<Content>();
     boolean expanded = true;
     protected boolean expandable = false;
-    String title = null;
+    String url = null;
+    boolean browsable = false;
+    boolean placeholder = false;
 
     /**
      * If <tt>true</tt>, {@link #imageUrlOf(ImageType)} and
@@ -27,9 +29,9 @@ class MediaContainer extends BaseMediaItem implements Container {
 
     @Override
     public String toString() {
-        return hasMetadata(MetadataKey2.UNIQUE_ID)
-                ? "JceMediaContainer@" + type + ", title=" + getMetadata(MetadataKey2.TITLE) + ", uid=" + getMetadata(MetadataKey2.UNIQUE_ID)
-                : "JceMediaContainer@" + type + ", title=" + getMetadata(MetadataKey2.TITLE);
+        return hasMetadata(MetadataField.UNIQUE_ID)
+                ? "JceMediaContainer@" + type + ", title=" + getMetadata(MetadataField.TITLE) + ", uid=" + getMetadata(MetadataField.UNIQUE_ID)
+                : "JceMediaContainer@" + type + ", title=" + getMetadata(MetadataField.TITLE);
     }
 
 
@@ -97,7 +99,7 @@ class MediaContainer extends BaseMediaItem implements Container {
 
     @Override
     public final String getTitle() {
-        return title;
+        return url;
     }
 
     // Searches the children recursively for the content with the given id.

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.content;
 
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Restrictable;
 import com.eldelin.fuugo.utils.TimePosition;
 import com.eldelin.fuugo.utils.WallClock;
@@ -20,9 +20,9 @@ final class ProductEntry extends BaseMediaItem implements Restrictable {
     private Date purchaseEnd;
     private Date liveStart;
     private Date liveEnd;
-    private Hashtable<MetadataKey2,String> recordingUrls;
+    private Hashtable<MetadataField,String> recordingUrls;
 
-    private ProductEntry() {
+    ProductEntry() {
         super((byte) 0);
         startDate = null;
         endDate = null;
@@ -41,7 +41,7 @@ final class ProductEntry extends BaseMediaItem implements Restrictable {
 
     @Override
     public final String toString() {
-        return "JceProductItem@title=" + getMetadata(MetadataKey2.TITLE);
+        return "JceProductItem@title=" + getMetadata(MetadataField.TITLE);
     }
 
     @Override
@@ -90,7 +90,7 @@ final class ProductEntry extends BaseMediaItem implements Restrictable {
         // During the live window the URL comes from the recording URLs only; the base metadata
         // URLs are used only outside it.
         if (isNew()) {
-            for (MetadataKey2 key : ContentParser.hlsUrlTypes) {
+            for (MetadataField key : ContentParser.hlsUrlTypes) {
                 String url = this.recordingUrls.get(key);
                 if (url != null && !url.isEmpty()) {
                     new StringBuilder("getVideoUrl() - recording: ").append(key).append(", ").append(url);
@@ -135,7 +135,7 @@ final class ProductEntry extends BaseMediaItem implements Restrictable {
         this.liveEnd = end;
     }
 
-    final void putRecordingUrl(MetadataKey2 key, String url) {
+    final void putRecordingUrl(MetadataField key, String url) {
         this.recordingUrls.put(key, url);
     }
 

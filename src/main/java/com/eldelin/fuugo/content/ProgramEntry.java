@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.content;
 
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.model.Scheduled;
@@ -15,7 +15,7 @@ final class ProgramEntry extends BaseMediaItem implements Scheduled {
     Date endTime;
     int duration;
 
-    private ProgramEntry() {
+    ProgramEntry() {
         super((byte) 0);
         startTime = null;
         endTime = null;
@@ -28,7 +28,7 @@ final class ProgramEntry extends BaseMediaItem implements Scheduled {
 
     @Override
     public final String toString() {
-        return "JceProgramItem@" + this.type + ", title=" + this.getMetadata(MetadataKey2.TITLE) + ", start=" + startTime + ", end=" + endTime;
+        return "JceProgramItem@" + this.type + ", title=" + this.getMetadata(MetadataField.TITLE) + ", start=" + startTime + ", end=" + endTime;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.content;
 
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.TypedContainer;
 
 /**
@@ -11,14 +11,13 @@ final class SearchEntry extends MediaContainer implements TypedContainer {
     private final ContentType resultType;
 
     public SearchEntry(ContentType resultType) {
-        super((byte)0);
+        super();
         this.resultType = resultType;
     }
 
     @Override
     public final String toString() {
-        // Throws if children is still null, which it stays until something assigns it.
-        return "JceSearchContainer@" + this.type + ", result=" + this.resultType + ", title=" + getMetadata(MetadataKey2.TITLE) + ", children= " + children.size();
+        return "JceSearchContainer@" + this.type + ", result=" + this.resultType + ", title=" + getMetadata(MetadataField.TITLE) + ", children= " + contents.size();
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Date;
  * Content with access and recording rules.
  */
 public interface Restrictable extends Content {
-    boolean isStreaming();
+    boolean isLive2();
     boolean isRestricted();
     boolean isRecordable();
 

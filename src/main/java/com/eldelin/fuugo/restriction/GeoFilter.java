@@ -27,7 +27,7 @@ public final class GeoFilter
      * @return <code>true</code> if we can show the content or if we have no geolocation restriction, <code>false</code> if geolocation policy
      * 		   denies displaying this content.
      */
-    public static boolean isAllowed (JSONObject json)
+    public static boolean isAllowed2 (JSONObject json)
     {
         // Content stays allowed when no country is set, when there is no geolocation data, or when
         // both lists are "all".

@@ -1,6 +1,5 @@
 package com.eldelin.fuugo.sections;
 
-import com.eldelin.fuugo.base.ContentGroup;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
@@ -12,7 +11,7 @@ import java.util.Vector;
  * Section keeps its own children list and lazily creates it, so getItems and childrenOf never
  * return null.
  */
-public class Section extends ContentGroup {
+public class Section extends com.eldelin.fuugo.base.Section {
     /**
      * Maps selectorMode to a label; any value other than 0 or 1 gives "INVALID".
      */
@@ -53,7 +52,7 @@ public class Section extends ContentGroup {
     public int columnCount = 0;
     public int rowCount = 0;
 
-    public SectionLoader loader = null;
+    public ImageOverlay loader = null;
 
     public String backgroundUrl = "";
     public String logoUrl = "";
@@ -92,5 +91,5 @@ public class Section extends ContentGroup {
         return playability;
     }
 
-    public int priority = 0;
+    public int maxItems = 0;
 }

@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.video;
 
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.MetadataFormatter;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
 
@@ -22,7 +22,7 @@ final class ProtectedVideo extends Video implements PlayableMediaItem {
 		super(content);
 		this.resolver = resolver;
 		// The subscription id is read once at construction and is returned by getSubtitle.
-		subscriptionId = content.getMetadata(MetadataKey2.SUBSCRIPTION_ID_TABLE);
+		subscriptionId = content.getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE);
 	}
 
 	@Override

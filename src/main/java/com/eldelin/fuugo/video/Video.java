@@ -2,7 +2,7 @@ package com.eldelin.fuugo.video;
 
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.Quality;
 import com.eldelin.fuugo.player.api.QualityUrl;
@@ -40,28 +40,28 @@ class Video implements MediaItem {
 		String url = content.getUrl();
 
 		// stream type is taken from the metadata key that holds the same url
-		String typeString = url.equals(content.getMetadata(MetadataKey2.URL_HLS)) ? "hls"
-				: url.equals(content.getMetadata(MetadataKey2.URL_PHLS_PRIRONO)) ? "phls/prirono"
-						: url.equals(content.getMetadata(MetadataKey2.URL_HLS_PRIRONO)) ? "hls/prirono"
-								: url.equals(content.getMetadata(MetadataKey2.URL_HLS_AKAMAI)) ? "hls/akamai"
-										: url.equals(content.getMetadata(MetadataKey2.URL_PLAY_READY)) ? "hls/playready" : "";
+		String typeString = url.equals(content.getMetadata(MetadataField.URL_HLS)) ? "hls"
+				: url.equals(content.getMetadata(MetadataField.URL_PHLS_PRIRONO)) ? "phls/prirono"
+						: url.equals(content.getMetadata(MetadataField.URL_HLS_PRIRONO)) ? "hls/prirono"
+								: url.equals(content.getMetadata(MetadataField.URL_HLS_AKAMAI)) ? "hls/akamai"
+										: url.equals(content.getMetadata(MetadataField.URL_PLAY_READY)) ? "hls/playready" : "";
 		urls.add(new QualityUrl(Quality.AUTO, content.getUrl(), typeString));
 		this.streams = urls;
 
 		boolean isLive = content.getType() == ContentType.LIVESTREAM;
 		this.info = new VideoInfo(content, isLive);
 
-		this.youtubeId = content.getMetadata(MetadataKey2.YOUTUBE_ID);
-		this.contentProvider = content.getMetadata(MetadataKey2.CONTENT_PROVIDER);
+		this.youtubeId = content.getMetadata(MetadataField.YOUTUBE_ID);
+		this.contentProvider = content.getMetadata(MetadataField.CONTENT_PROVIDER);
 
 		try {
 			// A missing or non-numeric LOGICAL_NUMBER leaves the value at -1.
-			logicalNumber = Integer.parseInt(content.getMetadata(MetadataKey2.LOGICAL_NUMBER));
+			logicalNumber = Integer.parseInt(content.getMetadata(MetadataField.LOGICAL_NUMBER));
 		} catch (NumberFormatException e) {
 			logicalNumber = -1;
 		}
 
-		uniqueId = content.getMetadata(MetadataKey2.UNIQUE_ID);
+		uniqueId = content.getMetadata(MetadataField.UNIQUE_ID);
 	}
 
 	@Override

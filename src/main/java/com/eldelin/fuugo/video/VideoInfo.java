@@ -2,7 +2,7 @@ package com.eldelin.fuugo.video;
 
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.StreamInfo;
 
 /**
@@ -24,8 +24,8 @@ final class VideoInfo implements StreamInfo {
 	private boolean live;
 
 	public VideoInfo(Content content, boolean isLive) {
-		title = content.getMetadata(MetadataKey2.TITLE);
-		description = content.getMetadata(MetadataKey2.DESCRIPTION);
+		title = content.getMetadata(MetadataField.TITLE);
+		description = content.getMetadata(MetadataField.DESCRIPTION);
 
 		thumbnail = content.imageUrlOf(ImageType.THUMBNAIL);
 		posterLarge = content.imageUrlOf(ImageType.POSTER_LARGE);

@@ -8,7 +8,7 @@ import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.base.PlaylistSection;
 import com.eldelin.fuugo.sections.ImageOverlay;
 import com.eldelin.fuugo.sections.LiveSection;
-import com.eldelin.fuugo.domain.entity.base.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
@@ -150,7 +150,7 @@ public final class HomescreenParser implements HomeScreenStore {
             auth = JsonHelper.getObject(json, "authentication");
             Pair<String, String> subscription;
             subscription = new Pair<String, String>(JsonHelper.getString(auth, "id"), JsonHelper.getString(auth, "login"));
-            ContentParser.addAuthentication2(subscription);
+            ContentParser.addAuthentication(subscription);
         }
     }
 
@@ -168,7 +168,7 @@ public final class HomescreenParser implements HomeScreenStore {
                 for (int j = 0; j < systems.length(); j++) {
                     org.json.JSONObject system;
                     system = JsonHelper.getObjectAt(systems, j);
-                    ContentParser.buildParentalRatingSystem2(system);
+                    ContentParser.buildParentalRatingSystem(system);
                 }
             }
         }
@@ -465,7 +465,7 @@ public final class HomescreenParser implements HomeScreenStore {
                 if (maxSize != null) {
                     // Integer.parseInt throws NumberFormatException for a non-numeric maxSize, and
                     // that exception propagates out of save.
-                    mappedSection.priority = Integer.parseInt(maxSize);
+                    mappedSection.maxItems = Integer.parseInt(maxSize);
                 }
             }
             //-----------------------------------------------------------------------------------------

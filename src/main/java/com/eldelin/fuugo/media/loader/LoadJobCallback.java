@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.media.loader;
 
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 /**
@@ -15,7 +15,7 @@ final class LoadJobCallback implements QueryCallback {
     }
 
     @Override
-    public final void onResult(Query2 request, boolean success) {
+    public final void onResult(Query request, boolean success) {
         if (success) {
             String xmlPlaylist = request.response;
 

@@ -138,7 +138,7 @@ public final class XmlPlaylistParser extends MetadataParser {
 		JSONArray images = new JSONArray();
 		JsonHelper.putArray(o, "images", images);
 		JSONArray content = new JSONArray();
-		JsonHelper.putArray(o, "content", content);
+		JsonHelper.putArray(o, "contents", content);
 
 		Content link = null;
 		while (parser.next() != XmlPullParser.END_TAG) {

@@ -1,5 +1,7 @@
 package com.eldelin.fuugo.player.res;
 
+import com.renteno.watchows.R;
+
 /**
  * Maps configuration resources to constants used in code.
  */

@@ -1,5 +1,7 @@
 package com.eldelin.fuugo.player.res;
 
+import com.renteno.watchows.R;
+
  /**
   * Maps string resources to constants; the problem_* entries are texts shown for playback
   * problems.

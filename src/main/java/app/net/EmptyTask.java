@@ -3,14 +3,14 @@ package app.net;
 /**
  * Task that does nothing.
  */
-public final class NoOpTask implements Runnable {
+public final class EmptyTask implements Runnable {
 
     /**
      * The owner is held even though run does nothing.
      */
     final TaskOwner owner;
 
-    NoOpTask(TaskOwner owner) {
+    public EmptyTask(TaskOwner owner) {
         this.owner = owner;
     }
 

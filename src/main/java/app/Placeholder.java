@@ -1,4 +1,4 @@
-package app.net;
+package app;
 
 /**
  * Empty implementation of Defaults.

@@ -1,4 +1,4 @@
-package app.net;
+package app;
 
 /**
  * Holds a shared default instance.

@@ -1,0 +1,8 @@
+package app.collect;
+
+/** An indexed list that elements can be appended to. */
+public interface MutableSet extends IndexedCollection, MutableSetView {
+  /** Appends the element, as remove does. */
+  void discard(Object o);
+  SortedIterable entries();
+}

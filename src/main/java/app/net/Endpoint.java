@@ -1,9 +1,0 @@
-package app.net;
-
-/**
- * Writable with no members of its own.
- */
-public interface Endpoint
-    extends Writable
-{
-}

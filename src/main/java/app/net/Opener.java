@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Opens a per-component service on first use.
+ */
+public interface Opener
+{
+   ConnectionProtocol open(SyncComponent component);
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Default settings of sockets; none are set yet.
+ */
+public final class SocketDefaults
+{
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** Base of the text helper classes. */
+public class TextBase {
+}
