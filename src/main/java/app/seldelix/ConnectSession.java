@@ -34,8 +34,8 @@ public final class ConnectSession extends AbstractConnection implements Session 
     if (isOpen) {
       message.setAttribute("type", this.type);
       this.openSent = true;
-      // Sending open completes the connect operation with this session as result.
-      Assert.check(setResult((Object) this),
+      // Sending open holds back completion, with this session as preventor, until the close.
+      Assert.check(addPreventor((Object) this),
           "prirono.client.xml.exchange.XmlConnect.java(XmlConnect.java:79)");
     }
     message.setAttribute("id", "" + this.sessionId);
@@ -66,7 +66,7 @@ public final class ConnectSession extends AbstractConnection implements Session 
       this.closed = true;
       // Remote close stops us if still running and finishes once open was sent.
       if (!isStopped()) stop(PlaybackConfigs.parse(packet, true));
-      if (this.openSent) finish((Object) this);
+      if (this.openSent) removePreventor((Object) this);
     } else {
       // Non status inbound commands must begin with exactly one isopen, then any other commands.
       if (((cmd != null) && (!cmd.startsWith("status")))) {
@@ -90,7 +90,7 @@ public final class ConnectSession extends AbstractConnection implements Session 
     // Finishing requires open sent and not yet closed, so finish runs at most once.
     if ((!this.openSent) || (this.closed)) return;
     this.closed = true;
-    finish((Object) this);
+    removePreventor((Object) this);
   }
 
   final static boolean isOpenSent(ConnectSession session) {

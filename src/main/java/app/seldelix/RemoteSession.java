@@ -96,6 +96,6 @@ public final class RemoteSession extends AsyncOperation implements Session {
   }
 
   final static boolean attach(RemoteSession session, RunnableSpec error) {
-    return session.stop(error);
+    return session.shutdown(error);
   }
 }

@@ -80,6 +80,7 @@ public class SocketExchange extends AsyncOperation implements PacketSink {
     if (inbytes != null) this.inBuffer.fillFrom(inbytes);
 
     stopTogether(socket);
+    attach(socket);
   }
 
   @Override

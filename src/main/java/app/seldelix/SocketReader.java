@@ -21,7 +21,7 @@ public final class SocketReader implements Callback {
   }
 
   @Override
-  public final void call() {
+  public final void invoke() {
     // Appends newly read socket bytes to the input buffer; -1 means end of stream.
     int bytesRead = owner.socket.read(SocketExchange.getBuffer(owner));
     if (bytesRead == -1) {
@@ -44,23 +44,23 @@ public final class SocketReader implements Callback {
           // to tail. ch counts bytes before the terminator.
           if (b.size > 0) {
             int pos = b.head + 0;
-            if (pos >= b.data.length) {
-              pos -= b.data.length;
+            if (pos >= b.bytes.length) {
+              pos -= b.bytes.length;
             }
             // Example: length 8, head 6, size 4 scans indexes 6,7 then 0,1.
-            int end = Math.min(b.data.length, b.head + b.size);
+            int end = Math.min(b.bytes.length, b.head + b.size);
             ch = 0;
             while (pos < end) {
-              if (b.data[pos] == 0) {
+              if (b.bytes[pos] == 0) {
                 break search;
               }
               pos++;
               ch++;
             }
-            if (end == b.data.length) {
+            if (end == b.bytes.length) {
               int wrapped = 0;
               while (wrapped < b.tail) {
-                if (b.data[wrapped] == 0) {
+                if (b.bytes[wrapped] == 0) {
                   break search;
                 }
                 wrapped++;

@@ -91,7 +91,7 @@ public final class XmlExchange extends AsyncOperation implements ByteTable, Pack
 
   final void unregisterSession(String id) {
     Log2.log(this.prefix + " unregisters session " + id, 15, "xmlcon");
-    this.sessions.remove(id);
+    this.sessions.remove2(id);
   }
 
   public final void start() {
@@ -105,7 +105,7 @@ public final class XmlExchange extends AsyncOperation implements ByteTable, Pack
 
   private void registerSession(Session session, String id) {
     // As a child, each session is tied to the exchange's lifetime.
-    addChild(session);
+    attachChild(session);
     this.sessions.put(id, session);
   }
 }

@@ -1,7 +1,7 @@
 package app.stream;
 
 public final class AddPlayerTask implements Runnable {
-	final StreamClient client;
+	final PriroNoClient client;
 	private final String id;
 	private final String name;
 	private final String version;
@@ -12,7 +12,7 @@ public final class AddPlayerTask implements Runnable {
 	/**
 	 * Players added this way are always neither buffered nor paused.
 	 */
-	AddPlayerTask(StreamClient client, String id, String name, String version, String url) {
+	AddPlayerTask(PriroNoClient client, String id, String name, String version, String url) {
 		this.client = client;
 		this.id = id;
 		this.name = name;
@@ -23,17 +23,17 @@ public final class AddPlayerTask implements Runnable {
 	}
 
   @Override public final void run() {
-  	StreamSystem system = this.client.system;    	
+  	PrironoSystem system = this.client.system;    	
   	final String id = this.id;
     final String name = this.name;
     final String version = this.version;
     final String url = this.url;
     final boolean buffered = this.buffered;
     final boolean paused = this.paused;
-    StreamSystem.log("User adding player " + name + ", id: " + id + ", version: " + version, 15, system.logTag);
+    PrironoSystem.log("User adding player " + name + ", id: " + id + ", version: " + version, 15, system.systemId);
     // The new player is added to the system's list; an existing player with the same id is not
     // checked for.
-    PlayerType addedPlayer = new PlayerType(id, name, version, url, buffered, paused);
-    system.players.add(addedPlayer);
+    StreamSettings addedPlayer = new StreamSettings(id, name, version, url, buffered, paused);
+    system.pendingSessions.remove(addedPlayer);
   }
 }

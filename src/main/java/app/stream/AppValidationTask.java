@@ -16,7 +16,7 @@ public final class AppValidationTask implements Runnable {
   @Override
   public final void run()
   {
-    StreamPlayer2.logMessage("Setting app validation. ", player.name);
+    StreamPlayer2.logAs("Setting app validation. ", player.name);
     player.octo.validateApp(appId);
   }
 }

@@ -1,11 +1,11 @@
 package app.stream;
 
-import app.Notifier;
+import app.stream.api.SessionListener;
 
 /**
  * Notifier that holds a reference to its player.
  */
-public final class AtHolder implements Notifier {
+public final class AtHolder implements SessionListener {
 
    final StreamPlayer2 owner;
 

@@ -34,8 +34,8 @@ public final class ChildSessionCompletedListener implements Runnable
             PrironoSystem.log("We have a sua connection but the problem was not a retry, so we got to uninitialized state and gives the problem to the user.", 15,
               player.tag);
             StreamPlayer.getSessionController(player).setState((byte) 0);
-            player.reportProblem(p);
-          } else if (StreamPlayer.isReady(player)) {
+            player.sendMessage(p);
+          } else if (StreamPlayer.checkSessionReady(player)) {
             PrironoSystem.log("We have a sua connection and the problem was retry, we should try to re-make the session.", 15,
               player.tag);
             StreamPlayer.getSessionController(player).setState((byte) 1);

@@ -1,6 +1,5 @@
 package app.stream;
 
-import app.net.StopReason;
 import app.seldelix.problem.Problems;
 
 public final class CloseTask implements Runnable {
@@ -22,6 +21,6 @@ public final class CloseTask implements Runnable {
 			this.player.getPlayer().onFinish(this.callback);
 		}
 		// Closing is reported to the listener as a user-closed problem, not sent as a direct stop.
-		this.player.getPlayer().sendMessage(StopReason.wrap(Problems.userClosed()));
+		this.player.getPlayer().sendMessage(Problems.userClosed());
 	}
 }

@@ -30,14 +30,14 @@ public final class ConnectRunnable implements Runnable
          // The handshake must be stored before the handler cast and the task setup below, since
          // each reads it back through getHandshake.
          OctoConnection.setHandshake(owner, new HandshakeSession(this,
-                                                                 owner.syncComponent, 
+                                                                 owner.component, 
                                                                  new OctoBuffer(),
                                                                  theIo, 
                                                                  "josa2"));
-         OctoConnection.setHandshakeHandler(owner, 
+         OctoConnection.dispatchMessage(owner, 
                                             (Handler3)OctoConnection.getHandshake(owner));
          // The start task runs on handshake shutdown and may retry with the same address and port.
-         OctoConnection.getHandshake(owner).setStartTask(new SocketShutdownTask(this, 
+         OctoConnection.getHandshake(owner).onFinish(new SocketShutdownTask(this, 
                                                                                 address, 
                                                                                 port));
          OctoConnection.getHandshake(owner).listener=new ExchangeHandler(this);

@@ -367,7 +367,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
 
             multiStreams=new Object2LongHashMap((byte)0);
 
-            final Cursor children=nodeMultistream.getChildrenNamed("basestream").getName();
+            final Cursor children=nodeMultistream.getChildrenNamed("basestream").iterator();
 
             while(children.hasNext()){
 
@@ -380,7 +380,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
                if((alias==null)||!current.hasAttribute
                                      ("bitrate")){
 
-                  setStatus(StatusFactory.fail("Basestream node of listeninfo error: "
+                  shutdown(StatusFactory.fail("Basestream node of listeninfo error: "
                                                +xeMsg.toXmlString()));
                   return;
 
@@ -406,7 +406,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
             // still set.
             if(thumbnailUrl==null){
 
-               setStatus(StatusFactory.fail(
+               shutdown(StatusFactory.fail(
                   "listeninfo message thumbnails child node had no 'url' attribute. "
                   +nodeThumbnails.toString()));
 
@@ -418,7 +418,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
 
             if(thumbnailInterval==-1){
 
-               setStatus(StatusFactory.fail(
+               shutdown(StatusFactory.fail(
                   "listeninfo message thumbnails child node had no 'interval' attribute. "
                   +nodeThumbnails.toString()));
 
@@ -440,7 +440,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
                             final PlayerEvents playerEvents, 
                             final MessageListener messageListener, 
                             final StatsListener statsListener) {
-      super(session.syncComponent);
+      super(session.component);
          
       
       this.session=session;
@@ -468,7 +468,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
 
    public final String toString() {
 
-      if(!hasData()){
+      if(!infoOk){
 
          return "no data";
 
@@ -528,7 +528,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
     */
    protected final void execute2(){
 
-      super.setStartTask(session.attachReceiver(this, false));
+      super.onFinish(session.attachReceiver(this, false));
 
       XmlElement xeMsg=new XmlElement("e");
 
@@ -552,7 +552,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
 
       else{
 
-         pendingRunnables.append(opr);
+         pendingRunnables.add(opr);
 
       }
 

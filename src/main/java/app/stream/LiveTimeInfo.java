@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.collect.core.ElementCursor;
+import app.collect.Cursor;
 import app.collect.ObjectHashMap;
 import app.util.DecodeException;
 import app.util.ValueParser;
@@ -15,14 +15,14 @@ public final class LiveTimeInfo extends TimeInfo {
    * later duplicate keys replacing earlier ones.
    */
   protected LiveTimeInfo(final long clock, final XmlNode xml) throws DecodeException {
-    super(true, clock, ValueParser.getLong(xml, "current"));
-    this.lastFrame = ValueParser.getLong(xml, "lastframe");
-    this.maxLive = ValueParser.getLong(xml, "maxlive");
-    this.currentDownloaded = ValueParser.getLong(xml, "currentdownloaded");
+    super(true, clock, ValueParser.getLongAttribute(xml, "current"));
+    this.lastFrame = ValueParser.getLongAttribute(xml, "lastframe");
+    this.maxLive = ValueParser.getLongAttribute(xml, "maxlive");
+    this.currentDownloaded = ValueParser.getLongAttribute(xml, "currentdownloaded");
 
-    for (ElementCursor c = xml.getChildren("data").cursor(); c.hasNext();) {
+    for (Cursor c = xml.getChildrenNamed("data").iterator(); c.hasNext();) {
       XmlElement e = (XmlElement) c.next();
-      this.data.put(e.getAttribute("key"), e.getAttribute("value"));
+      this.data.put(e.getAttribute("key", null), e.getAttribute("value", null));
     }
   }
 

@@ -9,7 +9,7 @@ public final class LogShutdownTask implements Runnable {
   }
 
   @Override public final void run() {
-    StreamSystem.log("Shutting down log.", 15, "oswrap");
+    PrironoSystem.log("Shutting down log.", 15, "oswrap");
     Log2.shutdown();
   }
 }

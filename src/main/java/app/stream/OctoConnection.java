@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.collect.ObjectIterator;
+import app.collect.Cursor;
 import app.net.ConnectingStream;
 import app.net.EndPoint;
 import app.net.Handler3;
@@ -255,7 +255,7 @@ extends Shutdown
 				// returns interned strings.
 				reason = "problem".intern();
 				boolean result = false;
-				ObjectIterator children = reply.getChildren().iterator();
+				Cursor children = reply.getChildren().iterator();
 				while (children.hasNext()) {
 					XmlNode node = (XmlNode) children.next();
 					String childName = node.getName2();
@@ -286,7 +286,7 @@ extends Shutdown
 			octo.session = new XmlExchange(octo.component);
 			octo.session.packetListener = octo.handshake;
 			octo.handshake.listener = octo.session;
-			octo.session.start();
+			octo.session.execute();
 			octo.connecting = false;
 			
 			String authId;
@@ -296,7 +296,7 @@ extends Shutdown
 			// Setting the session factory is what lets PrironoSystem.tryFinish go on and hand
 			// connections to waiting players.
 			octo.system.sessionFactory = octo.session;
-			octo.system.sessionId = authId;
+			octo.system.sessionId = octo.system.authId = authId;
 
 			octo.system.tryFinish();
 		}

@@ -10,18 +10,18 @@ import util.xml.XmlNode;
 public final class OndemandTimeInfo extends TimeInfo {
 
   protected OndemandTimeInfo(final long clock, final XmlNode xml) {
-    super(false, clock, ValueParser.getLong(xml, "currenttime"));
+    super(false, clock, ValueParser.getLongAttribute(xml, "currenttime"));
 
-    this.startTime = ValueParser.getLong(xml, "starttime");
-    this.endTime = ValueParser.getLong(xml, "endtime");
-    this.playMarker = ValueParser.getLong(xml, "pm");
-    this.skippedBytes = ValueParser.getLong(xml, "skippedbytes");
-    this.mediaIndex = ValueParser.getLong(xml, "mediaindex");
-    this.mediaSize = ValueParser.getLong(xml, "mediasize");
-    this.fileSize = ValueParser.getLong(xml, "filesize");
-    this.byteOffset = ValueParser.getLong(xml, "byteoffset");
-    this.headerSize = ValueParser.getLong(xml, "headersize");
-    this.writtenBytes = ValueParser.getLong(xml, "writtenbytes");
+    this.startTime = ValueParser.getLongAttribute(xml, "starttime");
+    this.endTime = ValueParser.getLongAttribute(xml, "endtime");
+    this.playMarker = ValueParser.getLongAttribute(xml, "pm");
+    this.skippedBytes = ValueParser.getLongAttribute(xml, "skippedbytes");
+    this.mediaIndex = ValueParser.getLongAttribute(xml, "mediaindex");
+    this.mediaSize = ValueParser.getLongAttribute(xml, "mediasize");
+    this.fileSize = ValueParser.getLongAttribute(xml, "filesize");
+    this.byteOffset = ValueParser.getLongAttribute(xml, "byteoffset");
+    this.headerSize = ValueParser.getLongAttribute(xml, "headersize");
+    this.writtenBytes = ValueParser.getLongAttribute(xml, "writtenbytes");
   }
 
   public final long startTime, endTime, playMarker, skippedBytes;

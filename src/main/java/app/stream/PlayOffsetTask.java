@@ -1,18 +1,18 @@
 package app.stream;
 
 public final class PlayOffsetTask implements Runnable {
-	final PlayControl control;
+	final OctoStreamPlayer control;
 	private final long offset;
 	
-  public PlayOffsetTask(PlayControl control, long offset) {
+  public PlayOffsetTask(OctoStreamPlayer control, long offset) {
   	this.control = control;
     this.offset = offset;
   }
 
   @Override
   public final void run() {
-    StreamPlayer2.log("playOndemandMediaTimePosition(" + this.offset + ") called", this.control.logTag);
+    StreamPlayer2.logAs("playOndemandMediaTimePosition(" + this.offset + ") called", this.control.name);
     // Command code 5 carries the on-demand media time offset.
-    this.control.player.command((byte) 5, this.offset);
+    this.control.octo.restartPlaySession((byte) 5, this.offset);
   }
 }

@@ -84,11 +84,11 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
         pullSession.transport.runWhenResolved(releaseUrlTask);
       }
     } else {
-      if (!nextUrl.autoRequested) {
+      if (!nextUrl.playAfterBuffer) {
         releaseUrl(nextUrl, " this is a user requested url.");
         return;
       } else {
-        if (currentUrl.bufferFinished) {
+        if (currentUrl.finished) {
           releaseUrl(nextUrl, " old url has finished playing buffer.");
           return;
         } else {
@@ -101,15 +101,15 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
 
   private void releaseUrl(final PlayerSource nextUrl, String cause)
   {
-    pendingUrlQueue.remove3(nextUrl);
+    pendingUrlQueue.removeElement(nextUrl);
     currentUrl = nextUrl;
     // When this url's buffer finishes, the next queued url is tried.
-    currentUrl.bufferFinishedCallback = releaseUrlTask;
+    currentUrl.callback = releaseUrlTask;
 
     // A pending playerreq takes priority. The player is seeked with a null url and a "playerrel"
     // is sent instead of the real url, and the flag is consumed.
     if (pendingPlayerReq) {
-      logWithPid("We should have released the url '" + currentUrl.url + "' from the pending url queue since " + cause + ", but we have a pending playerreq. ", 15);
+      logWithPid("We should have released the url '" + currentUrl.playerUrl + "' from the pending url queue since " + cause + ", but we have a pending playerreq. ", 15);
       pendingPlayerReq = false;
       final XmlElement xml = new XmlElement("e");
       xml.setAttribute("cmd", "playerrel");
@@ -118,14 +118,14 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
       logWithPid("We release a null url. ", 15);
       pullSession.seekPlayer(null, -1, 0, currentUrl);
 
-      pullSession.send(xml);
+      pullSession.sendXml(xml);
     } else {
-      logWithPid("Releasing the url '" + currentUrl.url + "' from the pending url queue since " + cause, 15);
+      logWithPid("Releasing the url '" + currentUrl.playerUrl + "' from the pending url queue since " + cause, 15);
       // Live streams use liveOffset. On-demand streams use requestedOffset unless it is -1, and
       // fall back to seekValue in that case.
-      pullSession.seekPlayer(currentUrl.url, currentUrl.durationMs,
-        !pullSession.transport.onDemand ? currentUrl.liveOffset
-          : currentUrl.requestedOffset == -1 ? currentUrl.seekValue : currentUrl.requestedOffset,
+      pullSession.seekPlayer(currentUrl.playerUrl, currentUrl.duration,
+        !pullSession.transport.onDemand ? currentUrl.extraLatency
+          : currentUrl.seekOffset == -1 ? currentUrl.position : currentUrl.seekOffset,
         currentUrl);
     }
 
@@ -153,7 +153,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
           seekController.onGotUrl();
         }
 
-        long seekMs = newUrl.durationMs;
+        long seekMs = newUrl.duration;
 
         final long pmsSeekValue;
 
@@ -185,32 +185,32 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
           break;
         }
 
-        newUrl.seekValue = pmsSeekValue;
+        newUrl.position = pmsSeekValue;
         hasUrl = true;
 
         if (pullSession.transport.canResolve()) {
-          pullSession.transport.setResolvedDuration(newUrl.durationMs);
+          pullSession.transport.setResolvedDuration(newUrl.duration);
         }
 
         tryFinish();
 
         // A user-requested url discards all queued auto-requested urls, so it is played next.
-        if (!newUrl.autoRequested) {
-          logWithPid("Adding the user requested url '" + newUrl.url + "' to the pending url queue, and " +
+        if (!newUrl.playAfterBuffer) {
+          logWithPid("Adding the user requested url '" + newUrl.playerUrl + "' to the pending url queue, and " +
             "clearing " + pendingUrlQueue.size + " already pending non-user requested urls. ", 15);
           pendingUrlQueue.clear();
         } else {
-          logWithPid("Adding the non-user requested url '" + newUrl.url + "' to the pending url queue (we already have " +
+          logWithPid("Adding the non-user requested url '" + newUrl.playerUrl + "' to the pending url queue (we already have " +
             pendingUrlQueue.size + " non-user requested urls in the queue). ", 15);
         }
 
         pendingUrlQueue.remove(newUrl);
         releaseNextUrl();
       } else if (command.equals("isstopped2")) {
-        if (isActive()) {
+        if (isRunning()) {
           shutdown(Problem.fromMessage(xml, true));
         } else {
-          confirmStopped(playId + "");
+          removePreventor(playId + "");
         }
       } else if (command.equals("statusstream")) {
         boolean dirty = false;
@@ -219,7 +219,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
         // tracked separately and trigger a source callback.
         dirty |= streamState.setPending(xml.getAttribute("stream", null));
 
-        final int rateSet = ValueParser.parseInt(xml.getAttribute("rateset", "-1"));
+        final int rateSet = ValueParser.parseIntOrDefault(xml.getAttribute("rateset", "-1"));
         // A rateset of -1, or an absent one, leaves the rate unchanged.
         if ((rateSet != -1) && (rateSet != rateState.pendingState)) {
           rateState.pendingState = rateSet;
@@ -255,22 +255,20 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
       } else if (command.equals("umeta")) {
         if (pullSession.closing && (umetaListener != null)) {
           final String type = xml.getAttribute("umetatype", null);
-          final XmlNode content = xml.getChild("umeta");
+          final XmlNode content = xml.findChild("umeta");
           String playerOs;
           String playerVersion;
           String playerId;
           String playerVariant;
           String deviceType;
 
-          final XmlNode clientInfo = xml.getChild("clientinfo");
+          final XmlNode clientInfo = xml.findChild("clientinfo");
           if (clientInfo != null) {
             playerVersion = clientInfo.getAttribute("version", null);
             deviceType = clientInfo.getAttribute("branch", null);
             playerId = clientInfo.getAttribute("tmpid", null);
             playerVariant = clientInfo.getAttribute("variant", null);
             playerOs = clientInfo.getAttribute("platform", null);
-            new PlaybackConfigs(playerVersion, deviceType, playerId, playerVariant, playerOs,
-              clientInfo.getAttribute("authuniq", null));
           }
 
           content.toString();
@@ -299,7 +297,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
   {
     if (pullSession == null) {
       shutdown(ProblemFactory.fromText("Pull session must be set before calling start."));
-    } else if (!pullSession.tryFinish()) {
+    } else if (!pullSession.isOpenState()) {
       shutdown(ProblemFactory.fromText("Pull session must be open before calling start."));
     } else {
       if (onStartCallback != null) {
@@ -309,11 +307,11 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
       // The pid is assigned before registration so that incoming packets can match it.
       ++sessionCounter;
       playId = sessionCounter + "";
-      addDependency(pullSession);
+      stopTogether(pullSession);
 
-      addDependency(pullSession.registerPlaySession(this, false));
+      onFinish(pullSession.attachReceiver(this, false));
 
-      addDependency(new StateCheckTask(this));
+      onFinish(new StateCheckTask(this));
 
       final XmlElement xml = new XmlElement("e");
       xml.setAttribute("cmd", "play");
@@ -371,7 +369,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
       runFinishers();
       notifyStreamSource();
 
-      pullSession.send(xml);
+      pullSession.sendXml(xml);
 
       if (timeSync != null) {
         timeSync.pid = playId;
@@ -379,7 +377,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
       }
 
       if (seekController != null) {
-        seekController.onPlayStarted();
+        seekController.onSessionReady();
       }
     }
   }
@@ -448,7 +446,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
 
     if (ps2.seekController != null) {
       seekController = new QosStatistic(this, sync);
-      seekController.setUpdateFlags(ps2.seekController.reportingSetting, ps2.seekController.updateSetting);
+      seekController.setUpdateFlags(ps2.seekController.buffering, ps2.seekController.dropped);
     }
 
     streamInfoListener = ps2.streamInfoListener;
@@ -480,11 +478,11 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
       logWithPid("Can not send xml " + xml.toPrettyString() + " since play session has no parent pull session.", 10);
     } else if (pullSession.isShutdown()) {
       logWithPid("Can not send xml " + xml.toPrettyString() + " since play session parent pull session is shut down.", 10);
-    } else if (!pullSession.tryFinish()) {
+    } else if (!pullSession.isOpenState()) {
       logWithPid("Can not send xml " + xml.toPrettyString() + " since play session parent pull session is not open.", 10);
     } else {
       xml.setAttribute("pid", playId);
-      pullSession.send(xml);
+      pullSession.sendXml(xml);
     }
   }
 
@@ -496,7 +494,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
     // A session that never became active just shuts down. An active one whose parent is still up
     // also sends "stop2" with the shutdown problem attached, once its own shutdown has been
     // recorded.
-    if (!isActive()) {
+    if (!isStarted()) {
       shutdown(reason);
     } else {
       if ((pullSession != null) && pullSession.isShutdown()) {
@@ -504,7 +502,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
         shutdown(reason);
       } else {
         logWithPid(pullSession + "Stopping play session.", 15);
-        markStopping(playId + "");
+        addPreventor(playId + "");
         shutdown(reason);
 
         final XmlElement stop = new XmlElement("e");
@@ -514,7 +512,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
         if (p != null) {
           Problem.attachTo(stop, p);
         }
-        pullSession.send(stop);
+        pullSession.sendXml(stop);
       }
     }
   }

@@ -26,7 +26,7 @@ public interface PlayerHost extends StatsListener, CommandListener, PairListener
    * Called on a playerreq command.
    */
   public void onPlayerRequest();
-  public void attachTransport(final Transport transport);
+  public void attachTransport(final ListenInfoSession transport);
   /**
    * Receives every command the session does not handle, including reqvalidateplayer after its
    * answer is sent.

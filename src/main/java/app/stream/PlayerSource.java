@@ -3,17 +3,16 @@ package app.stream;
 import app.net.SyncComponent;
 import app.collect.Cursor;
 import app.collect.RingBuffer;
-import app.seldelix.PacketListener;
-import app.stream.api.PlaybackCallback2;
+import app.stream.api.PlaybackCallback;
 import app.util.DecodeException;
 import app.util.ValueParser;
 import util.xml.XmlNode;
 
-public final class PlayerSource implements PacketListener, PlaybackCallback2 {
+public final class PlayerSource implements PlaybackCallback {
 	private final RingBuffer signals = new RingBuffer();
 
   protected Runnable callback = null;
-  private final PlaybackState state;
+  private final QosStatistic state;
 	private final SyncComponent sync;
 	private final PlaySession playSession;
   public final long duration;
@@ -34,7 +33,7 @@ public final class PlayerSource implements PacketListener, PlaybackCallback2 {
   /**
    * The playerurl attribute is required; every numeric attribute defaults to -1 when missing.
    */
-  public PlayerSource(XmlNode conf, PlaybackState state, PlaySession playSession, SyncComponent sync) throws DecodeException {
+  public PlayerSource(XmlNode conf, QosStatistic state, PlaySession playSession, SyncComponent sync) throws DecodeException {
     this.state = state;
 		this.sync = sync;
   	this.playSession = playSession;
@@ -55,14 +54,14 @@ public final class PlayerSource implements PacketListener, PlaybackCallback2 {
       this.extraLatency = ValueParser.parseLong(conf.getAttribute("extralatency", "-1"));
 
       // The state starts playing at once unless playafterbuffer is "true", in any case.
-      if (state != null) state.playImmediately = !this.playAfterBuffer;
+      if (state != null) state.canReport = !this.playAfterBuffer;
 
-      Cursor c = conf.getChildren("streamsignal").cursor();
+      Cursor c = conf.getChildrenNamed("streamsignal").iterator();
       XmlNode streamSignal;
       while (c.hasNext()) {
         streamSignal = (XmlNode) c.next();
         // Each streamsignal child becomes one queued task, kept in document order.
-        this.signals.add(new StreamSignalTask(streamSignal));
+        this.signals.remove(new StreamCommand(streamSignal));
       }
     } catch (DecodeException e) {
       // Any parse error is rethrown with its message prefixed.
@@ -70,7 +69,7 @@ public final class PlayerSource implements PacketListener, PlaybackCallback2 {
     }
   }
 
-  static PlaybackState stateOf(PlayerSource source) {
+  static QosStatistic stateOf(PlayerSource source) {
     return source.state;
   }
 
@@ -83,14 +82,14 @@ public final class PlayerSource implements PacketListener, PlaybackCallback2 {
   }
 
   @Override
-  public final void onStreamSet() {
+  public final void onFailure() {
   	// Stream events are posted to the sync component instead of being handled on the calling
   	// thread.
-  	this.sync.post(new SetStreamTask(this));
+  	this.sync.scheduleMT(new StreamStopTask(this));
   }
   @Override
-  public final void onStreamStart() {
-  	this.sync.post(new StartStreamTask(this));
+  public final void onSuccess() {
+  	this.sync.scheduleMT(new StreamSignalTask(this));
   }
 
   static RingBuffer signalsOf(PlayerSource source) {

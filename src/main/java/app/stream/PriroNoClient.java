@@ -24,8 +24,8 @@ extends AsyncOperation
 		super(component);
 		// The system is linked and started before any stream is created on it.
 		this.system = new PrironoSystem(component);
-		addLinked(this.system);
-		this.system.start();
+		attach(this.system);
+		this.system.execute();
 	}
 
 	public final void runOnSystem(Runnable task)
@@ -45,12 +45,12 @@ extends AsyncOperation
 
 	public final void setConnectListener(ErrorListener errorReporter)
 	{
-		this.system.component.scheduleMT(new SetDurationTask(this, errorReporter));
+		this.system.component.scheduleMT(new SetStatusTask(this, errorReporter));
 	}
 
 	public final void setSessionListener(SessionListener sessionReporter)
 	{
-		this.system.component.scheduleMT(new SetStatusTask(this, sessionReporter));
+		this.system.component.scheduleMT(new SetDurationTask(this, sessionReporter));
 	}
 
 	public final OctoStreamPlayer createStream(String url)

@@ -54,7 +54,7 @@ public final class ProbeTimeSession extends AsyncOperation implements ByteTable
 
       catch(final DecodeException e){
 
-         setStatus(StatusFactory.fail(
+         shutdown(StatusFactory.fail(
             "Could not parse timeinfo message: "
             +e.getMessage()));
 
@@ -91,7 +91,7 @@ public final class ProbeTimeSession extends AsyncOperation implements ByteTable
       // The pid must be set before starting, or the operation fails without sending anything.
       if(pid==null){
 
-         setStatus(StatusFactory.failState("Pid of probetime must be set before calling start."));
+         shutdown(StatusFactory.failState("Pid of probetime must be set before calling start."));
 
       } else {
 

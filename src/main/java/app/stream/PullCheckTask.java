@@ -7,17 +7,17 @@ public final class PullCheckTask implements Runnable {
 
   @Override public final void run() {
     // Nothing is done once the session is closing.
-    if (!session.isClosing()) {
-      if (session.pull.isOpen()) {
+    if (!session.isShutdown()) {
+      if (session.pull.succeeded()) {
         PullSession2.callSendPlayerTypes(session);
         if (session.pendingSession != null) {
           // With a pending session and an auth id, the session waits for auth until setAuth
           // supplies it.
-          if (session.pull.isCompleted() && session.pull.authId != null) {
+          if (session.pull.isFinished() && session.pull.authId != null) {
             PullSession2.markWaitingForAuth(session);
             Marker marker = session.pendingSession;
-            PullChannel channel = session.pull;
-            if (channel.isCompleted()) {
+            PullSession channel = session.pull;
+            if (channel.isFinished()) {
               String authId = channel.authId;
             }
           }

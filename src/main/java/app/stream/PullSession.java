@@ -30,6 +30,7 @@ public final class PullSession extends AsyncOperation implements ByteTable,
    long openedAt = -1L;
    long isOpenAt = -1L;
    boolean protocol2=false;
+   boolean managed;
 
    public final void addExtraParams(final ObjectHashMap extras) {
 
@@ -48,7 +49,7 @@ public final class PullSession extends AsyncOperation implements ByteTable,
                           this.session.logTag);
       // An exclusive receiver takes all xml input, so other receivers see nothing until it is
       // released.
-      super.setStartTask(session.attachReceiver(this, true));
+      super.onFinish(session.attachReceiver(this, true));
 
       XmlElement xeMsg=new XmlElement("e");
 
@@ -76,7 +77,7 @@ public final class PullSession extends AsyncOperation implements ByteTable,
       while(smi.hasNext()){
 
          // Extra parameters are written after the fixed attributes and can override them.
-         xeMsg.setAttribute((String)(smi.key()), (String)(smi.value()));
+         xeMsg.setAttribute((String)(smi.next()), (String)(smi.value()));
 
       }
 
@@ -110,7 +111,7 @@ public final class PullSession extends AsyncOperation implements ByteTable,
                          versionOfCurrentProtocol);
 
       // Link options such as statid are copied in last.
-      xeMsg.addAttributesOf(this.extraOptions);
+      xeMsg.addAttributes(this.extraOptions.getAttributes());
       this.openedAt=System.currentTimeMillis();
 
       final SeldeLix target=this.session;
@@ -131,16 +132,16 @@ public final class PullSession extends AsyncOperation implements ByteTable,
          // queue the open message on the session's event queue
          final EventQueue queue=target.xmlSink;
 
-         task=new TaskWrapper(queue, queue.owner, act);
+         task=new TaskWrapper(queue, queue.host, act);
          // The cleanup removes the task from the queue when it is discarded.
-         task.setCleanup(new RemoveTask(queue, task));
-         queue.pending.add(task, false);
-         queue.owner.wakeUp(queue.token);
+         task.post(new RemoveTask(queue, task));
+         queue.listeners.add(task);
+         queue.host.scheduleSafe(queue.pump);
 
       }
       if(task!=null){
 
-         addTask(task);
+         attach(task);
 
       }
 
@@ -167,7 +168,7 @@ public final class PullSession extends AsyncOperation implements ByteTable,
 
    public PullSession(final PullSession2 session, final String u, 
                       final String variant, final String statid) {
-      super(session.syncComponent);
+      super(session.component);
       this.session=session;
       this.variant=variant;
       this.link=u;
@@ -212,7 +213,7 @@ public final class PullSession extends AsyncOperation implements ByteTable,
 
          else{
 
-            setStatus(StatusFactory.failProtocol(
+            shutdown(StatusFactory.failProtocol(
                "isopen had no protocol2=true attribute"));
 
          }

@@ -1,32 +1,30 @@
 package app.stream;
 
 import app.net.AsyncOperation;
-import app.net.Log2;
 import app.util.Marker;
-import app.Request;
 import app.net.ShutdownWithStatus;
-import app.StartCompletion;
+import app.net.ConditionalRunnable;
 import app.net.SyncComponent;
 import app.collect.ObjectHashMap;
-import app.collect.core.Options;
+import app.collect.ObjectMap;
 import app.collect.RingBuffer;
 import app.seldelix.ByteTable;
 import app.seldelix.Connection;
 import app.seldelix.PacketListener;
 import app.net.errors.ErrorCode;
 import app.net.errors.Errors;
-import app.stream.api.PlaybackCallback2;
+import app.stream.api.PlaybackCallback;
 import app.util.TextUtils2;
 import util.xml.XmlElement;
 
-public final class PullSession2 extends StreamSession implements PacketListener, ByteTable {
+public final class PullSession2 extends SeldeLix implements PacketListener, ByteTable {
   /// VARIABLES
 
   public boolean wantPlay = false;
 
   private final PlayerHost host;
-  protected final Transport transport;
-  protected final PullChannel pull;
+  protected final ListenInfoSession transport;
+  protected final PullSession pull;
   
   private int validationCount=0;
 
@@ -59,8 +57,8 @@ public final class PullSession2 extends StreamSession implements PacketListener,
 
 
   protected PullSession2(SyncComponent parent, Connection conn, PlayerHost host, String streamUrl,
-                              String euhString, final PlayerType[] playerTypes, 
-                              final String host_or_proxy_url, Options opt, ObjectHashMap startupOpt,
+                              String euhString, final StreamSettings[] playerTypes, 
+                              final String host_or_proxy_url, ObjectMap opt, ObjectHashMap startupOpt,
                               int id) {
     // The session name joins the host name, "-pull-" and id, so host "a" with id 3 gives
     // "a-pull-3".
@@ -71,21 +69,21 @@ public final class PullSession2 extends StreamSession implements PacketListener,
     boolean hasScheme = streamUrl.toLowerCase().startsWith("castlink://");
     String urlProtoPart = hasScheme ? "" : "castlink://";
     this.url = urlProtoPart+streamUrl;
-    this.pull = new PullChannel(this, url, euhString, host_or_proxy_url);
+    this.pull = new PullSession(this, url, euhString, host_or_proxy_url);
     this.pull.managed = true;
     this.pull.applyOptions(opt);
-    this.pull.applyStartupOptions(startupOpt);
+    this.pull.addExtraParams(startupOpt);
     // The pull channel is attached as a child before execute2 sets its callback and starts it.
     this.attachChild(this.pull);
     
     // Create transport for pull
-    this.transport = new Transport(this, host, host, host);
+    this.transport = new ListenInfoSession(this, host, host, host);
 
     // Populate playerTable from playerTypes
     for(int i=0; i<playerTypes.length; i++) {
       // A later entry with the same id replaces an earlier one, so the table holds one player per
       // id.
-      playerTable.put(playerTypes[i].id, playerTypes[i]);
+      playerTable.put(playerTypes[i].url, playerTypes[i]);
     }
   }
 
@@ -108,14 +106,14 @@ public final class PullSession2 extends StreamSession implements PacketListener,
     
   @Override
   protected final void execute2() {
-  	StreamSystem.log(this + "Starting pull session",
+  	PrironoSystem.log(this + "Starting pull session",
   						      15,
   						      super.logTag);
 
     // PullCheckTask decides, once the channel has run, between sending player types and auth,
     // waiting for auth, or reporting an open failure.
-    this.pull.setCallback(new PullCheckTask(this));    
-    this.pull.start();
+    this.pull.onFinish(new PullCheckTask(this));    
+    this.pull.execute();
   }
 
   
@@ -125,7 +123,7 @@ public final class PullSession2 extends StreamSession implements PacketListener,
    */
   private void runFinishers() {
     if (this.isOpenState()) {
-      if (this.startTime == -1) this.startTime = this.dispatcher.now();
+      if (this.startTime == -1) this.startTime = this.component.now();
       if (this.pendingQueue != null && !this.pendingQueue.isEmpty()) {
         RingBuffer queue = this.pendingQueue;
         this.pendingQueue = null;
@@ -134,7 +132,7 @@ public final class PullSession2 extends StreamSession implements PacketListener,
     }
     // Attaching a play session takes priority; in that branch onReady is not run.
     if (this.isOpenState() && playingSession!=null && !playingSession.isStarted()) {
-      playingSession.attachTo(this);
+      playingSession.attachPullSession(this);
       this.attachChild(playingSession);
       // The transport is started at most once; a second play session reuses a running transport.
       if (!this.transport.isStarted()) startPull();
@@ -143,11 +141,11 @@ public final class PullSession2 extends StreamSession implements PacketListener,
       if (this.onReady!=null) this.onReady.run();
     } else {
       String reason = "toPlay==null: "+(this.playingSession==null);
-      String state = "pull.isRunning():"+(this.isRunning()) + ", isOpen:"+this.pull.isCompleted() +
+      String state = "pull.isRunning():"+(this.isRunning()) + ", isOpen:"+this.pull.isFinished() +
           ", waitingForAuthOld:"+this.waitingForAuth;
         if (this.playingSession!=null) reason += ", playing.isStarted(): "+playingSession.isStarted();
       
-      StreamSystem.log("No need to play since: "+ state + ", " + reason,
+      PrironoSystem.log("No need to play since: "+ state + ", " + reason,
                          15,
                          super.logTag);
       if (this.onReady!=null) this.onReady.run();
@@ -162,8 +160,8 @@ public final class PullSession2 extends StreamSession implements PacketListener,
    */
   public final void setAuth(String value, String target) {
     if (this.pendingSession != null) {
-      if (this.pull.isWaitingForOpen()) {
-        StreamSystem.log("Someone is asking us to set auth info, but we are still waiting for isopen. ",
+      if (this.pull.isRunning()) {
+        PrironoSystem.log("Someone is asking us to set auth info, but we are still waiting for isopen. ",
                            15,
                            super.logTag);
       } else {
@@ -181,8 +179,8 @@ public final class PullSession2 extends StreamSession implements PacketListener,
       this.authHash = target;
       this.authInfo = value;
       
-      if (this.pull.isOpen()) {
-        StreamSystem.log("Someone is asked us to (re-)set auth after session is open - we do that. ",
+      if (this.pull.succeeded()) {
+        PrironoSystem.log("Someone is asked us to (re-)set auth after session is open - we do that. ",
                            15,
                            super.logTag);
         this.sendAuthOptions();
@@ -198,22 +196,12 @@ public final class PullSession2 extends StreamSession implements PacketListener,
     final HostStartTask hostStart = new HostStartTask(this);
     final ShutdownWithStatus shutdown = new ShutdownWithStatus(this, op, "\ueecc");
     
-    // The session is registered with the dispatcher only once, on the first start.
-    if (!this.dispatcher.isTracked()) {
-      final String name = this.toString();
-      if (this.checkStatus == null) {
-        Log2.log("checkstatus for "+name+" is null", 15, "finalize");
-      } else {
-        Log2.logValue(this.checkStatus, "Value of checkstatus for "+name, 15, "finalize");
-      }
-      this.dispatcher.track(this);
-    }    
     // The transport is attached as a child before its callback is set and it is started.
     this.attachChild(op);
 
-    op.setCallback(new StartCompletion(this, op, hostStart, shutdown));
+    op.onFinish(new ConditionalRunnable(this, op, hostStart, shutdown));
 
-    op.start();
+    op.execute();
   }
 
   /**
@@ -226,8 +214,8 @@ public final class PullSession2 extends StreamSession implements PacketListener,
       final XmlElement xml = new XmlElement("e").setAttribute("cmd", "playertype");
       final Object[] arr = this.playerTable.values();
       for(int i=0; i<arr.length; i++) {
-        final PlayerType p = (PlayerType) arr[i];
-        xml.addChild(new XmlElement("player").setAttribute("id", p.id).setAttribute("name", p.name).setAttribute("version", p.version));
+        final StreamSettings p = (StreamSettings) arr[i];
+        xml.addChild(new XmlElement("player").setAttribute("id", p.url).setAttribute("name", p.host).setAttribute("version", p.token));
       }
       this.sendXml(xml);
     }
@@ -247,7 +235,7 @@ public final class PullSession2 extends StreamSession implements PacketListener,
   @Override
   public final boolean isOpenState() {
     // The session counts as open only while it runs, the channel is open, and no auth is pending.
-    return this.isRunning() && this.pull.isOpen()
+    return this.isRunning() && this.pull.succeeded()
             && !this.waitingForAuth;
   }
   
@@ -257,9 +245,9 @@ public final class PullSession2 extends StreamSession implements PacketListener,
   }
 
   protected final void seekPlayer(String id, long value, long seekStart,
-                                  PlaybackCallback2 cb) {
-    this.host.setOffset(value);
-    this.host.seek(id, seekStart, cb);
+                                  PlaybackCallback cb) {
+    this.host.onLong(value);
+    this.host.onRequest(id, seekStart, cb);
   }
 
   public final void setPlaying(PlaySession toPlay) {
@@ -279,15 +267,15 @@ public final class PullSession2 extends StreamSession implements PacketListener,
     } else if (cmdName.equals("selplayertype")) {
       final String playerId = cmd.getAttribute("player", null);
       // An unknown or missing player id is reported as an error and no player is selected.
-      final PlayerType p = (PlayerType) this.playerTable.apply(playerId);
+      final StreamSettings p = (StreamSettings) this.playerTable.apply(playerId);
       if (p == null) {
-        final String err = "Cmd selplayertype reported player value "+playerId+". We know only "+TextUtils2.formatArray(this.playerTable.keyIterable());
-        this.reportError(Errors.fromMessage(err));
+        final String err = "Cmd selplayertype reported player value "+playerId+". We know only "+TextUtils2.formatArray(this.playerTable.toArray());
+        this.shutdown(Errors.fromMessage(err));
       } else {
         final boolean nativeSeek = cmd.getAttribute("nativeseek", "false").equalsIgnoreCase("true");
         final boolean useOSASeek = cmd.getAttribute("osaseek", "false").equalsIgnoreCase("true");
         final boolean cuepoints = cmd.getAttribute("cuepoints", "false").equalsIgnoreCase("true");
-        this.transport.selectPlayer(p, nativeSeek, useOSASeek, cuepoints);
+        this.transport.initStream(p, nativeSeek, useOSASeek, cuepoints);
       }
     } else {
       if (cmdName.equals("reqvalidateplayer")) {
@@ -296,7 +284,7 @@ public final class PullSession2 extends StreamSession implements PacketListener,
         // Both tid and nonce are required; a validation request without either is reported and
         // dropped.
         if (tid == null || nonce == null) {
-          reportError(Errors.fromMessage("Cmd reqvalidateplayer is missing required attribute. tid: "+tid+", nonce:"+nonce));
+          shutdown(Errors.fromMessage("Cmd reqvalidateplayer is missing required attribute. tid: "+tid+", nonce:"+nonce));
           return;
         }
         final XmlElement ans = new XmlElement("e").setAttribute("cmd", "dovalidateplayer");
@@ -336,14 +324,14 @@ public final class PullSession2 extends StreamSession implements PacketListener,
   }
 
   /** Reports the problem of a completed request that did not open. */
-  static void reportOpenFailure(PullSession2 session, Request request) {
+  static void reportOpenFailure(PullSession2 session, PullSession request) {
     // Only a completed request that did not open is reported; an ErrorCode result is passed on as
     // is, any other result as failure 40099.
-    if (!request.isOpen() && request.isCompleted()) {
-      if (request.getResult() instanceof ErrorCode) {
-        session.reportError((ErrorCode) request.getResult());
+    if (!request.succeeded() && request.isFinished()) {
+      if (request.getPayload() instanceof ErrorCode) {
+        session.shutdown((ErrorCode) request.getPayload());
       } else {
-        session.reportFailure(40099, request.getResult());
+        session.finish(40099, request.getPayload());
       }
     }
   }

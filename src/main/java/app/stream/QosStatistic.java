@@ -118,6 +118,14 @@ implements ByteTable
 		}
 	}
 
+	/**
+	 * Before a new url is parsed: its stream start can only be reported if the url says so.
+	 */
+	final void reset()
+	{
+		this.canReport = false;
+	}
+
 	protected final void onSessionReady()
 	{
 		this.sessionReady = true;
@@ -242,13 +250,13 @@ implements ByteTable
 		XmlElement builder = null;
 
 		// Returns null unless the session has finished opening.
-		if ((session != null) && (session.tryFinish()))
+		if ((session != null) && (session.isOpenState()))
 		{
 			builder = new XmlElement("qosplay");
 			builder.setAttribute("timescale", "system");
 			builder.setAttribute("tsnow", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString());
-			builder.setAttribute("tsopen", new StringBuilder(String.valueOf(session.pull.openRequestTime)).toString());
-			builder.setAttribute("tsisopen", new StringBuilder(String.valueOf(session.pull.openedTime)).toString());
+			builder.setAttribute("tsopen", new StringBuilder(String.valueOf(session.pull.openedAt)).toString());
+			builder.setAttribute("tsisopen", new StringBuilder(String.valueOf(session.pull.isOpenAt)).toString());
 			builder.setAttribute("tsuserrequest", new StringBuilder(String.valueOf(this.userRequestTime)).toString());
 		}
 		else

@@ -1,14 +1,14 @@
 package app.stream;
 
-import app.seldelix.ByteTable;
+import app.seldelix.PacketListener;
 
 public final class ReceiverReleaseTask implements Runnable {
   final SeldeLix session;
 	private final boolean wasTaking;
 	
-	private final ByteTable receiver; 
+	private final PacketListener receiver; 
 
-  ReceiverReleaseTask(SeldeLix session, boolean wasTaking, ByteTable receiver) {
+  ReceiverReleaseTask(SeldeLix session, boolean wasTaking, PacketListener receiver) {
   	this.session = session;
     this.wasTaking = wasTaking;
     this.receiver = receiver;
@@ -18,11 +18,11 @@ public final class ReceiverReleaseTask implements Runnable {
   public final void run() {
     // The all-input receiver is cleared only if it was taking all input and is still this
     // receiver; otherwise it is removed from the receiver list.
-    if (this.wasTaking && SeldeLix.allInputReceiver(this.session) == this.receiver) {
-      StreamSystem.log("XmlReceiver is not taking all input anymore.", 15, this.session.logTag);
-      SeldeLix.clearAllInputReceiver(this.session);
+    if (this.wasTaking && SeldeLix.getReceiver(this.session) == this.receiver) {
+      PrironoSystem.log("XmlReceiver is not taking all input anymore.", 15, this.session.logTag);
+      SeldeLix.clearReceiver(this.session);
     } else {
-      SeldeLix.receivers(this.session).remove(this.receiver);
+      SeldeLix.getReceivers(this.session).remove2(this.receiver);
     }
   }
 

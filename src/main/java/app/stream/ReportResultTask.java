@@ -1,20 +1,20 @@
 package app.stream;
 
-import app.stream.api.PlaybackCallback;
+import app.stream.api.CallbackRegistry;
 
 /**
- * Registers the playback callback with the client's system when run.
+ * Opens the client system's socket with the registry that reports the port, when run.
  */
 public final class ReportResultTask implements Runnable {
-	final StreamClient client;
-	private final PlaybackCallback callback;
-	ReportResultTask(StreamClient client, PlaybackCallback callback) {
+	final PriroNoClient client;
+	private final CallbackRegistry callback;
+	ReportResultTask(PriroNoClient client, CallbackRegistry callback) {
 		this.client = client;
 		this.callback = callback;
 	}
 	
 	@Override
 	public final void run() {
-		this.client.system.addPlaybackCallback(this.callback);
+		this.client.system.openSocket(this.callback);
 	}
 }

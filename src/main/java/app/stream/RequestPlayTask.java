@@ -1,16 +1,16 @@
 package app.stream;
 
 public final class RequestPlayTask implements Runnable {
-  final PlayControl control;
+  final OctoStreamPlayer control;
   
-  public RequestPlayTask(PlayControl control) {
+  public RequestPlayTask(OctoStreamPlayer control) {
     this.control = control;
   }
 
   @Override
   public final void run() {
-    StreamPlayer2.log("requestPlay() called", this.control.logTag);
+    StreamPlayer2.logAs("requestPlay() called", this.control.name);
     // Command code 1 requests play, with no value.
-    this.control.player.command((byte) 1, 0);
+    this.control.octo.restartPlaySession((byte) 1, 0);
   }
 }

@@ -12,7 +12,7 @@ public final class ResolveTask implements Runnable
 
       StreamSettings dvrPlayer=PlaySession.getPullSessionOf(owner).transport.dvrPlayer;
 
-      PlaySession.getSeekController(owner).applyFlags(dvrPlayer.autoReconnect,dvrPlayer.useTls);
+      PlaySession.getSeekController(owner).setUpdateFlags(dvrPlayer.autoReconnect,dvrPlayer.useTls);
 
    }
 

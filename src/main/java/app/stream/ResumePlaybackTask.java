@@ -10,6 +10,6 @@ public final class ResumePlaybackTask implements Runnable {
   @Override
   public final void run() {
   	// Sets the player state to 3 unconditionally.
-  	StreamPlayer2.stateOf(player).setState((byte) 3);
+  	StreamPlayer2.getStateMachine(player).setState((byte) 3);
   }
 }

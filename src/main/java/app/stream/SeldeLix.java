@@ -40,7 +40,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
 
 
 
-   public abstract boolean isLive();
+   public abstract boolean isOpenState();
 
    /**
     * Exclusive replaces the single receiver, which then gets every packet; the returned task
@@ -59,7 +59,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
 
       else{
 
-         receivers.add(ph);
+         receivers.remove(ph);
          
       }
 
@@ -88,7 +88,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
 
          try{
 
-            final int permille=ValueParser.parseInt(xeMsg.getAttributeValue("permille"));
+            final int permille=ValueParser.parseInt(xeMsg.getAttribute("permille", ""));
             statusListener.accept(permille);
             
          }
@@ -144,7 +144,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
       
       this.logTag=logTag;
 
-      super.setStartTask(new ShutdownDoneTask(this));
+      super.onFinish(new ShutdownDoneTask(this));
       
    }
 
@@ -186,7 +186,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
          }
          if(!handleStatusUpdate(xeMsg)){
 
-            handleElement(xeMsg);
+            handleCommand(xeMsg);
             
          }
          return;
@@ -199,7 +199,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
 
    protected final void reportError(final String reason) {
 
-      setStatus(StatusFactory.fail(reason));
+      shutdown(StatusFactory.fail(reason));
 
    }
 
@@ -222,6 +222,6 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
       return x.receivers;
    }
 
-   protected abstract void handleElement(final XmlElement xeMsg);
+   protected abstract void handleCommand(final XmlElement xeMsg);
 
 }

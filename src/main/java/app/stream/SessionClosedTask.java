@@ -10,12 +10,12 @@ public final class SessionClosedTask implements Runnable {
   	final ErrorCode code = ErrorCode.fromSession(session);
   	// Only the active play session's closing reaches the user; the state moves from 4 to 2 only if
   	// it is still 4.
-  	if (session == StreamPlayer2.activeSession(player)) {
-  		StreamPlayer2.log("Play session closed down (without pull session closed). Problem was " + code, player.logTag);
-    	StreamPlayer2.stateOf(player).changeState((byte) 4, (byte) 2);
-    	player.notifyProblem(code);
+  	if (session == StreamPlayer2.getPlaySession(player)) {
+  		StreamPlayer2.logAs("Play session closed down (without pull session closed). Problem was " + code, player.tag);
+    	StreamPlayer2.getStateMachine(player).changeState((byte) 4, (byte) 2);
+    	player.sendMessage(code);
   	} else {
-  		StreamPlayer2.log("Non-active play session closed down (we hold back problem from user). Problem was " + code, player.logTag);
+  		StreamPlayer2.logAs("Non-active play session closed down (we hold back problem from user). Problem was " + code, player.tag);
   	}
   }
 

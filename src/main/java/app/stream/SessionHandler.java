@@ -1,13 +1,13 @@
 package app.stream;
 
-import app.stream.api.MessageListener;
+import app.stream.api.StreamSink;
 
 /**
  * Holds a byte state whose changes are guarded by a private lock.
  */
 public abstract class SessionHandler {
   public final void requestClose() {
-  	this.getPlayer().dispatcher.post(new CloseTask(this));
+  	this.getPlayer().component.scheduleMT(new CloseTask(this));
   }
   
   protected SessionHandler() {}
@@ -22,8 +22,8 @@ public abstract class SessionHandler {
   	this.changeState((byte) -1, newState);
   }
   
-  protected void dispatch(final MessageListener listener) {
-    this.getPlayer().dispatcher.post(new SetListenerTask(this, listener));
+  protected void dispatch(final StreamSink listener) {
+    this.getPlayer().component.scheduleMT(new SetProblemListenerTask(this, listener));
   }
   
   protected final void changeState(final byte currentState2, final byte newState) {

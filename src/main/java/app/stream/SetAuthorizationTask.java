@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.seldelix.problem.Problem;
 import app.seldelix.status.Status;
 import app.seldelix.status.StatusFactory;
 
@@ -34,10 +35,10 @@ public final class SetAuthorizationTask implements Runnable
          
             PrironoSystem.log("Could not set authorization, since the "
                                    +"provided authHash was null!. ",
-                                5, stream.logTag);
+                                5, stream.tag);
             final Status status = StatusFactory.failArgument(
                "authHash argument to StreamPlayer.setAuthorization(authInfo,authHash) was null.");
-            stream.reportStatus(status);
+            stream.sendMessage(new Problem(status));
          } else {
          
             // A null authInfo is stored as an empty client name, but setAuth still receives the
@@ -49,7 +50,7 @@ public final class SetAuthorizationTask implements Runnable
             // session is created.
             if(stream.pullSession2 != null) {
                PrironoSystem.log("Setting auth on already available session. ",
-                                   15, stream.logTag);
+                                   15, stream.tag);
                stream.pullSession2.setAuth(this.authInfo, this.authHash);
             }
             

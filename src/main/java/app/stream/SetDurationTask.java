@@ -3,9 +3,9 @@ package app.stream;
 import app.stream.api.SessionListener;
 
 public final class SetDurationTask implements Runnable {
-	final StreamClient client;
+	final PriroNoClient client;
 	private final SessionListener listener;
-	SetDurationTask(StreamClient client, SessionListener listener) {
+	SetDurationTask(PriroNoClient client, SessionListener listener) {
 		this.client = client;
 		this.listener = listener;
 	}

@@ -1,18 +1,18 @@
 package app.stream;
 
-import app.stream.api.MessageListener;
+import app.stream.api.StreamSink;
 
 public final class SetSessionTask implements Runnable {
-	final StreamClient client;
-	private final MessageListener listener;
+	final PriroNoClient client;
+	private final StreamSink listener;
 	
-	SetSessionTask(StreamClient client, MessageListener listener) {
+	SetSessionTask(PriroNoClient client, StreamSink listener) {
 		this.client = client;
 		this.listener = listener;
 	}
 	
   @Override public final void run() {
-    // Replaces the system's message listener when run.
-    this.client.system.messageListener = this.listener;
+    // Replaces the system's problem listener when run.
+    this.client.system.problemListener = this.listener;
   }
 }

@@ -10,6 +10,6 @@ public final class ShutdownDoneTask implements Runnable {
   @Override
   public final void run() {
   	// Only logs that shutdown completed.
-  	StreamSystem.log("Completed shutdown.", 15, this.session.logTag);
+  	PrironoSystem.log("Completed shutdown.", 15, this.session.logTag);
   }
 }

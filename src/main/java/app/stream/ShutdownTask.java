@@ -4,10 +4,10 @@ import app.net.StopReason;
 import app.net.errors.Errors;
 
 public final class ShutdownTask implements Runnable {
-  final StreamClient client;
+  final PriroNoClient client;
 	private final Runnable onClosed;
 
-	ShutdownTask(StreamClient client, Runnable onClosed) {
+	ShutdownTask(PriroNoClient client, Runnable onClosed) {
   	this.client = client;
 
 		this.onClosed = onClosed;
@@ -15,12 +15,12 @@ public final class ShutdownTask implements Runnable {
 
   @Override
   public final void run() {
-    StreamSystem system = this.client.system; 
-    StreamSystem.log("Closing Castlink system object", 15, "oswrap");
+    PrironoSystem system = this.client.system; 
+    PrironoSystem.log("Closing Castlink system object", 15, "oswrap");
     // The log shuts down from a close callback, registered before the caller's onClosed.
-    system.onClose(new LogShutdownTask(this));
-    if (this.onClosed != null) system.onClose(this.onClosed);
+    system.onFinish(new LogShutdownTask(this));
+    if (this.onClosed != null) system.onFinish(this.onClosed);
     StopReason reason = StopReason.of(Errors.closed());
-    system.close(reason);
+    system.shutdown(reason);
   }
 }

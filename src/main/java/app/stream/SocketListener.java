@@ -13,7 +13,7 @@ public final class SocketListener implements ValueListener
 
    public final void notifyValue(final String message, final int code) {
 
-      owner.syncComponent.post(new ErrorTask(this, message, code));
+      owner.component.scheduleMT(new ErrorTask(this, message, code));
 
    }
 

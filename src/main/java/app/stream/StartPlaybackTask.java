@@ -10,6 +10,6 @@ public final class StartPlaybackTask implements Runnable {
   @Override
   public final void run() {
   	// Sets the player state to 2 unconditionally.
-  	StreamPlayer2.stateOf(player).setState((byte) 2);
+  	StreamPlayer2.getStateMachine(player).setState((byte) 2);
   }
 }

@@ -95,7 +95,7 @@ extends AsyncOperation
 		if (!isFinished())
 		{
 			if (!isStarted()) {
-				start();
+				execute();
 			}
 			else if ((tryFinish() != null) && (tryFinish().isFinished()) && (system.runFinishers())) {
 				isReady = true;

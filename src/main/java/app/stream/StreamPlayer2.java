@@ -3,10 +3,8 @@ package app.stream;
 import app.net.HmacHasher;
 import app.net.Log2;
 import app.net.OctoRandom;
-import app.SessionListener;
 import app.util.BaseCodec;
 import app.util.EndOfBufferException;
-import app.util.KeyBytes;
 import app.util.OctoBuffer;
 import app.util.StringStack;
 import app.seldelix.ByteTable;
@@ -19,6 +17,7 @@ import app.stream.api.PairListener;
 import app.stream.api.ParamListener;
 import app.stream.api.PlaybackCallback;
 import app.stream.api.PlayerEvents;
+import app.stream.api.SessionListener;
 import app.stream.api.SourceListener;
 import app.stream.api.StatsListener;
 import app.collect.ObjectHashMap;
@@ -66,14 +65,14 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
    * reported. Every other message returns false so the caller can route it elsewhere.
    */
   @Override
-  public final boolean handleMessage(final String message, final XmlNode xml)
+  public final boolean onCommand(final String message, final XmlNode xml)
   {
     final boolean handled;
 
     if (message.equals("playbyosa")) {
       final Problem problem = ProblemFactory.fromParams(new String[] { xml.getAttribute("par", ""), xml.getAttribute("stream", "") });
       PrironoSystem.log(this + " constructed problem: " + problem.toString(), 15, tag);
-      reportProblem(problem);
+      sendMessage(problem);
       handled = true;
     } else {
       handled = false;
@@ -121,7 +120,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
     playSession.onStartCallback = new ResumePlaybackTask(this);
     // The closed-task runs as a dependency of the new session, so it is bound to this particular
     // session and not to whatever playSession holds later.
-    playSession.addDependency(new ConditionalRunnable(playSession, new SessionClosedTask(this, playSession)));
+    playSession.onFinish(new ConditionalRunnable(playSession, new SessionClosedTask(this, playSession)));
 
     // Clips queued before any play session existed are moved into the new session and then cleared
     // here, so each clip is handed over exactly once.
@@ -237,7 +236,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
 
     try {
       final int octets = ByteTable.tableBytes.length;
-      final OctoBuffer table = new OctoBuffer(ByteTable.tableBytes);
+      final OctoBuffer table = new OctoBuffer(ByteTable.tableBytes, (byte) 0);
       hasher = new HmacHasher(OctoRandom.primaryBits(), 20, octets, table);
     } catch (final EndOfBufferException e) {
       return tokenString;
@@ -284,7 +283,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
   }
 
   @Override
-  public final String computePlayerValidation(final String challenge)
+  public final String signNonce(final String challenge)
   {
     String retVal = "";
 
@@ -294,7 +293,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
       final byte[] key = BaseCodec.toBytes(validationValue);
 
       try {
-        final HmacHasher hasher = new HmacHasher(OctoRandom.secondaryBits(), 16, key.length, new KeyBytes(key, (byte) 0));
+        final HmacHasher hasher = new HmacHasher(OctoRandom.secondaryBits(), 16, key.length, new OctoBuffer(key, (byte) 0));
         hasher.update(BaseCodec.toBytes(challenge));
         final byte[] value = hasher.doFinal();
 
@@ -336,7 +335,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
   }
 
   @Override
-  public final void setStreamStateListener(final ListenInfoSession lis)
+  public final void attachTransport(final ListenInfoSession lis)
   {
     listenInfo = lis;
   }
@@ -418,7 +417,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
   }
 
   @Override
-  public final String getLogTag()
+  public final String getName()
   {
     return tag;
   }
@@ -468,7 +467,7 @@ public final class StreamPlayer2 extends StreamPlayer implements PlayerHost
   }
 
   @Override
-  public final String getValidationMethod()
+  public final String validationMethod()
   {
     // Never returns null; returns an empty string when no method is set.
     return validationMethod == null ? "" : validationMethod;

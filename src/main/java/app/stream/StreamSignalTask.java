@@ -10,24 +10,24 @@ implements Runnable
 	@Override
 	public final void run()
 	{
-		if (PlayerSource.getQosStatistic(this.player) != null)
+		if (PlayerSource.stateOf(this.player) != null)
 		{
-			if (!PlayerSource.getQosStatistic(this.player).streamStartCalled)
+			if (!PlayerSource.stateOf(this.player).streamStartCalled)
 			{
-				PlayerSource.getQosStatistic(this.player).eventStreamStart2();
+				PlayerSource.stateOf(this.player).eventStreamStart2();
 			}
 		}
 
-		if (PlayerSource.getPendingCommands(this.player).isEmpty())
+		if (PlayerSource.signalsOf(this.player).isEmpty())
 		{
 			return;
 		}
 
 		// The pending list is copied and cleared before any command runs, so commands queued while
 		// these run wait for the next pass instead of being lost or run twice.
-		StreamCommand[] commands = new StreamCommand[PlayerSource.getPendingCommands(this.player).size];
-		PlayerSource.getPendingCommands(this.player).copyInto(commands);
-		PlayerSource.getPendingCommands(this.player).clear();
+		StreamCommand[] commands = new StreamCommand[PlayerSource.signalsOf(this.player).size];
+		PlayerSource.signalsOf(this.player).copyInto(commands);
+		PlayerSource.signalsOf(this.player).clear();
 
 		// All stream signals are sent first, and only then are params applied, so the order of the
 		// two passes is kept.
@@ -35,7 +35,7 @@ implements Runnable
 		{
 			StreamCommand command = commands[j];
 			if (command.xmlCallback != null) {
-				PlaySession playSession = PlayerSource.getPlaySession(this.player);
+				PlaySession playSession = PlayerSource.playSessionOf(this.player);
 				StreamCommand com = command;
 				
 				
@@ -53,7 +53,7 @@ implements Runnable
 		for (int i = 0; i < commands.length; i++)
 		{
 			StreamCommand command = commands[i];
-			PlayerSource.getPlaySession(this.player).onParams(command.type, command.data);
+			PlayerSource.playSessionOf(this.player).onParams(command.type, command.data);
 		}
 	}
 

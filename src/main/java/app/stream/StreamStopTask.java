@@ -7,11 +7,11 @@ implements Runnable
 
 	public final void run()
 	{
-		PlayerSource.getPlaySession(this.system).logWithPid("UrlPlaying.eventStreamStop() called. ", 20);
+		PlayerSource.playSessionOf(this.system).logWithPid("UrlPlaying.eventStreamStop() called. ", 20);
 		// The stream is stopped before the callback runs, so the callback sees it already stopped.
-		PlayerSource.stopStream(this.system);
-		if (this.system.stopCallback != null) {
-			this.system.stopCallback.run();
+		PlayerSource.markFinished(this.system);
+		if (this.system.callback != null) {
+			this.system.callback.run();
 		}
 	}
 

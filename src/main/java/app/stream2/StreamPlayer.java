@@ -1,6 +1,6 @@
 package app.stream2;
 
-import app.HostAddress;
+import app.net.IpAddress;
 import app.net.Log2;
 import app.net.LogConfig;
 import app.NetSystem;
@@ -10,10 +10,10 @@ import app.collect.MapIterator;
 import app.collect.ObjectHashMap;
 import app.platform.Platform;
 import app.stream.AppValidationTask;
-import app.stream.InternalPlayer;
+import app.stream.OctoStreamPlayer;
 import app.stream.SetOpenAttributeTask;
-import app.stream.StreamClient;
-import app.stream.StreamLog;
+import app.stream.PriroNoClient;
+import app.stream.PrironoSystem;
 import app.stream.api.CallbackRegistry;
 import app.stream.api.StreamSink;
 import util.xml.XmlElement;
@@ -29,7 +29,7 @@ public final class StreamPlayer {
     int priority;
 
     /** The loopback host. */
-    private final HostAddress host;
+    private final IpAddress host;
 
     /** Callback registry. */
     public CallbackRegistry session;
@@ -41,7 +41,7 @@ public final class StreamPlayer {
     public Runnable completion;
 
     /** The client instance. */
-    public StreamClient client;
+    public PriroNoClient client;
 
     /** Error info listener. */
     private StreamSink sink;
@@ -54,7 +54,7 @@ public final class StreamPlayer {
      */
     protected StreamPlayer(CallbackRegistry statsSource, Runnable onComplete, ObjectHashMap parameters, StreamSink errorListener, boolean debugEnabled, String appName) {
         // The host is fixed to IPv4 loopback, so the player only ever addresses the local machine.
-        host = new HostAddress("127.0.0.1");
+        host = IpAddress.LOOPBACK4;
         session = statsSource;
         config = parameters;
         completion = onComplete;
@@ -78,7 +78,7 @@ public final class StreamPlayer {
         // The component must exist before the client, since the client is built on it, and it is
         // started only after the problem listener is set, so early problems are reported.
         SyncComponent sync = SyncComponent.createComponent(sys, "cpctrl", 256);
-        client = new StreamClient(sync);
+        client = new PriroNoClient(sync);
         client.setProblemListener(errorListener);
         sink = errorListener;
 
@@ -89,23 +89,23 @@ public final class StreamPlayer {
      * Opens a stream for the given url.
      */
     public final StreamHandle open(String url) {
-        InternalPlayer stream = this.client.createStream(url);
+        OctoStreamPlayer stream = this.client.createStream(url);
 
         // Each open parameter is queued as its own task on the stream's sync thread, in map
         // iteration order; an empty map queues none.
         for (MapIterator iter = config.entryIterable(); iter.hasNext(); ) {
             String key = (String) iter.next();
             String val = (String) iter.value();
-            stream.owner.sync.scheduleMT(new SetOpenAttributeTask(stream, key, val));
+            stream.octo.sync.scheduleMT(new SetOpenAttributeTask(stream, key, val));
         }
 
         // Always set app validation
         String appNameToSet = appName;
         Log2.log("Setting app validation when creating stream player in OSA " + appName, 20, "DEBUG");
-        StreamLog.log("Setting app validation on internal stream player in OSA " + appNameToSet, 20, "DEBUG");
+        PrironoSystem.log("Setting app validation on internal stream player in OSA " + appNameToSet, 20, "DEBUG");
         // Validation is queued after the open parameters, so it runs once they have been applied;
         // it is queued even when appName is null.
-        stream.owner.sync.scheduleMT(new AppValidationTask(stream, appNameToSet));
+        stream.octo.sync.scheduleMT(new AppValidationTask(stream, appNameToSet));
         return new StreamHandle(stream);
     }
 }

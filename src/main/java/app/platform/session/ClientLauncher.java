@@ -25,7 +25,7 @@ public final class ClientLauncher implements Runnable {
 
         // Without a free loopback port the session is stopped and nothing is launched.
         if (!session.connectOf(session).hasFreePort()) {
-            session.stopWithCause(session.connectOf(session), "Dalvik XML port binder");
+            ClientSession.stopWithCause(session, session.connectOf(session), "Dalvik XML port binder");
             session.configsOf(session).log("RelayClient", "Couldn't find a port to bind to");
 
             return;

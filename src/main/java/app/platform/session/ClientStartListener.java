@@ -2,7 +2,7 @@ package app.platform.session;
 
 import app.net.Consumer;
 import app.net.Handler2;
-import app.util.PacketBuffer;
+import app.util.OctoBuffer;
 
 /**
  * Reported when a client starts.
@@ -15,7 +15,7 @@ public final class ClientStartListener implements Consumer {
      * Creates and starts the session for the socket the client connected on.
      */
     @Override
-    public final void accept(PacketBuffer data, Handler2 sock) {
+    public final void accept(OctoBuffer data, Handler2 sock) {
         // A null socket is only logged; the session is still created with it.
         if (null == sock) {
             ClientSession.configsOf(ClientLauncher.sessionOf(launcher)).log("RelayClient", "Got null socket");

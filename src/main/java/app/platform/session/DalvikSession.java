@@ -45,7 +45,7 @@ public final class DalvikSession extends AbstractConnection implements ByteTable
      * Processes a message.
      */
     @Override
-    protected final void process(XmlElement xml) {
+    public final void process(XmlElement xml) {
         String cmd = xml.getAttribute("cmd", "");
         if ("open".equals(cmd)) {
             int port = 0;

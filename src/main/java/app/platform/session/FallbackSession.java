@@ -26,6 +26,6 @@ public final class FallbackSession extends AbstractConnection {
      * Processes no messages.
      */
     @Override
-    protected final void process(XmlElement xml) {
+    public final void process(XmlElement xml) {
     }
 }

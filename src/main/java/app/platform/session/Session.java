@@ -6,7 +6,7 @@ import app.net.IntCallback;
 import app.net.SyncComponent;
 import app.platform.dalvik.MessageLog;
 import app.util.CallbackListener;
-import app.util.PacketBuffer;
+import app.util.OctoBuffer;
 import app.seldelix.SocketExchange;
 import app.seldelix.XmlExchange;
 
@@ -56,7 +56,7 @@ public final class Session extends AsyncOperation {
         // Next level of protocol is text commands
         XmlExchange xcon = new XmlExchange(sync);
         attach(xcon);
-        SocketExchange socketProxy = new SocketExchange(sync, new PacketBuffer(), socket, "dalviksc");
+        SocketExchange socketProxy = new SocketExchange(sync, new OctoBuffer(), socket, "dalviksc");
         attach(socketProxy);
         // The two layers are wired to each other before either executes, so neither starts with a
         // null peer.

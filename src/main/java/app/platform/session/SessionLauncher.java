@@ -48,14 +48,13 @@ public final class SessionLauncher {
             system = netSystem;
 
             SocketSystemCore core = netSystem.core;
-            // The flag guards the core startup so the detector, the manager and the empty task are
+            // The flag guards the core startup so the detector and the empty task are
             // scheduled at most once.
             if (!core.flag) {
                 core.flag = true;
                 if (core.ipv6Detector != null) {
                     core.component.scheduleMT(RunnableFactory.wrapTask((Executable) core.ipv6Detector));
                 }
-                core.manager.getOrCreate().start();
                 core.component.scheduleMT(new EmptyTask(core));
             }
 

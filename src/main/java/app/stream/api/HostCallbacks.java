@@ -1,0 +1,7 @@
+package app.stream.api;
+
+/**
+ * Callbacks of a pull session's host; a marker.
+ */
+public interface HostCallbacks {
+}
