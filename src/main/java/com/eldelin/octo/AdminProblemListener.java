@@ -1,11 +1,14 @@
 package com.eldelin.octo;
 
+import app.stream.StatusInfo;
+import app.stream.api.StreamSink;
+
 import com.eldelin.fuugo.player.api.ProviderStateListener;
 
 /**
  * Reports session-level problems to the provider listener as error messages.
  */
-final class AdminProblemListener implements b.c.b.e {
+final class AdminProblemListener implements StreamSink {
 
 	final OctoFrontEnd frontEnd;
 	final ProviderStateListener listener;
@@ -16,11 +19,11 @@ final class AdminProblemListener implements b.c.b.e {
 	}
 
 	@Override
-	public final void a(b.c.b_2 info) {
-		// Only problems for which info.a() is false reach the listener.
-		if (!info.a()) {
-			new StringBuilder("gotProblem() - PrironoSystem: ").append(info.b()).append(", ").append(info.c());
-			listener.onErrorMessage(frontEnd, info.c());
+	public final void accept(StatusInfo info) {
+		// Only problems for which info.isNormal() is false reach the listener.
+		if (!info.isNormal()) {
+			new StringBuilder("gotProblem() - PrironoSystem: ").append(info.getStatusCode()).append(", ").append(info.describe());
+			listener.onErrorMessage(frontEnd, info.describe());
 		}
 	}
 }

@@ -1,9 +1,11 @@
 package com.eldelin.octo;
 
+import app.stream.api.SessionListener;
+
 /**
  * Registered with the session but adds no behaviour of its own.
  */
-final class EmptyStateListener implements b.c.b.f {
+final class EmptyStateListener implements SessionListener {
 	final OctoFrontEnd frontEnd;
 
 	EmptyStateListener(OctoFrontEnd parent) {

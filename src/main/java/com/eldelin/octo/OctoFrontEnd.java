@@ -5,12 +5,19 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.util.Pair;
 
-import app.stream.ae;
-import app.stream.af;
-import app.stream.ai;
-import app.stream.bo;
-import app.stream.w;
-import app.stream.x;
+import app.stream.OctoStreamPlayer;
+import app.stream.PlayLatencyTask;
+import app.stream.PlayOffsetTask;
+import app.stream.RequestPlayTask;
+import app.stream.SetAuthorizationTask;
+import app.stream.SetListenerTask;
+import app.stream.SetOctolinkOptionTask;
+import app.stream.api.ErrorListener;
+import app.stream.api.SessionListener;
+import app.stream.api.StreamSink;
+import app.stream2.PlayerListener;
+import app.stream2.StreamHandle;
+import app.stream2.StreamPlayer;
 
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
@@ -35,7 +42,7 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 
 	Resources resources;
 
-	private b.c.a.c session;
+	private StreamPlayer session;
 	
 	/**
 	 * The list of video player event listeners
@@ -45,29 +52,29 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 	/**
 	 * Mappings between videos and stream player instances  
 	 */
-	private Hashtable<MediaItem, b.c.a.d> streamPlayers =
-		new Hashtable<MediaItem, b.c.a.d>();
+	private Hashtable<MediaItem, StreamHandle> streamPlayers =
+		new Hashtable<MediaItem, StreamHandle>();
 
 	/**
 	 * Mappings between stream player instances and infos received on them
 	 */
-	Hashtable<b.c.a.d, PlayerParams> streamInfos =
-		new Hashtable<b.c.a.d, PlayerParams>();
+	Hashtable<StreamHandle, PlayerParams> streamInfos =
+		new Hashtable<StreamHandle, PlayerParams>();
 	
 	/**
-	 * Stays -1 until the port-bound callback stores a value, and isConnected tests only this
+	 * Stays -1 until the port-bound callback stores a value, and isStarted tests only this
 	 * field.
 	 */
 	int port = -1;
 	String authId = null;
 	/**
-	 * Set in init and cleared once both a port and an auth id are known, so isReady only reports
+	 * Set in start and cleared once both a port and an auth id are known, so isStarting only reports
 	 * true between those two points.
 	 */
 	boolean started = false;
 
 	/**
-	 * Options collected in init and applied to every stream player created afterwards; a player
+	 * Options collected in start and applied to every stream player created afterwards; a player
 	 * created before an option is added never receives it.
 	 */
 	private Vector<Pair<String, String>> options = new Vector<Pair<String, String>>();
@@ -96,8 +103,8 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 	}
 
 	@Override
-	public final void init(Context context, ProviderStateListener listener) {
-		// Set before the session is created so isReady already reports true while the session
+	public final void start(Context context, ProviderStateListener listener) {
+		// Set before the session is created so isStarting already reports true while the session
 		// callbacks are still pending.
 		started = true;
 
@@ -106,21 +113,21 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 				new PortBoundListener(this, context, listener));
 		
 		// Session init...
-		b.c.a.c p = session;
-		b.c.b.d listener2 = new SessionIdListener(this, context, listener);
-		p.a.a(listener2);
+		StreamPlayer p = session;
+		ErrorListener listener2 = new SessionIdListener(this, context, listener);
+		p.client.setConnectListener(listener2);
 		
-		b.c.b.f listener3 = new EmptyStateListener(this);
-		p.a.a(listener3);
+		SessionListener listener3 = new EmptyStateListener(this);
+		p.client.setSessionListener(listener3);
 		
 		String app = "androidmediaplayer";
 		String app_version = "androidmediaplayer";
 		String os_version = "" + android.os.Build.VERSION.SDK_INT;
-		p.a.a(app, app_version, os_version, "url");
+		p.client.sendCommand(app, app_version, os_version, "url");
 
 		// The session and its listeners are wired before the airplay option is added, so that
 		// option only affects players created by later setItems calls.
-		p.a.a(p.b_3);
+		p.client.openSocket(p.session);
 
 		// Enable the airplay option when Chromecast support is configured.
 		Pair<String, String> opt = null;
@@ -130,7 +137,7 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 		}
 
 		// Stored last; StreamProblemListener reads these resources to format its messages, so a
-		// stream problem reported before init reaches this line would find it null.
+		// stream problem reported before start reaches this line would find it null.
 		this.resources = context.getResources();			
 	}
 
@@ -140,12 +147,12 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 	}
 
 	@Override
-	public final boolean isConnected() {
+	public final boolean isStarted() {
 		return port != -1;
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean isStarting() {
 		return started;
 	}
 
@@ -164,9 +171,9 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 		// Cached infos are dropped first so no stale params are remapped onto qualities after
 		// players are stopped.
 		streamInfos.clear();
-		Enumeration<b.c.a.d> players = streamPlayers.elements();
+		Enumeration<StreamHandle> players = streamPlayers.elements();
 		while (players.hasMoreElements()) {
-			players.nextElement().a.b();
+			players.nextElement().stream.requestClose();
 		}
 		streamPlayers.clear();
 	}
@@ -208,20 +215,20 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 					// .. then create a new player
 
 					new StringBuilder("createStreamPlayer() - ").append(video).append(", ").append(stream);
-					b.c.a.d player = session.a(stream.url);
+					StreamHandle player = session.open(stream.url);
 
 					// Set the general problem listener
-					b.c.b.e l = new StreamProblemListener(this, video);
-					af p = player.a; 
+					StreamSink l = new StreamProblemListener(this, video);
+					OctoStreamPlayer p = player.stream; 
 	
-					p.a(l);
+					p.dispatch(l);
 				
 					// Set the specific player listener
 					UrlResolvedListener l2 = new UrlResolvedListener(this, video, player, stream);
-					p = player.a;
-					b.c.a.e l3 = new b.c.a.e(player, l2);
+					p = player.stream;
+					PlayerListener l3 = new PlayerListener(player, l2);
 
-					p.b.x.e(new ae(p,  l3));
+					p.octo.sync.scheduleMT(new SetListenerTask(p,  l3));
 					
 					// Set default options
 					applyOptions(player);
@@ -230,7 +237,7 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 					streamPlayers.put(video, player);
 				}
 
-				b.c.a.d player = streamPlayers.get(video);
+				StreamHandle player = streamPlayers.get(video);
 				// Params are only present once the player has reported resolution or duration, so
 				// the first setItems call for a new video leaves stream.params unchanged.
 				PlayerParams params = streamInfos.get(player);
@@ -243,19 +250,19 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 		}
 	}
 
-	private void applyOptions(b.c.a.d player) {
+	private void applyOptions(StreamHandle player) {
 		for (Pair<String, String> option : options) {
 			String k = option.first;
 			String v = option.second;
-			af p = player.a;
+			OctoStreamPlayer p = player.stream;
 			
-			p.b.x.e(new ai(p, k, v));
+			p.octo.sync.scheduleMT(new SetOctolinkOptionTask(p, k, v));
 		}
 	}
 
 	@Override
 	public final void enqueue(MediaItem video) {
-		b.c.a.d player;
+		StreamHandle player;
 		// Protected items get their authorization pushed before resolution starts, so the player
 		// has it when resolving.
 		if (video instanceof PlayableMediaItem) {
@@ -275,8 +282,8 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 		if (player != null) {
 			// Resolve the stream - here be async
 			new StringBuilder("startUrlResolving() - ").append(video).append(", ").append(player);
-			af p = player.a; 
-			p.b.x.e(new w(p));
+			OctoStreamPlayer p = player.stream; 
+			p.octo.sync.scheduleMT(new RequestPlayTask(p));
 		} else
 			new StringBuilder("startUrlResolving() - ERROR - Unknown Video: ").append(video).append(". Did you forget to call setVideos()?");
 	}
@@ -284,18 +291,18 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 	@Override
 	public final void enqueueAt(MediaItem video, long position) {
 		struct: {
-			b.c.a.d player = streamPlayers.get(video);
+			StreamHandle player = streamPlayers.get(video);
 			if (player != null) {
 				// Reads params from the default quality, which must already be set by a resolution
 				// callback or this dereference fails.
 				if (video.getDefaultQuality().params.isLive) {
 					// This is a seek to latency on a live broadcast
-					af p = player.a; 
-					p.b.x.e(new x(p, position));
+					OctoStreamPlayer p = player.stream; 
+					p.octo.sync.scheduleMT(new PlayLatencyTask(p, position));
 				} else {
 					// This is a seek on a video-on-demand stream
-					af p = player.a;
-					p.b.x.e(new b.c.h(p, position));
+					OctoStreamPlayer p = player.stream;
+					p.octo.sync.scheduleMT(new PlayOffsetTask(p, position));
 				}
 			} else
 				new StringBuilder("seekTo() - ERROR - Unknown Video: ").append(video);
@@ -315,12 +322,12 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 	}
 
 	@Override
-	public final void addItem(MediaItem video) {
+	public final void updateAuthorizationToken(MediaItem video) {
 		struct: {
 			if (video instanceof PlayableMediaItem) {
 				QualityUrl stream = video.getDefaultQuality();
 				
-				b.c.a.d player = streamPlayers.get(video);
+				StreamHandle player = streamPlayers.get(video);
 
 				if (player != null) {
 					// Update the authorization through the stream player of this video
@@ -338,7 +345,7 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 	/**
 	 * Passes the item's host and title text to the player as its two authorization values.
 	 */
-	private static void updateAuthorization2(PlayableMediaItem video, b.c.a.d player) {
+	private static void updateAuthorization2(PlayableMediaItem video, StreamHandle player) {
 		new StringBuilder("updateAuthorization() - ").append(player);
 		new StringBuilder("... video: ").append(video);
 		new StringBuilder("... info: ").append(video.getHost());
@@ -346,12 +353,12 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 		String info = video.getHost();
 		String hash = video.getTitleText();
 		
-		af p = player.a; 
-		p.b.x.e(new bo(p, info, hash));
+		OctoStreamPlayer p = player.stream; 
+		p.octo.sync.scheduleMT(new SetAuthorizationTask(p, info, hash));
 	}
 
 	@Override
-	public final long getFileSize(String range) {
+	public final long getHardExpireTime(String range) {
 		// Looks for a comma-separated entry such as "hardexpire=1700" and returns 1700; returns -1
 		// if there is no such entry or its value is not a number.
 		if (range.contains("hardexpire")) {
@@ -375,7 +382,7 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 
 	@Override
 	public final String getRange(int start, int end) {
-		return com.prirono.android.a.a_2.a(start, end).c();
+		return com.prirono.android.a.a_2.a(start, end).describe();
 	}
 
 	@Override

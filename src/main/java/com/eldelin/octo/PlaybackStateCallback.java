@@ -1,5 +1,7 @@
 package com.eldelin.octo;
 
+import app.stream.callback.ProgressCallback;
+
 import com.eldelin.fuugo.player.api.PlaybackCallback;
 
 /**
@@ -7,9 +9,9 @@ import com.eldelin.fuugo.player.api.PlaybackCallback;
  */
 final class PlaybackStateCallback implements PlaybackCallback {
 	final UrlResolvedListener parent;
-	final b.c.a.a.a_2 callback;
+	final ProgressCallback callback;
 
-	PlaybackStateCallback(UrlResolvedListener parent, b.c.a.a.a_2 callback) {
+	PlaybackStateCallback(UrlResolvedListener parent, ProgressCallback callback) {
 		this.parent = parent;
 		this.callback = callback;
 	}
@@ -22,7 +24,7 @@ final class PlaybackStateCallback implements PlaybackCallback {
 		new StringBuilder("onMediaPlaybackStarted() - ").append(parent.video);
 		
 		// Calls the stream player's callback once playback has actually started.
-		callback.a();
+		callback.onSuccess();
 	}
 
 	/**
@@ -33,6 +35,6 @@ final class PlaybackStateCallback implements PlaybackCallback {
 		new StringBuilder("onMediaPlaybackCompleted() - ").append(parent.video);
 	
 		// Calls the stream player's callback once playback has completed.
-		callback.b();
+		callback.onFailure();
 	}
 }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.stream.api.ErrorListener;
+
 import com.eldelin.fuugo.player.api.ProviderStateListener;
 
 /**
  * Stores the session id; the account check mirrors PortBoundListener, so a change to one should be
  * copied to the other.
  */
-final class SessionIdListener implements b.c.b.d {	
+final class SessionIdListener implements ErrorListener {	
 	final OctoFrontEnd frontEnd;
 	final Context context;
 	final ProviderStateListener listener;
@@ -22,14 +24,14 @@ final class SessionIdListener implements b.c.b.d {
 	}
 
 	@Override
-	public final void a(String sId) {
+	public final void onError(String sId) {
 		frontEnd.authId = sId;
 
 		// Port is -1 until bound, so this branch runs here only when the port arrived first.
 		if (frontEnd.port >= 0 && frontEnd.authId != null)
 		{			
 			boolean accountChanged = false;
-			// Clearing started makes isReady false once authentication is complete.
+			// Clearing started makes isStarting false once authentication is complete.
 			frontEnd.started = false;
 			
 			// Compare with the id stored in preferences.

@@ -2,6 +2,10 @@ package com.eldelin.octo;
 
 import android.net.Uri;
 
+import app.stream.callback.EventSink;
+import app.stream.callback.ProgressCallback;
+import app.stream2.StreamHandle;
+
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerCallback;
 import com.eldelin.fuugo.player.api.PlayerParams;
@@ -12,14 +16,14 @@ import com.eldelin.fuugo.player.api.SeekMode;
  * Turns player events into PlayerParams that are cached per player and attached to the quality
  * that created the player.
  */
-final class UrlResolvedListener implements b.c.a.a.b_2 {
+final class UrlResolvedListener implements EventSink {
 
 	final OctoFrontEnd frontEnd;
 	final MediaItem video;
-	final b.c.a.d player;
+	final StreamHandle player;
 	final QualityUrl stream;
 
-	UrlResolvedListener(OctoFrontEnd parent, MediaItem video, b.c.a.d player, QualityUrl stream) {
+	UrlResolvedListener(OctoFrontEnd parent, MediaItem video, StreamHandle player, QualityUrl stream) {
 		this.frontEnd = parent;
 		this.video = video;
 		this.player = player;
@@ -30,7 +34,7 @@ final class UrlResolvedListener implements b.c.a.a.b_2 {
 	 * Passes the resolved url on to the active video event listeners.
 	 */
 	@Override
-	public final void a(String uri, long duration, b.c.a.a.a_2 callback) {
+	public final void onRequest(String uri, long duration, ProgressCallback callback) {
 		new StringBuilder("gotUrl() - ").append(video);
 		// One shared callback wraps the player's handle, so every active listener reports playback
 		// state back to the same player.
@@ -48,7 +52,7 @@ final class UrlResolvedListener implements b.c.a.a.b_2 {
 	 * Records the duration of an on demand stream
 	 */
 	@Override
-	public final void a(long duration) {
+	public final void onLong(long duration) {
 		new StringBuilder("gotNewOnDemandStreamDuration() - ").append(video).append(", duration: ").append(duration);
 
 		PlayerParams info = frontEnd.streamInfos.get(player);
@@ -65,7 +69,7 @@ final class UrlResolvedListener implements b.c.a.a.b_2 {
 	 * Records the context around this having a non-seekable stream
 	 */
 	@Override
-	public final void a(boolean usePrefix) {
+	public final void onFlag(boolean usePrefix) {
 		new StringBuilder("resolvedNoSeek() ").append(video).append(", is live: ").append(usePrefix);
 
 		PlayerParams info = frontEnd.streamInfos.get(player);
@@ -88,7 +92,7 @@ final class UrlResolvedListener implements b.c.a.a.b_2 {
 	 * Records the context around this having a natively seekable stream
 	 */
 	@Override
-	public final void b(boolean usePrefix) {
+	public final void onToggle(boolean usePrefix) {
 		new StringBuilder("resolvedNativeSeek() ").append(video).append(", is live: ").append(usePrefix);
 
 		PlayerParams info = frontEnd.streamInfos.get(player);
@@ -107,7 +111,7 @@ final class UrlResolvedListener implements b.c.a.a.b_2 {
 	 * Records the fact of a set-up seekable stream.
 	 */
 	@Override
-	public final void a(boolean delay, long duration) {
+	public final void onFlagLong(boolean delay, long duration) {
 		new StringBuilder("resolvedOsaSeek() ").append(video).append(", is live: ").append(delay).append(", duration: ").append(duration);
 
 		PlayerParams info = frontEnd.streamInfos.get(player);

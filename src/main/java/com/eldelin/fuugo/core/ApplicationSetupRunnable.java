@@ -11,6 +11,6 @@ final class ApplicationSetupRunnable implements Runnable {
   }
 
   @Override public final void run() {
-    app.adobePassController.initialize(app.getApplicationContext(), app);
+    app.adobePassController.startFlow(app.getApplicationContext(), app);
   }
 }

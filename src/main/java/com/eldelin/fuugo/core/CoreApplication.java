@@ -21,9 +21,8 @@ import com.eldelin.fuugo.adobepass.api.AdobePassCallback;
 import com.eldelin.fuugo.adobepass.api.AdobePassClient;
 import com.eldelin.fuugo.adobepass.api.AdobePassProvider;
 import com.eldelin.fuugo.auth.api.Authorizer;
-import com.eldelin.fuugo.core.authorizer.ActivationCodeAuthorizer;
-import com.eldelin.fuugo.core.authorizer.MacAuthorizer;
-import com.eldelin.fuugo.core.authorizer.TokenAuthorizer;
+import com.eldelin.fuugo.core.auth.ActivationGate;
+import com.eldelin.fuugo.core.auth.InterfaceAuthorizer;
 import com.eldelin.fuugo.core.subscription.Account;
 import com.eldelin.fuugo.core.subscription.AgeVerifier;
 import com.eldelin.fuugo.core.subscription.AuthConfig;
@@ -36,24 +35,23 @@ import com.eldelin.fuugo.core.subscription.PlaybackTracker;
 import com.eldelin.fuugo.core.subscription.PushMessageHandler;
 import com.eldelin.fuugo.core.ui.metric.DefaultMetricFactory;
 import com.eldelin.fuugo.core.ui.metric.MetricManager;
-import com.eldelin.fuugo.core.utils.DefaultAgeVerifier;
-import com.eldelin.fuugo.core.utils.DefaultAuthorizer;
-import com.eldelin.fuugo.core.utils.DefaultPushNotifier;
-import com.eldelin.fuugo.core.utils.DefaultStreamKey;
+import com.eldelin.fuugo.core.utils.NullEventListener;
+import com.eldelin.fuugo.core.utils.AllFreeAuthorizer;
+import com.eldelin.fuugo.core.utils.NullPushNotifier;
+import com.eldelin.fuugo.core.utils.EmptyLabelProvider;
 import com.eldelin.fuugo.core.utils.HomescreenPrefs;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.model.content.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.base.HomeScreen;
 import com.eldelin.fuugo.base.HomeScreenLoader;
 import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.base.PlaylistSection;
-import com.eldelin.fuugo.data.model.homescreen.Section;
-import com.eldelin.fuugo.data.model.homescreen.sections.RemoteSection;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.homescreen.listener.LoadListener;
 import com.eldelin.fuugo.homescreen.listener.LoadNotifier;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
-import com.eldelin.fuugo.data.model.provider.SectionProvider;
-import com.eldelin.fuugo.engine.loader.DefaultLoadNotifier;
+import com.eldelin.fuugo.callbacks.Navigator;
+import com.eldelin.fuugo.core2.device.JceDevice;
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.homescreen.parse.HomescreenParser;
 import com.eldelin.fuugo.b.fragments.FragmentProvider;
@@ -65,7 +63,7 @@ import com.eldelin.fuugo.player.api.PlaybackController;
 import com.eldelin.fuugo.player.api.PlaybackSession;
 import com.eldelin.fuugo.player.api.ProviderStateListener;
 import com.eldelin.fuugo.utils.CrashReportSettings;
-import com.eldelin.fuugo.utils.CrashReporter;
+import com.eldelin.fuugo.utils.CrashHandler;
 import com.eldelin.fuugo.utils.DateUtils;
 import com.eldelin.fuugo.utils.Error;
 import com.eldelin.fuugo.utils.FileUtils;
@@ -120,8 +118,8 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	 */
 	LoadNotifier homeScreenController;
 
-	public MetadataFormatter customStreamKey = new DefaultStreamKey();
-	public TokenAuthorizer tokenAuthorizer = null;
+	public MetadataFormatter customStreamKey = new EmptyLabelProvider();
+	public com.eldelin.fuugo.core.auth.Authorizer tokenAuthorizer = null;
 
 	/**
 	 * Loaded and downloaded model data of the application homescreen.
@@ -140,7 +138,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	private Vector<SocialProvider> socialProviders = null;
 
 	public AuthConfig csmConfig = new AuthConfig();
-	public AgeVerifier userAuthenticator = new DefaultAgeVerifier(); // Default dummy CSM client object
+	public AgeVerifier userAuthenticator = new NullEventListener(); // Default dummy CSM client object
 
 	private Handler mainHandler = new Handler();
 
@@ -179,10 +177,10 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 
 		// Prirono paywalls use their own auth URL; all other types share the generic one.
 		String url = application.csmConfig.paywallType == PaywallType.PRIRONO_PAYWALL
-				? CsmClient.buildPrironoAuthUrl(application.csmConfig, application.getFrontEndPairs())
+				? CsmClient.buildAuthParamsUrl(application.csmConfig, application.getFrontEndPairs())
 				: CsmClient.buildAuthUrl(application.csmConfig, application.getFrontEndPairs());
 
-		new CsmClient().startLogin(application, application.csmConfig, url, new UserUpdateCallback(application, videoId));
+		new CsmClient().startLogin(application, application.csmConfig, url, new UpdateUserCallback(application, videoId));
 	}
 
 	/**
@@ -190,9 +188,9 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	 */
 	static void requestPlaylist(CoreApplication application, PlaylistSection playlist)
 	{
-		SectionProvider provider = playlist.provider;
-		provider.setListener(new PlaylistLoadListener(application, playlist));
-		provider.load(playlist);
+		Navigator provider = playlist.provider;
+		provider.addObserver(new SessionReadyHandler(application, playlist));
+		provider.remove(playlist);
 	}
 
 	/**
@@ -203,8 +201,8 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		Log.i(application, "updateVideoAuthorizationToken() - " + item);
 
 		// The returned key is discarded here.
-		application.customStreamKey.getStreamKey(item);
-		application.customStreamKey.updateAuthorizationToken(item);
+		application.customStreamKey.formatTitle(item);
+		application.customStreamKey.formatSubtitle(item);
 
 		for (PlaybackSession session : application.videoFrontEnds)
 		{
@@ -223,7 +221,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		if (content != null)
 		{
 			Log.i(application, "verifyAge() - " + content);
-			application.userAuthenticator.verify(content, new AgeVerificationCallback(application, content));
+			application.userAuthenticator.requestAgeVerification(content, new AgeVerificationHandler(application, content));
 		}
 	}
 
@@ -263,11 +261,11 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 
 			if (CrashReportSettings.isEnabled())
 			{
-				CrashReporter.getInstance().reportDir = crashReportDir;
-				CrashReporter.getInstance().enabled = true;
+				CrashHandler.getInstance().reportDir = crashReportDir;
+				CrashHandler.getInstance().enabled = true;
 			}
 
-			MetricManager.init(this);
+			MetricManager.create(this);
 			MetricManager manager = MetricManager.getInstance();
 			DefaultMetricFactory cfb = new DefaultMetricFactory();
 			Log.i(this, "setMetricFactory() - " + cfb);
@@ -275,10 +273,10 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 
 			// Receives the asynchronous app initialization callback from the
 			// homescreen loader.
-			homeScreenController = new DefaultLoadNotifier();
+			homeScreenController = new JceDevice();
 			// The listener is attached before loadConfig so later lifecycle callbacks reach this
 			// application.
-			homeScreenController.setListener(this);
+			homeScreenController.addListener(this);
 
 			loadConfig();
 
@@ -393,6 +391,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 
 			csmConfig = config;
 			setupCsmAuthenticator();
+			PlaybackTracker.enable();
 		}
 		else if (key.equals(getString(AppStringIds.arg_paywall)))
 		{
@@ -402,6 +401,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 
 			csmConfig = config;
 			setupCsmAuthenticator();
+			PlaybackTracker.enable();
 		}
 		else if (key.equals(getString(AppStringIds.arg_prirono_paywall)))
 		{
@@ -434,7 +434,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		String cfg = getString(AppStringIds.cfg_authorizator);
 		if (cfg.equals(getString(AppStringIds.arg_mac_authorizator)))
 		{
-			tokenAuthorizer = new MacAuthorizer(getString(AppStringIds.arg_mac_authorizator_server),
+			tokenAuthorizer = new InterfaceAuthorizer(getString(AppStringIds.arg_mac_authorizator_server),
 					getString(AppStringIds.arg_mac_authorizator_access_token),
 					getString(AppStringIds.arg_mac_authorizator_restricted_token));
 		}
@@ -443,7 +443,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 			// This reads csmConfig.loginKey, which is set only by the loginwall and paywall
 			// branches above. With any other authentication config it is null, and this line
 			// throws.
-			tokenAuthorizer = new ActivationCodeAuthorizer(csmConfig.loginKey.activationCode);
+			tokenAuthorizer = new ActivationGate(csmConfig.loginKey.activationCode);
 		}
 
 		if (getResources().getBoolean(ConfigIds.cfg_push_notifications_enabled))
@@ -491,14 +491,14 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	 */
 	public final void reloadHomeScreen()
 	{
-		homeScreenController.create();
+		homeScreenController.clearListeners();
 	}
 
 	/**
 	 * Callback once the LoadNotifier controller is created. Starts the video front ends, if any.
 	 */
 	@Override
-	public final void onCreated(LoadNotifier controller)
+	public final void onLoadStarted(LoadNotifier controller)
 	{
 		Log.i(this, "onCreated() - " + controller);
 
@@ -509,7 +509,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		if (result)
 		{
 			Handler handler = new Handler();
-			handler.postDelayed(new FrontEndsStartedRunnable(this), 1000);
+			handler.postDelayed(new RefreshRunnable(this), 1000);
 		}
 		else
 		{
@@ -709,18 +709,18 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		// The returned id is not used.
 		Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		homeScreenController.initialize();
+		homeScreenController.notifyStart();
 	}
 
 	/**
 	 * Callback once the LoadNotifier controller is initialized. Starts the controller.
 	 */
 	@Override
-	public final void onInitialized(LoadNotifier controller)
+	public final void onLoadFinished(LoadNotifier controller)
 	{
 		Log.i(this, "onInitialized() - " + controller);
 
-		homeScreenController.start();
+		homeScreenController.notifyFinish();
 	}
 
 	/**
@@ -728,7 +728,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	 * and tracker, and loads the Home Screen.
 	 */
 	@Override
-	public final void onStarted(LoadNotifier controller)
+	public final void onLoadFailed(LoadNotifier controller)
 	{
 		long stopTimeMillis = System.currentTimeMillis();
 		Log.i(this, "onStarted() - " + controller
@@ -747,7 +747,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		}
 		else
 		{
-			pushNotifier = new DefaultPushNotifier();
+			pushNotifier = new NullPushNotifier();
 		}
 		Log.v(this, "... SimplePushNotifier is: " + pushNotifier);
 
@@ -760,7 +760,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		}
 		else if (ct == PaywallType.NONE)
 		{
-			authorizer = new DefaultAuthorizer();
+			authorizer = new AllFreeAuthorizer();
 		}
 		else if (csmConfig.paywall instanceof Authorizer)
 		{
@@ -804,8 +804,8 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 			p.send(new VersionCheckCallback(this));
 		}
 
-		// Blocks isReadyToUpdate while the user refresh is in flight; the flag is cleared
-		// elsewhere.
+		// Blocks isReadyToUpdate while the user refresh is in flight; onContentLoaded clears
+		// the flag.
 		isUpdatingUser = true;
 
 		if (getResources().getBoolean(ConfigIds.cfg_geolocation_enabled))
@@ -867,11 +867,19 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	}
 
 	/**
+	 * Ends the user update that onLoadFailed started, once the Home Screen content is ready.
+	 */
+	static void onContentLoaded(CoreApplication application)
+	{
+		application.isUpdatingUser = false;
+	}
+
+	/**
 	 * Callback once the LoadNotifier controller is stopped. Disposes the controller, or stops
 	 * the video front ends first.
 	 */
 	@Override
-	public final void onStopped(LoadNotifier controller)
+	public final void onLoadCancelled(LoadNotifier controller)
 	{
 		Log.i(this, "onStopped() - " + controller);
 
@@ -879,7 +887,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		// front ends report a stop.
 		if (videoFrontEnds.isEmpty())
 		{
-			homeScreenController.dispose();
+			homeScreenController.notifyCancel();
 		}
 		else
 		{
@@ -892,7 +900,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	 * kills the process.
 	 */
 	@Override
-	public final void onDisposed(LoadNotifier controller)
+	public final void onLoadProgress(LoadNotifier controller)
 	{
 		Log.i(this, "onDisposed() - " + controller);
 		Log.i(this, "... application: " + this);
@@ -926,7 +934,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		}
 		else
 		{
-			homeScreenController.stop();
+			homeScreenController.notifyError();
 		}
 	}
 
@@ -1208,7 +1216,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	 */
 	public final void scheduleUserUpdate(PlayableMediaItem item)
 	{
-		String title = customStreamKey.getStreamKey(item);
+		String title = customStreamKey.formatTitle(item);
 
 		// -1 marks that no front end reported an expiry; only values above 0 count.
 		long expires = -1;
@@ -1248,10 +1256,8 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 			// A delay of zero or less means the expiry is less than 15 s ahead or already past.
 			if (delay <= 0)
 			{
-				// The cast binds to expires before the division, so the absolute epoch timestamp
-				// is truncated to int and then halved; the result is not derived from the time
-				// remaining.
-				delay = (int) expires / 2;
+				// Then the update fires after half the time remaining.
+				delay = (int) ((expires - System.currentTimeMillis()) / 2);
 			}
 
 			foundExpire = true;
@@ -1272,7 +1278,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 			Intent service = new Intent(this, SchedulerService.class);
 			service.putExtra("com.eldelin.fuugo.core.task.id", "com.eldelin.fuugo.core.task.update.user");
 			service.putExtra("com.eldelin.fuugo.core.next.update.interval", delay);
-			service.putExtra("com.eldelin.fuugo.core.video.id", item.getVideoId());
+			service.putExtra("com.eldelin.fuugo.core.video.id", item.getPriority());
 			startService(service);
 		}
 	}
@@ -1300,7 +1306,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 			for (MediaItem item : session.getItems())
 			{
 				// The first match across all sessions wins, in front-end order.
-				if (item.getId() == id)
+				if (item.getPriority() == id)
 				{
 					result = item;
 					break outer;
@@ -1335,7 +1341,7 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 			{
 				for (Section section : page.sections)
 				{
-					result = section.findItemById(id);
+					result = section.getAt(id);
 
 					if (result != null)
 					{
@@ -1492,30 +1498,30 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	{
 		Log.i(this, "updateRemoteSmartMemory() - " + item);
 
-		Object uniqueId = item.getMetadata(MetadataKey.UNIQUE_ID);
+		Object uniqueId = item.getMetadata(MetadataField.UNIQUE_ID);
 		Log.v(this, "... unique id: " + uniqueId);
-		Object progress = item.getMetadata(MetadataKey.PROGRESS);
+		Object progress = item.getMetadata(MetadataField.PROGRESS);
 		Log.v(this, "... progress: " + progress);
-		Object duration = item.getMetadata(MetadataKey.DURATION);
+		Object duration = item.getMetadata(MetadataField.DURATION);
 		Log.v(this, "... duration: " + duration);
 
 		Section section = findFirstMvpdItem();
 		// The cast assumes the first playlist section is a RemoteSection; it throws if the section
 		// is of another type, or NullPointerException if none is found.
-		String customUrl = ((RemoteSection) section).logoUrl;
+		String customUrl = ((com.eldelin.fuugo.sections.Section) section).logoUrl;
 		GetQuery query = new GetQuery(customUrl);
 		query.addParam("type", "set");
 		// csmConfig.paywall must be set, which happens only with a CSM configuration.
 		query.addParam("authentication_id", csmConfig.paywall.getAuthenticationId());
-		query.addParam("content_id", item.getMetadata(MetadataKey.UNIQUE_ID));
-		query.addParam("timems", item.getMetadata(MetadataKey.PROGRESS));
-		query.addParam("durationms", item.getMetadata(MetadataKey.DURATION));
+		query.addParam("content_id", item.getMetadata(MetadataField.UNIQUE_ID));
+		query.addParam("timems", item.getMetadata(MetadataField.PROGRESS));
+		query.addParam("durationms", item.getMetadata(MetadataField.DURATION));
 
 		// The playlist id is sent only when present, and the other parameters are always sent.
-		if (item.hasMetadata(MetadataKey.PLAYLIST_ID))
+		if (item.hasMetadata(MetadataField.PLAYLIST_ID))
 		{
-			Log.v(this, "... playlist id: " + item.getMetadata(MetadataKey.PLAYLIST_ID));
-			query.addParam("playlist_id", item.getMetadata(MetadataKey.PLAYLIST_ID));
+			Log.v(this, "... playlist id: " + item.getMetadata(MetadataField.PLAYLIST_ID));
+			query.addParam("playlist_id", item.getMetadata(MetadataField.PLAYLIST_ID));
 		}
 
 		query.send(new SmartMemoryUpdateCallback(this));

@@ -14,10 +14,10 @@ final class CreateUserCallback implements LoginListener {
   }
 
   @Override public final void onAuthorized() {
-    NativeLoginActivity.handleAuthorized(activity);
+    activity.finishWithSuccess();
   }
 
-  @Override public final void onError(Error error) {
+  @Override public final void onError2(Error error) {
     // The title is fixed; the error's message and details are passed through.
     activity.finishWithError("Failed to create user", error.message, error.details);
   }

@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.core;
 
 import com.eldelin.fuugo.restriction.GeoFilter;
-import com.eldelin.fuugo.utils.http.HttpQuery;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 final class GeolocationCallback implements QueryCallback {
@@ -14,7 +14,7 @@ final class GeolocationCallback implements QueryCallback {
   /**
    * The home screen is always loaded afterwards, whether or not the lookup worked.
    */
-  @Override public final void onResult(HttpQuery conn, boolean success) {
+  @Override public final void onResult(Query conn, boolean success) {
     if (success) {
       String response = conn.response;
       // Only a two-letter country code is accepted.

@@ -25,25 +25,25 @@ final class HomeScreenLoadListener implements LoaderCallback {
         // The active homescreen ID is stored before applying, so prefs point to the folder now in
         // use.
         HomescreenPrefs.setActiveHomescreenId(this.application, this.application.homeScreen.folder);
-        CoreApplication.applyHomeScreen(this.application, this.application.homeScreen);
+        CoreApplication.storeLocalHomescreen(this.application, this.application.homeScreen);
         PlaylistSection mvpdContent = this.application.getMvpdContent();
         // With smart memory on and MVPD content present, the ready broadcast is left to the other
         // path; otherwise it fires here.
         if (this.application.getResources().getBoolean(AppBoolIds.cfg_smart_memory_enabled) && mvpdContent != null) {
-            CoreApplication.access$4700(this.application, mvpdContent);
+            CoreApplication.requestPlaylist(this.application, mvpdContent);
         } else {
             if (mvpdContent != null) {
                 // Without smart memory the MVPD section is marked fixed.
                 mvpdContent.fixed = true;
             }
-            CoreApplication.access$5500(this.application);
+            CoreApplication.onContentLoaded(this.application);
             Intent homeScreenReadyIntent = new Intent("com.eldelin.fuugo.core.event.ready");
             this.application.sendBroadcast(homeScreenReadyIntent);
         }
     }
 
     @Override // com.eldelin.fuugo.base.LoaderCallback
-    public final void onHomeScreenLoadFailed(Error error, HomeScreen homeScreen) {
+    public final void onError(Error error, HomeScreen homeScreen) {
         // An empty page is added so a failed load still leaves a screen with one page; homeScreen
         // must be non-null.
         homeScreen.addPage(new Page(""));
@@ -51,7 +51,7 @@ final class HomeScreenLoadListener implements LoaderCallback {
         // The error is sent first so listeners know of the failure before the ready event.
         failedToLoadHomeScreenIntent.putExtra("com.eldelin.fuugo.extras.id.startup.error", error);
         this.application.sendBroadcast(failedToLoadHomeScreenIntent);
-        CoreApplication.access$5500(this.application);
+        CoreApplication.onContentLoaded(this.application);
         // Ready is still broadcast after a failure so startup does not wait forever.
         Intent homeScreenReadyIntent = new Intent("com.eldelin.fuugo.core.event.ready");
         this.application.sendBroadcast(homeScreenReadyIntent);

@@ -14,10 +14,10 @@ final class LoginCallback implements SessionListener {
   }
 
   @Override public final void onSessionId(String sessionId) {
-    if (activity.isActivityAlive()) NativeLoginActivity.handleSessionId(activity, sessionId);
+    if (activity.isActivityAlive()) activity.onSessionReceived(sessionId);
   }
 
-  @Override public final void onError(Error e) {
+  @Override public final void onError3(Error e) {
     if (activity.isActivityAlive()) {
       // Any session error is shown as a network/no-connection message, with empty details.
       activity.finishWithError(
@@ -28,6 +28,6 @@ final class LoginCallback implements SessionListener {
   }
 
   @Override public final void onUnknownError() {
-    if (activity.isActivityAlive()) NativeLoginActivity.handleUnknownError(activity);
+    if (activity.isActivityAlive()) activity.finishWithMalformedResponse();
   }
 }

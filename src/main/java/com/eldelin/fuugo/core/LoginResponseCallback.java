@@ -2,7 +2,7 @@ package com.eldelin.fuugo.core;
 
 import android.view.View;
 
-import com.eldelin.fuugo.utils.http.HttpQuery;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ final class LoginResponseCallback implements QueryCallback {
     this.activity = activity;
   }
 
-  @Override public final void onResult(HttpQuery conn, boolean success) {
+  @Override public final void onResult(Query conn, boolean success) {
     // Stop loading indicator.
     activity.loadingWheel.setVisibility(View.GONE);
 
@@ -29,7 +29,7 @@ final class LoginResponseCallback implements QueryCallback {
           String status = jobj.getString("status");
           // Exact match on "ok"; any other status shows the error view.
           if (status.compareTo("ok") == 0) {
-            NativeLoginActivity.handleLoginResult(activity, activity.sessionId);
+            activity.requestAccess(activity.sessionId);
           } else {
             // Stays empty when the reply has no description node.
             String description = "";

@@ -72,8 +72,8 @@ public class NativeLoginActivity extends FragmentActivity
     void requestAccess (String sessionToken)
     {
         CoreApplication application = (CoreApplication) getApplication();
-        String query = CsmClient.buildAccessQuery( loginKey, sessionToken, application.getCsmParameters() );
-        new CsmClient().requestAccess( this, application.csmConnection, query, new AccessRequestCallback( this ) );
+        String query = CsmClient.buildSessionParamsUrl( loginKey, sessionToken, application.getFrontEndPairs() );
+        new CsmClient().startLogin( this, application.csmConfig, query, new CreateUserCallback( this ) );
     }
     
     /**

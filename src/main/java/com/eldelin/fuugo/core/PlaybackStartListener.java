@@ -24,7 +24,7 @@ final class PlaybackStartListener implements ProviderStateListener {
     if (app.allVideoFrontEndsStarted()) {
       new StringBuilder("... credentials: ").append(playbackSession.getSourceInfo().first)
           .append(", ").append(playbackSession.getSourceInfo().second);
-      CoreApplication.reloadHomeScreen(app);
+      CoreApplication.onVideoFrontEndsStarted(app);
     }
   }
 

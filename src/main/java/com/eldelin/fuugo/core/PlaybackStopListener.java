@@ -17,7 +17,7 @@ final class PlaybackStopListener implements ProviderStateListener {
   @Override public final void onReady(PlaybackSession playbackSession) {
     new StringBuilder("onStopped() - ").append(playbackSession);
     // Called on every onReady, with no check on which session reported it.
-    app.homeScreenController.onFrontendStopped();
+    app.homeScreenController.notifyCancel();
   }
 
   @Override public final void onFlagChanged(PlaybackSession playbackSession, boolean __) {}

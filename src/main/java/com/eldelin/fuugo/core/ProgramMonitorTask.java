@@ -25,8 +25,8 @@ final class ProgramMonitorTask extends SchedulerTask {
     public final void run() {
         // Only the task currently held as programMonitor acts; a replaced, stale task skips the
         // broadcast but still stops its start.
-        if (this == this.service2.programMonitor) {
-            SchedulerService.access$4700(this.service2);
+        if (this == this.service2.programMonitorTask) {
+            this.service2.programMonitorTask = null;
             Intent actionCheckEligibility = new Intent("com.eldelin.fuugo.core.verify.age.now");
             actionCheckEligibility.putExtra("com.eldelin.fuugo.core.video.id", this.videoId);
             this.service2.sendBroadcast(actionCheckEligibility);

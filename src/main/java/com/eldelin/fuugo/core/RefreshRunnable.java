@@ -11,6 +11,6 @@ final class RefreshRunnable implements Runnable {
   }
 
   @Override public final void run() {
-    CoreApplication.reloadHomeScreen(app);
+    CoreApplication.onVideoFrontEndsStarted(app);
   }
 }

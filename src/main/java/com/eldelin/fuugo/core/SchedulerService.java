@@ -84,7 +84,7 @@ public class SchedulerService extends Service
                 if( updateUserTask != null ) cancelTask( updateUserTask );
                 
                 // Create and run a new update task once after the delay
-                updateUserTask = new UserUpdateTask( this, startId, interval, dateText, videoId );
+                updateUserTask = new UserUpdateTask( this, startId, interval, dateText, videoId, (byte) 0 );
                 handler.postDelayed( updateUserTask, interval );
                 new StringBuilder( "startUpdateUserTask() - " ).append( updateUserTask );
             }
@@ -98,7 +98,7 @@ public class SchedulerService extends Service
                 if( programMonitorTask != null ) cancelTask( programMonitorTask );
                 
                 // Create and run a new monitor task after the delay
-                programMonitorTask = new ProgramMonitorTask( this, startId, programId );
+                programMonitorTask = new ProgramMonitorTask( this, startId, programId, (byte) 0 );
                 // The monitor always waits the fixed 60000 ms, whatever the Intent carries.
                 handler.postDelayed( programMonitorTask, monitorIntervalMs );
                 new StringBuilder( "startProgramMonitorTask() - " ).append( programMonitorTask );

@@ -13,6 +13,6 @@ final class SessionEventListener implements CompletionListener {
     public final void onComplete() {
         // Any completed session change reloads the homescreens so content matches the new session
         // state.
-        this.application.homeScreenController.reload();
+        this.application.homeScreenController.notifyError();
     }
 }

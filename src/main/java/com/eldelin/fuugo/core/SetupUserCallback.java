@@ -23,11 +23,11 @@ final class SetupUserCallback implements LoginListener {
     app.initHomeScreenSettings();
     // Subscriptions are copied to the filter only when this config flag is on.
     if (app.getResources().getBoolean(R.bool.cfg_subscription_block_enabled)) {
-      SubscriptionFilter.setSubscriptions(app.csmConfig.account.getSubscriptions());
+      SubscriptionFilter.setSubscriptions(app.csmConfig.paywall.getActiveSkus());
     }
   }
 
-  @Override public final void onError(Error error) {
+  @Override public final void onError2(Error error) {
     new StringBuilder("onError() -  failed to create user. Start over: ").append(error);
     Intent intent = new Intent("com.eldelin.fuugo.core.error.setup.user.authentication.failed");
     // The error travels under the startup error extra, the same key that front-end start failures

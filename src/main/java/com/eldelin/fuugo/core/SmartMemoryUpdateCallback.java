@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.core;
 
-import com.eldelin.fuugo.utils.http.HttpQuery;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 /**
@@ -13,7 +13,7 @@ final class SmartMemoryUpdateCallback implements QueryCallback {
     this.app = app;
   }
 
-  @Override public final void onResult(HttpQuery query, boolean success) {
+  @Override public final void onResult(Query query, boolean success) {
     if (success) {
       new StringBuilder("updateRemoteSmartMemory() - SUCCESS: ").append(query.response);
     } else {

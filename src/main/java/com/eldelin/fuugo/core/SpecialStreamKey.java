@@ -6,9 +6,6 @@ import com.eldelin.fuugo.player.api.MetadataFormatter;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
 import com.eldelin.fuugo.utils.Digests;
 
-import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * Formatter whose title is always empty and whose subtitle is a key digested from a configured
  * string and a front-end value.
@@ -25,23 +22,17 @@ final class SpecialStreamKey implements MetadataFormatter {
   }
 
   @Override public final String formatSubtitle(PlayableMediaItem mediaItem) {
-    // Stays empty if there are no front-end pairs or if every digest attempt throws.
+    // Stays empty if there are no front-end pairs.
     String key = "";
-    // The first front end whose key can be digested wins; failures move on to the next one.
+    // The first front end wins.
     for (Pair<String, String> resource : app.getFrontEndPairs()) {
       // The resource string is read again on every pass, but its value does not depend on the
       // pair.
       String secret = app.getString(R.string.stream_password);
-      try {
-        // The input is the secret, the pair's second value and a trailing comma, for example
-        // "s,v," for secret "s" and value "v".
-        key = Digests.md5Hex(secret + "," + resource.second + ",");
-        break;
-      } catch (NoSuchAlgorithmException e) {
-        e.printStackTrace();
-      } catch (UnsupportedEncodingException e) {
-        e.printStackTrace();
-      }
+      // The input is the secret, the pair's second value and a trailing comma, for example
+      // "s,v," for secret "s" and value "v".
+      key = Digests.md5Hex(secret + "," + resource.second + ",");
+      break;
     }
     return key;
   }

@@ -27,11 +27,11 @@ final class UpdateReceiver extends BroadcastReceiver
         // SchedulerService.createIntentFilter are ignored.
         if( action.equals( "com.eldelin.fuugo.core.update.user.now" ) )
         {
-            application.updateUserNow( videoId );
+            CoreApplication.updateUser( application, videoId );
         }
         else if( action.equals( "com.eldelin.fuugo.core.verify.age.now" ) )
         {
-            application.verifyAgeNow( videoId );
+            CoreApplication.verifyAge( application, videoId );
         }
     }
 }

@@ -26,22 +26,22 @@ final class UpdateUserCallback implements LoginListener {
     // A null result or a non-playable item fails instanceof, so nothing is registered for it.
     if (selectedItem instanceof PlayableMediaItem) {
       PlayableMediaItem  playable  = (PlayableMediaItem) selectedItem;
-      CoreApplication.registerPlayableItem(app, playable);
-      app.addSocialProvider(playable);
+      CoreApplication.updateVideoAuthorizationToken(app, playable);
+      app.scheduleUserUpdate(playable);
     }
     // The tracker is touched only after initialization; the trial-check broadcast is sent only in
     // that case too.
     if (PlaybackTracker.isInitialized()) {
       // The authentication id is set before the play event is added, so the event is recorded
       // after the id changes.
-      PlaybackTracker.getInstance().authenticationId = app.csmConfig.account.getAuthenticationId();
-      PlaybackTracker.getInstance().addPlayEvent(app.csmConfig.account.getProfile());
+      PlaybackTracker.getInstance().authenticationId = app.csmConfig.paywall.getAuthenticationId();
+      PlaybackTracker.getInstance().addPlayEvent(app.csmConfig.paywall.getUsername());
       Intent intent = new Intent("com.eldelin.fuugo.core.event.trial.check.required");
       app.sendBroadcast(intent);
     }
   }
 
-  @Override public final void onError(Error e) {
+  @Override public final void onError2(Error e) {
     new StringBuilder("onError() - updateUser() failed to create user:").append(e);
   }
 }

@@ -21,7 +21,7 @@ final class UserSetupCallback implements LoginListener {
     app.initHomeScreenSettings();
   }
 
-  @Override public final void onError(Error error) {
+  @Override public final void onError2(Error error) {
     // On failure only the error broadcast is sent; the home screen settings stay untouched.
     new StringBuilder("onError() -  failed to create user.").append(error);
     Intent intent = new Intent("com.eldelin.fuugo.core.error.setup.user.authentication.failed");

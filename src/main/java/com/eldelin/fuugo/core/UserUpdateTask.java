@@ -36,8 +36,8 @@ final class UserUpdateTask extends SchedulerTask {
     public final void run() {
         // Identity check makes superseded updaters no-ops, so at most the latest scheduled task
         // broadcasts.
-        if (this == this.service3.userUpdater) {
-            SchedulerService.access$4500(this.service3);
+        if (this == this.service3.updateUserTask) {
+            this.service3.updateUserTask = null;
             Intent actionUpdateUser = new Intent("com.eldelin.fuugo.core.update.user.now");
             actionUpdateUser.putExtra("com.eldelin.fuugo.core.video.id", this.videoId);
             this.service3.sendBroadcast(actionUpdateUser);

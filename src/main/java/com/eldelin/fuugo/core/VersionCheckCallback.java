@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.core;
 
 import com.eldelin.fuugo.core.subscription.SimplePushMessage;
-import com.eldelin.fuugo.utils.http.HttpQuery;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 import org.json.JSONException;
@@ -17,7 +17,7 @@ final class VersionCheckCallback implements QueryCallback {
     this.app = app;
   }
 
-  @Override public final void onResult(HttpQuery query, boolean success) {
+  @Override public final void onResult(Query query, boolean success) {
     if (success) {
       try {
         JSONObject jobj = new JSONObject(query.response);

@@ -9,7 +9,7 @@ import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
-import app.platform.session.client.NetworkListener;
+import app.platform.session.SessionListener;
 import app.platform.session.SessionInfo;
 import app.platform.session.SessionSource;
 
@@ -21,7 +21,7 @@ import java.util.HashSet;
 public final class ConnectivityMonitor implements SessionSource {
 	
 	Handler handler;
-	HashSet<NetworkListener> listeners = new HashSet<NetworkListener>();
+	HashSet<SessionListener> listeners = new HashSet<SessionListener>();
 	
 	/**
 	 * Stays UNKNOWN until start reads the active network.
@@ -128,7 +128,7 @@ public final class ConnectivityMonitor implements SessionSource {
 	/**
 	 * Posted so the listeners set is only touched on the handler thread.
 	 */
-	public final void addListener(NetworkListener l) {
+	public final void addListener(SessionListener l) {
 		handler.post(new ListenerRegistration(this, l));
 	}
 	

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.platform.session.client.NetworkListener;
+import app.platform.session.SessionListener;
 
 /**
  * Updates the monitor on each connectivity broadcast and pushes a new snapshot to every listener.
@@ -39,7 +39,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		m.reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
 		m.failover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
 		
-		for (NetworkListener l : m.listeners) {
+		for (SessionListener l : m.listeners) {
 			// A fresh snapshot is built per listener; it throws if the broadcast carried no
 			// network info.
 			l.onInfo(m.getInfo());

@@ -1,16 +1,16 @@
 package com.prirono.android.service;
 
-import app.platform.session.client.NetworkListener;
+import app.platform.session.SessionListener;
 
 /**
  * Adds a listener on the handler thread so it never races the receiver's loop.
  */
 final class ListenerRegistration implements Runnable {
 	
-	final NetworkListener listener;
+	final SessionListener listener;
 	final ConnectivityMonitor monitor;
 
-	ListenerRegistration(ConnectivityMonitor m, NetworkListener l) {
+	ListenerRegistration(ConnectivityMonitor m, SessionListener l) {
 		monitor = m;
 		listener = l;
 	}

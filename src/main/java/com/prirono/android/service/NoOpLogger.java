@@ -1,11 +1,11 @@
 package com.prirono.android.service;
 
-import app.platform.session.SessionListener;
+import app.platform.dalvik.MessageLog;
 
 /**
  * Listener that discards every log line.
  */
-final class NoOpLogger implements SessionListener {
+final class NoOpLogger implements MessageLog {
 
 	@Override
 	public final void log(String component, String string) { }

@@ -1,12 +1,12 @@
 package com.prirono.android.service;
 
-import app.platform.client.PlaybackConfigs;
+import app.platform.dalvik.MessageLog;
 
 /**
  * Status sink that discards every message.
  */
-final class NullStatusCallback implements PlaybackConfigs {
+final class NullStatusCallback implements MessageLog {
 	@Override
-	public final void onStatus(String classname, String status) {
+	public final void log(String classname, String status) {
 	}
 }

@@ -1,7 +1,7 @@
 package com.prirono.android.service;
 
 /**
- * Passes the current client status to the service's shutdown scheduling; needs a non-null client.
+ * Passes the port the client reports to the service's port callbacks; needs a non-null client.
  */
 final class ServiceStatusTask implements Runnable {
 	ServiceStatusTask(StreamService service) {
@@ -10,6 +10,6 @@ final class ServiceStatusTask implements Runnable {
 	final StreamService service;
 	@Override
 	public final void run() {
-		StreamService.scheduleShutdown(service, service.client.getStatus());
+		StreamService.notifyPortChanged(service, service.client.getPort());
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import app.platform.session.SessionListener;
+import app.platform.dalvik.MessageLog;
 import app.platform.session.SessionHandle;
 import app.platform.session.SessionLauncher;
 
@@ -40,13 +40,13 @@ public class StreamService extends Service {
 	private Object shutdownToken = new Object();
 	Runnable shutdownTask = new ServiceStatusTask(this);
 	
-	private static final SessionListener defaultLogger = new NullStatusCallback();
+	private static final MessageLog defaultLogger = new NullStatusCallback();
 	
 	private final OctoServiceStub binder = new ServiceBinder(this);
 	
-	SessionListener logger = new StatusForwarder(this);
+	MessageLog logger = new StatusForwarder(this);
 	
-	protected SessionListener createLogger() {
+	protected MessageLog createLogger() {
 		return defaultLogger;
 	}
 	
@@ -54,7 +54,7 @@ public class StreamService extends Service {
 	static void notifyPortChanged(StreamService service, int port) {
 		// Runs on the handler's thread, so callers must not have already been destroyed with a
 		// null handler.
-		service.handler.post(new PortChangeTask(service, port));
+		service.handler.post(new PortNotifier(service, port));
 	}
 	
 	@Override

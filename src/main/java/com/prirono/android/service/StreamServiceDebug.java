@@ -1,16 +1,16 @@
 package com.prirono.android.service;
 
-import app.platform.session.SessionListener;
+import app.platform.dalvik.MessageLog;
 
 /**
  * Variant whose logger hook discards all messages.
  */
 public class StreamServiceDebug extends StreamService {
 
-	private static final SessionListener debugLogger = new NoOpLogger();
+	private static final MessageLog debugLogger = new NoOpLogger();
 
 	@Override
-	protected final SessionListener createLogger() {
+	protected final MessageLog createLogger() {
 		return debugLogger;
 	}
 	

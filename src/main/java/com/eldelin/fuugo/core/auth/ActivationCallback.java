@@ -3,7 +3,7 @@ package com.eldelin.fuugo.core.auth;
 import android.content.SharedPreferences;
 
 import com.eldelin.fuugo.utils.http.QueryCallback;
-import com.eldelin.fuugo.utils.http.QueryResponse;
+import com.eldelin.fuugo.utils.http.Query;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ final class ActivationCallback implements QueryCallback {
     }
 
     @Override
-    public final void onResult(QueryResponse query, boolean success) {
+    public final void onResult(Query query, boolean success) {
         new StringBuilder("onFinished() - ").append(query.response);
         if (success) {
             try {

@@ -25,13 +25,13 @@ final class ActivationDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onReject() {
         dialog.dismiss();
         callback.onCancelled();
     }
 
     @Override
-    public final void onActivate() {
+    public final void onAccept() {
         dialog.dismiss();
 
         final String baseUrl = owner.baseUrl;
@@ -48,6 +48,6 @@ final class ActivationDialogListener implements DialogCallback {
                 .getDefaultSharedPreferences(context);
         QueryCallback queryCallback = new ActivationCallback(owner, preferences,
                 callback);
-        new GetQuery(query).doRequest(queryCallback);
+        new GetQuery(query).send(queryCallback);
     }
 }

@@ -72,7 +72,7 @@ public final class InterfaceAuthorizer implements Authorizer {
     final void checkNext(final AuthListener callback, final SharedPreferences preferences) {
         if (pending.size() > 0) {
             String candidate = pending.firstElement();
-            new GetQuery(candidate).doRequest(new InterfaceCallback(this, preferences, callback, candidate));
+            new GetQuery(candidate).send(new InterfaceCallback(this, preferences, callback, candidate));
         } else {
             callback.onAuthorized(false);
         }

@@ -6,5 +6,5 @@ public interface InventoryListener {
      * @param result The result of the operation.
      * @param inv The query result.
      */
-    public void onQueryResult(BillingResult result, QueryResult inv);
+    public void onQueryResult(BillingResult result, Inventory inv);
 }

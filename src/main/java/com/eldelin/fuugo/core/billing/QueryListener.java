@@ -1,5 +1,5 @@
 package com.eldelin.fuugo.core.billing;
 
 public interface QueryListener {
-    void onResult(QueryResult queryResult, BillingResult result);
+    void onResult(Inventory queryResult, BillingResult result);
 }

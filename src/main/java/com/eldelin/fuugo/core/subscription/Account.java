@@ -8,7 +8,7 @@ import com.eldelin.fuugo.auth.api.AuthorizationState;
 import com.eldelin.fuugo.auth.api.Authorizer;
 import com.eldelin.fuugo.core.AppStringIds;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.MetadataFormatter;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
 import com.eldelin.fuugo.utils.DateUtils;
@@ -208,7 +208,7 @@ public final class Account
                 new StringBuilder("... ... cdn id: ").append(subscription.cdnId);
                 new StringBuilder("... ... expiry policy type: ").append(subscription.expiryType);
             }
-            new StringBuilder("... ... expiration date: ").append(DateUtils.formatShortTime(subscription.expirationDate));
+            new StringBuilder("... ... expiration date: ").append(DateUtils.formatUnixSeconds(parseLongOr(subscription.expirationDate, 0)));
 
             long timeLeft = parseLongOr(subscription.timeLeft, -1);
             new StringBuilder("... ... time left: ").append(DateUtils.formatUnixSeconds(timeLeft)).append(" (").append(timeLeft)
@@ -305,7 +305,7 @@ public final class Account
     public final Vector<ProductData> getProductDataFor2(Object mediaInfo) {
         Vector<ProductData> result;
         if (mediaInfo instanceof Content) {
-            String productIds = ((Content)mediaInfo).getMetadata(MetadataKey2.SUBSCRIPTION_ID_TABLE);
+            String productIds = ((Content)mediaInfo).getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE);
             String[] ids = productIds.split(",");
             subscriptions.size();
             result = new Vector<ProductData> ();
@@ -390,14 +390,14 @@ public final class Account
 
 	@Override
 	public final boolean canShow(Content mediaInfo) {
-		String productIds = mediaInfo.getMetadata(MetadataKey2.SUBSCRIPTION_ID_TABLE);
+		String productIds = mediaInfo.getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE);
 		CsmSubscription s = findSubscription(productIds, false);
 		return (s != null) ? s.hasMessage : false;
 	}
 
 	@Override
 	public final SimplePushMessage getMessageFor(Content mediaInfo) {
-		String productIds = mediaInfo.getMetadata(MetadataKey2.SUBSCRIPTION_ID_TABLE);
+		String productIds = mediaInfo.getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE);
 		CsmSubscription s = findSubscription(productIds, false);
 		return (s != null) ? new SimplePushMessage(s.messageType, s.messageTitle, s.messageBody) : new SimplePushMessage();
 	}
@@ -418,7 +418,7 @@ public final class Account
     }
 
     @Override
-    public final void authorize2(Object session, AuthListener callback) {
+    public final void authorize(Object session, AuthListener callback) {
         AuthorizationState status = AuthorizationState.ERROR;
         new StringBuilder("authorize() - ").append(session);
         if (loaded) {
@@ -438,7 +438,7 @@ public final class Account
                     else
                         status = AuthorizationState.ERROR;
                 } else if (info.isValid()) {
-                    String productIds = info.getMetadata(MetadataKey2.SUBSCRIPTION_ID_TABLE);
+                    String productIds = info.getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE);
                     String[] ids = productIds.split(",");
                     long timeLeft = -1;
                     for (CsmSubscription sub : subscriptions) {

@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.eldelin.fuugo.utils.ActionCallback;
 import com.eldelin.fuugo.utils.DeviceInfo;
 import com.eldelin.fuugo.utils.http.GetQuery;
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 
 import java.util.Locale;
 import java.util.Vector;
@@ -19,7 +19,7 @@ import java.util.Vector;
  */
 public final class CsmClient implements ActionCallback
 {
-	private Query2 currentRequest;
+	private Query currentRequest;
 	/**
 	 * Public and mutable; every URL built after a change carries the new value, and
 	 * CsmSubscription parsing accepts only 1 or 2.
@@ -161,7 +161,7 @@ public final class CsmClient implements ActionCallback
 		genericSessionUrl.append('?');
 		genericSessionUrl.append("auth_id");
 		genericSessionUrl.append('=');
-		genericSessionUrl.append(client.paywall.getAuthId());
+		genericSessionUrl.append(client.paywall.getAuthenticationId());
 		// param
 		appendParams(userData, genericSessionUrl);
 		appendLanguage(genericSessionUrl);
@@ -185,7 +185,7 @@ public final class CsmClient implements ActionCallback
 		genericSessionUrl.append('?');
 		genericSessionUrl.append("auth_id");
 		genericSessionUrl.append('=');
-		genericSessionUrl.append(client.paywall.getAuthId());
+		genericSessionUrl.append(client.paywall.getAuthenticationId());
 		// param
 		appendParams(userData, genericSessionUrl);
 		appendLanguage(genericSessionUrl);
@@ -230,7 +230,7 @@ public final class CsmClient implements ActionCallback
 		genericSessionUrl.append('?');
 		genericSessionUrl.append("auth_id");
 		genericSessionUrl.append('=');
-		genericSessionUrl.append(client.paywall.getAuthId());
+		genericSessionUrl.append(client.paywall.getAuthenticationId());
 		appendParams(userData, genericSessionUrl);
 		
 		genericSessionUrl.append('&');

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.core.subscription;
 
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 final class FetchCallback implements QueryCallback {
@@ -11,18 +11,18 @@ final class FetchCallback implements QueryCallback {
     }
 
     @Override
-    public final void onResult(Query2 request, boolean succeeded) {
+    public final void onResult(Query request, boolean succeeded) {
         if (succeeded) {
             for (Content item : ContentParser.parseCatalog(request.response).items) {
                 owner.pendingAction.add(item);
             }
 
             if (owner.activeRequest != null)
-                owner.activeRequest.onComplete(owner.activeRequest, owner.pendingAction, true);
+                owner.activeRequest.onContentChanged(owner.activeRequest, owner.pendingAction, true);
         } else {
             new StringBuilder("onFinished() - FAILED: ").append(request.statusMessage);
             if (owner.activeRequest != null)
-                owner.activeRequest.onComplete(owner.activeRequest, owner.pendingAction, false);
+                owner.activeRequest.onContentChanged(owner.activeRequest, owner.pendingAction, false);
         }
 
         owner.pendingAction = null;

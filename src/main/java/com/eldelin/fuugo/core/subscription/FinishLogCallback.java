@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.core.subscription;
 
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 /**
@@ -18,7 +18,7 @@ public final class FinishLogCallback implements QueryCallback
 	}
 
 	@Override
-	public final void onResult(Query2 q, boolean success)
+	public final void onResult(Query q, boolean success)
 	{
 		if (success)
 		{

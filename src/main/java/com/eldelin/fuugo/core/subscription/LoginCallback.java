@@ -5,7 +5,7 @@ import android.content.Context;
 import com.eldelin.fuugo.utils.DeviceInfo;
 import com.eldelin.fuugo.utils.Error;
 import com.eldelin.fuugo.utils.http.GetQuery;
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 import java.util.Locale;
@@ -31,12 +31,12 @@ final class LoginCallback implements QueryCallback
 	}
 
 	@Override
-	public final void onResult(Query2 q, boolean success)
+	public final void onResult(Query q, boolean success)
 	{
 		if (success)
 		{
 			String xml = q.response;
-			if (auth.paywall.handleLoginResponse(context, xml))
+			if (auth.paywall.loadAccount(context, xml))
 			{
 				// The listener is told about authorization before the device-info request is sent,
 				// and that request's result never reaches it.
@@ -60,7 +60,7 @@ final class LoginCallback implements QueryCallback
 				sb.append('?');
 				sb.append("auth_id");
 				sb.append('=');
-				sb.append(auth.paywall.getAuthId());
+				sb.append(auth.paywall.getAuthenticationId());
 				sb.append('&');
 				sb.append("device_info");
 				sb.append('=');

@@ -5,7 +5,7 @@ import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.model.Program;
@@ -120,7 +120,7 @@ public final class PlaybackAgeGate
 			{
 				new StringBuilder("checkPastTime() - ").append(program);
 				// seeking mode
-				program.getIntMetadata(MetadataKey2.NDVR_BUFFER_SIZE, 0);
+				program.getIntMetadata(MetadataField.NDVR_BUFFER_SIZE, 0);
 				
 				Calendar seekPosition = Calendar.getInstance();
 				seekPosition.setTime(serverTime);

@@ -18,9 +18,26 @@ public final class PlaybackTracker {
      */
     public static boolean isInitialized() { return instance != null; }
 
+    /**
+     * Creates the tracker, which then records events; CoreApplication configures it when the user
+     * is set up.
+     */
+    public static void enable() {
+        if (instance == null) {
+            instance = new PlaybackTracker();
+        }
+    }
+
+    private PlaybackTracker() {
+        events = new JSONArray();
+        state = TrackerState.RECEIVING_EVENTS;
+        setCommitInterval(0);
+        maxEvents = 10;
+    }
+
     public static PlaybackTracker getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("You must call enableCrashReporting() first!");
+            throw new IllegalStateException("You must call enable() first!");
         }
         return instance;
     }

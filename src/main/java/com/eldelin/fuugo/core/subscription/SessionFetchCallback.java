@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.core.subscription;
 
 import com.eldelin.fuugo.utils.Error;
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ final class SessionFetchCallback implements QueryCallback
 	}
 
 	@Override
-	public final void onResult(Query2 q, boolean success)
+	public final void onResult(Query q, boolean success)
 	{
 		if (success)
 		{

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.core.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
@@ -10,7 +10,7 @@ public final class CustomTypefaceSpan extends MetricAffectingSpan {
     /**
      * Holds at most 12 typefaces, keyed by asset name.
      */
-    private static g<String, Typeface> typefaceCache = new g<String, Typeface>(12);
+    private static LruCache<String, Typeface> typefaceCache = new LruCache<String, Typeface>(12);
     private Typeface typeface;
 
     public CustomTypefaceSpan(Context context, String name) {

@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.core.utils;
 
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.media.model.homescreen.sections.Section;
+import com.eldelin.fuugo.base.Section;
 
 /**
  * Receives the results of a {@link ContentResolver}.

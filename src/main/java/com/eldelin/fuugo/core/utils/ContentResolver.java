@@ -2,10 +2,9 @@ package com.eldelin.fuugo.core.utils;
 
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.media.model.content.MetadataKey;
-import com.eldelin.fuugo.media.model.homescreen.BaseSection;
-import com.eldelin.fuugo.base.HomeScreen;
-import com.eldelin.fuugo.media.model.homescreen.sections.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.base.Page;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
@@ -29,9 +28,9 @@ public final class ContentResolver implements ContentObserver {
     public boolean loading = false;
 
     /**
-     * {@link Vector} with current {@link HomeScreen Pages}.
+     * {@link Vector} with current {@link Page Pages}.
      */
-    public Vector<HomeScreen> homeScreens = null;
+    public Vector<Page> homeScreens = null;
 
     /**
      * Loader for content that has to be loaded first.
@@ -57,9 +56,9 @@ public final class ContentResolver implements ContentObserver {
     /**
      * Throws if homeScreens is null; findSectionByIds checks for that, but this method does not.
      */
-    public final HomeScreen findHomeScreen(final DataAddress address) {
+    public final Page findHomeScreen(final DataAddress address) {
 
-        for (HomeScreen page : homeScreens) {
+        for (Page page : homeScreens) {
             if (page.getPageId() == address.page) {
                 return page;
             }
@@ -67,7 +66,7 @@ public final class ContentResolver implements ContentObserver {
         return null;
     }
 
-    public final BaseSection findSection(final DataAddress address) {
+    public final Section findSection(final DataAddress address) {
         return findSectionByIds(address.page, address.section);
     }
 
@@ -170,7 +169,7 @@ public final class ContentResolver implements ContentObserver {
 
         section = findSectionByIds(address.page, address.section);
         if (section != null) {
-            item = section.getContentAt(address.content);
+            item = section.getAt(address.content);
         } else {
             new StringBuilder().append("findMediaItem() - WARNING - unable to find Section: ")
                     .append(address.page)
@@ -188,9 +187,9 @@ public final class ContentResolver implements ContentObserver {
         Section result = null;
 
         if (this.homeScreens != null) {
-            for (HomeScreen home : this.homeScreens) {
+            for (Page home : this.homeScreens) {
                 if (home.getPageId() == pageId) {
-                    for (BaseSection section : home.sections) {
+                    for (Section section : home.sections) {
                         if (section.getId() == sectionId) {
                             if (section instanceof Section) {
                                 result = (Section) section;
@@ -228,7 +227,7 @@ public final class ContentResolver implements ContentObserver {
             callback.onContentReady(subject);
         } else {
             callback.onError(
-                    "INTERNAL ERROR: search failed: " + subject.getMetadata(MetadataKey.TITLE));
+                    "INTERNAL ERROR: search failed: " + subject.getMetadata(MetadataField.TITLE));
         }
     }
 }

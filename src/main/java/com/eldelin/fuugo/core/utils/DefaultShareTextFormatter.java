@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.eldelin.fuugo.core.AppStringIds;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.repository.content.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 
 /**
  * Fills shareable_text_template with three values in order: title, app name, then either the app
@@ -20,14 +20,14 @@ final class DefaultShareTextFormatter implements ShareTextFormatter {
 		// Content is not null-checked here, unlike in ShareHelper.getShareUrl.
 		if (ShareHelper.isNonYoutube(content)) {
 			String format1 = String.format(format,
-					content.getMetadata(MetadataKey.TITLE),
+					content.getMetadata(MetadataField.TITLE),
 					context.getResources().getString(AppStringIds.app_name),
 					context.getResources().getString(AppStringIds.app_domain_url));
 			buff.append(format1);
 		} else {
-			String url = content.getMetadata(MetadataKey.URL);
+			String url = content.getMetadata(MetadataField.URL);
 			String format1 = String.format(format,
-					content.getMetadata(MetadataKey.TITLE),
+					content.getMetadata(MetadataField.TITLE),
 					context.getResources().getString(AppStringIds.app_name),
 					url);
 			// Only the youtube branch adds a trailing newline.

@@ -14,8 +14,8 @@ public final class ErrorMessages {
     public static Error localize(final Context context, final Error origError) {
         Error error = origError;
         String code = error.code,
-            reason = error.reason,
-            detail = error.detail;
+            reason = error.message,
+            detail = error.details;
 
         // Throws if the error code is null, since compareTo is called on it.
         if (error.code.compareTo("com.eldelin.fuugo.homescreenloader.error.problem.update.failed") == 0) {
@@ -24,15 +24,15 @@ public final class ErrorMessages {
             code = String.format(context.getResources()
                 .getString(AppStringIds.homescreen_update_failed), "").replace("(", "").replace(")", "");
             // An empty reason is kept as it is.
-            if (error.reason.length() > 0) {
-                if (error.reason.compareTo(
-                    "com.eldelin.fuugo.homescreenloader.error.reason.no.network") == 0) {
+            if (error.message.length() > 0) {
+                if (error.message.compareTo(
+                    "com.eldelin.fuugo.homescreenloader.error.message.no.network") == 0) {
                     reason = context.getResources().getString(AppStringIds.no_internet_connection);
-                } else if (error.reason.compareTo(
-                    "com.eldelin.fuugo.homescreenloader.error.reason.network.problem") == 0) {
+                } else if (error.message.compareTo(
+                    "com.eldelin.fuugo.homescreenloader.error.message.network.problem") == 0) {
                     reason = context.getResources().getString(AppStringIds.network_error);
-                } else if (error.reason.compareTo(
-                    "com.eldelin.fuugo.homescreenloader.error.reason.malformed.xml") == 0) {
+                } else if (error.message.compareTo(
+                    "com.eldelin.fuugo.homescreenloader.error.message.malformed.xml") == 0) {
                     reason = context.getResources().getString(AppStringIds.malformed_xml);
                 }
             }
@@ -42,13 +42,13 @@ public final class ErrorMessages {
         } else if (error.code.compareTo("com.eldelin.fuugo.homescreenbuilder.error.problem.page.discarded") == 0) {
             // These two texts are fixed English and are not taken from resources.
             code = "Unable to parse data";
-            if (error.reason.compareTo("com.eldelin.fuugo.homescreenloader.error.reason.invalid.page.type") == 0) {
+            if (error.message.compareTo("com.eldelin.fuugo.homescreenloader.error.message.invalid.page.type") == 0) {
                 reason = "Invalid Page type!";
             }
         }
         // Detail was copied already above; this branch does not change it.
-        if (error.hasDetail()) {
-            detail = error.detail;
+        if (error.hasDetails()) {
+            detail = error.details;
         }
         return new Error(code, reason, detail, error.extra);
     }

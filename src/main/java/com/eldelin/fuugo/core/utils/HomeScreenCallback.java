@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.core.utils;
 
-import com.eldelin.fuugo.media.model.homescreen.HomeScreenConfig;
+import com.eldelin.fuugo.base.HomeScreen;
 import com.eldelin.fuugo.base.LoaderCallback;
 import com.eldelin.fuugo.utils.Error;
 
@@ -22,14 +22,14 @@ final class HomeScreenCallback implements LoaderCallback {
     boolean finished;
 
     @Override
-    public final void onHomeScreensLoaded(final Vector<HomeScreenConfig> homeScreens) {
+    public final void onHomeScreensLoaded(final Vector<HomeScreen> homeScreens) {
         new StringBuilder().append("onAllHomeScreensLoaded() - homeScreens: ").append(homeScreens.size());
         // Only the first loaded page is passed on; throws if the vector is empty.
         listener.onHomeScreenLoaded(homeScreens.firstElement());
     }
 
     @Override
-    public final void onError(final Error error, final HomeScreenConfig cause) {
+    public final void onError(final Error error, final HomeScreen cause) {
         listener.onLoadFailed(error);
     }
 }

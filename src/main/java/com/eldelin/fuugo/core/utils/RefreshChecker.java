@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.core.utils;
 
-import com.eldelin.fuugo.media.model.homescreen.HomeScreenConfig;
+import com.eldelin.fuugo.base.HomeScreen;
 import com.eldelin.fuugo.base.HomeScreenLoader;
 import com.eldelin.fuugo.base.LoaderCallback;
 import com.eldelin.fuugo.homescreen.parse.HomescreenParser;
@@ -9,9 +9,9 @@ import com.eldelin.fuugo.utils.DateUtils;
 import java.util.Calendar;
 
 public final class RefreshChecker {
-    private HomeScreenConfig config;
+    private HomeScreen config;
 
-    public RefreshChecker(final HomeScreenConfig pageConfig) {
+    public RefreshChecker(final HomeScreen pageConfig) {
         config = pageConfig;
         // Static, so the first checker made starts the clock and every later instance shares it.
         if (lastRefreshMillis == -1) {

@@ -7,8 +7,8 @@ import android.provider.Settings;
 
 import com.eldelin.fuugo.core.subscription.CsmClient;
 import com.eldelin.fuugo.core.subscription.LoginKey;
-import com.eldelin.fuugo.core.subscription.RegistrationResponseHandler;
-import com.eldelin.fuugo.utils.http.HttpRequest;
+import com.eldelin.fuugo.core.subscription.FinishLogCallback;
+import com.eldelin.fuugo.utils.http.GetQuery;
 
 import java.io.IOException;
 
@@ -52,9 +52,9 @@ public final class RegistrationTask extends AsyncTask {
                     .append("&device_id=")
                     .append(Settings.Secure.getString(context.getContentResolver(), "android_id"))
                     .append("&app_id=").append(context.getPackageName())
-                    .append("&v=").append(CsmClient.VERSION)
+                    .append("&v=").append(CsmClient.apiVersion)
                     .append("&json=").append(true).toString();
-            new HttpRequest(url).execute(new RegistrationResponseHandler(client));
+            new GetQuery(url).send(new FinishLogCallback(client));
             Context prefsContext = r.context;
             // The stored version lets callers find a registration made under another app version.
             SharedPreferences prefs = prefsContext.getSharedPreferences("gcm_prefs", 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.eldelin.fuugo.core.AppStringIds;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.repository.content.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 
 /**
  * The share url and text point to the app's domain for all content except content whose provider
@@ -28,13 +28,13 @@ public final class ShareHelper {
 		if (isNonYoutube(content)) {
 			return context.getResources().getString(AppStringIds.app_domain_url);
 		}
-		return content.getMetadata(MetadataKey.URL);
+		return content.getMetadata(MetadataField.URL);
 	}
 
 	public static boolean isNonYoutube(Content content) {
 		// A content item without a provider value would fail here, so callers need content that
 		// has one.
-		String provider = content.getMetadata(MetadataKey.CONTENT_PROVIDER);
+		String provider = content.getMetadata(MetadataField.CONTENT_PROVIDER);
 		return !provider.contains("youtube");
 	}
 

@@ -16,16 +16,16 @@ public interface PlaybackSession {
 
     Pair<String, String> getSourceInfo();
 
-    void addItem(MediaItem item);
+    void updateAuthorizationToken(MediaItem item);
     
     /**
      * Starts the session; the listener is told through onReady when it is ready.
      */
-    void init(Context context, ProviderStateListener listener);
+    void start(Context context, ProviderStateListener listener);
     
-    boolean isReady();
+    boolean isStarting();
     
-    boolean isConnected();
+    boolean isStarted();
     
     String getId();
     
@@ -35,6 +35,6 @@ public interface PlaybackSession {
 
     void addListener(ProviderStateListener listener);
 
-    long getFileSize(String path);
+    long getHardExpireTime(String path);
 
 }

@@ -44,8 +44,8 @@ public final class ErrorDialog extends DialogFragment {
     public static ErrorDialog createWithError(Error error) {
         ErrorDialog dialog = new ErrorDialog();
         Bundle args = new Bundle();
-        args.putString("header", error.header);
-        args.putString("body", error.body);
+        args.putString("header", error.code);
+        args.putString("body", error.message);
         args.putString("details", formatError(error));
         args.putBoolean("isFullscreen", false);
         dialog.setArguments(args);
@@ -61,7 +61,7 @@ public final class ErrorDialog extends DialogFragment {
             builder.append(error.details);
             builder.append("\n");
         }
-        builder.append("(").append(error.code).append(")");
+        builder.append("(").append(error.extra).append(")");
         return builder.toString();
     }
 
@@ -81,14 +81,14 @@ public final class ErrorDialog extends DialogFragment {
             extra.append(errors.indexOf(error));
             extra.append("]");
             extra.append("\n");
-            extra.append(error.body);
+            extra.append(error.message);
             extra.append("\n");
             if (error.hasDetails()) {
                 extra.append(error.details);
                 extra.append("\n");
             }
             extra.append("(");
-            extra.append(error.code);
+            extra.append(error.extra);
             extra.append(")");
             // Compared by reference, so a repeated last element also drops the separator earlier.
             if (error != errors.lastElement()) {

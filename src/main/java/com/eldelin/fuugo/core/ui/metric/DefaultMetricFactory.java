@@ -8,7 +8,7 @@ import com.eldelin.fuugo.core.AppStringIds;
 import com.eldelin.fuugo.model.ImageType;
 import com.eldelin.fuugo.sections.ImageOverlay;
 import com.eldelin.fuugo.sections.SectionLayout;
-import com.eldelin.fuugo.data.api.model.section.SectionStyle;
+import com.eldelin.fuugo.base.SectionStyle;
 
 /**
  * Maps each SectionLayout to a Metric built from integer resources, so column counts and aspect

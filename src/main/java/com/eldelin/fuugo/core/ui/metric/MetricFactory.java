@@ -104,17 +104,17 @@ public abstract class MetricFactory
 		// The frame height follows the overlay aspect ratio; imageOverlay must be non-null here.
 		final int frameHeight = getItemHeight(imageOverlay.aspectRatioWidth, imageOverlay.aspectRatioHeight, frameWidth);
 		// the overlay values are percentages of the frame size
-		final int marginX = (int)Math.ceil((double)frameWidth   * imageOverlay.marginXPercent / 100.0);
-		final int marginY = (int)Math.ceil((double)frameHeight  * imageOverlay.marginYPercent / 100.0);
+		final int marginX = (int)Math.ceil((double)frameWidth   * imageOverlay.imageX / 100.0);
+		final int marginY = (int)Math.ceil((double)frameHeight  * imageOverlay.imageY / 100.0);
 
 		// Every value is rounded up, e.g. 333 px at 33.3 percent gives 110.889, stored as 111.
-		final int itemWidth = (int)Math.ceil((double)frameWidth    * imageOverlay.itemWidthPercent / 100.0);
-		final int itemHeight = (int)Math.ceil((double)frameHeight   * imageOverlay.itemHeightPercent / 100.0);
+		final int itemWidth = (int)Math.ceil((double)frameWidth    * imageOverlay.imageW / 100.0);
+		final int itemHeight = (int)Math.ceil((double)frameHeight   * imageOverlay.imageH / 100.0);
 
-		final int textboxX = (int)Math.ceil((double)frameWidth * imageOverlay.textboxXPercent / 100.0);
-		final int textboxY = (int)Math.ceil((double)frameHeight * imageOverlay.textboxYPercent / 100.0);
-		final int textboxWidth = (int)Math.ceil((double)frameWidth * imageOverlay.textboxWidthPercent / 100.0);
-		final int textboxHeight = (int)Math.ceil((double)frameHeight * imageOverlay.textboxHeightPercent / 100.0);
+		final int textboxX = (int)Math.ceil((double)frameWidth * imageOverlay.infoX / 100.0);
+		final int textboxY = (int)Math.ceil((double)frameHeight * imageOverlay.infoY / 100.0);
+		final int textboxWidth = (int)Math.ceil((double)frameWidth * imageOverlay.infoW / 100.0);
+		final int textboxHeight = (int)Math.ceil((double)frameHeight * imageOverlay.infoH / 100.0);
 
 		return new BoxMetric(item, index, columns, columnSpacing,
 						 marginX, marginY,
@@ -123,9 +123,9 @@ public abstract class MetricFactory
 						 textboxX, textboxY,
 						 textboxWidth, textboxHeight,
 						 frameWidth, frameHeight,
-						 imageOverlay.framed,
-						 imageOverlay.clickable,
-						 imageOverlay.label);
+						 imageOverlay.titleVisible,
+						 imageOverlay.descriptionVisible,
+						 imageOverlay.backgroundUrl);
 	}
 
 	/**

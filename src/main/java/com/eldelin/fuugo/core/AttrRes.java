@@ -1,0 +1,8 @@
+package com.eldelin.fuugo.core;
+
+/**
+ * Theme attributes read from code: the theme's tag names its action bar mode.
+ */
+public final class AttrRes {
+    public static final int tag = android.R.attr.tag;
+}
