@@ -92,7 +92,7 @@ public final class ContentServer implements HttpHandler {
 
     private String search(Map<String, String> query) throws IOException, JSONException {
         String text = value(query, "q").toLowerCase(Locale.ROOT);
-        List<String> types = Arrays.asList(value(query, "type").split(","));
+        List<String> types = Arrays.asList(value(query, "type").split(" *, *"));
         int start = 0;
         try {
             start = Math.max(0, Integer.parseInt(value(query, "start")));

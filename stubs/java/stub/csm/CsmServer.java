@@ -2,13 +2,19 @@
  * Stand-in for the CSM subscription server (login, session, user info, device info, version check,
  * country lookup, tracker input, push registration) on 127.0.0.1. Users and products come from
  * stubs/data/csm/csm.json. Every user is unpaid: no product is active unless a test calls
- * setSubscription. Paths are those of the csm_*_path string resources:
+ * setSubscription, or a purchase arrives signed with the key a test set. Paths are those of the
+ * csm_*_path string resources (and the app's csm_purchase_path):
  *   GET  /csm/session                        {"session_id": new id}
  *   POST /csm/login      username, password, session_id, device_id     {"status":"ok"} or an error
  *   GET  /csm/user       session_id (a logged-in session) or auth_id   the account JSON (api_version 2)
  *   GET  /csm/device, /csm/client, /csm/push                           {"status":"ok"}
  *   GET  /csm/country                        the country code
  *   POST /csm/tracker    data={"user":{...},"events":[...]}            {"status":"ok"}
+ *   POST /csm/signup     username, password, session_id: a new user, the session logged in with it
+ *   POST /csm/purchase   auth_id, purchase_data, signature: a store purchase of the product whose
+ *                        in_app_purchase.android_sku it names makes that product paid for 30 days, if
+ *                        the signature is the publisher key's (none is valid until a test calls
+ *                        setPublisherKey)
  * Run: java stub.csm.CsmServer [port] [data dir]; port 0 picks a free one.
  */
 package stub.csm;
@@ -31,10 +37,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -58,6 +70,8 @@ public final class CsmServer implements HttpHandler {
     private final Map<String, Long> subscriptions = new HashMap<String, Long>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<JSONObject> trackerInput = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** The store's publisher key (base64 X.509 RSA) that purchases must be signed with; none by default. */
+    private String publisherKey = "";
 
     private CsmServer(int port, File dataDir) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "csm/csm.json").toPath()),
@@ -87,6 +101,18 @@ public final class CsmServer implements HttpHandler {
         subscriptions.put(username + "/" + productId, expiresAtMillis);
     }
 
+    /**
+     * Sets the publisher key (base64 X.509 RSA) that accounts carry and store purchases must be signed with.
+     */
+    public synchronized void setPublisherKey(String base64Key) {
+        publisherKey = base64Key;
+    }
+
+    /** Whether the user exists (from the data or registered since). */
+    public synchronized boolean hasUser(String username) throws JSONException {
+        return findUser(username) != null;
+    }
+
     /** The requests received so far, as "METHOD path?query". */
     public List<String> requests() {
         return new ArrayList<String>(requests);
@@ -113,6 +139,10 @@ public final class CsmServer implements HttpHandler {
                 replyJson(exchange, login(params));
             } else if (path.equals("/csm/user")) {
                 replyJson(exchange, account(params));
+            } else if (path.equals("/csm/signup")) {
+                replyJson(exchange, signup(params));
+            } else if (path.equals("/csm/purchase")) {
+                replyJson(exchange, purchase(params));
             } else if (path.equals("/csm/country")) {
                 reply(exchange, 200, "text/plain", data.getString("country"));
             } else if (path.equals("/csm/tracker")) {
@@ -150,6 +180,67 @@ public final class CsmServer implements HttpHandler {
         return ok();
     }
 
+    private synchronized JSONObject signup(Map<String, String> params) throws JSONException {
+        String session = value(params, "session_id");
+        String username = value(params, "username");
+        if (!sessions.containsKey(session)) {
+            return error("Unknown session");
+        }
+        if (username.isEmpty() || value(params, "password").isEmpty()) {
+            return error("User name and password are required");
+        }
+        if (findUser(username) != null) {
+            return error("User name already taken");
+        }
+        data.getJSONArray("users").put(new JSONObject()
+                .put("username", username)
+                .put("password", value(params, "password"))
+                .put("age", "18")
+                .put("user_min_age_pin_limit", "18")
+                .put("age_pin", "")
+                .put("age_verification_enabled", "false"));
+        sessions.put(session, username);
+        return ok();
+    }
+
+    private synchronized JSONObject purchase(Map<String, String> params) throws JSONException {
+        String username = authIds.get(value(params, "auth_id"));
+        if (username == null) {
+            return error("Unknown authentication id");
+        }
+        String purchaseData = value(params, "purchase_data");
+        if (!validSignature(purchaseData, value(params, "signature"))) {
+            return error("Invalid purchase signature");
+        }
+        String sku = new JSONObject(purchaseData).optString("productId");
+        JSONArray products = data.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            JSONObject inApp = product.optJSONObject("in_app_purchase");
+            if (inApp != null && inApp.optString("android_sku").equals(sku)) {
+                subscriptions.put(username + "/" + product.getString("product_id"),
+                        System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+                return ok();
+            }
+        }
+        return error("Unknown product: " + sku);
+    }
+
+    private boolean validSignature(String signedData, String signature) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publisherKey)));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(signedData.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(signature));
+        } catch (GeneralSecurityException e) {
+            return false;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     /**
      * The account of a logged-in session (a new authentication id) or of an authentication id.
      */
@@ -175,7 +266,7 @@ public final class CsmServer implements HttpHandler {
                 .put("device_name", "")
                 .put("username", username)
                 .put("authentication_id", authId)
-                .put("android_publisher_license_key", "")
+                .put("android_publisher_license_key", publisherKey)
                 .put("update_interval", data.getString("update_interval"))
                 .put("age", user.getString("age"))
                 .put("user_min_age_pin_limit", user.getString("user_min_age_pin_limit"))

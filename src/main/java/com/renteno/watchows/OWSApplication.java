@@ -32,37 +32,37 @@ public class OWSApplication extends MobileApplication {
 				videoFrontEnds.add(octoFrontEnd);
 			}
 
-			addSocialProvider2(new TwitterService(this));
-			addSocialProvider2(new FacebookProvider(this));
+			addSocialProvider(new TwitterService(this));
+			addSocialProvider(new FacebookProvider(this));
 
 			PlayerConfigBuilder hlsVodPlayerConfigBuilder = new PlayerConfigBuilder("com.eldelin.fuugo.core.player.context.octo.hls.vod");
 			// Both HLS contexts turn defaults off; only the live one sets isLive.
-			hlsVodPlayerConfigBuilder.useDefaults = false;
+			hlsVodPlayerConfigBuilder.optionTwo = false;
 			PlayerConfigs.setHlsVodConfig(hlsVodPlayerConfigBuilder.build());
 
 			PlayerConfigBuilder hlsLivePlayerConfigBuilder = new PlayerConfigBuilder("com.eldelin.fuugo.core.player.context.octo.hls.live");
-			hlsLivePlayerConfigBuilder.useDefaults = false;
-			hlsLivePlayerConfigBuilder.isLive = true;
+			hlsLivePlayerConfigBuilder.optionTwo = false;
+			hlsLivePlayerConfigBuilder.optionThree = true;
 			PlayerConfigs.setHlsLiveConfig(hlsLivePlayerConfigBuilder.build());
 
 			AdobePassImpl adobepass = new AdobePassImpl(this);
 			// Adobe Pass may be set only once; any paywall already configured aborts startup.
-			if (authConfig.type != PaywallType.NONE) {
-				throw new IllegalStateException("already configured: " + authConfig.type);
+			if (csmConfig.paywallType != PaywallType.NONE) {
+				throw new IllegalStateException("already configured: " + csmConfig.paywallType);
 			}
 			new StringBuilder("enableAdobePass() - ").append(adobepass);
 			// The provider is assigned before the config, and both must stay paired.
-			authProvider = adobepass;
+			adobePassController = adobepass;
 			AuthConfig adobePassConfig = new AuthConfig();
-			adobePassConfig.type = PaywallType.ADOBE_PASS;
-			authConfig = adobePassConfig;
+			adobePassConfig.paywallType = PaywallType.ADOBE_PASS;
+			csmConfig = adobePassConfig;
 
 			DateUtils.enableCompactDates();
 
 			debugMetricsEnabled = true;
 			// The activity choice is also stored in preferences; commit writes synchronously so it
 			// is saved before startup continues.
-			DEFAULT_ACTIVITY = 2;
+			playbackMode = 2;
 
 			getSharedPreferences("app", Context.MODE_PRIVATE)
 				.edit()

@@ -73,6 +73,12 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
 
     public abstract void onVideoSelected(MediaItem video);
 
+    /**
+     * Runs after onVideoSelected with the resolved stream, for a subclass that plays it on this device.
+     */
+    protected void onUriResolved(MediaItem video, Uri uri, PlaybackCallback callback, long seekOffset) {
+    }
+
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,6 +93,14 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
 		} catch (ClassCastException e) {
 			throw new ClassCastException(getActivity().toString() + " must implement PlayerCallback");
 		}
+		View view = getView();
+		controls = view.findViewById(ViewIds.player_control);
+		playPauseButton = (ImageButton) view.findViewById(ViewIds.player_control_button);
+		toggleButton = (ImageButton) view.findViewById(ViewIds.player_control_toggle_view_mode_button);
+		seekBar = (SeekBar) view.findViewById(ViewIds.player_control_seek_bar);
+		timeAgoText = (TextView) view.findViewById(ViewIds.player_control_elapsed_time);
+		progressView = view.findViewById(ViewIds.player_control_text_separator);
+		durationText = (TextView) view.findViewById(ViewIds.player_control_duration);
 	}
 
     /**
@@ -228,7 +242,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
         final QualityUrl quality = currentVideo.getDefaultQuality();
         // An item is treated as live if either its default quality params or its stream info say
         // so.
-        if ((quality.hasParams() && quality.params.live) || currentVideo.getStreamInfo().isLive()) {
+        if ((quality.hasParams() && quality.params.isLive) || currentVideo.getStreamInfo().isLive()) {
             timeAgoText.setVisibility(View.VISIBLE);
             // diff is fixed at -1, so the label always shows the present-time string and never a
             // time-ago value.

@@ -27,7 +27,7 @@ final class SeekRetryCallback implements ActionCallback {
                         // Progress updates are stopped first so the seek bar does not show the old
                         // position while the backend seeks.
                         owner.handler.removeCallbacks(owner.progressTask);
-                        owner.resolver.seek(owner.currentVideo, seekTarget);
+                        owner.resolver.enqueueAt(owner.currentVideo, seekTarget);
                     }
                 }
             } else if (quality.params.seekMode == SeekMode.NATIVE) {

@@ -34,9 +34,10 @@ final class UriResolvedTask implements Runnable {
     public final void run() {
         // The URI, callback and seek offset are kept but not passed to onVideoSelected.
         owner.onVideoSelected(video);
+        owner.onUriResolved(video, uri, callback, seekOffset);
 
         if (owner.getActivity() instanceof RemotePlayerControls) {
-            owner.getActivity();
+            ((RemotePlayerControls) owner.getActivity()).loadStream(video, uri, (int) seekOffset);
         }
     }
 }

@@ -1103,6 +1103,15 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 		if (!socialProviders.contains(item))
 		{
 			socialProviders.add(item);
+			// A provider that brings its own login fragment is one of the login chooser's choices.
+			if (item instanceof FragmentProvider)
+			{
+				if (mvpdList == null)
+				{
+					mvpdList = new Vector<FragmentProvider>();
+				}
+				mvpdList.add((FragmentProvider) item);
+			}
 		}
 	}
 

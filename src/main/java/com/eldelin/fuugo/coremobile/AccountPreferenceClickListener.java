@@ -19,8 +19,8 @@ final class AccountPreferenceClickListener implements Preference.OnPreferenceCli
     @Override
     public final boolean onPreferenceClick(final Preference preference)
     {
-        final String homescreenUrl = HomescreenPrefs.getHomescreen(activity);
-        final String homescreenId = HomescreenPrefs.getHomescreenName(activity);
+        final String homescreenUrl = HomescreenPrefs.getActiveHomescreenUrl(activity);
+        final String homescreenId = HomescreenPrefs.getActiveHomescreenId(activity);
 
         // Passing false means the reload does not write the homescreen preference again.
         activity.downloadHomescreen(homescreenUrl, homescreenId, false);

@@ -14,6 +14,6 @@ final class ActionViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BaseActivity.access$5500(this.activity);
+        BaseActivity.openMiniEpg(this.activity);
     }
 }

@@ -54,7 +54,7 @@ public class AuthActivity extends Activity {
 		authorizeButton.setEnabled(false);
 
 		String providerId = getIntent().getStringExtra("com.eldelin.fuugo.core.authactivity.some_id");
-		SocialProvider p = ((MobileApplication) getApplication()).getProvider(providerId);
+		SocialProvider p = ((MobileApplication) getApplication()).findSocialProviderById(providerId);
 		// Closes at once if the provider is unknown, already available, or of any type other than
 		// 1.
 		if (p!=null) {

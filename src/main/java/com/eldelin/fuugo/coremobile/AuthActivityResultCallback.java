@@ -30,8 +30,8 @@ final class AuthActivityResultCallback implements SessionCallback
             return;
         }
 
-        // On success the session's auth code is passed on.
-        AuthActivity.access$4600(activity, activity.authSession.getAuthCode());
+        // On success the provider's key is passed back as the result.
+        AuthActivity.finishAuthentication(activity, activity.authSession.getKey());
     }
 
     @Override

@@ -27,6 +27,6 @@ final class AuthNRequiredReceiver
         @Override
         public final void onReceive(Context context, Intent intent) {
             // The intent's contents are never read; receiving it is the whole signal.
-            BaseActivity.onAuthNRequired(this.activity);
+            BaseActivity.showAuthorizationRequiredDialog(this.activity);
         }
     }

@@ -18,7 +18,7 @@ final class AuthWebViewClient extends WebViewClient {
             // enable the pin field & request focus
             handler.activity.pinField.setEnabled(true);
             handler.activity.pinField.requestFocus();
-            AuthActivity.onPageLoaded(handler.activity);
+            AuthActivity.showPinKeyboard(handler.activity);
             handler.activity.authorizeButton.setEnabled(true);
         }
     }

@@ -37,7 +37,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.eldelin.fuugo.auth.api.AuthListener;
-import com.eldelin.fuugo.auth.api.AuthorizationRequest;
+import com.eldelin.fuugo.auth.api.Authorizable;
 import com.eldelin.fuugo.auth.api.AuthorizationState;
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.GeneratedStreamKey;
@@ -59,7 +59,7 @@ import com.eldelin.fuugo.core.ui.metric.MetricManager;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.ErrorMessages;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
-import com.eldelin.fuugo.core.utils.RegisterInBackgroundTask;
+import com.eldelin.fuugo.core.utils.Registrar;
 import com.eldelin.fuugo.core.utils.RegistrationTask;
 import com.eldelin.fuugo.coremobile.ui.channelselector.MiniEpgDialog;
 import com.eldelin.fuugo.coremobile.ui.pages.CurtainSearchCallback;
@@ -67,10 +67,9 @@ import com.eldelin.fuugo.coremobile.ui.pages.FragmentHelper;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.model.items.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.base.Page;
-import com.eldelin.fuugo.data.model.pages.PageElement;
-import com.eldelin.fuugo.data.model.pages.sections.Section;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.b.providers.SocialProvider;
 import com.eldelin.fuugo.utils.ActionCallback;
@@ -112,7 +111,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	static void handleAdobePassEvent(BaseActivity activity, Bundle extras)
 	{
 		activity.onBeforeLoad();
-		((MobileApplication) activity.getApplication()).adobePass.handleEvent(activity, extras);
+		((MobileApplication) activity.getApplication()).adobePassController.launchMvpdPicker(activity, extras);
 	}
 
 	static void openMarketPage(BaseActivity activity, String packageName)
@@ -130,7 +129,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	{
 		// The position is narrowed to int for the PIN check; values above Integer.MAX_VALUE would
 		// wrap.
-		if (((MobileApplication) activity.getApplication()).ageVerifier.verifyPin(item, pin, (int) position))
+		if (((MobileApplication) activity.getApplication()).userAuthenticator.checkPin(item, pin, (int) position))
 		{
 			activity.onMediaItemAuthorized(item, position);
 		}
@@ -142,7 +141,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 
 	static void startAdobePassLogin(BaseActivity activity, String value)
 	{
-		((MobileApplication) activity.getApplication()).adobePass.startLogin(activity, 290, value);
+		((MobileApplication) activity.getApplication()).adobePassController.launchMvpdLogin(activity, 290, value);
 	}
 
 	/**
@@ -150,12 +149,12 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	 */
 	static void authorizeCurrentItem(BaseActivity activity)
 	{
-		if (((MobileApplication) activity.getApplication()).adobePass.isAuthenticated())
+		if (((MobileApplication) activity.getApplication()).adobePassController.isAuthenticated())
 		{
 			Content item = activity.getCurrentItem();
 			if (item != null)
 			{
-				String resourceId = item.getMetadata(MetadataKey.ADOBE_PASS_RESOURCE_ID);
+				String resourceId = item.getMetadata(MetadataField.ADOBE_PASS_RESOURCE_ID);
 				String frontEnd = "";
 				// Only the last pair survives the loop, so the request carries the second value of
 				// the final front-end pair. An empty pair list leaves frontEnd as "".
@@ -163,8 +162,8 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				{
 					frontEnd = (String) pair.second;
 				}
-				AuthorizationRequest request = new AuthorizationRequest(resourceId, frontEnd);
-				((MobileApplication) activity.getApplication()).authorizer.authorizeRequest(request, activity.authCallback);
+				Authorizable request = new Authorizable(resourceId, frontEnd);
+				((MobileApplication) activity.getApplication()).authorizer.authorize(request, activity.authCallback);
 			}
 		}
 	}
@@ -185,7 +184,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		request.rejectButtonText = activity.getString(StringIds.button_cancel);
 		request.size = 1;
 		SimpleDialog dialog = request.createDialog();
-		dialog.setCallback(new AuthorizationRequiredDialogCallback(activity, dialog));
+		dialog.setCallback(new RefreshDialogCallback(activity, dialog));
 		dialog.show(activity.getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 	}
 
@@ -238,16 +237,16 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		
 		if (getResources().getBoolean(BoolRes.cfg_push_notifications_enabled))
 		{
-			RegistrationTask notifier = new RegistrationTask();
+			Registrar notifier = new Registrar();
 			String senderId = getString(StringIds.push_notification_sender_id);
-			LoginKey loginKey = ((MobileApplication) getApplication()).csmSession.loginKey;
+			LoginKey loginKey = ((MobileApplication) getApplication()).csmConfig.loginKey;
 			notifier.senderId = senderId;
 			notifier.context = this;
 			notifier.loginKey = loginKey;
 
-			if (RegistrationTask.checkPlayServices(this))
+			if (Registrar.checkPlayServices(this))
 			{
-				notifier.gcm = GoogleCloudMessaging.getInstance(this);
+				notifier.client = GoogleCloudMessaging.getInstance(this);
 				// A stored registration id is only reused when it was saved by the current app version.
 				Context applicationContext = getApplicationContext();
 				SharedPreferences preferences = applicationContext.getSharedPreferences("gcm_prefs", 0);
@@ -260,14 +259,14 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				{
 					registrationId = "";
 				}
-				else if (preferences.getInt("appVersion", Integer.MIN_VALUE) != RegistrationTask.getAppVersion(applicationContext))
+				else if (preferences.getInt("appVersion", Integer.MIN_VALUE) != Registrar.getAppVersion(applicationContext))
 				{
 					registrationId = "";
 				}
 				notifier.registrationId = registrationId;
 				if (notifier.registrationId.isEmpty())
 				{
-					new RegisterInBackgroundTask(notifier, (byte) 0).execute(null, null, null);
+					new RegistrationTask(notifier).execute(null, null, null);
 				}
 			}
 		}
@@ -316,7 +315,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		// does nothing at this point - subclasses should override!
 	}
 
-	protected void onContentChanged()
+	protected void onContentAvailable()
 	{
 		// does nothing at this point - subclasses should override!
 	}
@@ -398,7 +397,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		intentFilter.addAction("com.eldelin.fuugo.core.event.interrupt.playback");
 		// The Adobe Pass actions are added only for that paywall type. onPause likewise
 		// unregisters the Adobe receivers only for that type.
-		if (((MobileApplication) getApplication()).csmSession.paywallType == PaywallType.ADOBE_PASS)
+		if (((MobileApplication) getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS)
 		{
 			intentFilter.addAction("com.eldelin.fuugo.adobepass.api.error.setup.failed.to.identify.requestor");
 			intentFilter.addAction("com.eldelin.fuugo.adobepass.api.event.startup.completed");
@@ -411,7 +410,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		registerReceiver(this.errorReceiver, intentFilter);
 
 		// Register AuthN-required receiver for Adobe Pass
-		if (((MobileApplication) getApplication()).csmSession.paywallType == PaywallType.ADOBE_PASS)
+		if (((MobileApplication) getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS)
 		{
 			this.authnReceiver = new AuthNRequiredReceiver(this);
 			this.registerReceiver(this.authnReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.event.authn.required"));
@@ -440,7 +439,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		
 		if (getResources().getBoolean(BoolRes.cfg_push_notifications_enabled))
 		{
-			RegistrationTask.checkPlayServices(this);
+			Registrar.checkPlayServices(this);
 		}
 		
 		((MobileApplication) getApplication()).notifyOnInterrupt = false;
@@ -455,7 +454,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		// Pending CSM logins are finished through onDone before the receivers go away, so no
 		// callback arrives for a paused activity. The list is cleared afterwards.
 		cancelPendingAuthorizations();
-		if (((MobileApplication) getApplication()).csmSession.paywallType == PaywallType.ADOBE_PASS)
+		if (((MobileApplication) getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS)
 		{
 			// navigateReceiver is registered only through registerNavigateReceiver and may still
 			// be null here; the null check inside the method covers that.
@@ -557,7 +556,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 			request.enableRejectButton = true;
 			request.iconRes = DrawableRes.icon_back;
 			SimpleDialog dialog = request.createDialog();
-			dialog.setCallback(new ExitDialogCallback(this, dialog));
+			dialog.setCallback(new SaveDialogCallback(this, dialog));
 			dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.exit");
 		}
 		else
@@ -588,9 +587,9 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		{
 			Error localized = ErrorMessages.localize(this, error);
 			String message = String.format(getResources().getString(StringIds.force_exit), localized.message);
-			ErrorDialog dialog = ErrorDialog.createWithError(new Error(localized.code, message, localized.description, error.origin));
+			ErrorDialog dialog = ErrorDialog.createWithError(new Error(localized.code, message, localized.details, error.extra));
 			dialog.setCancelable(false);
-			dialog.actionCallback = new FatalErrorCallback(this, dialog);
+			dialog.actionCallback = new ExitDialogCallback(this, dialog);
 			dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.fatal.error.dialog");
 		}
 	}
@@ -609,7 +608,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 			request.size = 1;
 			SimpleDialog dialog = request.createDialog();
 			dialog.setCancelable(false);
-			dialog.setCallback(new NetworkErrorDialogCallback(this, dialog));
+			dialog.setCallback(new WifiSettingsDialogCallback(this, dialog));
 			dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 		}
 	}
@@ -627,7 +626,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		DialogRequest request = new DialogRequest();
 		request.body = message;
 		SimpleDialog dialog = request.createDialog();
-		dialog.setCallback(new MessageDialogCallback(this, dialog));
+		dialog.setCallback(new BackPressDialogCallback(this, dialog));
 		
 		dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 	}
@@ -642,7 +641,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 			request.enableRejectButton = true;
 			request.acceptButtonText = getString(StringIds.button_next);
 			SimpleDialog dialog = request.createDialog();
-			dialog.setCallback(new MissingPackageDialogCallback(this, dialog, packageName));
+			dialog.setCallback(new StringDialogCallback(this, dialog, packageName));
 			dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 		}
 	}
@@ -673,13 +672,13 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 			request.acceptButtonText = acceptText;
 			request.rejectButtonText = rejectText;
 			SimpleDialog dialog = request.createDialog();
-			dialog.setCallback(new ShopDialogCallback(this, dialog, address));
+			dialog.setCallback(new DataAddressDialogCallback(this, dialog, address));
 			dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 		}
 		else
 		{
 			new StringBuilder("showSubscriptionRequiredDialog() - ").append(address);
-			PaywallType paywallType = ((MobileApplication) getApplication()).csmSession.paywallType;
+			PaywallType paywallType = ((MobileApplication) getApplication()).csmConfig.paywallType;
 			new StringBuilder("... content access: ").append(paywallType);
 			if ((paywallType == PaywallType.LOGINWALL) || (paywallType == PaywallType.PAYWALL))
 			{
@@ -698,7 +697,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 					request.acceptButtonText = acceptText;
 					request.rejectButtonText = rejectText;
 					SimpleDialog dialog = request.createDialog();
-					dialog.setCallback(new IdentifiedSubscriptionDialogCallback(this, dialog));
+					dialog.setCallback(new SubscriptionRenewalDialogCallback(this, dialog));
 					dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 				}
 				else
@@ -757,7 +756,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		{
 			SimplePushMessage message = ((MobileApplication) getApplication()).pushNotifier.getMessageFor(mediaItem);
 			new StringBuilder("... csm message available: ").append(message);
-			showTitledDialog(message.title, message.message);
+			showTitledDialog(message.title, message.body);
 		}
 		else
 		{
@@ -894,7 +893,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		if (id == IdRes.action_search)
 		{
 			Intent intent = new Intent(this, SearchActivity.class);
-			intent.putExtra("search-url", ((MobileApplication) getApplication()).csmSession.loginKey.searchUrl);
+			intent.putExtra("search-url", ((MobileApplication) getApplication()).csmConfig.loginKey.searchUrl);
 			intent.putExtra("search-types", "clip, event");
 			intent.putExtra("search-start", "0");
 			startActivity(intent);
@@ -973,7 +972,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	{
 		new StringBuilder("launchApplicationActivity() - ").append(item);
 		
-		String link = item.getMetadata(MetadataKey.LINK);
+		String link = item.getMetadata(MetadataField.LINK);
 		String[] split = link.split("id=", 2);
 		if (split.length > 1)
 		{
@@ -1005,7 +1004,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	protected final void openWebView(Content item)
 	{
 		Intent intent = new Intent(this, SimpleWebViewActivity.class);
-		intent.putExtra("url", item.getMetadata(MetadataKey.LINK));
+		intent.putExtra("url", item.getMetadata(MetadataField.LINK));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
@@ -1037,7 +1036,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		{
 			intent = new Intent(this, LoginActivity.class);
 		}
-		intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).csmSession.loginKey);
+		intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).csmConfig.loginKey);
 		startActivityForResult(intent, 23);
 	}
 
@@ -1046,15 +1045,15 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		Content item = findMediaItem(address);
 		if (item != null)
 		{
-			String paywallUrl = item.getMetadata(MetadataKey.PRIRONO_PAYWALL_URL);
+			String paywallUrl = item.getMetadata(MetadataField.PRIRONO_PAYWALL_URL);
 			// A null paywall URL would throw here; only an empty one reaches the error toast.
 			if (! paywallUrl.isEmpty())
 			{
 				// The new login key replaces the session's key before LoginActivity starts, and
 				// the address travels as the roundtrip extra. Request code 23 then resolves it
 				// back to the item.
-				LoginKey key = ((MobileApplication) getApplication()).csmSession.createLoginKey(this, paywallUrl);
-				((MobileApplication) getApplication()).csmSession.loginKey = key;
+				LoginKey key = ((MobileApplication) getApplication()).csmConfig.getLoginKey(this, paywallUrl);
+				((MobileApplication) getApplication()).csmConfig.loginKey = key;
 				
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", key);
@@ -1071,9 +1070,9 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	protected final void openShop(DataAddress address)
 	{
 		Intent intent = new Intent(this, ShopActivity.class);
-		intent.putExtra("com.eldelin.fuugo.core.extras.id.public.key", ((MobileApplication) getApplication()).csmSession.hasAccountApi() ? ((MobileApplication) getApplication()).csmSession.accountApi.getPublisherLicenseKey() : "");
+		intent.putExtra("com.eldelin.fuugo.core.extras.id.public.key", ((MobileApplication) getApplication()).csmConfig.isPaywallConfigured() ? ((MobileApplication) getApplication()).csmConfig.paywall.getPublisherLicenseKey() : "");
 		Content item = findMediaItem(address);
-		intent.putExtra("com.eldelin.fuugo.core.extras.id.product.data", ((MobileApplication) getApplication()).csmSession.hasAccountApi() ? ((MobileApplication) getApplication()).csmSession.accountApi.getProductDataFor(item) : new Vector());
+		intent.putExtra("com.eldelin.fuugo.core.extras.id.product.data", ((MobileApplication) getApplication()).csmConfig.isPaywallConfigured() ? ((MobileApplication) getApplication()).csmConfig.paywall.getProductDataFor2(item) : new Vector());
 		intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address.roundtrip", address);
 		startActivityForResult(intent, 24);
 	}
@@ -1103,7 +1102,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				{
 					Bundle extras = intent.getExtras();
 					String providerKey = extras.getString("com.eldelin.fuugo.core.authactivity.some_id");
-					((MobileApplication) getApplication()).findSocialProvider(providerKey);
+					((MobileApplication) getApplication()).findSocialProviderById(providerKey);
 					onLoginSuccess();
 				}
 			}
@@ -1168,7 +1167,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 					Handler handler = new Handler();
 					// Posting defers the error dialog until after onActivityResult returns, when
 					// fragment transactions are allowed again.
-					handler.post(new LoginErrorRunnable(this, error));
+					handler.post(new ShowErrorRunnable(this, error));
 				}
 				onLoginFailed();
 			}
@@ -1201,7 +1200,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		{
 			if (resultCode == RESULT_CANCELED)
 			{
-				((MobileApplication) getApplication()).adobePass.cancelLogin();
+				((MobileApplication) getApplication()).adobePassController.abortMvpdSelection();
 			}
 		}
 	}
@@ -1235,12 +1234,12 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				Bundle extras = intent.getExtras();
 				Error error = extras.getParcelable("com.eldelin.fuugo.core.LoginActivity.error.login");
 				Handler handler = new Handler();
-				handler.post(new AuthorizationErrorRunnable(this, error));
+				handler.post(new ShowFatalErrorRunnable(this, error));
 			}
 			else
 			{
 				Handler handler = new Handler();
-				handler.post(new AuthorizationFailedRunnable(this));
+				handler.post(new FinishActivityRunnable(this));
 			}
 		}
 	}
@@ -1269,7 +1268,8 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	{
 		try
 		{
-			((MobileApplication) getApplication()).loadHomeScreen(this, null);
+			((MobileApplication) getApplication()).getActiveHomeScreenContent();
+			((MobileApplication) getApplication()).reloadHomeScreen();
 		}
 		catch (LoaderException e)
 		{
@@ -1334,7 +1334,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 			{
 				if (page.getPageId() == pageId)
 				{
-					for (PageElement base: page.sections)
+					for (Section base: page.sections)
 					{
 						if (base.getId() == sectionId)
 						{
@@ -1363,7 +1363,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		{
 			// findSection may return null, and findItem would then throw a NullPointerException. A
 			// null address also fails earlier, at address.spare.
-			Content item = findSection(address).findItem(address.content.intValue());
+			Content item = findSection(address).getAt(address.content.intValue());
 			if (item == null)
 			{
 				new StringBuilder("findSection() - WARNING - unable to find MediaItem: ").append(address);
@@ -1372,7 +1372,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		}
 		else
 		{
-			Content item = findSection(address).findItem(address.content.intValue());
+			Content item = findSection(address).getAt(address.content.intValue());
 			// When the item is not a Container, or no child id matches, the method falls through
 			// to the warning and returns null.
 			if (item instanceof Container)
@@ -1526,7 +1526,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	@Override
 	public final SocialProvider getProvider(String key)
 	{
-		return ((MobileApplication) getApplication()).findSocialProvider(key);
+		return ((MobileApplication) getApplication()).findSocialProviderById(key);
 	}
 
 	@Override
@@ -1550,7 +1550,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		new StringBuilder("authorize() - ").append(content);
 		if (content != null)
 		{
-			PaywallType paywallType = ((MobileApplication) getApplication()).csmSession.paywallType;
+			PaywallType paywallType = ((MobileApplication) getApplication()).csmConfig.paywallType;
 			// isValid gates the paywall-specific paths. For invalid content, Adobe Pass reports
 			// FREE at once, and the other paywall types go straight to the authorizer.
 			if (content.isValid())
@@ -1567,21 +1567,21 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 					// authenticated but unloaded account first logs in with a key built from the
 					// item's paywall URL; an unauthenticated account opens the paywall login
 					// screen.
-					if (application.csmSession.accountApi.hasAuthentication())
+					if (application.csmConfig.paywall.hasAuthentication())
 					{
-						if (application.csmSession.accountApi.isLoaded())
+						if (application.csmConfig.paywall.isLoaded())
 						{
 							application.authorizer.authorize(content, listener);
 						}
 						else
 						{
-							String paywallUrl = content.getMetadata(MetadataKey.PRIRONO_PAYWALL_URL);
+							String paywallUrl = content.getMetadata(MetadataField.PRIRONO_PAYWALL_URL);
 							if (! paywallUrl.isEmpty())
 							{
-								LoginKey key = ((MobileApplication) getApplication()).csmSession.createLoginKey(application, paywallUrl);
-								application.csmSession.loginKey = key;
+								LoginKey key = ((MobileApplication) getApplication()).csmConfig.getLoginKey(application, paywallUrl);
+								application.csmConfig.loginKey = key;
 								CoreApplication application1 = (MobileApplication) getApplication();
-								PrironoAuthListener task = new PrironoAuthListener(this, content, listener);
+								ContentLoadRetryCallback task = new ContentLoadRetryCallback(this, content, listener);
 								authenticateUser(application1, key, task);
 								// The return skips the invalid-URL toast; PrironoAuthListener
 								// continues the flow once the login finishes.
@@ -1603,7 +1603,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 					// The listener is kept so authorizeCurrentItem can report the Adobe Pass
 					// result after authentication completes.
 					authCallback = listener;
-					((MobileApplication) getApplication()).adobePass.authenticate();
+					((MobileApplication) getApplication()).adobePassController.checkAuthentication();
 				}
 				else
 				{
@@ -1644,11 +1644,11 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		new StringBuilder("authorizeAgainstPayWall() - ").append(content);
 		
 		MobileApplication application = (MobileApplication) getApplication();
-		if (application.csmSession.accountApi.hasAuthentication())
+		if (application.csmConfig.paywall.hasAuthentication())
 		{
 			// When the account is authenticated but not yet loaded, nothing happens and the
 			// listener gets no status.
-			if (application.csmSession.accountApi.isLoaded())
+			if (application.csmConfig.paywall.isLoaded())
 			{
 				authenticateUserSOGC(application, content, listener);
 			}
@@ -1661,11 +1661,11 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	
 	private void authenticateUserSOGC(MobileApplication application, Content content, AuthListener listener)
 	{
-		String url = CsmClient.buildAuthUrl(application.csmSession, application.getFrontEndPairs());
+		String url = CsmClient.buildAuthUrl(application.csmConfig, application.getFrontEndPairs());
 		CsmClient sogc = new CsmClient();
 		// The client is tracked so onPause can finish it through cancelPendingAuthorizations.
 		pendingTasks.add(sogc);
-		sogc.startLogin(application, application.csmSession, url, new PaywallAuthListener(this, sogc, content, listener));
+		sogc.startLogin(application, application.csmConfig, url, new ContentLoadCallback(this, sogc, content, listener));
 	}
 	
 	protected void handleAuthResponse(String response)
@@ -1687,15 +1687,15 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 		}
 		
 		GeneratedStreamKey generatedStreamKey = new GeneratedStreamKey(application, authinfo, hash);
-		application.setStreamKey(generatedStreamKey);
+		application.setCustomStreamKey(generatedStreamKey);
 	}
 	
-	private void authenticateUser(CoreApplication application, LoginKey key, PrironoAuthListener listener)
+	private void authenticateUser(CoreApplication application, LoginKey key, ContentLoadRetryCallback listener)
 	{
 		new StringBuilder("authenticateUser() - ").append(key);
 		
-		String url = CsmClient.buildAuthKeyUrl(application.csmSession, key, application.getFrontEndPairs());
-		new CsmClient().startLogin(application, application.csmSession, url, listener);
+		String url = CsmClient.buildAuthKeyUrl(application.csmConfig, key, application.getFrontEndPairs());
+		new CsmClient().startLogin(application, application.csmConfig, url, listener);
 	}
 	
 	public final void onPostAuthorization(AuthorizationState status, final DataAddress address, long position)
@@ -1708,14 +1708,14 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				Content mediaItem = findMediaItem(address);
 				// Adobe Pass handles subscriptions itself, so SUBSCRIPTION_REQUIRED shows nothing
 				// for that paywall type.
-				if (((MobileApplication) getApplication()).csmSession.paywallType != PaywallType.ADOBE_PASS)
+				if (((MobileApplication) getApplication()).csmConfig.paywallType != PaywallType.ADOBE_PASS)
 				{
 					PushMessageHandler notifier = ((MobileApplication) getApplication()).pushNotifier;
 					if (notifier.canShow(mediaItem))
 					{
 						SimplePushMessage message = notifier.getMessageFor(mediaItem);
 						new StringBuilder("... csm subscription message available: ").append(message);
-						showSubscriptionDialog(address, message.title, message.message);
+						showSubscriptionDialog(address, message.title, message.body);
 					}
 					else
 					{
@@ -1725,10 +1725,10 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 			}
 			else if (status == AuthorizationState.INVALID_USER)
 			{
-				String url = CsmClient.buildAuthParamsUrl(((MobileApplication) getApplication()).csmSession, ((MobileApplication) getApplication()).getFrontEndPairs());
+				String url = CsmClient.buildAuthParamsUrl(((MobileApplication) getApplication()).csmConfig, ((MobileApplication) getApplication()).getFrontEndPairs());
 				CsmClient sogc = new CsmClient();
 				pendingTasks.add(sogc);
-				sogc.startLogin(this, ((MobileApplication) getApplication()).csmSession, url, new SubscriptionCheckListener(this, sogc, address));
+				sogc.startLogin(this, ((MobileApplication) getApplication()).csmConfig, url, new ContentAddressCallback(this, sogc, address));
 			}
 			else if (status == AuthorizationState.TRIAL_PERIOD_HAS_EXPIRED)
 			{
@@ -1744,7 +1744,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				request.size = 0;
 				request.isPassword = true;
 				InputDialog dialog = InputDialog.newInstance(request);
-				dialog.setCallback(new AgePinDialogCallback(this, dialog, mediaItem, position));
+				dialog.setCallback(new DownloadDialogCallback(this, dialog, mediaItem, position));
 				dialog.setCancelable(false);
 				dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.input.dialog");
 			}
@@ -1773,12 +1773,12 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				if (notifier.hasMessage())
 				{
 					SimplePushMessage message = notifier.getCurrentMessage();
-					showTitledDialog(message.title, message.message);
+					showTitledDialog(message.title, message.body);
 				}
 				else if (notifier.canShow(findMediaItem(address)))
 				{
 					SimplePushMessage message = notifier.getMessageFor(findMediaItem(address));
-					showTitledDialog(message.title, message.message);
+					showTitledDialog(message.title, message.body);
 				}
 			}
 			else if (status == AuthorizationState.APP_UPDATE_REQUIRED)
@@ -1794,7 +1794,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				}
 				if (message != null)
 				{
-					showNextStepDialog(message.title, message.message, ((MobileApplication) getApplication()).getPackageName());
+					showNextStepDialog(message.title, message.body, ((MobileApplication) getApplication()).getPackageName());
 				}
 			}
 		}
@@ -1836,16 +1836,16 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 				}
 				
 				StringBuffer buffer = new StringBuffer();
-				buffer.append(item.getMetadata(MetadataKey.TEXTUAL_ID));
+				buffer.append(item.getMetadata(MetadataField.TEXTUAL_ID));
 				buffer.append("?url=");
 				buffer.append(mediaItem.getDefaultQuality().url);
 				
-				AccountApi api = ((MobileApplication) getApplication()).csmSession.accountApi;
+				AccountApi api = ((MobileApplication) getApplication()).csmConfig.paywall;
 				// findActiveSubscription is expected to return a match; a null result would throw
 				// at productId.
 				if ((api != null) && item.isValid())
 				{
-					CsmSubscription active = api.findActiveSubscription(item.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE));
+					CsmSubscription active = api.findActiveSubscription(item.getMetadata(MetadataField.SUBSCRIPTION_ID_TABLE));
 					buffer.append("&subscription_id=");
 					buffer.append(active.productId);
 				}

@@ -66,7 +66,7 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 					if (bar!=null) {
 
 						MobileApplication app = (MobileApplication) getApplication();
-						Vector<Page> pages = app.getPages();
+						Vector<Page> pages = app.getActiveHomeScreenContent();
 
 						// Tabs are shown only when there is more than one page.
 						if (pages.size()>1) {
@@ -119,8 +119,8 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 		// The no-subscription dialog appears only when the resource flag and csmConfig are both
 		// enabled and no subscription is active.
 		if (getResources().getBoolean(BoolRes.cfg_subscription_block_enabled)) {
-			if (((CoreApplication)getApplication()).csmConfig.isEnabled()) {
-				if (((CoreApplication)getApplication()).csmConfig.subscriptions.getActiveSubscriptions().isEmpty()) {
+			if (((CoreApplication)getApplication()).csmConfig.isPaywallConfigured()) {
+				if (((CoreApplication)getApplication()).csmConfig.paywall.getActiveSkus().isEmpty()) {
 					String head = getResources().getString(StringIds.invalid_subscription);
 					String body = getResources().getString(StringIds.no_active_subscriptions);
 					DialogRequest request = new DialogRequest();
@@ -153,7 +153,7 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 				showToast(StringIds.updating);
 				isUpdating=true;
 				// When the refresh ends, onRefreshFinished rebuilds the UI.
-				refreshChecker.refresh(new RefreshCallback(this));
+				refreshChecker.refresh(new HomeLoginCallback(this));
 			}
 		}
 	}
@@ -169,11 +169,19 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 	}
 
 	/**
+	 * Called when the page of the intent's data address is not in the active home screen.
+	 */
+	protected final void onPageMissing() {
+		DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
+		showErrorDialogFor(new Error("Unable to find page: ", String.valueOf(address), 3018));
+	}
+
+	/**
 	 * Loads the data when the application has pages.
 	 */
 	protected final void loadHomeData() throws LoaderException {
 		// With no pages nothing is loaded.
-		if (!((MobileApplication)getApplication()).getPages().isEmpty()) {
+		if (!((MobileApplication)getApplication()).getActiveHomeScreenContent().isEmpty()) {
 			loadData();
 		}
 	}

@@ -2,11 +2,11 @@ package com.eldelin.fuugo.coremobile;
 
 import android.content.Intent;
 
-import com.eldelin.fuugo.core.billing.IabHelper;
+import com.eldelin.fuugo.core.billing.BillingClient;
 
 public class BaseIabActivity extends BaseActivity {
 
-	private IabHelper iabHelper;
+	BillingClient iabHelper;
 	private boolean iabReady=false;
 	private boolean backBlocked=false;
 

@@ -17,7 +17,7 @@ final class BillingSetupListener implements BillingSetupCallback
     }
 
     @Override
-    public final void onSetupFinished(final BillingResult result)
+    public final void onPurchase(final BillingResult result)
     {
         // Results are ignored if the activity is inactive or billing is disabled, so no UI touches
         // a finished screen.

@@ -13,8 +13,9 @@ import com.eldelin.fuugo.base.PlaylistSection;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.MediaItem;
+import com.eldelin.fuugo.player.api.PlayableMediaItem;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -132,14 +133,14 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 		super.onDestroy();
 	}
 
-	private void updateSmartMemory(int aVideoId, int aPosition, int aDuration) {
+	void updateSmartMemory(int aVideoId, int aPosition, int aDuration) {
 		MobileApplication app = (MobileApplication) getApplication();
 		if (getResources().getBoolean(BoolRes.cfg_smart_memory_enabled)
-				&& app.accountManager.account.isLoggedIn()) {
-			MediaItem item = app.findMediaItem(aVideoId);
+				&& app.csmConfig.paywall.hasAuthentication()) {
+			MediaItem item = app.findVideoById(aVideoId);
 			// live streams have no resume position
 			if (item != null && !item.getStreamInfo().isLive()) {
-				Content content = app.findContent(aVideoId);
+				Content content = app.findContentById(aVideoId);
 				if (BuildConfig.DEBUG) {
 					Log.d(getClass().getSimpleName(), "updateSmartMemory() - position: " + aPosition
 							+ ", duration: " + aDuration);
@@ -210,6 +211,18 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 		runOnUiThread(new CastPlayerRunnable(this));
 	}
 
+	/**
+	 * A stream refused while the receiver was busy or disconnected waits in mediaInfo until it can be
+	 * loaded.
+	 */
+	final boolean hasPendingResume() {
+		return canLoadRemoteMedia();
+	}
+
+	final void resumePendingPlayback() {
+		isScrollableLeft();
+	}
+
 	protected void onCastResume() {
 	}
 
@@ -231,15 +244,13 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 	private static MediaInfo buildMediaInfo(MediaItem aMediaItem, String aUrl, String aPlaylistId) {
 		MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
-		metadata.putString(MediaMetadata.KEY_TITLE, aMediaItem.getStreamInfo().getTitle());
-		metadata.addImage(new WebImage(Uri.parse(aMediaItem.getStreamInfo().getPosterUrl())));
-		metadata.addImage(new WebImage(Uri.parse(aMediaItem.getStreamInfo().getBackgroundUrl())));
+		metadata.putString(MediaMetadata.KEY_TITLE, aMediaItem.getStreamInfo().getUrl());
+		metadata.addImage(new WebImage(Uri.parse(aMediaItem.getStreamInfo().getCodec())));
+		metadata.addImage(new WebImage(Uri.parse(aMediaItem.getStreamInfo().getLabel())));
 
 		int streamType;
-		// Quality details are read only when the default quality is available; otherwise the item
-		// counts as unprotected.
-		boolean isProtected = aMediaItem.getDefaultQuality().isAvailable() ? aMediaItem
-				.getDefaultQuality().details.isProtected : false;
+		// Protected items are the playable ones that carry a stream key formatter.
+		boolean isProtected = aMediaItem instanceof PlayableMediaItem;
 		// Live and protected streams are both sent as STREAM_TYPE_LIVE, the second kind so they
 		// are not treated as seekable buffered media.
 		if (aMediaItem.getStreamInfo().isLive() || isProtected) {
@@ -322,7 +333,7 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 	}
 
 	@Override
-	public final int getMediaDuration() {
+	public final int getDuration() {
 		int result = 0;
 		if (castManager != null) {
 			try {
@@ -382,25 +393,25 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 				}
 			}
 			Content oldItem = mvpdSection.findItemByPlaylistId(aItem
-					.getMetadata(MetadataKey2.PLAYLIST_ID));
+					.getMetadata(MetadataField.PLAYLIST_ID));
 			// Only one entry per playlist id is kept, so an older different item has its progress
 			// reset and is removed.
 			if (oldItem != null && oldItem != aItem) {
 				// clear old item history
 				ContentParser.setProgress(oldItem, 0,
-						oldItem.getIntMetadata(MetadataKey2.DURATION, 0));
+						oldItem.getIntMetadata(MetadataField.DURATION, 0));
 				mvpdSection.removeItem(oldItem);
 			}
 			// Example: with readTimeout 10, connectTimeout 30 and a duration of 600, saved only
 			// for positions 11 to 569; positions too near the start or the end are not kept.
 			if (aPosition > mvpdSection.readTimeout && aPosition + mvpdSection.connectTimeout < aDuration) {
-				app.updateLocalSmartMemory2(aItem);
-				app.updateRemoteSmartMemory2(aItem);
+				app.updateLocalSmartMemory(aItem);
+				app.updateRemoteSmartMemory(aItem);
 			}
 		}
 	}
 
-	private static int getVideoId(MediaInfo aInfo) {
+	static int getVideoId(MediaInfo aInfo) {
 		int videoId = 0;
 		if (aInfo != null) {
 			JSONObject customData = aInfo.getCustomData();
@@ -417,7 +428,7 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 		return videoId;
 	}
 
-	private static String getPlaylistId(MediaInfo aInfo) {
+	static String getPlaylistId(MediaInfo aInfo) {
 		String playlistId = null;
 		if (aInfo != null) {
 			JSONObject customData = aInfo.getCustomData();

@@ -42,7 +42,7 @@ final class CastPlayerConsumer extends VideoCastConsumerImpl {
      */
     @Override
     public void onConnected() {
-        if (activity.currentItem == null || !activity.currentItem.getPlaybackInfo().isLive()) {
+        if (activity.currentItem == null || !activity.currentItem.getStreamInfo().isLive()) {
             activity.position = activity.getContentLayoutId();
         }
         activity.onCastResume();
@@ -74,7 +74,7 @@ final class CastPlayerConsumer extends VideoCastConsumerImpl {
         int position = activity.getCurrentPosition();
         int duration = activity.getDuration();
 
-        CastPlayerActivity.storePlaybackState(activity, id, position, duration);
+        activity.updateSmartMemory(id, position, duration);
 
         // The flag is raised only on an actual change, so a repeated disconnect does not notify
         // twice.

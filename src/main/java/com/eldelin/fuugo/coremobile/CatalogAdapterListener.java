@@ -24,7 +24,7 @@ final class CatalogAdapterListener implements ContentObserver
             // removed is true.
             if(content == this.activity.selectedItem)
             {
-                TvCatalogPageActivity.showItemInfo(this.activity, content);
+                TvCatalogPageActivity.displayItemInfo(this.activity, content);
             }
         }
 

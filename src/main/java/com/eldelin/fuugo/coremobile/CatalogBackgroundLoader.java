@@ -38,9 +38,12 @@ final class CatalogBackgroundLoader implements Animation.AnimationListener {
             } else {
                 Picasso.with(activity.context).load("http://update1.media-host.example/v3/bg_images/education.jpg").skipMemoryCache().error(ResDrawable.default_background).into(activity.genreBackground);
             }
-        } else {
+        } else if (content.imageUrlOf(ImageType.BACKGROUND).length() > 0) {
             // content is read only on this path, so it is not used while fixed backgrounds are on.
             Picasso.with(activity.context).load(content.imageUrlOf(ImageType.BACKGROUND)).skipMemoryCache().error(ResDrawable.default_background).into(activity.genreBackground);
+        } else {
+            // Picasso refuses an empty path; a genre without a background gets the default one
+            activity.genreBackground.setImageResource(ResDrawable.default_background);
         }
     }
 

@@ -34,7 +34,7 @@ final class CatalogFadeOutListener implements Animation.AnimationListener
         {
             // The view stays visible until the fade ends, so it is hidden only here.
             this.view.setVisibility(View.GONE);
-            this.activity.updateUi();
+            this.activity.clearItemInfo();
             this.activity.searchList.setVisibility(View.VISIBLE);
             // Focus moves to the list before its animation starts so key input reaches it at once.
             this.activity.searchList.requestFocus();

@@ -17,16 +17,15 @@ import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.EndlessScrollListener;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
 import com.eldelin.fuugo.base.Page;
-import com.eldelin.fuugo.data.api.base.Section;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
-import com.eldelin.fuugo.data.api.base.layout.TypedSection;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.TypedContainer;
 import com.eldelin.fuugo.utils.Error;
 
@@ -53,28 +52,44 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 
 	Vector<Content> resultItems = new Vector<Content>();
 
+	static void showResults(CatalogHomeActivity activity, Vector<Content> items) {
+		activity.showResults(items);
+	}
+
+	static void onSelected2(CatalogHomeActivity activity, Content item) {
+		activity.onSelected2(item);
+	}
+
+	static void openResultItem(CatalogHomeActivity activity, Content item) {
+		activity.goToNextActivity(item);
+	}
+
+	static void playContent(CatalogHomeActivity activity, Content item) {
+		activity.showNoContentMessage(item);
+	}
+
 	private void showNoContentMessage(Content aItem) {
-		showInfoMessage(String.format(getResources().getString(StringRes.no_content_available_for),
-				aItem.getMetadata(MetadataKey2.TITLE)));
+		showMessageDialog(String.format(getResources().getString(StringRes.no_content_available_for),
+				aItem.getMetadata(MetadataField.TITLE)));
 	}
 
 	private void goToNextActivity(Content aItem) {
-		DataAddress address = DataAddress.ofItem(dataAddress.page, pageId, aItem.getId());
+		DataAddress address = DataAddress.ofContent(dataAddress.page, pageId, aItem.getId());
 		ContentType type = aItem.getType();
 		if (type == ContentType.PLAYLIST) {
-			startPlayback(PlaybackItemFactory.create(aItem), address);
+			openPlayer(PlayerConfigs.buildPlayerConfig(aItem), address);
 		} else if (type == ContentType.LIVESTREAM) {
 			// Live streams and clips are addressed through the selected container, so selectedItem
 			// must be set before any result is clicked.
-			DataAddress itemAddress = DataAddress.ofContainerItem(dataAddress.page, pageId,
+			DataAddress itemAddress = DataAddress.ofSelectedContent(dataAddress.page, pageId,
 					selectedItem.getId(), aItem.getId());
-			startPlayback(PlaybackItemFactory.create(aItem), itemAddress);
+			openPlayer(PlayerConfigs.buildPlayerConfig(aItem), itemAddress);
 		} else if (type == ContentType.MOVIE) {
-			openMovie(address, selectedItem.getMetadata(MetadataKey2.TITLE));
+			openMovie(address, selectedItem.getMetadata(MetadataField.TITLE));
 		} else if (type == ContentType.SHOW) {
-			openShow(address, selectedItem.getMetadata(MetadataKey2.TITLE));
+			openEpisodicPicker(address, selectedItem.getMetadata(MetadataField.TITLE));
 		} else if (type == ContentType.CLIP) {
-			startPlayback(PlaybackItemFactory.create(aItem), DataAddress.ofContainerItem(dataAddress.page,
+			openPlayer(PlayerConfigs.buildPlayerConfig(aItem), DataAddress.ofSelectedContent(dataAddress.page,
 					pageId, selectedItem.getId(), aItem.getId()));
 		} else {
 			if (BuildConfig.DEBUG) {
@@ -94,7 +109,7 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 
 		searchList = (ListView) findViewById(IdRes.search_list);
 
-		Metric metric = MetricManager.getInstance().getMetric2(this, SectionLayout.SMALL_3_TO_1_L4, null);
+		Metric metric = MetricManager.getInstance().getMetric(this, SectionLayout.SMALL_3_TO_1_L4, null);
 		searchAdapter = new MediaAdapter(this);
 
 		boolean strikeThrough = getResources().getBoolean(BoolRes.cfg_catalog_underline_genre_selector_text);
@@ -146,7 +161,7 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 			onUiReady();
 		}
 
-		initViews();
+		initMiniController();
 	}
 
 	@Override
@@ -166,7 +181,7 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 				if (sections.size() > 0) {
 					section = sections.firstElement();
 					pageId = section.getId();
-					for (Content item : section.getItems()) {
+					for (Content item : section.getChildren()) {
 						// Only typed containers are offered as selectors; other items in the first
 						// section are dropped.
 						if (item instanceof TypedContainer) {
@@ -182,13 +197,13 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 
 					// Assumes this section is a TypedSection; a different section type throws on
 					// the cast.
-					TypedSection section3 = (TypedSection) findSection3(DataAddress.ofSection(dataAddress.page,
+					com.eldelin.fuugo.sections.Section section3 = (com.eldelin.fuugo.sections.Section) findSection(DataAddress.ofSection(dataAddress.page,
 							pageId));
 					if (BuildConfig.DEBUG) {
 						Log.d(getClass().getSimpleName(),
 								"configureResultGrid() - " + section3.layoutType);
 					}
-					Metric metric3 = MetricManager.getInstance().getMetric3(this, section3.layoutType);
+					Metric metric3 = MetricManager.getInstance().getMetric(this, section3.layoutType);
 
 					// One column fewer than the metric gives, and the frame width is set to match.
 					// Example: 4 columns of width 200 with a spacer of 8 gives 3 columns and 3*200
@@ -209,7 +224,7 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 				// The page isn't cached yet, so a reload is started; only a loader failure shows
 				// the error.
 				try {
-					reloadData();
+					loadHomeData();
 				} catch (LoaderException aEx) {
 					showErrorDialogFor(new Error("Unable to find page: ", dataAddress.toString(),
 							3018));

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.coremobile;
 
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ final class CatalogHomeContentRunnable implements Runnable
             final String template = activity.getResources().getString(StringIds.no_content_available_for);
             // The title comes from the selected item, not from the container, so selectedItem must
             // be set before this runs.
-            final String message = String.format(template, activity.selectedItem.getMetadata(MetadataKey2.TITLE));
+            final String message = String.format(template, activity.selectedItem.getMetadata(MetadataField.TITLE));
             activity.onSearchStarted(message);
         }
     }

@@ -18,7 +18,7 @@ final class CatalogHomeItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final Content selectedContent = activity.searchAdapter.getContentAt(position);
+        final Content selectedContent = activity.searchAdapter.getMediaItem(position);
         CatalogHomeActivity.onSelected2(activity, selectedContent);
     }
 }

@@ -20,7 +20,7 @@ final class CatalogHomeItemSelectedListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        final Content selectedContent = activity.searchAdapter.getContentAt(position);
+        final Content selectedContent = activity.searchAdapter.getMediaItem(position);
         CatalogHomeActivity.onSelected2(activity, selectedContent);
     }
     /**

@@ -22,7 +22,7 @@ final class CatalogItemCallback implements AuthListener
         @Override
         public final void notifyStatus(AuthorizationState authorizationState)
         {
-            TvCatalogPageActivity.onItemAuthorized(this.parent.activity, this.item, authorizationState);
+            TvCatalogPageActivity.goToNextActivity(this.parent.activity, this.item, authorizationState);
         }
 
         @Override

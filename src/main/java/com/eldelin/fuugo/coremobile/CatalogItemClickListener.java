@@ -24,7 +24,7 @@ final class CatalogItemClickListener implements AdapterView.OnItemClickListener
             final Content item = this.activity.gridItems.get(position);
             // The item is captured now, so a later change to gridItems does not change what gets
             // authorized.
-            this.activity.authorize3(item, new CatalogItemCallback(this, item));
+            this.activity.authorize(item, new CatalogItemCallback(this, item));
         }
 
     }

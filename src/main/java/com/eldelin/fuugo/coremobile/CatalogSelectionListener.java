@@ -23,7 +23,7 @@ final class CatalogSelectionListener implements AdapterView.OnItemSelectedListen
         {
             // Positions come from the grid, so gridItems must stay in step with the grid adapter.
             final Content selectedItem = this.activity.gridItems.elementAt(position);
-            TvCatalogPageActivity.showItemInfo(this.activity, selectedItem);
+            TvCatalogPageActivity.displayItemInfo(this.activity, selectedItem);
         }
 
         @Override

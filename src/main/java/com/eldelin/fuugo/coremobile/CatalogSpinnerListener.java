@@ -24,7 +24,7 @@ final class CatalogSpinnerListener implements AdapterView.OnItemSelectedListener
             // The position must index into results; if the list and the adapter differ in size,
             // get throws.
             final Content selectedItem = this.activity.results.get(position);
-            TvCatalogPageActivity.animateBackgroundChange(this.activity, selectedItem, position);
+            TvCatalogPageActivity.changeBackground(this.activity, selectedItem, position);
         }
 
         @Override

@@ -22,12 +22,12 @@ final class CatalogTouchItemClickListener implements AdapterView.OnItemClickList
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             final Content selectedItem = this.activity.results.get(position);
-            TvCatalogPageActivity.loadItemContents(this.activity, selectedItem);
+            TvCatalogPageActivity.loadContents(this.activity, selectedItem);
             // Outside touch mode, selection already fired the spinner listener and changed the
             // background, so it is not repeated here.
             if (this.activity.searchList.isInTouchMode())
             {
-                TvCatalogPageActivity.animateBackgroundChange(this.activity, selectedItem, position);
+                TvCatalogPageActivity.changeBackground(this.activity, selectedItem, position);
             }
         }
 

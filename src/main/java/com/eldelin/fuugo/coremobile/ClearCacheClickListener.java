@@ -18,7 +18,7 @@ final class ClearCacheClickListener implements Preference.OnPreferenceClickListe
     @Override
     public final boolean onPreferenceClick(final Preference preference)
     {
-        activity.clearCacheAllCaches();
+        SettingsActivity.showDisclaimer(activity);
         return true;
     }
 

@@ -22,8 +22,8 @@ final class ConsumeFinishedListener implements ConsumeListener {
 
             Inventory inventory = parent.shop.inventory;
             // The sku is removed whether or not the consume succeeded.
-            if (inventory.purchaseMap.containsKey(this.parent.sku)) {
-                inventory.purchaseMap.remove(this.parent.sku);
+            if (inventory.purchases.containsKey(this.parent.sku)) {
+                inventory.purchases.remove(this.parent.sku);
             }
 
             if (result.isSuccess()) {

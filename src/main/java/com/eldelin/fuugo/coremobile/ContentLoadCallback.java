@@ -27,7 +27,7 @@ final class ContentLoadCallback implements LoginListener {
     @Override
     public final void onAuthorized() {
         this.activity.pendingTasks.remove(this.request);
-        ((MobileApplication) this.activity.getApplication()).authorizationManager.authorize(this.item, this.callback);
+        ((MobileApplication) this.activity.getApplication()).authorizer.authorize(this.item, this.callback);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class ContentLoadRetryCallback implements LoginListener {
 
     @Override
     public final void onAuthorized() {
-        ((MobileApplication) this.activity.getApplication()).authorizationManager.authorize(this.item, this.callback);
+        ((MobileApplication) this.activity.getApplication()).authorizer.authorize(this.item, this.callback);
     }
 
     @Override

@@ -17,15 +17,14 @@ import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.ui.metric.MetricManager;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
-import com.eldelin.fuugo.domain.api.loading.ContentLoader;
+import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.domain.api.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.TypedContainer;
-import com.eldelin.fuugo.domain.api.sections.Page;
-import com.eldelin.fuugo.domain.api.sections.layout.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.utils.Error;
@@ -39,7 +38,7 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
     MediaAdapter genreAdapter;    
     private GridView resultGrid;
     private MediaAdapter resultAdapter;
-    private ContentLoader contentLoader = null;
+    private Navigator contentLoader = null;
     private Vector<Content> searchResults = new Vector<Content>();
     TypedContainer currentPage =null;
     Vector<Content> gridItems = new Vector<Content>();
@@ -59,8 +58,8 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
     }
 
     static void showNoContent(ContentPickerActivity activity, Content content) {
-    	activity.showMessage(String.format(activity.getResources().getString(StringIds.no_content_available_for),
-    			content.getMetadata(MetadataKey.TITLE)));
+    	activity.showMessageDialog(String.format(activity.getResources().getString(StringIds.no_content_available_for),
+    			content.getMetadata(MetadataField.TITLE)));
     }
 
     /**
@@ -69,24 +68,24 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
      * Other types do nothing.
      */
     static void goToNextActivity(ContentPickerActivity activity, Content content) {
-    	DataAddress address = DataAddress.forContent(activity.dataAddress.homeScreen, activity.dataAddress.section, content.getId());
+    	DataAddress address = DataAddress.ofContent(activity.dataAddress.page, activity.dataAddress.section, content.getId());
     	ContentType type = content.getType();
     	if (type == ContentType.PLAYLIST) {
-    		activity.startPlayback(MediaItemFactory.fromContent(content), address);
+    		activity.openPlayer(PlayerConfigs.buildPlayerConfig(content), address);
     	}
     	else if (type == ContentType.LIVESTREAM) {
-    		DataAddress streamAddress = DataAddress.forChild(activity.dataAddress.homeScreen.intValue(), activity.dataAddress.section.intValue(), activity.currentPage.getId(), content.getId());
-    		activity.startPlayback(MediaItemFactory.fromContent(content), streamAddress);
+    		DataAddress streamAddress = DataAddress.ofSelectedContent(activity.dataAddress.page.intValue(), activity.dataAddress.section.intValue(), activity.currentPage.getId(), content.getId());
+    		activity.openPlayer(PlayerConfigs.buildPlayerConfig(content), streamAddress);
     	}
     	else if (type == ContentType.MOVIE) {
-    		activity.openMovie(address, activity.currentPage.getMetadata(MetadataKey.TITLE));
+    		activity.openMovie(address, activity.currentPage.getMetadata(MetadataField.TITLE));
     	}
     	else if (type == ContentType.SHOW) {
-    		activity.openShow(address, activity.currentPage.getMetadata(MetadataKey.TITLE));
+    		activity.openEpisodicPicker(address, activity.currentPage.getMetadata(MetadataField.TITLE));
     	}
     	else if (type == ContentType.CLIP) {
-    		activity.startPlayback(MediaItemFactory.fromContent(content),
-    				DataAddress.forChild(activity.dataAddress.homeScreen.intValue(), activity.dataAddress.section.intValue(), activity.currentPage.getId(), content.getId()));
+    		activity.openPlayer(PlayerConfigs.buildPlayerConfig(content),
+    				DataAddress.ofSelectedContent(activity.dataAddress.page.intValue(), activity.dataAddress.section.intValue(), activity.currentPage.getId(), content.getId()));
     	}
     	else new StringBuilder().append("goToNextActivity() - WARNING - unsupported result type: ").append(type);
     }
@@ -108,7 +107,7 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
 
 	    // underline the text
 		boolean underline = getResources().getBoolean(BoolRes.cfg_catalog_underline_genre_selector_text);
-		genreAdapter.underline = underline;
+		genreAdapter.strikeThrough = underline;
 		
 		// The highlight color is optional; a missing resource leaves the adapter default.
 		try {			
@@ -165,7 +164,7 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
         contentLoader = new MediaItemLoader();
         // Assumes the intent has extras; getExtras returns null otherwise and this line throws.
         dataAddress = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-        Page section = findPage(dataAddress);
+        Section section = (Section) findSection(dataAddress);
         
         if (section != null) {
         	if (section.getType() == ContentType.SEARCH) {
@@ -194,7 +193,7 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
 	            configureResultGrid(getSectionLayout());
     		}
     		else { // error
-    			Error error = new Error("No content: " + section.getMetadata(MetadataKey.TITLE), 
+    			Error error = new Error("No content: " + section.getMetadata(MetadataField.TITLE), 
     										"Verify that your section ids are unique!", 
     										3019);
     			showErrorDialogFor(error);
@@ -347,7 +346,7 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
     
 	private SectionLayout getSectionLayout() {
 		// Assumes the page for dataAddress is a Section.
-		Section sect = (Section) findPage(dataAddress);
+		Section sect = (Section) findSection(dataAddress);
     	return sect.fallbackLayout;
 	}
 	

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.coremobile;
 
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.util.Vector;
 
@@ -28,12 +28,12 @@ final class ContentPickerContentRunnable implements Runnable
     {
         final Vector<Content> items = this.container.getChildren();
         if (items.size() > 0) {
-            ContentPickerActivity.showResults(activity, items);
+            ContentPickerActivity.displayResults(activity, items);
         }
         else {
             final String template = activity.getResources().getString(StringIds.no_content_available_for);
             // currentPage must be set, or building this message fails.
-            final String message = String.format(template, activity.currentPage.getMetadata(MetadataKey2.TITLE));
+            final String message = String.format(template, activity.currentPage.getMetadata(MetadataField.TITLE));
             activity.onSearchStarted(message);
         }
     }

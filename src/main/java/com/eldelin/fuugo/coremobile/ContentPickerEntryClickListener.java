@@ -21,7 +21,7 @@ final class ContentPickerEntryClickListener implements AdapterView.OnItemClickLi
     {
         // Cast is unchecked; gridItems must hold Content at every position.
         final Content selectedContent = (Content) activity.gridItems.get(position);
-        ContentPickerActivity.openEntry(activity, selectedContent);
+        ContentPickerActivity.goToNextActivity(activity, selectedContent);
     }
 
 }

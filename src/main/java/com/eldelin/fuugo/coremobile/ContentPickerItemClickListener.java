@@ -20,7 +20,7 @@ final class ContentPickerItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ContentPickerActivity.selectItem(activity, activity.genreAdapter.getContentAt(position));
+        ContentPickerActivity.pickItem(activity, activity.genreAdapter.getMediaItem(position));
     }
 
     

@@ -19,7 +19,7 @@ final class ContentPickerItemSelectedListener implements AdapterView.OnItemSelec
     {
         // Focus movement also selects, so browsing with a remote reloads the content for every
         // genre passed.
-        ContentPickerActivity.selectItem(activity, activity.genreAdapter.getContentAt(position));
+        ContentPickerActivity.pickItem(activity, activity.genreAdapter.getMediaItem(position));
     }
 
     

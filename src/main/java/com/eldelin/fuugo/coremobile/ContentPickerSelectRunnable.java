@@ -20,7 +20,7 @@ final class ContentPickerSelectRunnable implements Runnable
     public final void run()
     {
         // Picks the content captured at construction time.
-        ContentPickerActivity.pickContent(activity, this.content);
+        ContentPickerActivity.showNoContent(activity, this.content);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.core.ui.dialogs.ActionDialog;
+import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 import com.eldelin.fuugo.core.utils.DataAddress;
 
@@ -10,21 +10,21 @@ import com.eldelin.fuugo.core.utils.DataAddress;
 final class DataAddressDialogCallback implements DialogCallback {
     final BaseActivity activity;
     final DataAddress address;
-    final ActionDialog dialog;
+    final SimpleDialog dialog;
 
-    DataAddressDialogCallback( BaseActivity baseActivity, ActionDialog actionDialog, DataAddress dataAddress) {
+    DataAddressDialogCallback( BaseActivity baseActivity, SimpleDialog actionDialog, DataAddress dataAddress) {
         this.activity = baseActivity;
         this.dialog = actionDialog;
         this.address = dataAddress;
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onReject() {
         this.dialog.dismiss();
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onAccept() {
         // The dialog closes before the shop opens; declining only closes it.
         this.dialog.dismiss();
         this.activity.openShop(this.address);

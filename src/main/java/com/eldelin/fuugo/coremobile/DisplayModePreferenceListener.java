@@ -18,7 +18,7 @@ final class DisplayModePreferenceListener implements Preference.OnPreferenceChan
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
-        activity.changeDisplayMode((String) newValue);
+        SettingsActivity.onDevelopmentIdEntered(activity, (String) newValue);
         return false;
     }
 

@@ -21,14 +21,14 @@ final class DownloadDialogCallback implements DialogCallback {
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onReject() {
         this.dialog.dismiss();
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onAccept() {
         // Dismiss comes first; the text is read from the dialog afterwards.
         this.dialog.dismiss();
-        BaseActivity.access$4700(this.activity, this.dialog.getText(), this.item, this.time);
+        BaseActivity.verifyAgePin(this.activity, this.dialog.getText(), this.item, this.time);
     }
 }

@@ -18,14 +18,14 @@ import com.eldelin.fuugo.core.utils.ContentResolver;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
-import com.eldelin.fuugo.domain.api.loading.ContentLoader;
+import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.domain.api.model.MetadataKey;
-import com.eldelin.fuugo.domain.api.sections.layout.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.utils.Error;
@@ -49,7 +49,7 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
 	// season data
     private ListView seasonList;
     private MediaAdapter seasonAdapter; 
-    private ContentLoader contentLoader = null;
+    private Navigator contentLoader = null;
     private ContentResolver dataLoader = null;
     
     Vector<Content> seasons =  new Vector<Content>();
@@ -75,8 +75,8 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
 
     static void showEpisodeDetails(EpisodicPickerActivity activity, Content episode) {
     	activity.showShowHeader(false);
-    	activity.episodeTitle.setText(episode.getMetadata(MetadataKey.TITLE));
-    	activity.episodeDescription.setText(episode.getMetadata(MetadataKey.DESCRIPTION));
+    	activity.episodeTitle.setText(episode.getMetadata(MetadataField.TITLE));
+    	activity.episodeDescription.setText(episode.getMetadata(MetadataField.DESCRIPTION));
     }
     
     /*
@@ -199,7 +199,7 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
         dataLoader = new ContentResolver();
         dataLoader.callback = this;
 		try {
-			dataLoader.homeScreens = ((MobileApplication) getApplication()).getHomeScreens();
+			dataLoader.homeScreens = ((MobileApplication) getApplication()).getActiveHomeScreenContent();
 		} catch (LoaderException exception) {
 			exception.printStackTrace();
 			Error error = new Error(getResources().getString(StringIds.failed_to_load_data), 3027);
@@ -258,7 +258,7 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
 	}   
 	
 	@Override
-	public final void onDataAvailable(Section section) {
+	public final void onContentFound(Section section) {
 		new StringBuilder().append("onDataAvailable() - ").append(section);
     }
 	
@@ -271,8 +271,8 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
 		if (show_cover_url.length() > 0)
 	        Picasso.with(this).load(show_cover_url).skipMemoryCache().error(DrawableRes.default_background).into(coverImage); 
 		else coverImage.setImageResource(DrawableRes.default_background);
-		showTitle.setText(show.getMetadata(MetadataKey.TITLE));
-		showDescription.setText(show.getMetadata(MetadataKey.DESCRIPTION));
+		showTitle.setText(show.getMetadata(MetadataField.TITLE));
+		showDescription.setText(show.getMetadata(MetadataField.DESCRIPTION));
 		    	            	
         // Enabled seasons still in the loader are removed there and arrive later through
         // onContentChanged; the rest are added now.
@@ -385,8 +385,8 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
 		DataAddress address = (DataAddress) activity.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		ContentType type = episode.getType();
 		if (type == ContentType.CLIP) {
-			activity.startPlayback(MediaItemFactory.fromContent(episode),
-					DataAddress.forChild(address.homeScreen.intValue(), address.section.intValue(), activity.selectedSeason.getId(), episode.getId()));
+			activity.openPlayer(PlayerConfigs.buildPlayerConfig(episode),
+					DataAddress.ofSelectedContent(address.page.intValue(), address.section.intValue(), activity.selectedSeason.getId(), episode.getId()));
 		}
 		else new StringBuilder().append("... - ERROR - invalid content type: ").append(type);
 	}

@@ -18,7 +18,7 @@ final class EpisodicPickerEpisodeClickListener implements AdapterView.OnItemClic
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // A click opens an episode even when the grid lacks focus, unlike the selection listener.
-        EpisodicPickerActivity.openEpisode(activity, activity.episodeAdapter.getContentAt(position));
+        EpisodicPickerActivity.goToNextActivity(activity, activity.episodeAdapter.getMediaItem(position));
     }
 
 }

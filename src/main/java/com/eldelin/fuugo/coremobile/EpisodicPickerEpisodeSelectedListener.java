@@ -19,7 +19,7 @@ final class EpisodicPickerEpisodeSelectedListener implements AdapterView.OnItemS
     {
         // Only react to selections while the episode grid has the focus
         if (activity.episodeGrid.hasFocus()) {
-            EpisodicPickerActivity.showEpisode(activity, activity.episodeAdapter.getContentAt(position));
+            EpisodicPickerActivity.showEpisodeDetails(activity, activity.episodeAdapter.getMediaItem(position));
         }
     }
 
@@ -30,7 +30,7 @@ final class EpisodicPickerEpisodeSelectedListener implements AdapterView.OnItemS
     @Override
     public final void onNothingSelected(AdapterView<?> parent)
     {
-        EpisodicPickerActivity.resetSelection(activity);
+        EpisodicPickerActivity.showShowDetails(activity);
     }
 
 }

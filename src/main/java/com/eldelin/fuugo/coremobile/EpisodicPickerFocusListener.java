@@ -22,11 +22,11 @@ final class EpisodicPickerFocusListener implements View.OnFocusChangeListener
         // index 0 is never read from an empty adapter.
         if (hasFocus) {
             if (activity.episodeAdapter.getCount() > 0) {
-                EpisodicPickerActivity.showEpisode(activity, activity.episodeAdapter.getContentAt(0));
+                EpisodicPickerActivity.showEpisodeDetails(activity, activity.episodeAdapter.getMediaItem(0));
             }            
         }
         else {
-            EpisodicPickerActivity.resetSelection(activity);
+            EpisodicPickerActivity.showShowDetails(activity);
         }
     }
 

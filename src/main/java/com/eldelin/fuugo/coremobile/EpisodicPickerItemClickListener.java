@@ -21,7 +21,7 @@ final class EpisodicPickerItemClickListener implements AdapterView.OnItemClickLi
     {
         // Cast is unchecked; seasons must hold Content at every position.
         final Content season = (Content) activity.seasons.get(position);
-        EpisodicPickerActivity.selectSeason2(activity, season);
+        EpisodicPickerActivity.pickSeason(activity, season);
     }
 
 }

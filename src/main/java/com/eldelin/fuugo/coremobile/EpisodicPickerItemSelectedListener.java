@@ -23,7 +23,7 @@ final class EpisodicPickerItemSelectedListener implements AdapterView.OnItemSele
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         final Content season = (Content) activity.seasons.get(position);
-        EpisodicPickerActivity.selectSeason2(activity, season);
+        EpisodicPickerActivity.pickSeason(activity, season);
     }
 
 
@@ -31,7 +31,7 @@ final class EpisodicPickerItemSelectedListener implements AdapterView.OnItemSele
     public final void onNothingSelected(AdapterView<?> parent)
     {
         // With no season selected, the episode selection is reset as well.
-        EpisodicPickerActivity.resetSelection(activity);
+        EpisodicPickerActivity.showShowDetails(activity);
     }
 
 }

@@ -19,7 +19,7 @@ final class ErrorDialogCallback implements DialogCallback {
         }
 
         @Override
-        public final void onCancel() {
+        public final void onReject() {
             ShopActivity.dismissDialog(parent.shop, "com.eldelin.fuugo.core.tag.error.dialog");
         }
     }

@@ -13,15 +13,15 @@ final class ExitDialogCallback implements DialogCallback {
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onReject() {
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onAccept() {
         this.dialog.dismiss();
         // Positive closes the dialog, finishes the activity and exits the application; negative
         // does nothing.
         this.activity.finish();
-        ((MobileApplication) this.activity.getApplication()).exit();
+        ((MobileApplication) this.activity.getApplication()).logoutUser();
     }
 }

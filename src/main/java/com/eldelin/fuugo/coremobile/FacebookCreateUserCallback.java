@@ -20,12 +20,12 @@ final class FacebookCreateUserCallback implements LoginListener
     @Override
     public final void onAuthorized()
     {
-        FacebookLoginActivity.completeLogin(activity);
+        FacebookLoginActivity.finishWithSuccess(activity);
     }
 
 
     @Override
-    public final void onLoginError(final Error error)
+    public final void onError2(final Error error)
     {
         // The error is dereferenced without a null check and must be non-null.
         activity.finishWithError("Failed to create user", error.message, error.details);

@@ -62,8 +62,8 @@ public class FacebookLoginActivity extends FragmentActivity  {
 
 	static void submitLogin(FacebookLoginActivity activity, String token) {
 		CoreApplication app = (CoreApplication) activity.getApplication();
-		String payload = CsmClient.buildLoginPayload(activity.loginKey, token, app.getFrontEndPairs());
-		new CsmClient().login(activity, app.csmConfig, payload, new FacebookLoginResultCallback(activity));
+		String payload = CsmClient.buildSessionParamsUrl(activity.loginKey, token, app.getFrontEndPairs());
+		new CsmClient().startLogin(activity, app.csmConfig, payload, new FacebookCreateUserCallback(activity));
 	}
 
 	static boolean markLoginSucceeded(FacebookLoginActivity activity) {

@@ -22,13 +22,13 @@ final class FacebookLoginCallback implements SessionListener
     public final void onSessionId(final String id)
     {
         if (activity.isActivityAlive()) {
-            FacebookLoginActivity.handleSessionId(activity, id);
+            FacebookLoginActivity.onLoginFormUrl(activity, id);
         }
     }
 
     
     @Override
-    public final void onSessionError(final Error error)
+    public final void onError3(final Error error)
     {
         if (activity.isActivityAlive()) {
             // The error details are not passed on; the user sees a generic message.
@@ -41,7 +41,7 @@ final class FacebookLoginCallback implements SessionListener
     public final void onUnknownError()
     {
         if (activity.isActivityAlive()) {
-            FacebookLoginActivity.handleUnknownError(activity);
+            FacebookLoginActivity.finishWithMalformedResponse(activity);
         }
     }
 

@@ -38,7 +38,7 @@ final class FacebookLoginWebViewClient extends WebViewClient
         // again.
         if (!activity.loginSucceeded && url.startsWith(activity.loginKey.successUrl)) {
             FacebookLoginActivity.markLoginSucceeded(activity);
-            FacebookLoginActivity.handleRedirect(activity, this.loginUrl);
+            FacebookLoginActivity.submitLogin(activity, this.loginUrl);
         }
         else {
             // On the redirect url, the login page is reloaded with the token only when one is

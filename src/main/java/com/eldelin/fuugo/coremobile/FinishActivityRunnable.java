@@ -11,6 +11,6 @@ final class FinishActivityRunnable implements Runnable {
     public final void run() {
         // The activity finishes first, then the whole application exits.
         this.activity.finish();
-        ((MobileApplication) this.activity.getApplication()).exit();
+        ((MobileApplication) this.activity.getApplication()).logoutUser();
     }
 }

@@ -22,12 +22,12 @@ final class HomeLoginCallback implements LoadListener {
         ((MobileApplication) this.activity.getApplication()).setHomeScreen(homeScreen);
         // access$3900 runs on success and on failure; on failure it runs before the localized
         // error dialog appears.
-        BaseHomeActivity.access$3900(this.activity);
+        BaseHomeActivity.onRefreshFinished(this.activity);
     }
 
     @Override
     public final void onLoadFailed( Error error) {
-        BaseHomeActivity.access$3900(this.activity);
+        BaseHomeActivity.onRefreshFinished(this.activity);
         this.activity.showErrorDialogFor(ErrorMessages.localize(this.activity, error));
     }
 }

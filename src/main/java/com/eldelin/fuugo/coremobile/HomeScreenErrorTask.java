@@ -27,6 +27,6 @@ final class HomeScreenErrorTask implements Runnable
             callback.activity.resetProgressDialog();
         }
 
-        callback.activity.handleErrorDialog(error);
+        SettingsActivity.showError(callback.activity, error);
     }
 }

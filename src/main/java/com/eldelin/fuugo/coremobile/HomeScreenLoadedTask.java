@@ -28,17 +28,17 @@ final class HomeScreenLoadedTask implements Runnable
         // Only a user-made selection is saved; reloading the current one skips this.
         if (callback.saveRequested)
         {
-            HomescreenPrefs.setHomescreen(callback.activity, callback.homeScreenId);
+            HomescreenPrefs.setActiveHomescreenUrl(callback.activity, callback.homeScreenId);
         }
 
         // The web view manager is cleared before the new homescreen is set so old content is not
         // kept.
-        callback.activity.getWebViewManager().clear();
+        callback.activity.getWebViewManager().clearHomeScreen();
         callback.activity.getWebViewManager();
         callback.activity.getWebViewManager().setHomeScreen(callback.homeScreen);
 
         // The name is saved before the lists and summaries are rebuilt, which read it.
-        HomescreenPrefs.setHomescreenName(callback.activity, callback.selectedName);
+        HomescreenPrefs.setActiveHomescreenId(callback.activity, callback.selectedName);
         callback.activity.populateHomescreenIds();
         callback.activity.populateDevelopmentIds();
         callback.activity.populateDevelopmentUrls();

@@ -16,7 +16,7 @@ final class InterruptPlaybackReceiver extends BroadcastReceiver {
             // A missing id arrives as -1; the status may be null if its extra is absent.
             final int videoId = intent.getIntExtra("com.eldelin.fuugo.core.video.id", -1);
             final AuthorizationState status = (AuthorizationState) intent.getSerializableExtra("com.eldelin.fuugo.core.video.status");
-            MobileApplication.interruptPlayback(application, videoId, status);
+            MobileApplication.onPlaybackInterruption(application, videoId, status);
         }
     }
     InterruptPlaybackReceiver(MobileApplication application) {

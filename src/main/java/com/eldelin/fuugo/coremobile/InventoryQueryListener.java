@@ -27,14 +27,14 @@ final class InventoryQueryListener implements InventoryCallback
     }
 
     @Override
-    public final void onInventoryQueried(final BillingResult result, final Inventory inventory)
+    public final void onComplete(final BillingResult result, final Inventory inventory)
     {
         if (activity.isActive() && activity.billingEnabled)
         {
             if (result.isSuccess())
             {
                 // Purchases are appended, not replaced, so a repeated query adds duplicates.
-                activity.purchases.addAll(inventory.getAllPurchases());
+                activity.productList.addAll(inventory.getPurchases());
 
                 final Vector productBadgeData = new Vector();
                 for (final String sku : (Vector<String>) productIds)

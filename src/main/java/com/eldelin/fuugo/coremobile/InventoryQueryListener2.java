@@ -29,7 +29,7 @@ final class InventoryQueryListener2 implements InventoryCallback {
         }
 
         @Override
-        public final void onInventoryResult(BillingResult result, Inventory inventory) {
+        public final void onComplete(BillingResult result, Inventory inventory) {
             // Stored before the liveness check so a later consume-before-repurchase can find the
             // purchase even if this screen is gone.
             shop.inventory = inventory;

@@ -19,11 +19,11 @@ final class LauncherButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Runs on every click, before either branch.
-        TvLauncherActivity.access$4500(this.activity, this.button);
+        TvLauncherActivity.highlightFocusedButton(this.activity, this.button);
         // Order 0 pages are handled in the launcher with the clicked view's id; any other order
         // opens the page and tracks it.
         if (this.item.order == 0) {
-            TvLauncherActivity.access$4600(this.activity, this.item, view.getId());
+            TvLauncherActivity.requestContentChange(this.activity, this.item, view.getId());
         } else {
             PlayerConfigs.openPageAndTrack(this.activity, this.item);
         }

@@ -17,8 +17,8 @@ final class LauncherFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean z) {
         // Only focus gain acts, and access$4700 runs before the page is applied for this view id.
         if (z) {
-            TvLauncherActivity.access$4700(this.activity);
-            TvLauncherActivity.access$4600(this.activity, this.item, view.getId());
+            TvLauncherActivity.clearButtonHighlights(this.activity);
+            TvLauncherActivity.requestContentChange(this.activity, this.item, view.getId());
         }
     }
 }

@@ -22,12 +22,12 @@ final class LauncherLoginCallback implements LoadListener {
         ((MobileApplication) this.activity.getApplication()).setHomeScreen(homeScreen);
         // access$3900 runs on success and on failure; on failure it runs before the localized
         // error dialog appears.
-        TvLauncherActivity.access$3900(this.activity);
+        TvLauncherActivity.onRefreshComplete(this.activity);
     }
 
     @Override
     public final void onLoadFailed( Error error) {
-        TvLauncherActivity.access$3900(this.activity);
+        TvLauncherActivity.onRefreshComplete(this.activity);
         this.activity.showErrorDialogFor(ErrorMessages.localize(this.activity, error));
     }
 }

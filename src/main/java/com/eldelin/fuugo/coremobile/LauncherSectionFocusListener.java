@@ -14,10 +14,10 @@ final class LauncherSectionFocusListener implements View.OnFocusChangeListener {
         // On focus gain the section selection is cleared and the promo hidden; 8 is View.GONE, so
         // it frees its space.
         if (z) {
-            TvLauncherActivity.access$4800(this.activity);
-            this.activity.sectionLayout.clearSelection();
+            TvLauncherActivity.clearCurrentPage(this.activity);
+            this.activity.sectionLayout.refreshSections();
             this.activity.promoView.setVisibility(8);
-            TvLauncherActivity.access$4700(this.activity);
+            TvLauncherActivity.clearButtonHighlights(this.activity);
         }
     }
 }

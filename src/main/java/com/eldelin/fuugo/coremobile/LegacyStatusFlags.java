@@ -8,6 +8,8 @@ public final class LegacyStatusFlags {
 
     public static final int FIRST = (1 << 0);
     public static final int SECOND = (1 << 1);
+    public static final int DEFAULT = 0;
+    public static final int TELEVISION = SECOND;
 
     private static final int ALL[] = {
             FIRST,

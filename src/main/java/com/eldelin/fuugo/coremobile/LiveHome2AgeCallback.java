@@ -11,7 +11,7 @@ final class LiveHome2AgeCallback implements AgeCheckCallback {
     final LiveHome2PollRunnable parent;
     public final void onResult(final AuthorizationState authorizationState) {
         if(authorizationState != AuthorizationState.AGE_VERIFICATION_PASS){
-            parent.activity.onAgeCheckResult(authorizationState, parent.activity.selectedVideo, parent.activity.playerFragment.getPlaybackPosition());
+            parent.activity.onPlaybackRestricted(authorizationState, parent.activity.selectedVideo, parent.activity.playerFragment.getCurrentPosition());
         }
         else{
             // Reposts the same runnable, so checks repeat every 60000 ms (one minute) until a

@@ -12,7 +12,7 @@ final class LiveHome2AgeRetryCallback implements AgeCheckCallback {
     final int attempt;
     public final void onResult(final AuthorizationState authorizationState) {
         if(authorizationState != AuthorizationState.AGE_VERIFICATION_PASS){
-            parent.activity.onAgeCheckResult(authorizationState, parent.activity.selectedVideo, attempt);
+            parent.activity.onPlaybackRestricted(authorizationState, parent.activity.selectedVideo, attempt);
         }
         else{
             // A pass reposts the poll 60000 ms (one minute) later.

@@ -25,13 +25,13 @@ final class LiveHome2EpgDialog extends EpgDialogCallback {
         new StringBuilder().append("onDismiss() - epg dismissed with reason: ").append(dismissReason);
         // The refresh runs before any new playback is requested, so a selected stream starts after
         // the refresh.
-        if(refreshOnDismiss) activity.playerFragment.refresh();
+        if(refreshOnDismiss) activity.playerFragment.onPlayerShown();
         activity.selectTweet("com.eldelin.fuugo.core.tag.epg.vertical");
         // if the user explicitly selected a livestream, request playback for that item
         if(dismissReason == DismissReason.LIVESTREAM_SELECTED && this.selectedItem != null){
             final Content selection = this.selectedItem;
             new StringBuilder().append("... request playback for: ").append(selection);
-            activity.playerFragment.requestPlayback(selection.getId());
+            activity.playerFragment.selectVideoById(selection.getId());
         }
     }
     LiveHome2EpgDialog(LiveHomeActivity2 activity, boolean refreshOnDismiss, EpgDialog dialog) {

@@ -11,12 +11,12 @@ final class LiveHome2ErrorDialogListener implements DialogCallback {
     final LiveHome2ErrorDialogRunnable parent;
     final SimpleDialog dialog;
     @Override
-    public final void onConfirm() {
+    public final void onAccept() {
         dialog.dismiss();
-        parent.activity.playerFragment.retryPlayback(true);
+        parent.activity.playerFragment.selectVideoById(parent.activity.selectedVideo.getPriority());
     }
     @Override
-    public final void onCancel() {
+    public final void onReject() {
         dialog.dismiss();
     }
     LiveHome2ErrorDialogListener(LiveHome2ErrorDialogRunnable parent, SimpleDialog dialog) {

@@ -9,17 +9,17 @@ import com.eldelin.fuugo.model.Content;
 final class LiveHome2PollRunnable implements Runnable {
     final LiveHomeActivity2 activity;
     public final void run() {
-        if(activity.playerFragment.getPlaybackPosition() == 0) {
-            final Content selected = LiveHomeActivity2.resolveSelectedContent(activity, activity.selectedVideo);
+        if(activity.playerFragment.getCurrentPosition() == 0) {
+            final Content selected = activity.findMediaItemForVideo(activity.selectedVideo);
             MobileApplication mobileApplication = (MobileApplication) activity.getApplication();
-            mobileApplication.userAuthenticator.checkAge(selected, new LiveHome2AgeCallback(this));
+            mobileApplication.userAuthenticator.requestAgeVerification(selected, new LiveHome2AgeCallback(this));
         } else {
             // The position is read a second time here, so the offset passed on may differ from the
             // value just compared with 0.
-            final int offset = activity.playerFragment.getPlaybackPosition();
-            final Content selected = LiveHomeActivity2.resolveSelectedContent(activity, activity.selectedVideo);
+            final int offset = activity.playerFragment.getCurrentPosition();
+            final Content selected = activity.findMediaItemForVideo(activity.selectedVideo);
             MobileApplication mobileApplication = (MobileApplication) activity.getApplication();
-            mobileApplication.userAuthenticator.checkAgeAt(selected, offset, new LiveHome2AgeRetryCallback(this, offset));
+            mobileApplication.userAuthenticator.requestAgeVerification(selected, offset, new LiveHome2AgeRetryCallback(this, offset));
         }
     }
     private LiveHome2PollRunnable(LiveHomeActivity2 activity) {

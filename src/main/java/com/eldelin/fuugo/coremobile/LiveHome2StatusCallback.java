@@ -14,7 +14,7 @@ final class LiveHome2StatusCallback implements AuthListener{
     final AuthListener delegate;
     public final void notifyStatus(AuthorizationState status) {
         if(status != AuthorizationState.SUBSCRIBED && status != AuthorizationState.FREE){
-            activity.handleUnauthorized(session);
+            activity.stopPlaybackIfNeeded(status);
         }
         // The delegate always hears the status, after any unauthorized handling has run.
         delegate.notifyStatus(status);

@@ -17,7 +17,7 @@ final class LiveHome2TrialCallback implements AuthListener{
     public final void notifyStatus(AuthorizationState status) {
         new StringBuilder().append("checkTrialExpiry() - ").append(status);
         // The activity is told of every status before the branch runs.
-        activity.onAuthStateChanged(status);
+        activity.stopPlaybackIfNeeded(status);
         if(status == AuthorizationState.TRIAL_PERIOD_HAS_EXPIRED) {
             Intent intent = activity.getIntent();
             Bundle extras = intent.getExtras();
@@ -25,11 +25,11 @@ final class LiveHome2TrialCallback implements AuthListener{
             // key, the next line fails.
             DataAddress address = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
             // same page and section, with the type of the selected video
-            DataAddress address2 = DataAddress.ofContent(address.page, address.section, activity.selectedVideo.getType());
+            DataAddress address2 = DataAddress.ofContent(address.page, address.section, activity.selectedVideo.getPriority());
             activity.showTrialEndedDialog(address2);
         } else {
             // Every status other than expiry reaches this line, unauthorized states included.
-            activity.onContentAuthorized(video);
+            activity.onMediaItemAuthorized(video, 0L);
         }
     }
 

@@ -16,7 +16,7 @@ final class LiveHome2UiVisibilityListener implements View.OnSystemUiVisibilityCh
         }
         else if(i == View.SYSTEM_UI_FLAG_VISIBLE)
         {
-            activity.playerFragment.onSystemUiVisible();
+            activity.playerFragment.showControlsAnimated();
         }
     }
     LiveHome2UiVisibilityListener(LiveHomeActivity2 activity) {

@@ -46,14 +46,13 @@ import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.base.Page;
-import com.eldelin.fuugo.data.model.pages.Sectioned;
 import com.eldelin.fuugo.sections.LiveSection;
-import com.eldelin.fuugo.data.model.pages.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
-import com.eldelin.fuugo.mapping.videos.VideoMapper;
+import com.eldelin.fuugo.video.VideoFactory;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.MetadataFormatter;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
@@ -170,7 +169,7 @@ PageSelectionListener {
 		if(isAuthorized()) {
 			onUiReady();
         }
-		initLayout();
+		initMiniController();
 	}
 
 	@Override
@@ -186,7 +185,7 @@ PageSelectionListener {
 	 */
 	private void configurePlayerContext(String context) {
 		if(context.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") || context.equals("com.eldelin.fuugo.core.player.context.octo.hls.live")) {
-			playerFragment.setFrontEnd(((MobileApplication) getApplication()).getFrontEndById("com.eldelin.fuugo.frontend.id.octo"));
+			playerFragment.setPlaybackController(((MobileApplication) getApplication()).getFrontEndById("com.eldelin.fuugo.frontend.id.octo"));
 		}
 	}
 	
@@ -206,7 +205,7 @@ PageSelectionListener {
         }
         
         // the mini EPG is only offered for sections that have an EPG
-        Section currentPage = findSection3((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
+        Section currentPage = (Section) findSection((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
 		boolean hasEpg = currentPage instanceof LiveSection ? ((LiveSection)currentPage).hasEpg : false;
 		if(hasEpg) {
         	showEpgButton.setVisibility(View.VISIBLE);
@@ -214,12 +213,12 @@ PageSelectionListener {
         		options.addCurtain(new CurtainBuilderParams(CurtainType.MINI_EPG));
         	}
         	// flagB is set only together with a visible EPG button.
-        	options.flagB = true;
+        	options.fullscreen = true;
         } else {
         	showEpgButton.setVisibility(View.GONE);
         }
         
-        options.flagC = false;
+        options.controlsVisible = false;
         
         Vector<Content> mediaItems = getMediaItemsForAddress();
 		if(mediaItems != null) {
@@ -229,12 +228,12 @@ PageSelectionListener {
 			}
         }
         
-        SocialProvider twitter = ((MobileApplication) getApplication()).getSocialProviderByKey("twitter4j");
+        SocialProvider twitter = ((MobileApplication) getApplication()).findSocialProviderById("twitter4j");
         if(twitter != null && playerCfg.isOptionEight()) {
         	options.addCurtain(new TwitterBuilderParams(twitter));
         }
 
-        playerFragment.setPlayerOptions(options);
+        playerFragment.setCurtainParams(options);
 		
 		sectionFlipper = (FlipperSectionLayout) findViewById(IdRes.section_flipper);
 		sectionFlipper.setMediaItemSelectionListener(new LiveHomeSelectionListener(this));
@@ -253,7 +252,7 @@ PageSelectionListener {
 					pageName = page.name;
 					pageLayout.setPage(page);
 					
-					for (Sectioned item : page.sections) {
+					for (com.eldelin.fuugo.base.Section item : page.sections) {
 						if(item instanceof Section) {
 							Section liveHomeSection = (Section) item;
 							// Sections with a spanCount of exactly 1 start inactive; every other
@@ -284,9 +283,9 @@ PageSelectionListener {
 	 */
 	private Vector<Content> getMediaItemsForAddress() {
 		Vector<Content> result = null;
-		Section section = (Section) findSection3((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
+		Section section = (Section) findSection((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
 		if (section != null) {
-			result = section.getChildren2();
+			result = section.getItems();
 		}
 		return result;
 	}
@@ -320,9 +319,9 @@ PageSelectionListener {
 			DataAddress address = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 			// Content is resolved again on every start, which calls back into onContentFound and
 			// onContentReady.
-			dataHandler.resolveContent2(address);
+			dataHandler.resolveContent(address);
 			pageLayout.resumeAutoPlay();
-			sectionFlipper.resumeFlipping();
+			sectionFlipper.start();
 		} 
 	}
 
@@ -359,7 +358,7 @@ PageSelectionListener {
 			
 			sectionFlipper.setSection(section);
 			focusSection();
-			playerFragment.startWhenReady2(section, currentVideo, videos);
+			playerFragment.startWhenReady(section, currentVideo, videos);
 			
 		} catch (PlayerException e) {
 			e.printStackTrace();
@@ -368,7 +367,7 @@ PageSelectionListener {
 	}
 	
 	@Override
-	public final void onSectionAvailable(Section section) {
+	public final void onContentFound(com.eldelin.fuugo.base.Section section) {
 		try {
 			mediaItems = section.getAvailableItems();
 			videos = createVideos2(mediaItems);
@@ -377,7 +376,7 @@ PageSelectionListener {
 			
 			sectionFlipper.setSection(this.section);
 			focusSection();
-			playerFragment.startWhenReady2(this.section, currentVideo, videos);
+			playerFragment.startWhenReady(this.section, currentVideo, videos);
 			
 		} catch (PlayerException e) {
 			e.printStackTrace();
@@ -396,7 +395,7 @@ PageSelectionListener {
 		}
 		
 		Vector<MediaItem> videos;
-		videos = VideoMapper.createVideos(mediaItems, ((MobileApplication) getApplication()).getFrontEndFeeds(), ((MobileApplication) getApplication()).metadataFormatter);
+		videos = VideoFactory.createVideos(mediaItems, ((MobileApplication) getApplication()).getFrontEndFeeds(), ((MobileApplication) getApplication()).customStreamKey);
 		
 		return videos;
 	}
@@ -470,7 +469,7 @@ PageSelectionListener {
 	}
 
 	@Override
-	public final void onPlayStateChanged(boolean playing) {
+	public final void setPlayerVisible(boolean playing) {
 		if(!playing) {
 			hideNavigationBarIfNeeded();
 		}
@@ -573,7 +572,7 @@ PageSelectionListener {
 			// set. The same flag goes to the dismiss listener.
 			boolean pausePlaybackWhenWatchingEpg = !prefs.getBoolean("keep_playback_on_background", false);
 			if(pausePlaybackWhenWatchingEpg) {
-				playerFragment.releasePlayer();
+				playerFragment.onCastClosed();
 			}
 			EpgDialog dialog = EpgDialog.newInstance(mediaItems);
 			dialog.callback = new LiveHomeEpgDismissListener(this, pausePlaybackWhenWatchingEpg, dialog);
@@ -618,17 +617,17 @@ PageSelectionListener {
 		FlipperSectionLayout flipper = sectionFlipper;
 		// The animations are set before each flip so that the previous and next directions slide
 		// opposite ways.
-		flipper.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_in_from_top));
-		flipper.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_out_from_top));
-		flipper.viewFlipper.showPrevious();
-		flipper.onFlipped();
+		flipper.sectionFlipper.setInAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_in_from_top));
+		flipper.sectionFlipper.setOutAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_out_from_top));
+		flipper.sectionFlipper.showPrevious();
+		flipper.onSectionChanged();
 	}
 	public void onNextLiveStreamsClick(View view) {
 		FlipperSectionLayout flipper = sectionFlipper;
-		flipper.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_in_from_bottom));
-		flipper.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_out_from_bottom));
-		flipper.viewFlipper.showNext();
-		flipper.onFlipped();
+		flipper.sectionFlipper.setInAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_in_from_bottom));
+		flipper.sectionFlipper.setOutAnimation(AnimationUtils.loadAnimation(flipper.getContext(), AnimRes.transition_out_from_bottom));
+		flipper.sectionFlipper.showNext();
+		flipper.onSectionChanged();
 	}
 
 	@Override
@@ -696,9 +695,9 @@ PageSelectionListener {
 	}
 
 	@Override
-	public final void onVideoChanged(com.eldelin.fuugo.player.api.MediaItem video) {
+	public final void onVideoRequested(com.eldelin.fuugo.player.api.MediaItem video) {
 		this.currentVideo = video;
-		resetPlaybackUi();
+		release();
 		playerFragment.selectVideoById(video.getPriority());
 		// A video change clears the suppression set by a cancelled login, so the next provider can
 		// open authentication again.
@@ -706,19 +705,19 @@ PageSelectionListener {
 	}
 
 	@Override
-	public final void onVideoSelected(com.eldelin.fuugo.player.api.MediaItem video) {
+	public final void onVideoPaused(com.eldelin.fuugo.player.api.MediaItem video) {
 		updateCurrentlyPlayingInfo(video);
 	}
 	
 	@Override
-	public final void onPlaybackStarted2(com.eldelin.fuugo.player.api.MediaItem video) {
+	public final void onVideoStarted(com.eldelin.fuugo.player.api.MediaItem video) {
 		// Tracking uses currentVideo rather than the started video, and happens only when
 		// currentVideo is playable.
 		if(currentVideo instanceof PlayableMediaItem) {
-			((MobileApplication) getApplication()).trackPlayback((PlayableMediaItem) currentVideo);
+			((MobileApplication) getApplication()).scheduleUserUpdate((PlayableMediaItem) currentVideo);
 		}
 		
-		updateVideoInfo(video);
+		trackVideoPlay(video);
 	}
 	
 	private void updateCurrentlyPlayingInfo(MediaItem video) {
@@ -734,7 +733,7 @@ PageSelectionListener {
 				.skipMemoryCache()
 				.error(DrawableRes.default_background)
 				.into(currentlyPlayingLogo);
-			currentlyPlayingTitle.setText(mediaItem.getMetadata(MetadataKey2.TITLE));
+			currentlyPlayingTitle.setText(mediaItem.getMetadata(MetadataField.TITLE));
 		} else {
 			currentlyPlayingLogo.setImageBitmap(null);
 			currentlyPlayingTitle.setText("");
@@ -751,23 +750,23 @@ PageSelectionListener {
 	}
 	
 	@Override
-	public final void shareUrl(String uri) {
+	public final void showToast(String uri) {
 		shareToTwitter(getResources().getString(StringIds.sharing_default_subject), uri);
 	}
 
 	@Override
-	public final void shareText(String uri) {
+	public final void openLink(String uri) {
 		shareToFacebook(getResources().getString(StringIds.sharing_default_subject), uri);
 	}
 
 	@Override
-	public final void shareVideoUrl(String uri) {
+	public final void showDialog(String uri) {
 		shareText(getResources().getString(StringIds.sharing_default_subject), uri);
 
 	}
 
 	@Override
-	public final void onProviderAvailable(SocialProvider provider) {
+	public final void loginWithProvider(SocialProvider provider) {
 		// After a cancelled login, provider availability does not reopen authentication until
 		// onVideoChanged clears the flag.
 		if(!suppressVideoChange) {
@@ -783,7 +782,7 @@ PageSelectionListener {
 		suppressVideoChange = true;
 	}
 	@Override
-	public final void onMediaItemTapped(Content mediaItem) {
+	public final void openContent(Content mediaItem) {
 		// The item's id is passed on as a Twitter user id.
 		long userId = Long.valueOf(mediaItem.getId()).longValue();
 		openTwitterProfile(userId);
@@ -791,19 +790,19 @@ PageSelectionListener {
 
 	@Override
 	public final void onPlaybackError(MediaItem video, int errorType, String description) {
-		reportError(video, errorType, description);
+		trackPrironoError(video, errorType, description);
 	}
 	@Override
-	public final void onPlaylistCleared() {
+	public final void isScrollableRight() {
 	}
 
 	@Override
-	public final void authorizeVideo(com.eldelin.fuugo.player.api.MediaItem video, AuthListener listener) {
+	public final void authorizeMediaItem(com.eldelin.fuugo.player.api.MediaItem video, AuthListener listener) {
 		// Pending authorizations are cancelled first so that only the latest selected video gets
 		// an answer.
 		cancelPendingAuthorizations();
 		Content mediaItem = findMediaItemForVideo(video);
-		authorize3(mediaItem, new LiveHomeStatusCallback(this, video, listener));
+		authorize(mediaItem, new LiveHomeStatusCallback(this, video, listener));
 	}
 
 	@Override
@@ -811,7 +810,7 @@ PageSelectionListener {
 		// After the superclass handles the response, every playable video gets the application's
 		// formatter again.
 		super.handleAuthResponse(jsonString);
-		MetadataFormatter formatter = (MetadataFormatter) ((MobileApplication) getApplication()).metadataFormatter;
+		MetadataFormatter formatter = (MetadataFormatter) ((MobileApplication) getApplication()).customStreamKey;
 		for (com.eldelin.fuugo.player.api.MediaItem mediaItem : videos) {
 			if(mediaItem instanceof PlayableMediaItem) {
 				PlayableMediaItem playableItem = (PlayableMediaItem) mediaItem;
@@ -821,19 +820,19 @@ PageSelectionListener {
 	}
 
 	@Override
-	public final void onPostVideoAuthorization(AuthorizationState authState, MediaItem video, long trialDuration) {
+	public final void onPlaybackAuthorized(AuthorizationState authState, MediaItem video, long trialDuration) {
 		// Expired trials, missing subscriptions and invalid users all stop casting before the
 		// general handling runs.
 		if(authState == AuthorizationState.TRIAL_PERIOD_HAS_EXPIRED || 
 		authState == AuthorizationState.SUBSCRIPTION_REQUIRED ||
 		authState == AuthorizationState.INVALID_USER) {
-			playerFragment.stopCasting();
+			playerFragment.stopPlayback();
 		}
 		DataAddress currentPage = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		// The address keeps the intent's page and section and uses the video's priority as the
 		// content id.
 		DataAddress address = DataAddress.ofContent(currentPage.page.intValue(), currentPage.section.intValue(), video.getPriority());
-		onPostAuthorization2(authState, address, trialDuration);
+		onPostAuthorization(authState, address, trialDuration);
 	}
 
 	@Override
@@ -903,7 +902,7 @@ PageSelectionListener {
 		// On resume, playback restarts from the current section and video. The video list is
 		// handed over in either case.
 		if(resume) {
-			playerFragment.startWhenReady2(section, currentVideo, videos);
+			playerFragment.startWhenReady(section, currentVideo, videos);
 		}
 		playerFragment.setVideoList(currentVideo, videos);
 	}

@@ -37,7 +37,7 @@ import com.eldelin.fuugo.coremobile.ui.player.PlayerSettings;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.sections.LiveSection;
-import com.eldelin.fuugo.data.api.base.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.model.Container;
@@ -48,6 +48,7 @@ import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.Schedules;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.MetadataFormatter;
+import com.eldelin.fuugo.player.api.PlaybackController;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
 import com.eldelin.fuugo.b.providers.SocialProvider;
 import com.eldelin.fuugo.utils.Error;
@@ -137,42 +138,42 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
 
         // The layout has to be set before a player fragment is added, because the fragments are
         // placed into the IdRes.fragment_resizer container of that layout.
-        if (playerConfig.useListSelector())
+        if (playerConfig.isOptionEleven())
             setContentView(Layouts.fragment_native_player_list_selector);
         else
             setContentView(Layouts.fragment_native_player);
 
         // Note: Hide ActionBar, unless the controls are to be shown.
-        if (!playerConfig.isControlsVisible()) {
+        if (!playerConfig.isOptionNine()) {
             getSupportActionBar().hide();
         }
 
         // This assigns playerFragment, so it must run before configurePlayer(),
         // applyPlayerContext() and setEnabled(), which all call through that field.
-        if (playbackSource == PlaybackSource.LOCAL)
-            switchToLocalPlayer(false);
+        if (playbackLocation == PlaybackSource.LOCAL)
+            onCastFlagChanged(false);
         else
-            switchToRemotePlayer();
+            onCastPause();
         
         // Note: Configure player appearance.
         configurePlayer();
         applyPlayerContext(playerConfig.context);
 
-        playerFragment.setEnabled(true);
+        playerFragment.setAutoStartEnabled(true);
 
         // Note: Already authorized? Then proceed with the setup here.
         if (isAuthorized()) {
             onUiReady();
         }
 
-        setupMediaController();
+        initMiniController();
     }
     
     /**
      * Configures the player appearance.
      */
     private void configurePlayer() {
-        // This is also called from switchToLocalPlayer(), so a newly added or re-shown local
+        // This is also called from onCastFlagChanged(), so a newly added or re-shown local
         // fragment gets the same settings as the first one.
         PlayerConfig playerConfig = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
         
@@ -182,7 +183,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         settings.config = playerConfig;
         
         // Note: Set the options.
-        playerFragment.applySettings(settings);
+        playerFragment.setPlayerInfo(settings);
     }
 
     @Override
@@ -205,8 +206,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         if (context.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") || 
             context.equals("com.eldelin.fuugo.core.player.context.octo.hls.live")) {
             
-            MetadataFormatter formatter = ((MobileApplication) getApplication()).getMetadataFormatter("com.eldelin.fuugo.frontend.id.octo");
-            playerFragment.setMetadataFormatter(formatter);
+            PlaybackController formatter = ((MobileApplication) getApplication()).getFrontEndById("com.eldelin.fuugo.frontend.id.octo");
+            playerFragment.setPlaybackController(formatter);
         }
     }
     
@@ -241,7 +242,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
                 else {
                     // A page that cannot be found for the address leaves pageId as "INVALID",
                     // which then shows in toString().
-                    onPageNotFound();
+                    onPageMissing();
                 }
             }
             catch (LoaderException e) {
@@ -262,28 +263,28 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         // Note: Determine which curtains to use.
         PlayerOptions options = new PlayerOptions();
 
-        if (playerConfig.hasVideoInfo())
+        if (playerConfig.isOptionSix())
             options.addCurtain(new CurtainBuilderParams(CurtainType.VIDEO_INFO));
 
         // Note: Check if the section does have a live EPG, and if the config wants the mini EPG.
         boolean hasLiveEpg = false;
         DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-        Section livestreams = findSection3(address);
+        Section livestreams = (Section) findSection(address);
         // Only a LiveSection carries the EPG flag; any other section type, or no section, counts
         // as having no live EPG.
         if (livestreams instanceof LiveSection)
             hasLiveEpg = ((LiveSection) livestreams).hasEpg;
         // The mini EPG needs both a live EPG in the section and the config asking for it.
-        if (hasLiveEpg && playerConfig.hasMiniEpg())
+        if (hasLiveEpg && playerConfig.isOptionSeven())
             options.addCurtain(new CurtainBuilderParams(CurtainType.MINI_EPG));
 
-        options.settingsEnabled = false;
+        options.fullscreen = false;
         // Only settingsMode 1 adds the settings curtain.
-        if (playerConfig.settingsMode == 1)
+        if (playerConfig.levelFour == 1)
             options.addCurtain(new CurtainBuilderParams(CurtainType.SETTINGS));
 
         // Note: One WebView curtain per curtain item of the section.
-        options.webViewEnabled = false;
+        options.controlsVisible = false;
         // Null when no section is found for the address; then no WebView curtains are added.
         Vector<Content> pageMediaItems = getPageMediaItems();
         if (pageMediaItems != null) {
@@ -292,17 +293,17 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         }
 
         // Note: Twitter curtain, if a client is available.
-        SocialProvider client = ((MobileApplication) getApplication()).getSocialProvider("twitter4j");
+        SocialProvider client = ((MobileApplication) getApplication()).findSocialProviderById("twitter4j");
         // The Twitter curtain needs both a configured client and the config flag.
-        if (client != null && playerConfig.hasTwitter())
+        if (client != null && playerConfig.isOptionEight())
             options.addCurtain(new TwitterBuilderParams(client));
 
-        playerFragment.applyOptions(options);
+        playerFragment.setCurtainParams(options);
     }
 
     private Vector<Content> getPageMediaItems() {
         DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-        Section section = findSection3(address);
+        Section section = (Section) findSection(address);
 
         // Returns null, not an empty list, when the section is not found.
         return section != null ? section.getChildren() : null;
@@ -340,7 +341,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
             // Starts the asynchronous resolve; the result arrives in onContentReady(),
             // onSectionAvailable() or onContentFailed().
-            dataSession.resolveContent2(address);
+            dataSession.resolveContent(address);
         }
     }
 
@@ -349,7 +350,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
      * In this case, an empty playlist is created.
      */
     @Override
-    public final void onContentFailed(Content item) {
+    public final void onContentFound(Content item) {
         // Note: Create an empty list and initiate the playlist.
         playlistData = createPage(new Vector<Content>());
     }
@@ -378,24 +379,24 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             playlistData = createPage(items);
     
             // Note: Now we have all data - give the player something to do.
-            playerFragment.setPlaylist(playlistData, selectedVideo, videos);
-            playerFragment.setEnabled(true);
+            playerFragment.startWhenReady(playlistData, selectedVideo, videos);
+            playerFragment.setAutoStartEnabled(true);
     
             PlayerConfig playerConfig = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-            if (playerConfig.isControlsVisible())
-                playerFragment.showCurtain();
+            if (playerConfig.isOptionNine())
+                playerFragment.showControlsAnimated();
         } catch (PlayerException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onSectionAvailable(Section page) {
+    public final void onContentFound(com.eldelin.fuugo.base.Section page) {
         new StringBuilder("onDataAvailable() - ").append(page);
 
         try {
             // Note: Store the MediaItems for later.
-            this.mediaItems = page.getItems();
+            this.mediaItems = page.getChildren();
             
             videos = createVideos3(mediaItems);
             
@@ -405,12 +406,12 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             playlistData = createPage(mediaItems);
 
             // Note: Now we have all data - give the player something to do.
-            playerFragment.setPlaylist(playlistData, selectedVideo, videos);
-            playerFragment.setEnabled(true);
+            playerFragment.startWhenReady(playlistData, selectedVideo, videos);
+            playerFragment.setAutoStartEnabled(true);
 
             PlayerConfig playerConfig = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-            if (playerConfig.isControlsVisible())
-                playerFragment.showCurtain();
+            if (playerConfig.isOptionNine())
+                playerFragment.showControlsAnimated();
         } catch (PlayerException e) {
             e.printStackTrace();
         }
@@ -463,7 +464,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             for (MediaItem item : videos) {
                 // Matching is by channel id, so the first video on the saved channel wins even
                 // when several share it.
-                if (item.getChannel().id.equals(savedChannelId)) {
+                if (item.getDefaultQuality().url.equals(savedChannelId)) {
                     result = item;
                     break;
                 }
@@ -478,7 +479,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             // Note: Try to find the MediaItem matching the content in the address.
             for (MediaItem item : videos) {
                 // Content ids are compared as ints. When nothing matches, the first video is used.
-                if (item.getId() == targetContentId) {
+                if (item.getPriority() == targetContentId) {
                     result = item;
                     break;
                 }
@@ -498,7 +499,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     }
     
     @Override
-    public final void onTextChanged(String text) {
+    public final void onError(String text) {
     }
 
     @Override
@@ -540,7 +541,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         PlayerConfig playerConfig = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 
         // Note: Use the list player layout.
-        if (playerConfig.useListSelector()) {
+        if (playerConfig.isOptionEleven()) {
             result.layoutType = SectionLayout.MOLECULAR_16_TO_9_L3;
         } else { // Note: Use the common player layout.
             result.layoutType = SectionLayout.TINY_16_TO_9_L2;
@@ -553,7 +554,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
      * Shows or hides the ActionBar.
      */
     @Override
-    public final void setActionBarVisible(boolean visible) {
+    public final void setPlayerVisible(boolean visible) {
         if (getSupportActionBar() != null) {
             if (visible) {
                 getSupportActionBar().show();
@@ -567,7 +568,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     }
 
     @Override
-    public final void onPlayerDetached() {
+    public final void isScrollableRight() {
         // Note: Not needed for mobile side.
     }
 
@@ -592,11 +593,11 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
 
             // Note: Pause the player, unless playback is kept in the background.
             if (shouldRestorePlaybackAfterEpgClose) {
-                playerFragment.pausePlayback();
+                playerFragment.onCastClosed();
             }
 
             EpgDialog dialog = EpgDialog.newInstance(mediaItems);
-            dialog.listener = new LiveHome2EpgDialog(this, shouldRestorePlaybackAfterEpgClose, dialog);
+            dialog.callback = new LiveHome2EpgDialog(this, shouldRestorePlaybackAfterEpgClose, dialog);
             // May be null when no Content matches the selected video.
             dialog.selectedItem = findMediaItemForVideo(selectedVideo);
             dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.epg.vertical");
@@ -609,10 +610,10 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
      * @param item the item to check.
      */
     void showCsmMessageIfAny(Content item) {
-        if (((MobileApplication) getApplication()).pushMessages.hasMessage(item)) {
-            SimplePushMessage message = ((MobileApplication) getApplication()).pushMessages.getMessage(item);
+        if (((MobileApplication) getApplication()).pushNotifier.canShow(item)) {
+            SimplePushMessage message = ((MobileApplication) getApplication()).pushNotifier.getMessageFor(item);
             new StringBuilder("showCsmMessageIfAny() - ").append(message);
-            showMessageDialog(message.title, message.text);
+            showTitledDialog(message.title, message.body);
         }
     }
 
@@ -622,13 +623,13 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
      * @param video the Video.
      * @return the corresponding Content or NULL.
      */
-    private Content findMediaItemForVideo(MediaItem video) {
+    Content findMediaItemForVideo(MediaItem video) {
         Content result = null;
 
         if (video != null) {
             // Matching is by id; a null video, or no match, returns null.
             for (Content item : mediaItems) {
-                if (item.getId() == video.getId()) {
+                if (item.getId() == video.getPriority()) {
                     result = item;
                     break;
                 }
@@ -653,7 +654,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
 
         for (MediaItem v : videos) {
             // Assumes a non-null item. Returns null when no video has that id.
-            if (v.getId() == item.getId()) {
+            if (v.getPriority() == item.getId()) {
                 result = v;
                 break;
             }
@@ -669,7 +670,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     @Override
     public void onBackPressed() {
         // Note: Are we showing a curtain? If so, drop it. If not, go back.
-        if (playerFragment.isCurtainShown())
+        if (playerFragment.isControlsVisible())
             playerFragment.hideCurtain();
         else
             super.onBackPressed();
@@ -713,9 +714,9 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_MENU:
                 // Note: Show the curtain if it is not shown yet; the key is only handled in that case.
-                boolean showControlsLastClickTime = playerFragment.isCurtainShown();
+                boolean showControlsLastClickTime = playerFragment.isControlsVisible();
                 if (!showControlsLastClickTime) {
-                    playerFragment.showCurtain();
+                    playerFragment.showControlsAnimated();
                 }
                 wasHandled = !showControlsLastClickTime;
                 break;
@@ -736,7 +737,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     }
 
     @Override
-    public final void onVideoSelected(MediaItem video) {
+    public final void onVideoRequested(MediaItem video) {
         new StringBuilder("onVideoSelected() - ").append(video);
         // Must run while selectedVideo still holds the previous video, so that the previous
         // program's expiry is the one cleared.
@@ -749,7 +750,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         release();
         
         // Note: Directly start playback.
-        playerFragment.selectVideo(video.getId());
+        playerFragment.selectVideoById(video.getPriority());
     }
 
     @Override
@@ -763,11 +764,11 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
      */
     void savePreviouslyPlayed(MediaItem v) {
         // Stored per homescreen and section, so each section remembers its own last channel.
-        savePreference(previouslyPlayedKey(), v.getChannel().id);
+        savePreference(previouslyPlayedKey(), v.getDefaultQuality().url);
     }
 
     @Override
-    public final void onPlaybackStarted(MediaItem item) {
+    public final void onVideoStarted(MediaItem item) {
         new StringBuilder("onPlaybackStarted() - ").append(item);
 
         Content content = findMediaItemForVideo(item);
@@ -776,21 +777,21 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         // that was last stored.
         if (selectedVideo instanceof PlayableMediaItem) {
             MobileApplication app = (MobileApplication) getApplication();
-            app.trackPlayback((PlayableMediaItem) selectedVideo);
+            app.scheduleUserUpdate((PlayableMediaItem) selectedVideo);
         }
 
         // Polling only happens with the authenticator enabled and for Program content. Clearing
         // the handler first keeps a single poll chain running.
-        if (((MobileApplication) getApplication()).userAuthenticator.isEnabled()) {
+        if (((MobileApplication) getApplication()).userAuthenticator.isAgeVerificationEnabled()) {
             if (content instanceof Program) {
                 cancelPendingCallbacks();
 
                 handler.removeCallbacksAndMessages(null);
-                new LiveHome2PollRunnable(this).start();
+                handler.post(new LiveHome2PollRunnable(this, (byte) 0));
             }
         }
         
-        trackPlaybackStart(item);
+        trackVideoPlay(item);
     }
 
     /**
@@ -809,45 +810,45 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     }
 
     @Override
-    public final void onShareTwitter(String subject) {
+    public final void showToast(String subject) {
         String message = getResources().getString(StringIds.sharing_default_subject);
         shareToTwitter(message, subject);
     }
 
     @Override
-    public final void onShareFacebook(String subject) {
+    public final void openLink(String subject) {
         String message = getResources().getString(StringIds.sharing_default_subject);
         shareToFacebook(message, subject);
     }
 
     @Override
-    public final void onShareText(String subject) {
+    public final void showDialog(String subject) {
         String message = getResources().getString(StringIds.sharing_default_subject);
         shareText(message, subject);
     }
 
     @Override
-    public final void onSocialLogin(SocialProvider twitter) {
+    public final void loginWithProvider(SocialProvider twitter) {
         openAuth(twitter);
     }
 
     @Override
     protected final void onLoginSuccess() {
-       playerFragment.refresh();
+       playerFragment.onPlayerShown();
     }
 
     @Override
-    public final void onTwitterProfileClick(Content current) {
+    public final void openContent(Content current) {
         openTwitterProfile(current.getId());
     }
 
     @Override
     public final void onPlaybackError(MediaItem item, int e, String mess) {
-        showPlaybackError(item, e, mess);
+        trackPrironoError(item, e, mess);
     }
 
     @Override
-    public final void onPlayerAttached() {
+    public final void isScrollableLeft() {
 
     }
 
@@ -861,7 +862,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     }
 
     @Override
-    public final void requestVideoAuthorization(MediaItem video, AuthListener callback) {
+    public final void authorizeMediaItem(MediaItem video, AuthListener callback) {
         new StringBuilder("requestVideoAuthorization() - ").append(video);
 
         // Clears the block from a previous refusal before the new authorization starts.
@@ -872,7 +873,12 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         // Note: Map the video to the corresponding Content instance.
         Content content = findMediaItemForVideo(video);
 
-        authorize3(content, new LiveHome2StatusCallback(this, video, callback));
+        authorize(content, new LiveHome2StatusCallback(this, video, callback));
+    }
+
+    @Override
+    public final void onPlaybackAuthorized(AuthorizationState state, MediaItem video, long offset) {
+        onPlaybackRestricted(state, video, offset);
     }
 
     /**
@@ -889,8 +895,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
         // Keeps the page and section of the intent address and only replaces the content with the
         // restricted video's id.
-        DataAddress newAddress = DataAddress.ofContent(address.page.intValue(), address.section.intValue(), video.getId());
-        onPostAuthorization2(state, newAddress, offset);
+        DataAddress newAddress = DataAddress.ofContent(address.page.intValue(), address.section.intValue(), video.getPriority());
+        onPostAuthorization(state, newAddress, offset);
     }
 
     void stopPlaybackIfNeeded(AuthorizationState state) {
@@ -952,11 +958,11 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
 
     @Override
     protected final void onSubscriptionRequired(DataAddress dataAddress) {
-        playerFragment.selectVideo(dataAddress.content);
+        playerFragment.selectVideoById(dataAddress.content);
     }
 
     @Override
-    protected final void switchToRemotePlayer() {
+    protected final void onCastPause() {
         Fragment tempFragment;
         tempFragment = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
         if (tempFragment == null) {
@@ -968,7 +974,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         // The local player is released before being hidden, so that both players never hold
         // playback at once.
         if(localFragment != null && localFragment.isVisible()) {
-            playerFragment.releasePlayer();
+            playerFragment.onCastClosed();
             getSupportFragmentManager().beginTransaction().hide(localFragment).commit();
         }
 
@@ -983,12 +989,12 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     }
 
     @Override
-    protected final void startPlayback(MediaItem video) {
-        playerFragment.startPlayback(video, videos);
+    protected final void onItemChanged(MediaItem video) {
+        playerFragment.setVideoList(video, videos);
     }
 
     @Override
-    public final void switchToLocalPlayer(boolean updateCounter) {
+    public final void onCastFlagChanged(boolean updateCounter) {
         Fragment tempFragment;
 
         // Note: Hide the remote player, if shown.
@@ -1017,7 +1023,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         configurePlayer();
         setupCurtain();
         if (needsStartPlayback) {
-            playerFragment.resumePlayback();
+            playerFragment.onPlayerShown();
         }
         else {
             if (playerFragment instanceof NativePlayerFragment)
@@ -1027,9 +1033,9 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         // The playlist is only handed over again when asked for, such as on returning from remote
         // playback.
         if (updateCounter)
-            playerFragment.setPlaylist(playlistData, selectedVideo, videos);
+            playerFragment.startWhenReady(playlistData, selectedVideo, videos);
         // Runs in every case, so selectedVideo may be null here before content is resolved.
-        playerFragment.startPlayback(selectedVideo, videos);
+        playerFragment.setVideoList(selectedVideo, videos);
     }
 
     @Override
@@ -1045,12 +1051,12 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
 
     @Override
     protected final void onLoginContinue() {
-        playerFragment.onLoginFinished(true);
+        playerFragment.setAutoStartEnabled(true);
     }
 
     @Override
     protected final void onLoginFailed() {
-        playerFragment.onLoginFinished(false);
+        playerFragment.setAutoStartEnabled(false);
         // Posted to the handler, so the dialog is shown after the current callback has returned.
         handler.post(new LiveHome2ErrorDialogRunnable(this));
     }
@@ -1092,14 +1098,14 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             // offset.
             loadBlocked = false;
 
-            playerFragment.playFrom(video, offset);
+            playerFragment.restoreVideoPosition(video, offset);
         }
     }
 
     @Override
     public final boolean isInFullscreen() {
         // Reports the authenticator's enabled state as the fullscreen state.
-        return ((MobileApplication) getApplication()).userAuthenticator.isEnabled();
+        return ((MobileApplication) getApplication()).userAuthenticator.isAgeVerificationEnabled();
     }
 
     /**
@@ -1126,7 +1132,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             // 60000 ms looks one minute before the server time.
             calendar.add(Calendar.MILLISECOND, -position);
 
-            Scheduled oldItem = Schedules.findAt(program.getSchedule(), calendar.getTime());
+            Scheduled oldItem = Schedules.findAt(program.getChildren(), calendar.getTime());
 
             calendar = Calendar.getInstance();
             calendar.setTime(WallClock.getServerDate());
@@ -1135,7 +1141,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
             calendar.add(Calendar.MILLISECOND, -offset);
 
             // Note: Did the schedule entry change? If so, forget the old expiry date.
-            if (oldItem != Schedules.findAt(program.getSchedule(), calendar.getTime())) {
+            if (oldItem != Schedules.findAt(program.getChildren(), calendar.getTime())) {
                 forgetAgeVerifyExpiry();
             }
         }
@@ -1143,7 +1149,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
         // Note: Start the verification.
         MobileApplication app = (MobileApplication) getApplication();
         // Runs for every content type, and also for null when no Content matches the video.
-        app.userAuthenticator.verifyAge(content, offset, callback);
+        app.userAuthenticator.requestAgeVerification(content, offset, callback);
     }
 
     @Override
@@ -1151,7 +1157,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     protected final void onCastStateChanged() {
         // Runs the playback start handling again for the current selection, including tracking and
         // polling.
-        onPlaybackStarted(selectedVideo);
+        onVideoStarted(selectedVideo);
     }
 
     @Override

@@ -33,15 +33,15 @@ final class LiveHomeEpgDismissListener extends EpgDialogCallback
         new StringBuilder().append("onDismiss() - epg dismissed with reason: ").append(this.dismissReason);
         // Re-initialise the player...
         if (this.reloadOnDismiss) {
-            liveHomeActivity.playerFragment.reloadStream();
+            liveHomeActivity.playerFragment.onPlayerShown();
         }
-        liveHomeActivity.trackScreen("com.eldelin.fuugo.core.tag.epg.vertical");
+        liveHomeActivity.selectTweet("com.eldelin.fuugo.core.tag.epg.vertical");
         // Start playback of the live stream picked in the dialog
         if (this.dismissReason == DismissReason.LIVESTREAM_SELECTED) {
-            final Content item = this.selection;
+            final Content item = this.selectedItem;
             if (item != null) {
                 new StringBuilder().append("... request playback for: ").append(item);
-                liveHomeActivity.playerFragment.playVideo(this.selection.getId());
+                liveHomeActivity.playerFragment.selectVideoById(this.selectedItem.getId());
             }
         }
     }

@@ -11,13 +11,13 @@ final class LiveHomeErrorDialogListener implements DialogCallback {
     final LiveHomeErrorDialogRunnable parent;
     final SimpleDialog dialog;
     @Override
-    public final void onConfirm() {
+    public final void onAccept() {
         dialog.dismiss();
         // Passing true asks the player fragment to retry playback.
-        parent.activity.playerFragment.retryPlayback(true);
+        parent.activity.playerFragment.selectVideoById(parent.activity.currentVideo.getPriority());
     }
     @Override
-    public final void onCancel() {
+    public final void onReject() {
         dialog.dismiss();
     }
     LiveHomeErrorDialogListener(LiveHomeErrorDialogRunnable parent, SimpleDialog dialog) {

@@ -31,8 +31,8 @@ final class LiveHomeSelectionListener implements MediaItemSelectionListener
         }
         // currentVideo is set before playback is requested, so it matches the id sent to the
         // fragment.
-        activity.currentVideo = LiveHomeActivity.findVideoForMediaItem(activity, content);
-        activity.playerFragment.playVideo(content.getId());
+        activity.currentVideo = activity.findVideoByMediaItem(content);
+        activity.playerFragment.selectVideoById(content.getId());
     }
 
 }

@@ -15,7 +15,7 @@ final class LiveHomeStatusCallback implements AuthListener{
     public final void notifyStatus(AuthorizationState status) {
         // A null status also counts as unauthorized here.
         if(status != AuthorizationState.SUBSCRIBED && status != AuthorizationState.FREE){
-            activity.handleUnauthorized(session);
+            activity.playerFragment.stopPlayback();
         }
         // The delegate is always told the status, even after handleUnauthorized has run.
         delegate.notifyStatus(status);

@@ -17,7 +17,7 @@ final class LiveHomeUiVisibilityListener implements View.OnSystemUiVisibilityCha
         }
         else if(i == View.SYSTEM_UI_FLAG_VISIBLE)
         {
-            activity.playerFragment.onSystemUiVisible();
+            activity.playerFragment.showControlsAnimated();
         }
     }
     LiveHomeUiVisibilityListener(LiveHomeActivity activity) {

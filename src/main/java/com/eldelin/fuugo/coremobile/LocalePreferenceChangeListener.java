@@ -21,7 +21,7 @@ final class LocalePreferenceChangeListener implements Preference.OnPreferenceCha
     {
         // The new value is expected to be a String; another type throws here.
         final String localeKey = (String) newValue;
-        HomescreenPrefs.setHomescreen(activity, localeKey);
+        HomescreenPrefs.setActiveHomescreenUrl(activity, localeKey);
         activity.updateDevelopmentSummaries();
 
         return true;

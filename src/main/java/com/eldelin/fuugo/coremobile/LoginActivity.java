@@ -28,8 +28,8 @@ public class LoginActivity extends BaseCsmActivity
 		MobileApplication application = (MobileApplication) activity.getApplication();
 		// Combines the login key, the web response and the device id; loginKey must already be
 		// read from the intent.
-		String loginPayload = CsmClient.buildLoginPayload(activity.loginKey, response, application.getDeviceId());
-		new CsmClient().submitLogin(activity, application.csmConfig, loginPayload, new LoginSubmitListener(activity));
+		String loginPayload = CsmClient.buildSessionParamsUrl(activity.loginKey, response, application.getFrontEndPairs());
+		new CsmClient().startLogin(activity, application.csmConfig, loginPayload, new LoginUserCreateCallback(activity));
 	}
 
 	static void finishWithMalformedResponse(LoginActivity activity)
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseCsmActivity
 
 	static boolean markLoginHandled(LoginActivity activity)
 	{
-		activity.loginHandled = true;
+		activity.finishRequested = true;
 		return true;
 	}
 
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseCsmActivity
 		final CsmClient sessionClient = new CsmClient();
 		// The session arrives asynchronously; the WebView and progress bar must already be set up
 		// because the listener loads a URL into them.
-		sessionClient.requestSession(loginKey, new CsmSessionListener(this));
+		sessionClient.requestSession(loginKey, new LoginSessionCallback(this));
 	}
 
 	final void loadLoginUrl(String sessionKey)
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseCsmActivity
 
 		if (activity.getIntent().getBooleanExtra("register", false))
 		{
-			String registerUrl = CsmClient.buildRegisterUrl(activity, activity.loginKey, sessionKey);
+			String registerUrl = CsmClient.buildClientUrl(activity, activity.loginKey, sessionKey);
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.webView.loadUrl(registerUrl);
 		}

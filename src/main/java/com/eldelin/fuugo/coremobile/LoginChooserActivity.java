@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.eldelin.fuugo.core.subscription.PaywallType;
 import com.eldelin.fuugo.core.ui.dialogs.LoginDialog;
 import com.eldelin.fuugo.core.ui.dialogs.LoginDialogConfig;
-import com.eldelin.fuugo.social.facebook.login.LoginListener;
+import com.eldelin.fuugo.b.fragments.LoginListener;
 
 /**
  * Shows the login dialog and forwards a Facebook token to FacebookLoginActivity, passing its

@@ -1,14 +1,14 @@
 package com.eldelin.fuugo.coremobile;
 
 import android.support.v4.app.Fragment;
-import com.eldelin.fuugo.core.ui.dialogs.ChooserDialogCallback;
+import com.eldelin.fuugo.core.ui.dialogs.DialogCallback2;
 import com.eldelin.fuugo.core.ui.dialogs.LoginDialog;
 import com.eldelin.fuugo.b.fragments.FragmentProvider;
 
 /**
  * Callbacks for the login chooser dialog. Cancelling finishes the chooser activity.
  */
-final class LoginChooserListener implements ChooserDialogCallback {
+final class LoginChooserListener implements DialogCallback2 {
     final LoginChooserActivity activity;
     @Override
     public final void onConfirm() {

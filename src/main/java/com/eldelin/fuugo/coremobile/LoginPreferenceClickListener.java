@@ -26,7 +26,7 @@ final class LoginPreferenceClickListener implements Preference.OnPreferenceClick
         {
             if (NetworkUtils.isConnected(activity))
             {
-                activity.register();
+                SettingsActivity.startLogin(activity);
             }
             else
             {
@@ -35,7 +35,7 @@ final class LoginPreferenceClickListener implements Preference.OnPreferenceClick
         }
         else
         {
-            activity.logout();
+            SettingsActivity.logout(activity);
         }
 
         return true;

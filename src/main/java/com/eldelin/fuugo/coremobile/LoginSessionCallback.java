@@ -10,19 +10,19 @@ final class LoginSessionCallback implements SessionListener {
     final LoginActivity activity;
     public final void onSessionId(final String sessionId) {
         if(activity.isActivityAlive()) {
-            activity.onSessionCreated(sessionId);
+            LoginActivity.onSessionReady(activity, sessionId);
         }
     }
     public final void onUnknownError() {
         if(activity.isActivityAlive()) {
-            activity.handleUnknownError();
+            LoginActivity.finishWithMalformedResponse(activity);
         }
     }
-    public final void onError(final com.eldelin.fuugo.utils.Error error) {
+    public final void onError3(final com.eldelin.fuugo.utils.Error error) {
         new StringBuilder().append("onError() - ").append(error);
         if(activity.isActivityAlive()){
-            // Only field b of the error is passed on here.
-            activity.finishWithError("Request failed!", "Unable to establish session.", error.b);
+            // Only the error's message is passed on here.
+            activity.finishWithError("Request failed!", "Unable to establish session.", error.message);
         }
     }
     LoginSessionCallback(LoginActivity activity) {

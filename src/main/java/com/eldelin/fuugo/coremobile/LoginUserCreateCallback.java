@@ -4,17 +4,17 @@ import com.eldelin.fuugo.core.subscription.LoginListener;
 
 /**
  * Callbacks for user creation in LoginActivity. An error ends the activity, passing on error
- * fields b and c.
+ * message and details.
  */
 final class LoginUserCreateCallback implements LoginListener {
     final LoginActivity activity;
     public final void onAuthorized() {
-        activity.finishUserCreation();
+        LoginActivity.finishWithLoginOk(activity);
     }
 
     @Override
-    public final void onError(com.eldelin.fuugo.utils.Error error) {
-        activity.finishWithError("Failed to create user", error.b, error.c);
+    public final void onError2(com.eldelin.fuugo.utils.Error error) {
+        activity.finishWithError("Failed to create user", error.message, error.details);
     }
     LoginUserCreateCallback(LoginActivity activity) {
         this.activity = activity;

@@ -30,9 +30,9 @@ final class LoginWebViewClient extends WebViewClient {
         // The finishRequested check keeps the login flow from finishing twice if the success page
         // loads again.
         if(!activity.finishRequested && url.startsWith(activity.loginKey.successUrl)){
-            activity.finishLoginFlow();
+            LoginActivity.markLoginHandled(activity);
             // Redirects with the URL this client was built with, not the page URL just finished.
-            activity.handleRedirect(this.url);
+            LoginActivity.handleLoginResponse(activity, this.url);
         }
         else if(!LoginActivity.isReady && url.startsWith(activity.loginKey.retryUrl)){
             // A retry reloads the login URL the client was built with.

@@ -7,17 +7,18 @@ import android.app.UiModeManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 
-import com.eldelin.fuugo.access.rights.AccessStatus;
+import com.eldelin.fuugo.auth.api.AuthorizationState;
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.adapter.ProgramAdapter;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.base.Page;
-import com.eldelin.fuugo.data.homescreen.pages.sections.Section;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.content.ContentParser;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.google.sample.castcompanionlibrary.cast.exceptions.CastException;
@@ -44,6 +45,8 @@ public class MobileApplication extends CoreApplication
 
 	public int playbackMode = 1;
 
+	public static boolean useFixedGenreBackgrounds = false;
+
 	boolean notifyOnInterrupt = false;
 
 	private BroadcastReceiver interruptReceiver = new InterruptPlaybackReceiver(this);
@@ -62,7 +65,7 @@ public class MobileApplication extends CoreApplication
 	}
 
 	@Override
-	protected final void loadConfig()
+	public final void loadConfig()
 	{
 		super.loadConfig();
 
@@ -106,11 +109,9 @@ public class MobileApplication extends CoreApplication
 	{
 		UiModeManager uiModeManager = (UiModeManager) context.getSystemService(UI_MODE_SERVICE);
 
-		// the UI mode is queried, but only the legacy device mode decides
-		uiModeManager.getCurrentModeType();
-
-		// The result depends only on deviceMode; the UI mode returned above is discarded.
-		return deviceMode == LegacyStatusFlags.TELEVISION;
+		// a television UI mode, or the legacy device mode, makes this a TV
+		return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION
+				|| deviceMode == LegacyStatusFlags.TELEVISION;
 	}
 
 	public final void openPage(Activity activity, Uri uri) throws LoaderException
@@ -143,7 +144,7 @@ public class MobileApplication extends CoreApplication
 
 			// Page and section id -3 hold the deeplinked clip; the page is created once and
 			// reused, and its section content is replaced on each deeplink.
-			if (homeScreen.findPageById(-3) == null)
+			if (homeScreen.getPage(-3) == null)
 			{
 				deeplinkPage = new Page("deeplink-cache", -2, "-3");
 				deeplinkPage.addSection(new Section(-3, "deeplink-cache"));
@@ -151,12 +152,12 @@ public class MobileApplication extends CoreApplication
 			}
 
 			Content clip = ContentParser.createPrironoClip(uri.toString());
-			deeplinkPage = homeScreen.findPageById(-3);
+			deeplinkPage = homeScreen.getPage(-3);
 
 			if (deeplinkPage != null)
 			{
 				Section section = (Section) deeplinkPage.findSection(-3);
-				section.setContent(clip);
+				section.addAll(new Vector<Content>(java.util.Collections.singletonList(clip)));
 			}
 
 			// The player address points at section -3 of page -3, which matches the cache created
@@ -172,6 +173,45 @@ public class MobileApplication extends CoreApplication
 
 	}
 
+	/**
+	 * Start-up without the splash's CSM check: the user setup runs once the front ends are up.
+	 */
+	public final void continueStartup()
+	{
+		checkUserAuthorization();
+	}
+
+	/**
+	 * Runs the start chain again, e.g. when the connection returns during start-up.
+	 */
+	public final void restartStartup()
+	{
+		reloadHomeScreen();
+	}
+
+	public final void startMainFlow()
+	{
+		continueStartup();
+	}
+
+	public final void onSplashFinished()
+	{
+		continueStartup();
+	}
+
+	/**
+	 * Ready once a home screen has been loaded and no user update or front-end start is pending.
+	 */
+	public final boolean isReady()
+	{
+		return homeScreen != null && isReadyToUpdate();
+	}
+
+	public final void clearHomeScreen()
+	{
+		homeScreen = null;
+	}
+
 	public final void readPackageName()
 	{
 		// Drops the deeplink cache page, so the next deeplink creates it again.
@@ -181,18 +221,18 @@ public class MobileApplication extends CoreApplication
 	/**
 	 * Stops the remote playback when the rights for the content are missing.
 	 */
-	static void onPlaybackInterruption(MobileApplication application, int reasonCode, AccessStatus status)
+	static void onPlaybackInterruption(MobileApplication application, int reasonCode, AuthorizationState status)
 	{
 		new StringBuilder().append("onPlaybackInterruption() - ").append(reasonCode).append(", ").append(status);
 
 		// Remote playback is stopped only for these access statuses, and only while the cast
 		// playback status is 2.
-		if ((status == AccessStatus.TRIAL_PERIOD_HAS_EXPIRED || status == AccessStatus.SUBSCRIPTION_REQUIRED
-				|| status == AccessStatus.INVALID_USER || status == AccessStatus.ERROR
-				|| status == AccessStatus.AGE_VERIFICATION_REQUIRED
-				|| status == AccessStatus.AGE_VERIFICATION_BLOCKED
-				|| status == AccessStatus.AGE_VERIFICATION_RESTRICTED
-				|| status == AccessStatus.AGE_VERIFICATION_UNKNOWN_AGE) && castManager != null
+		if ((status == AuthorizationState.TRIAL_PERIOD_HAS_EXPIRED || status == AuthorizationState.SUBSCRIPTION_REQUIRED
+				|| status == AuthorizationState.INVALID_USER || status == AuthorizationState.ERROR
+				|| status == AuthorizationState.AGE_VERIFICATION_REQUIRED
+				|| status == AuthorizationState.AGE_VERIFICATION_BLOCKED
+				|| status == AuthorizationState.AGE_VERIFICATION_RESTRICTED
+				|| status == AuthorizationState.AGE_VERIFICATION_UNKNOWN_AGE) && castManager != null
 				&& castManager.getPlaybackStatus() == 2)
 		{
 			try

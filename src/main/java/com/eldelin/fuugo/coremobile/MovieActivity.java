@@ -15,9 +15,9 @@ import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.ShareHelper;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
-import com.eldelin.fuugo.data.homescreen.pages.sections.Section;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.utils.DateUtils;
 import com.eldelin.fuugo.utils.Error;
 
@@ -162,7 +162,7 @@ public class MovieActivity extends CastPlayerActivity implements ContentCallback
 		try
 		{
 			DataAddress e = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-			resolver.resolveContent2(e);
+			resolver.resolveContent(e);
 
 		}
 		catch (Exception e1)
@@ -192,7 +192,7 @@ public class MovieActivity extends CastPlayerActivity implements ContentCallback
 	}
 
 	@Override
-	public final void onSectionFound(Section section)
+	public final void onContentFound(Section section)
 	{
 	}
 
@@ -224,18 +224,18 @@ public class MovieActivity extends CastPlayerActivity implements ContentCallback
 			posterView.setImageResource(R.drawable.default_background);
 		}
 
-		titleView.setText(currentContent.getMetadata(MetadataKey2.TITLE));
-		priceView.setText(currentContent.getMetadata(MetadataKey2.PRICE));
+		titleView.setText(currentContent.getMetadata(MetadataField.TITLE));
+		priceView.setText(currentContent.getMetadata(MetadataField.PRICE));
 
 		String length = String.format(getResources().getString(R.string.info_length),
-				DateUtils.formatUtcTime(currentContent.getIntMetadata(MetadataKey2.DURATION, 0) * 1000));
+				DateUtils.formatUtcTime(currentContent.getIntMetadata(MetadataField.DURATION, 0) * 1000));
 		durationView.setText(length);
 
 		// The year text is the label, a space and the release metadata, with no check for absence.
-		String year = getResources().getString(R.string.message_year) + " " + currentContent.getMetadata(MetadataKey2.FIRST_RELEASED);
+		String year = getResources().getString(R.string.message_year) + " " + currentContent.getMetadata(MetadataField.FIRST_RELEASED);
 		yearView.setText(year);
 
-		descriptionView.setText(currentContent.getMetadata(MetadataKey2.DESCRIPTION));
+		descriptionView.setText(currentContent.getMetadata(MetadataField.DESCRIPTION));
 	}
 
 	public void onTwitterClick(View view)

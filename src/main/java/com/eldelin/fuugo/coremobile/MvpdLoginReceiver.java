@@ -26,7 +26,7 @@ final class MvpdLoginReceiver extends BroadcastReceiver
         {
             final String loginUrl = intent.getStringExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpd.login.url");
             // The value 30 is passed to start with the login URL from the intent extra.
-            activity.getWebViewManager().mvpdLogin.start(activity, 30, loginUrl);
+            activity.getWebViewManager().adobePassController.launchMvpdLogin(activity, 30, loginUrl);
         }
     }
 

@@ -23,7 +23,7 @@ final class NavigateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Both the action and the login URL extra must be present; any other broadcast is ignored.
         if (intent.getAction().equals("com.eldelin.fuugo.adobepass.api.action.navigate.to") && intent.hasExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpd.login.url")) {
-            BaseActivity.access$5100(this.activity, intent.getStringExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpd.login.url"));
+            BaseActivity.startAdobePassLogin(this.activity, intent.getStringExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpd.login.url"));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.coremobile;
 
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.util.Vector;
 
@@ -21,12 +21,12 @@ final class NoContentCheckRunnable implements Runnable {
         // selected section.
         Vector<Content> children = this.content.getChildren();
         if (children.size() > 0) {
-            TvCatalogPageActivity.access$4800(this.activity, children);
+            TvCatalogPageActivity.displayResults(this.activity, children);
             return;
         }
         // The title comes from selectedSection, not from this container, so that field must
         // already be set.
-        String format = String.format(this.activity.getResources().getString(ResString.no_content_available_for), new Object[]{this.activity.selectedSection.getMetadata(MetadataKey2.TITLE)});
-        this.activity.showErrorDialogFor(format);
+        String format = String.format(this.activity.getResources().getString(ResString.no_content_available_for), new Object[]{this.activity.selectedSection.getMetadata(MetadataField.TITLE)});
+        this.activity.showErrorMessage(format);
     }
 }

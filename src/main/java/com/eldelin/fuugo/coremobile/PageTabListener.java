@@ -10,7 +10,7 @@ final class PageTabListener implements ActionBar.TabListener {
     private final Page page;
     private final int pageIndex;
 
-    private PageTabListener( BaseHomeActivity baseHomeActivity, Page page, int i) {
+    PageTabListener( BaseHomeActivity baseHomeActivity, Page page, int i) {
         this.activity = baseHomeActivity;
         this.page = page;
         this.pageIndex = i;

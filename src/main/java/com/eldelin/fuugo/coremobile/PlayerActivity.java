@@ -47,15 +47,15 @@ import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
 import com.eldelin.fuugo.model.Program;
-import com.eldelin.fuugo.data.model.content.SearchContent;
+import com.eldelin.fuugo.model.TypedContainer;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.sections.LiveSection;
 import com.eldelin.fuugo.sections.LoadMoreSection;
-import com.eldelin.fuugo.data.model.sections.base.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
-import com.eldelin.fuugo.media.loader.DefaultNavigator;
+import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.video.VideoFactory;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayableMediaItem;
@@ -70,7 +70,8 @@ import java.util.Vector;
  * playerFragment pointing at whichever is active; the Intent must carry a player config extra, and
  * most paths also read a data address extra.
  */
-public class PlayerActivity extends CastPlayerActivity implements ContentCallback, PlayerFragmentCallback, PlaybackHost {
+public class PlayerActivity extends CastPlayerActivity implements ContentCallback, PlayerFragmentCallback, PlaybackHost,
+        com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumper {
 
     /**
      * Created in onUiReady; stays null until then, so onStop checks it before use.
@@ -201,7 +202,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         {
             final MobileApplication app = (MobileApplication) this.getApplication();
             final String id = "com.eldelin.fuugo.frontend.id.octo";
-            this.playerFragment.setFrontEnd(app.getFrontEndById(id));
+            this.playerFragment.setPlaybackController(app.getFrontEndById(id));
         }
     }
 
@@ -229,7 +230,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         
         final MobileApplication app = (MobileApplication) this.getApplication();
         final DataAddress address = (DataAddress) extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-        final Section section = this.findSection(address);
+        final com.eldelin.fuugo.base.Section section = this.findSection(address);
         // The EPG curtain and its flags apply only when the address resolves to a LiveSection that
         // reports an EPG; a null section gives false.
         final boolean isEpgEnabled = (section instanceof LiveSection) ? ((LiveSection) section).hasEpg : false;
@@ -242,8 +243,8 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
                 playerOptions.addCurtain(params);
             }
             
-            playerOptions.flagB = true;
-            playerOptions.flagC = false;
+            playerOptions.fullscreen = true;
+            playerOptions.controlsVisible = false;
         }
         
         final Vector<Content> children = this.getChildContents();
@@ -258,7 +259,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         }
         
         final String id = "twitter4j";
-        final SocialProvider socialProvider = app.getSocialProvider(id);
+        final SocialProvider socialProvider = app.findSocialProviderById(id);
         if(socialProvider != null)
         {
             if(playerConfig.isOptionEight() == true)
@@ -270,9 +271,9 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         
         final Resources resources = this.getResources();
         final boolean sharingEnabled = resources.getBoolean(R.bool.cfg_sharing_enabled);
-        playerOptions.flagD = sharingEnabled;
+        playerOptions.muted = sharingEnabled;
         
-        this.playerFragment.setPlayerOptions(playerOptions);
+        this.playerFragment.setCurtainParams(playerOptions);
         
         // A new resolver is created on every call, but its callback and home screens are set only
         // while initialized is false.
@@ -284,7 +285,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             try
             {
                 final MobileApplication mobileApp = (MobileApplication) this.getApplication();
-                this.contentResolver.homeScreens = mobileApp.getHomeScreens();
+                this.contentResolver.homeScreens = mobileApp.getActiveHomeScreenContent();
                 
                 if(this.getSupportActionBar() != null)
                 {
@@ -320,11 +321,11 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             final Intent intent = this.getIntent();
             final Bundle extras = intent.getExtras();
             final DataAddress address = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-            String title = this.contentResolver.findHomeScreen(address).id;
+            String title = this.contentResolver.findHomeScreen(address).name;
             
             if(item != null)
             {
-                String videoTitle = item.getStreamInfo().getName();
+                String videoTitle = item.getStreamInfo().getUrl();
                 title += "/";
                 title += videoTitle;
             }
@@ -357,8 +358,8 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
 	    final Intent intent = this.getIntent();
 	    final Bundle extras = intent.getExtras();
 	    final DataAddress address = (DataAddress) extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-	    final Section section = this.findSection(address);
-	    final Vector<Content> children = (section != null) ? section.getChildren2() : null;
+	    final com.eldelin.fuugo.base.Section section = this.findSection(address);
+	    final Vector<Content> children = (section != null) ? section.getChildren() : null;
 	    
 	    return children;
 	}
@@ -437,7 +438,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             final Intent intent = this.getIntent();
             final Bundle extras = intent.getExtras();
             final DataAddress address = (DataAddress) extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-            this.contentResolver.resolveContent2(address);
+            this.contentResolver.resolveContent(address);
         }
     }
     
@@ -495,7 +496,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             {
                 if(this.autoUpdate == true)
                 {
-                    this.playerFragment.startWhenReady2(this.currentSection, this.currentVideo, this.mediaItems);
+                    this.playerFragment.startWhenReady(this.currentSection, this.currentVideo, this.mediaItems);
                 }
                 
                 this.autoUpdate = true;
@@ -512,13 +513,13 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
     
     @Override
-    public final void onSectionAvailable(final Section section)
+    public final void onContentFound(final com.eldelin.fuugo.base.Section section)
     {
         new StringBuilder("onDataAvailable() - ").append(section);
         
         try
         {
-            final Vector<Content> items = section.getContents();
+            final Vector<Content> items = section.getChildren();
             this.contents = items;
             this.mediaItems = this.createVideos(items);
             this.currentVideo = this.findInitialVideo(this.mediaItems);
@@ -536,7 +537,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             {
                 if(this.autoUpdate == true)
                 {
-                    this.playerFragment.startWhenReady2(this.currentSection, this.currentVideo, this.mediaItems);
+                    this.playerFragment.startWhenReady(this.currentSection, this.currentVideo, this.mediaItems);
                 }
                 
                 this.autoUpdate = true;
@@ -556,7 +557,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
      * Throws for an empty list. The factory may return fewer items than it was given; any mismatch
      * is only logged.
      */
-    private Vector<MediaItem> createVideos(final Vector<Content> content) throws PlayerException
+    Vector<MediaItem> createVideos(final Vector<Content> content) throws PlayerException
     {
         if(content.size() == 0)
         {
@@ -567,7 +568,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         
         final MobileApplication app = (MobileApplication) this.getApplication();
         final MobileApplication mobileApp = (MobileApplication) this.getApplication();
-        final Vector<MediaItem> videos = VideoFactory.createVideos(content, app.getVideoKeys(), mobileApp.videoCache);
+        final Vector<MediaItem> videos = VideoFactory.createVideos(content, app.getFrontEndFeeds(), mobileApp.customStreamKey);
         
         new StringBuilder("createVideos() - videos: ").append(videos.size());
         
@@ -623,7 +624,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         
         for(final Content element: contents)
         {
-            final PlayerConfig itemConfig = PlayerConfigs.forContent(element);
+            final PlayerConfig itemConfig = PlayerConfigs.getPlayerConfig(element);
             // Items whose config name differs from the activity's config are only logged; playback
             // goes ahead anyway.
             final boolean isSame = (itemConfig.name.compareTo(expectedConfig.name) == 0);
@@ -678,7 +679,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
 	        if(this.playbackLocation == PlaybackSource.LOCAL)
 	        {
 	            final MobileApplication app = (MobileApplication) this.getApplication();
-	            app.stopLocalPlayback();
+	            app.stopFrontEnds();
 	        }
 	        
 	        this.finish();
@@ -745,7 +746,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
 	    {
 	        // Requires that a SEARCH call passes a SearchContent container, otherwise the cast
 	        // fails.
-	        type = ((SearchContent) container).getResultType();
+	        type = ((TypedContainer) container).getContentType();
 	    }
 	    
 	    final boolean isNavigatable = (type == ContentType.CLIP || type == ContentType.PLAYLIST);
@@ -824,14 +825,14 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 
     @Override
-    public final void onFullscreenChanged(final boolean flag) {
+    public final void setPlayerVisible(final boolean flag) {
         if (!flag) {
             hideNavigationBarIfNeeded();
         }
     }
     
     @Override
-    public final void onVideoSelected(final MediaItem selected) {
+    public final void onVideoRequested(final MediaItem selected) {
         new StringBuilder("onVideoSelected() - ").append(selected);
         // Looks up the content for the previous video, not the newly selected one, and clears its
         // end date before switching.
@@ -846,19 +847,19 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         this.currentVideo = selected;
         // Releases the current playback before asking the fragment to play the new id.
         this.release();
-        playerFragment.playVideoById(selected.getPriority());
+        playerFragment.selectVideoById(selected.getPriority());
         return;
     }
     
     @Override
-    public final void onVideoChanged(final MediaItem item)
+    public final void onVideoPaused(final MediaItem item)
     {
         this.updateTitle(item);
         return;
     }
     
     @Override
-    public final void onPlaybackStarted(MediaItem item) {
+    public final void onVideoStarted(MediaItem item) {
         
         new StringBuilder("onPlaybackStarted() - ").append(item);
         final Content content = this.findContent(item);
@@ -867,7 +868,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         {
             final PlayableMediaItem playable = (PlayableMediaItem) this.currentVideo;
             final MobileApplication app = (MobileApplication) this.getApplication();
-            app.setCurrentPlayable(playable);
+            app.scheduleUserUpdate(playable);
         }
         
         final boolean isProgram = (content instanceof Program);
@@ -876,15 +877,15 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             final MobileApplication mobileApp = (MobileApplication) this.getApplication();
             // Polling starts only for programs watched by a logged-in user; earlier posts are
             // cancelled first, so at most one poller is queued.
-            final boolean isLoggedIn = mobileApp.userAuthenticator.isLoggedIn();
+            final boolean isLoggedIn = mobileApp.userAuthenticator.isAgeVerificationEnabled();
             if(isLoggedIn == true)
             {
                 this.cancelPendingPosts();
-                this.handler.post(new PlayerPollRunnable(this));
+                this.handler.post(new PlayerPollRunnable(this, (byte) 0));
             }
         }
         
-        this.notifyPlaybackStarted(item);
+        this.trackVideoPlay(item);
     }
 	
     
@@ -977,7 +978,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     	    // released while the EPG is open.
     	    if(stopPlayback == true)
     	    {
-    	        this.playerFragment.releasePlayer();
+    	        this.playerFragment.onCastClosed();
     	    }
     	    
             final EpgDialog dialog = EpgDialog.newInstance(this.contents);
@@ -992,7 +993,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
      * Matches by content id against the item's priority; returns null for a null item or when
      * nothing matches.
      */
-    private Content findContent(final MediaItem item)
+    Content findContent(final MediaItem item)
     {
         Content result = null;
         
@@ -1019,7 +1020,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 	
 	@Override
-    public final void onShareTwitter(final String message) {
+    public final void showToast(final String message) {
         final Resources resources = this.getResources();
         final String subject = resources.getString(R.string.sharing_default_subject);
         this.shareToTwitter(subject, message);
@@ -1028,7 +1029,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 	
 	@Override
-    public final void onShareFacebook(final String message)
+    public final void openLink(final String message)
     {
 	    final Resources resources = this.getResources();
 	    final String subject = resources.getString(R.string.sharing_default_subject);
@@ -1037,7 +1038,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 	
 	@Override
-    public final void onShareText(final String message) {
+    public final void showDialog(final String message) {
 	    final Resources resources = this.getResources();
         final String title = resources.getString(R.string.sharing_default_subject);
         this.shareText(title, message);
@@ -1045,7 +1046,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 	
 	@Override
-	public final void onSocialLogin(final SocialProvider socialProvider)
+	public final void loginWithProvider(final SocialProvider socialProvider)
 	{
 	    this.openAuth(socialProvider);
 	    
@@ -1064,19 +1065,19 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 
     @Override
-    public final void openProfile(final Content item)
+    public final void openContent(final Content item)
     {
         this.openTwitterProfile((long) item.getId());
     }
     
     @Override
-    public final void onItemChanged(final MediaItem item, final int error, final String errorMessage)
+    public final void onPlaybackError(final MediaItem item, final int error, final String errorMessage)
     {
-        this.reportError(item, error, errorMessage);
+        this.trackPrironoError(item, error, errorMessage);
     }
     
     @Override
-    public final void loadMoreIfPossible()
+    public final void isScrollableRight()
     {
         final Section section = this.playerFragment.getSection();
         if(section instanceof LoadMoreSection)
@@ -1087,7 +1088,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             // observer but keeps the loader.
             if(this.loader == null)
             {
-                this.loader = new DefaultNavigator();
+                this.loader = new MediaItemLoader();
                 this.loadMoreObserver = new PlayerLoadMoreCallback(this);
                 this.loader.addObserver(this.loadMoreObserver);
             }
@@ -1106,12 +1107,12 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     }
 
     @Override
-    public final void onAuthorizationRequested(final MediaItem item, final AuthListener listener)
+    public final void authorizeMediaItem(final MediaItem item, final AuthListener listener)
     {
         this.cancelPendingAuthorizations();
         
         final Content content = this.findContent(item);
-        this.authorize3(content, listener);
+        this.authorize(content, listener);
         
         return;
     }
@@ -1136,7 +1137,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         if(stopPlayback == true)
         {
             new StringBuilder("stopPlaybackIfNeeded() -  stopping playback due to insufficient rights: ").append(authorizationState);
-            this.playerFragment.stopCasting();
+            this.playerFragment.stopPlayback();
         }
         
         final Intent intent = this.getIntent();
@@ -1148,15 +1149,34 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         // Keeps the start address's page and section and swaps in the restricted item's priority
         // as the content.
         final DataAddress newAddress = DataAddress.ofContent(page, section, priority);
-        this.onPostAuthorization2(authorizationState, newAddress, position);
+        this.onPostAuthorization(authorizationState, newAddress, position);
         
         return;
+    }
+
+    /**
+     * The channel whose logical number was typed in the EPG; an unknown number changes nothing.
+     */
+    @Override
+    public final void jumpToChannel(final int channelNumber) {
+        for (final Content item : this.contents) {
+            if (String.valueOf(channelNumber).equals(item.getMetadata(com.eldelin.fuugo.model.MetadataField.LOGICAL_NUMBER))) {
+                this.playerFragment.selectVideoById(item.getId());
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onPlaybackAuthorized(final AuthorizationState authorizationState, final MediaItem item, final long position)
+    {
+        onPlaybackRestricted(authorizationState, item, position);
     }
 
     @Override
     protected final void onSubscriptionRequired(final DataAddress address)
     {
-        this.playerFragment.playVideoById(address.content);
+        this.playerFragment.selectVideoById(address.content);
         return;
     }
 
@@ -1273,7 +1293,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         // case.
         if(selected == true)
         {
-            this.playerFragment.startWhenReady2(this.currentSection, this.currentVideo, this.mediaItems);
+            this.playerFragment.startWhenReady(this.currentSection, this.currentVideo, this.mediaItems);
         }
         
         this.playerFragment.setVideoList(this.currentVideo, this.mediaItems);
@@ -1350,7 +1370,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
     public final boolean isInFullscreen()
     {
         final MobileApplication app = (MobileApplication) this.getApplication();
-        final boolean isLoggedIn = app.userAuthenticator.isLoggedIn();
+        final boolean isLoggedIn = app.userAuthenticator.isAgeVerificationEnabled();
         // Reports the login state; nothing here reads actual window state.
         final boolean result = isLoggedIn;
         
@@ -1364,7 +1384,7 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
         this.cancelPendingPosts();
         final Content content = this.findContent(item);
         final MobileApplication app = (MobileApplication) this.getApplication();
-        app.userAuthenticator.verifyAge(content, position, callback);
+        app.userAuthenticator.requestAgeVerification(content, position, callback);
         return;
     }
 }

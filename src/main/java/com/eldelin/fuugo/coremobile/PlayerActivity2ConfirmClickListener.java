@@ -30,6 +30,6 @@ final class PlayerActivity2ConfirmClickListener implements View
         // The dialog is dismissed before the item is acted on, so the next screen is not shown
         // under it.
         dialog.dismiss();
-        PlayerActivity2.access$5700(item);
+        PlayerActivity2.onPlayLive(activity, item);
     }
 }

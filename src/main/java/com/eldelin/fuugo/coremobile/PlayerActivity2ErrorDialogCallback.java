@@ -4,7 +4,7 @@ import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
 
 /**
- * Buttons of the error dialog: cancel only closes it, confirm also exits the player.
+ * Buttons of the error dialog: cancel only closes it, confirm also retries playback.
  */
 final class PlayerActivity2ErrorDialogCallback implements DialogCallback
 {
@@ -19,16 +19,16 @@ final class PlayerActivity2ErrorDialogCallback implements DialogCallback
     }
 
     @Override
-    public final void onCancel()
+    public final void onReject()
     {
         dialog.dismiss();
     }
 
     @Override
-    public final void onConfirm()
+    public final void onAccept()
     {
         dialog.dismiss();
-        // The dialog is dismissed before the exit, so it does not stay over a closing screen.
-        parent.activity.player.exit(true);
+        // The dialog is dismissed before the retry, so it does not stay over the player.
+        parent.activity.player.requestPlayback(parent.activity.currentEntry);
     }
 }

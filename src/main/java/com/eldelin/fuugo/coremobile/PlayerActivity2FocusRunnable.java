@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.playback.model.PlaybackEntry;
+import com.eldelin.fuugo.player.api.MediaItem;
 
 /**
  * Posted job that moves list focus to the content of one playback entry.
@@ -8,10 +8,10 @@ import com.eldelin.fuugo.playback.model.PlaybackEntry;
 final class PlayerActivity2FocusRunnable implements Runnable
 {
     final PlayerActivity2 activity;
-    final PlaybackEntry entry;
+    final MediaItem entry;
 
     PlayerActivity2FocusRunnable(PlayerActivity2 activity,
-                                 PlaybackEntry entry)
+                                 MediaItem entry)
     {
         this.activity = activity;
         this.entry = entry;
@@ -21,6 +21,6 @@ final class PlayerActivity2FocusRunnable implements Runnable
     public final void run()
     {
         // The entry is mapped to its content first, because the list focuses by content.
-        activity.itemList.setFocusToItem(PlayerActivity2.access$4600(activity, entry));
+        activity.itemList.setFocusToItem(PlayerActivity2.findItemFor(activity, entry));
     }
 }

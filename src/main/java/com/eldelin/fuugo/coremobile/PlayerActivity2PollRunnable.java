@@ -28,20 +28,20 @@ final class PlayerActivity2PollRunnable implements Runnable
     {
         // Position 0 is checked without a position; any other position is checked at that point in
         // the content.
-        if(activity.player.getPosition() == 0)
+        if(activity.player.getCurrentPosition() == 0)
         {
-            Content content = PlayerActivity2.access$4600(activity, activity.currentEntry);
-            ((MobileApplication)activity.getApplication()).ageVerifier
-                    .verify(content, new PlayerActivity2PollStatusCallback(this));
+            Content content = PlayerActivity2.findItemFor(activity, activity.currentEntry);
+            ((MobileApplication)activity.getApplication()).userAuthenticator
+                    .requestAgeVerification(content, new PlayerActivity2PollStatusCallback(this));
         }
         else
         {
             // The position is read once and kept, so the check and its callback use the same
             // value.
-            int position = activity.player.getPosition();
-            Content content = PlayerActivity2.access$4600(activity, activity.currentEntry);
-            ((MobileApplication)activity.getApplication()).ageVerifier
-                    .verifyAt(content, position,
+            int position = activity.player.getCurrentPosition();
+            Content content = PlayerActivity2.findItemFor(activity, activity.currentEntry);
+            ((MobileApplication)activity.getApplication()).userAuthenticator
+                    .requestAgeVerification(content, position,
                             new PlayerActivity2PollQualityCallback(this,
                                     position));
         }

@@ -23,7 +23,7 @@ final class PlayerActivity2PollStatusCallback implements AgeCheckCallback
         if(status != AuthorizationState.AGE_VERIFICATION_PASS)
         {
             parent.activity.handleAccessStatus(status, parent.activity.currentEntry,
-                    parent.activity.player.getPosition());
+                    parent.activity.player.getCurrentPosition());
         }
         else
         {

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.account.api.session.Purchase;
+import com.eldelin.fuugo.core.billing.Purchase;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 
 /**
@@ -18,12 +18,12 @@ final class PlayerActivity2PurchaseCallback implements DialogCallback
     }
 
     @Override
-    public final void onCancel()
+    public final void onReject()
     {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onAccept() {
         // The purchase runs only after the user confirms.
         activity.startPurchase(item);
     }

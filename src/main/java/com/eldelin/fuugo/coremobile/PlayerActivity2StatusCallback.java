@@ -2,7 +2,7 @@ package com.eldelin.fuugo.coremobile;
 
 import com.eldelin.fuugo.auth.api.AuthListener;
 import com.eldelin.fuugo.auth.api.AuthorizationState;
-import com.eldelin.fuugo.playback.model.PlaybackEntry;
+import com.eldelin.fuugo.player.api.MediaItem;
 
 /**
  * Authorization result for one playback entry.
@@ -10,10 +10,10 @@ import com.eldelin.fuugo.playback.model.PlaybackEntry;
 final class PlayerActivity2StatusCallback implements AuthListener
 {
     final PlayerActivity2 activity;
-    final PlaybackEntry entry;
+    final MediaItem entry;
 
     PlayerActivity2StatusCallback(PlayerActivity2 activity,
-                                  PlaybackEntry entry)
+                                  MediaItem entry)
     {
         this.activity = activity;
         this.entry = entry;
@@ -27,16 +27,16 @@ final class PlayerActivity2StatusCallback implements AuthListener
         if(status == AuthorizationState.SUBSCRIBED
                 || status == AuthorizationState.FREE)
         {
-            activity.player.play(entry);
+            activity.player.onVideoLoaded(entry);
             return;
         }
 
-        PlayerActivity2.access$5200(activity, entry);
+        PlayerActivity2.savePosition(activity, entry);
         // The player is reset before the status is reported, so nothing keeps playing behind the
         // error.
-        activity.player.reset();
-        PlayerActivity2.access$4900(activity, status, entry);
-        PlayerActivity2.access$4800(activity, status);
+        activity.player.onStopPlayback();
+        PlayerActivity2.showAccessError(activity, status, entry);
+        PlayerActivity2.blockRemoteLoading(activity, status);
     }
 
     @Override
@@ -48,6 +48,6 @@ final class PlayerActivity2StatusCallback implements AuthListener
     @Override
     public final void notifyError(String error, String description)
     {
-        activity.showAuthError(error, description);
+        activity.showTitledDialog(error, description);
     }
 }

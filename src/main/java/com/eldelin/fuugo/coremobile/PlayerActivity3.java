@@ -44,7 +44,7 @@ import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.TypedContainer;
@@ -54,7 +54,7 @@ import com.eldelin.fuugo.player.api.PlayableMediaItem;
 import com.eldelin.fuugo.player.api.PlaybackController;
 import com.eldelin.fuugo.sections.LiveSection;
 import com.eldelin.fuugo.sections.LoadMoreSection;
-import com.eldelin.fuugo.data.api.layout.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.media.ads.AdvertisingManager;
 import com.eldelin.fuugo.utils.DateUtils;
@@ -71,7 +71,8 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         ContentCallback,
         ItemSelectListener,
         MediaItemSelectionListener,
-        PlayerHost {
+        PlayerHost,
+        com.eldelin.fuugo.coremobile.ui.pages.MediaProvider {
 
     /* dock */
     private GallerySectionLayout gallerySection;
@@ -96,11 +97,11 @@ public class PlayerActivity3 extends BaseHomeActivity implements
             // non-zero. When no advertising entry is found, the video's current ad setting is left
             // untouched.
             if (advertising.getFrequency() == 0 && state == AuthorizationState.SUBSCRIBED) {
-                activity.currentVideo.setAdvertising(null);
+                activity.currentVideo.setTitle(null);
             } else {
                 // The builder is discarded, so this line has no effect.
                 new StringBuilder("setAdvertising() - ").append(advertising);
-                activity.currentVideo.setAdvertising(advertising.getAdTag());
+                activity.currentVideo.setTitle(advertising.getAdTag());
             }
         }
     }
@@ -110,7 +111,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         activity.forgetAgeVerification();
         // An offset of 0 plays at the live edge, which differs from onPlayFromBeginningOfProgram,
         // where the offset is the time already elapsed.
-        activity.playerFragment.playFromOffset(0);
+        activity.playerFragment.seekTo(0);
     }
 
     static void onPlayFromBeginningOfProgram(PlayerActivity3 activity, Content content) {
@@ -125,7 +126,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
             long elapsed = Calendar.getInstance().getTime().getTime() - scheduled.getStart().getTime();
             new StringBuilder("onPlayFromBeginningOfProgram() - ").append(scheduled).append(" started ")
                     .append(DateUtils.formatDuration(elapsed)).append(" ago");
-            activity.playerFragment.playFromOffset((int) elapsed);
+            activity.playerFragment.seekTo((int) elapsed);
         }
     }
 
@@ -184,13 +185,13 @@ public class PlayerActivity3 extends BaseHomeActivity implements
             DetailDialog dialog;
             if (item instanceof Scheduled && getResources().getBoolean(BoolRes.cfg_clickable_epg_enabled)) {
                 DetailArgs args = new DetailArgs(item);
-                args.clickable = true;
+                args.clickableEpgEnabled = true;
                 // The buffer size is read from the content of the current video and not from the
                 // selected item. It defaults to 0 when the metadata is absent.
-                args.bufferSize = findItemFor(currentVideo).getIntMetadata(MetadataKey2.NDVR_BUFFER_SIZE, 0);
+                args.liveWindowMs = findItemFor(currentVideo).getIntMetadata(MetadataField.NDVR_BUFFER_SIZE, 0);
                 dialog = DetailDialog.newInstance(args);
-                dialog.playLiveListener = new PlayerActivity3LiveClickListener(this, dialog, item);
-                dialog.playFromBeginningListener = new PlayerActivity3RestartClickListener(this, dialog, item);
+                dialog.playLiveListener = new PlayerActivity3ConfirmClickListener(this, dialog, item);
+                dialog.playFromBeginningListener = new PlayerActivity3DismissClickListener(this, dialog, item);
             } else {
                 dialog = DetailDialog.newInstance(new DetailArgs(item));
             }
@@ -239,13 +240,13 @@ public class PlayerActivity3 extends BaseHomeActivity implements
 
             // Title is built as "<home screen id>/<section title>/<video name>". The trailing part
             // is empty when video is null, which leaves a title ending in "/".
-            String title = dataManager.findHomeScreen(address).id;
+            String title = dataManager.findHomeScreen(address).name;
 
-            String subtitle = dataManager.findSection2(address).getMetadata(MetadataKey2.TITLE);
+            String subtitle = dataManager.findSection(address).getMetadata(MetadataField.TITLE);
             title = title + "/" + subtitle;
 
             title = title + "/";
-            if (video != null) title = title + video.getStreamInfo().getName();
+            if (video != null) title = title + video.getStreamInfo().getUrl();
             setActionBarTitle(title);
         }
     }
@@ -253,7 +254,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
     private boolean isScrollableLeft() {
         Bundle extras = getIntent().getExtras();
         DataAddress address = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-        Section section = findSection3(address);
+        com.eldelin.fuugo.base.Section section = findSection(address);
         if (section instanceof LiveSection) {
             return ((LiveSection) section).hasEpg;
         }
@@ -281,10 +282,10 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         if (videos.isEmpty()) {
             if (dataManager.hasHomeScreens()) {
                 DataAddress extra = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-                dataManager.resolveContent2(extra);
+                dataManager.resolveContent(extra);
             }
 
-            if (gallerySection != null) gallerySection.refresh();
+            if (gallerySection != null) gallerySection.start();
         }
     }
 
@@ -318,7 +319,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
 
             currentVideo = pickInitialVideo(videos);
             gallerySection.setSection(section);
-            gallerySection.refresh();
+            gallerySection.start();
 
             // With exactly one video the selector serves no purpose, so it is hidden and tagged so
             // that screen-mode changes leave it hidden.
@@ -341,15 +342,16 @@ public class PlayerActivity3 extends BaseHomeActivity implements
     }
 
     @Override
-    public final void onSectionReady(Section section) {
-        new StringBuilder("onDataAvailable() - ").append(section);
+    public final void onContentFound(com.eldelin.fuugo.base.Section found) {
+        Section section;
+        new StringBuilder("onDataAvailable() - ").append(found);
         try {
-            items = section.getItems();
+            items = found.getChildren();
             videos = createVideos4(items);
 
             Content root = null;
-            if (section instanceof LoadMoreSection) {
-                root = ((LoadMoreSection) section).container;
+            if (found instanceof LoadMoreSection) {
+                root = ((LoadMoreSection) found).container;
             }
             // firstElement() cannot fail here, since createVideos4 has already thrown for an empty
             // list.
@@ -357,7 +359,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
 
             currentVideo = pickInitialVideo(videos);
             gallerySection.setSection(section);
-            gallerySection.refresh();
+            gallerySection.start();
 
             if (videos.size() == 1) {
                 gallerySection.setVisibility(View.GONE);
@@ -369,7 +371,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
             configureCurtainButtons2();
         } catch (com.eldelin.fuugo.coremobile.ui.player2.PlayerException e) {
             e.printStackTrace();
-            new StringBuilder("... - ERROR - unable to create videos: ").append(section);
+            new StringBuilder("... - ERROR - unable to create videos: ").append(found);
             showErrorMessage(e.getMessage());
             return;
         }
@@ -449,7 +451,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         // The info button is hidden only when no curtain source at all applies. Once hidden, it is
         // never made visible again here.
         if (!hasRss && !hasStats && !hasWeb
-                && ((MobileApplication) getApplication()).findSocialProvider("twitter4j") == null
+                && ((MobileApplication) getApplication()).findSocialProviderById("twitter4j") == null
                 && !shareEnabled && !isScrollableLeft()) {
             findViewById(IdRes.video_player_info_button).setVisibility(View.GONE);
         }
@@ -460,11 +462,11 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         // Authorization only happens when switchPlayerFragment left a player in place, meaning the
         // factory returned a non-null PlayerOptions.
         if (playerFragment != null) {
-            authorize3(content, new PlayerActivity3StatusCallback(this));
+            authorize(content, new PlayerActivity3StatusCallback(this));
         }
     }
 
-    private Content findItemFor(MediaItem video) {
+    final Content findItemFor(MediaItem video) {
         Content item = null;
         for (Content candidate : items) {
             // Throws NullPointerException when video is null, which is the case before
@@ -514,25 +516,25 @@ public class PlayerActivity3 extends BaseHomeActivity implements
     }
 
     @Override
-    protected final void switchToRemotePlayback() {
+    protected final void onCastResume() {
         switchPlayerFragment(new RemotePlayerFragmentFactory());
-        handler.post(new PlayerActivity3RemoteStartRunnable(this));
+        handler.post(new PlayerActivity3RefreshRunnable(this));
     }
 
     @Override
-    protected final void switchToLocalPlayback(int position) {
+    protected final void onPositionUpdate(int position) {
         Content content = findItemFor(currentVideo);
         switchPlayerFragment(PlayerProvider.selectHandler(content));
         scheduleRefresh();
-        authorize3(content, new PlayerActivity3ResumeCallback(this, position));
+        authorize(content, new PlayerActivity3PositionStatusCallback(this, position));
     }
 
     @Override
-    public final PlaybackController getPlaybackController(MediaItem video) {
+    public final PlaybackController findResolver(MediaItem video) {
         // Only streams whose URL contains "prirono" get a dedicated controller. All other
         // streams return null, which leaves playback to the default path.
-        return video.getStreamSource().url.contains("prirono")
-                ? ((MobileApplication) getApplication()).findPlaybackController("com.eldelin.fuugo.frontend.id.octo") : null;
+        return video.getDefaultQuality().url.contains("prirono")
+                ? ((MobileApplication) getApplication()).getFrontEndById("com.eldelin.fuugo.frontend.id.octo") : null;
     }
 
     @Override
@@ -540,9 +542,9 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         MobileApplication app = ((MobileApplication) getApplication());
         // Age verification is checked only when it is enabled and the stream info is valid.
         // Otherwise the seek goes ahead immediately.
-        if ((app.userAuthenticator.isAgeVerificationEnabled()) && currentVideo.getStreamInfo().isValid()) {
+        if ((app.userAuthenticator.isAgeVerificationEnabled()) && currentVideo.getStreamInfo() != null) {
             Content content = findItemFor(currentVideo);
-            app.userAuthenticator.verifyAge(content, position, new PlayerActivity3AgeVerificationCallback(this, callback));
+            app.userAuthenticator.requestAgeVerification(content, position, new PlayerActivity3AgeVerificationCallback(this, callback));
         } else {
             callback.onAction();
         }
@@ -570,10 +572,10 @@ public class PlayerActivity3 extends BaseHomeActivity implements
 
         MobileApplication app = (MobileApplication) getApplication();
         if (currentVideo instanceof PlayableMediaItem) {
-            app.setPlayableItem((PlayableMediaItem) currentVideo);
+            app.scheduleUserUpdate((PlayableMediaItem) currentVideo);
         }
 
-        updateInfo(video);
+        updateTitle(video);
     }
 
     @Override
@@ -584,12 +586,19 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         DataAddress address = DataAddress.ofContent(extra.page, extra.section, position);
         // Further loading is blocked before post-authorization handling runs.
         loadBlocked = true;
-        onPostAuthorization2(state, address, 0L);
+        onPostAuthorization(state, address, 0L);
         // Each of these states is a denial of rights. All other states, such as subscribed, fall
         // through without a stop attempt.
         if ((state == AuthorizationState.TRIAL_PERIOD_HAS_EXPIRED) || (state == AuthorizationState.SUBSCRIPTION_REQUIRED) || (state == AuthorizationState.INVALID_USER) || (state == AuthorizationState.ERROR) || (state == AuthorizationState.AGE_VERIFICATION_REQUIRED) || (state == AuthorizationState.AGE_VERIFICATION_BLOCKED) || (state == AuthorizationState.AGE_VERIFICATION_RESTRICTED) || (state == AuthorizationState.AGE_VERIFICATION_UNKNOWN_AGE) || (state == AuthorizationState.GEO_BLOCKED) || (state == AuthorizationState.APP_UPDATE_REQUIRED)) {
             stopPlaybackIfNeeded(state);
         }
+    }
+
+    /**
+     * A refused item: onAuthorizationResult takes the item's id as the address's content index.
+     */
+    final void showAccessError(Content content, AuthorizationState status) {
+        onAuthorizationResult(content.getId(), status);
     }
 
     private void stopPlaybackIfNeeded(AuthorizationState state) {
@@ -671,7 +680,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
 
             if (playbackLocation == PlaybackSource.LOCAL) {
                 MobileApplication app = (MobileApplication) getApplication();
-                app.stopPlayback();
+                app.stopFrontEnds();
             }
         }
 
@@ -780,10 +789,10 @@ public class PlayerActivity3 extends BaseHomeActivity implements
     private Vector<Content> getRelatedItems() {
         Bundle extras = getIntent().getExtras();
         DataAddress extra = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-        Section section = findSection3(extra);
+        com.eldelin.fuugo.base.Section section = findSection(extra);
         // Returns null when the address does not resolve to a section, so callers must check
         // before iterating.
-        return section != null ? section.getChildren2() : null;
+        return section != null ? section.getChildren() : null;
     }
 
     private boolean hasRelatedItems(ContentType type)
@@ -801,7 +810,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
     }
 
     @Override
-    protected final void onPlaybackPaused() {
+    protected final void onCastPause() {
     }
 
     @Override
@@ -823,11 +832,11 @@ public class PlayerActivity3 extends BaseHomeActivity implements
 
     @Override
     public final void selectItem(Content item) {
-        openContent((long) item.getId());
+        onMediaItemSelected(item);
     }
 
     @Override
-    protected final void onPlaybackResumed() {
+    protected final void onCastStateChanged() {
     }
 
     @Override
@@ -858,9 +867,27 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         return DataAddress.ofContent(daddy.page, daddy.section, page);
     }
 
-    @Override
     public final void onShareRequested() {
         onShareButtonClick(null);
+    }
+
+    /**
+     * The address this screen was opened for, as a String (for the EPG dialog).
+     */
+    @Override
+    public final String getAddress() {
+        return String.valueOf(getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
+    }
+
+    @Override
+    public final Content getMediaItem() {
+        return findItemFor(currentVideo);
+    }
+
+    @Override
+    public final Section getSection() {
+        DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
+        return (Section) findSection(address);
     }
 
     final void forgetAgeVerification() {
@@ -872,7 +899,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
     }
 
     public void onStartAuthorizationClick(View view) {
-        PlayerOptions options = getProvider((String) view.getTag());
+        PlayerOptions options = PlayerProvider.selectHandler(findItemFor(currentVideo));
         switchPlayerFragment(options);
     }
 
@@ -914,7 +941,7 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         Content item = findItemFor(currentVideo);
         new StringBuilder("setViewPagerForComments() - ").append(item);
         Vector items = new Vector();
-        SocialProvider provider = ((MobileApplication) getApplication()).findSocialProvider("twitter4j");
+        SocialProvider provider = ((MobileApplication) getApplication()).findSocialProviderById("twitter4j");
         // Without the provider the curtain list is empty, and the pager shows nothing.
         if (provider != null) {
             items.add(new CommentCurtainData("twitter4j", provider.getDisplayName(), item));
@@ -928,7 +955,6 @@ public class PlayerActivity3 extends BaseHomeActivity implements
         shareText(getResources().getString(StringIds.sharing_default_subject), text);
     }
 
-    @Override
     public final void showEpgFromHost() {
         showEpg();
     }
@@ -1000,14 +1026,14 @@ public class PlayerActivity3 extends BaseHomeActivity implements
             // the same type.
             for (Content sibling : siblings) {
                 if (sibling.getType() == filter) {
-                    CurtainData itemData = new CurtainData(CurtainType.RELATED, sibling, sibling.getMetadata(MetadataKey2.TITLE));
+                    CurtainData itemData = new CurtainData(CurtainType.RELATED, sibling, sibling.getMetadata(MetadataField.TITLE));
                     items.add(itemData);
                 }
             }
         }
 
         for (Content relative : item.childrenOf(filter)) {
-            CurtainData itemData = new CurtainData(CurtainType.RELATED, relative, relative.getMetadata(MetadataKey2.TITLE));
+            CurtainData itemData = new CurtainData(CurtainType.RELATED, relative, relative.getMetadata(MetadataField.TITLE));
             items.add(itemData);
         }
 

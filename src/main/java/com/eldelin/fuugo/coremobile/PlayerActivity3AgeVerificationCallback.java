@@ -30,7 +30,7 @@ final class PlayerActivity3AgeVerificationCallback implements AgeCheckCallback
         }
         else
         {
-            activity.showAccessError(activity.currentVideo.getContent(), status);
+            activity.showAccessError(activity.findItemFor(activity.currentVideo), status);
         }
     }
 }

@@ -30,6 +30,6 @@ final class PlayerActivity3ConfirmClickListener implements View
         // The dialog is dismissed before the item is acted on, so the next screen is not shown
         // under it.
         dialog.dismiss();
-        PlayerActivity3.access$4600(activity, item);
+        PlayerActivity3.onPlayLive(activity, item);
     }
 }

@@ -28,6 +28,6 @@ final class PlayerActivity3DismissClickListener implements View.OnClickListener
     {
         // The dialog closes first, then the activity handles the item.
         dialog.dismiss();
-        PlayerActivity3.access$4800(activity, item);
+        PlayerActivity3.onPlayFromBeginningOfProgram(activity, item);
     }
 }

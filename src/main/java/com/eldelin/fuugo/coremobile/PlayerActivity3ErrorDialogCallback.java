@@ -19,13 +19,13 @@ final class PlayerActivity3ErrorDialogCallback implements DialogCallback
     }
 
     @Override
-    public final void onCancel()
+    public final void onReject()
     {
         dialog.dismiss();
     }
 
     @Override
-    public final void onConfirm()
+    public final void onAccept()
     {
         dialog.dismiss();
     }

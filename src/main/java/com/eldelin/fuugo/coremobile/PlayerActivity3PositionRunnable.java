@@ -15,6 +15,6 @@ final class PlayerActivity3PositionRunnable implements Runnable
     @Override
     public final void run()
     {
-        parent.activity.playerFragment.playAt(parent.position);
+        parent.activity.playerFragment.seekTo(parent.position);
     }
 }

@@ -25,7 +25,7 @@ final class PlayerActivity3PositionStatusCallback implements AuthListener
         if(status == AuthorizationState.SUBSCRIBED
                 || status == AuthorizationState.FREE)
         {
-            PlayerActivity3.access$4500(activity, status);
+            PlayerActivity3.setAdvertising(activity, status);
             activity.restartPlayback();
             // The seek is posted, so it runs after the restart has been handled.
             activity.handler.post(new PlayerActivity3PositionRunnable(this));
@@ -41,6 +41,6 @@ final class PlayerActivity3PositionStatusCallback implements AuthListener
     @Override
     public final void notifyError(String error, String description)
     {
-        activity.showAuthError(error, description);
+        activity.showTitledDialog(error, description);
     }
 }

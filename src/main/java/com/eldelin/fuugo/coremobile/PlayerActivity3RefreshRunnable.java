@@ -15,6 +15,6 @@ final class PlayerActivity3RefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        activity.playerFragment.refresh(activity.currentVideo);
+        activity.playerFragment.onVideoChanged(activity.currentVideo);
     }
 }

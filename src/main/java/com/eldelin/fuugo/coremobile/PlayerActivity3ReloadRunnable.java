@@ -17,6 +17,6 @@ final class PlayerActivity3ReloadRunnable implements Runnable
     {
         // The flag is cleared before loading so the new load is not refused.
         activity.loadBlocked = false;
-        activity.playerFragment.load(activity.currentVideo);
+        activity.playerFragment.play(activity.currentVideo);
     }
 }

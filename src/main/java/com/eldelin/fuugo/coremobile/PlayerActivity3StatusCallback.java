@@ -22,13 +22,13 @@ final class PlayerActivity3StatusCallback implements AuthListener
         if(status == AuthorizationState.SUBSCRIBED
                 || status == AuthorizationState.FREE)
         {
-            PlayerActivity3.access$4500(activity, status);
+            PlayerActivity3.setAdvertising(activity, status);
             activity.restartPlayback();
         }
         else
         {
             // Other states show an access error for the current video's content.
-            activity.showAccessError(activity.currentVideo.getContent(), status);
+            activity.showAccessError(activity.findItemFor(activity.currentVideo), status);
         }
     }
 
@@ -41,6 +41,6 @@ final class PlayerActivity3StatusCallback implements AuthListener
     @Override
     public final void notifyError(String error, String description)
     {
-        activity.showAuthError(error, description);
+        activity.showTitledDialog(error, description);
     }
 }

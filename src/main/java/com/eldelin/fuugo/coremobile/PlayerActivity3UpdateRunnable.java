@@ -22,6 +22,6 @@ final class PlayerActivity3UpdateRunnable implements Runnable
             return;
         }
 
-        activity.playerFragment.update(activity.videos);
+        activity.playerFragment.loadVideos(activity.videos);
     }
 }

@@ -11,7 +11,7 @@ final class PlayerAgeCallback implements AgeCheckCallback {
     final PlayerPollRunnable parent;
     public final void onResult(final AuthorizationState authorizationState) {
         if(authorizationState != AuthorizationState.AGE_VERIFICATION_PASS){
-            parent.activity.onAgeCheckResult(authorizationState, parent.activity.currentContent, parent.activity.playerFragment.getPlaybackPosition());
+            parent.activity.onPlaybackRestricted(authorizationState, parent.activity.currentVideo, parent.activity.playerFragment.getCurrentPosition());
         }
         else{
             parent.activity.handler.postDelayed(parent, 60000L);

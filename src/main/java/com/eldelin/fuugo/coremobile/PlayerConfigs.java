@@ -98,11 +98,11 @@ public final class PlayerConfigs {
     public static PlayerConfig buildPlayerConfig(Content content) {
         PlayerConfig config = getPlayerConfig(content);
         final PlayerConfigBuilder builder = new PlayerConfigBuilder(config.context);
-        builder.resume = false;
-        builder.useOffer = false;
-        builder.mask = false;
-        builder.control = false;
-        builder.flash = true;
+        builder.optionTwelve = false;
+        builder.optionSeven = false;
+        builder.optionOne = false;
+        builder.optionNine = false;
+        builder.optionFour = true;
         return builder.build();
     }
 
@@ -166,12 +166,12 @@ public final class PlayerConfigs {
                     PlayerConfig config;
                     // Only the first section decides the player and the address.
                     final Section section = page.sections.firstElement();
-                    if (section.getPlayerType() == PlayerType.PRIRONO_MEDIA_PLAYER) {
+                    if (section.getPlayability() == PlayerType.PRIRONO_MEDIA_PLAYER) {
                         intent = createPlayerIntent(context, page.order);
                         config = hlsLiveConfig;
                         intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", DataAddress.ofPage(page.getPageId()));
                     } else {
-                        if (section.getPlayerType() == PlayerType.MEDIA_PLAYER) {
+                        if (section.getPlayability() == PlayerType.MEDIA_PLAYER) {
                             intent = createPlayerIntent(context, page.order);
                             config = mediaLiveConfig;
                             intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", DataAddress.ofPage(page.getPageId()));
@@ -185,7 +185,7 @@ public final class PlayerConfigs {
                     // always carries the section address.
                     intent.putExtra("com.eldelin.fuugo.core.extras.id.player.config", config);
                     intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address",
-                            DataAddress.ofSection(page.getPageId(), section.getSectionId()));
+                            DataAddress.ofSection(page.getPageId(), section.getId()));
                 } else {
                     intent = new Intent(context, HomeActivity.class);
                     intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", DataAddress.ofPage(page.getPageId()));

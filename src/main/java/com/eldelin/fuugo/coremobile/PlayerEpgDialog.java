@@ -22,13 +22,13 @@ final class PlayerEpgDialog extends EpgDialogCallback {
     public final void onDismiss(final DialogInterface dialogInterface) {
         new StringBuilder().append("onDismiss() - epg dismissed with reason: ").append(dismissReason);
         // The refresh happens before any requested playback, so a selected stream starts after it.
-        if(refreshOnDismiss) activity.playerFragment.refresh();
+        if(refreshOnDismiss) activity.playerFragment.onPlayerShown();
         activity.selectTweet("com.eldelin.fuugo.core.tag.epg.vertical");
         // if the user explicitly selected a livestream, request playback for that item
         if(dismissReason == DismissReason.LIVESTREAM_SELECTED && this.selectedItem != null){
             final Content selection = this.selectedItem;
             new StringBuilder().append("... request playback for: ").append(selection);
-            activity.playerFragment.requestPlayback(selection.getId());
+            activity.playerFragment.selectVideoById(selection.getId());
         }
     }
     PlayerEpgDialog(PlayerActivity activity, boolean refreshOnDismiss, EpgDialog dialog) {

@@ -11,12 +11,12 @@ final class PlayerErrorDialogListener implements DialogCallback {
     final PlayerErrorDialogRunnable parent;
     final SimpleDialog dialog;
     @Override
-    public final void onConfirm() {
+    public final void onAccept() {
         dialog.dismiss();
-        parent.activity.playerFragment.retryPlayback(true);
+        parent.activity.playerFragment.selectVideoById(parent.activity.currentVideo.getPriority());
     }
     @Override
-    public final void onCancel() {
+    public final void onReject() {
         dialog.dismiss();
     }
     PlayerErrorDialogListener(PlayerErrorDialogRunnable parent, SimpleDialog dialog) {

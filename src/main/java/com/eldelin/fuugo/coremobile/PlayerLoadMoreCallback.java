@@ -21,11 +21,11 @@ final class PlayerLoadMoreCallback implements ContentObserver {
 
             // Contents go into the playlist first, so a PlayerException on the next step leaves
             // the playlist ahead of the player's videos.
-            activity.playerFragment.getPlaylist().addContents(contents);
+            activity.playerFragment.getSection().getItems().addAll(contents);
             // now create videos & call notify deeper.
             try {
                 Vector videos = activity.createVideos(contents);
-                this.activity.playerFragment.addVideos(videos);
+                this.activity.playerFragment.onVideoListChanged(videos);
             } catch (PlayerException ex) {
                 // The failure is only printed, and the caller is not told.
                 ex.printStackTrace();

@@ -8,9 +8,9 @@ import com.eldelin.fuugo.model.Content;
 final class PlayerPollRunnable implements Runnable {
     final PlayerActivity activity;
     public final void run() {
-        final Content selected = PlayerActivity.resolveContent(activity, activity.currentContent);
+        final Content selected = activity.findContent(activity.currentVideo);
         MobileApplication mobileApplication = (MobileApplication) activity.getApplication();
-        mobileApplication.userAuthenticator.checkAge(selected, new PlayerAgeCallback(this));
+        mobileApplication.userAuthenticator.requestAgeVerification(selected, new PlayerAgeCallback(this));
     }
     private PlayerPollRunnable(PlayerActivity activity) {
         this.activity = activity;

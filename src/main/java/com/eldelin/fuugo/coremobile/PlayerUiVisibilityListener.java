@@ -16,7 +16,7 @@ final class PlayerUiVisibilityListener implements View.OnSystemUiVisibilityChang
         }
         else if(i == View.SYSTEM_UI_FLAG_VISIBLE)
         {
-            activity.playerFragment.onSystemUiVisible();
+            activity.playerFragment.showControlsAnimated();
         }
     }
     PlayerUiVisibilityListener(PlayerActivity activity) {

@@ -25,12 +25,12 @@ final class PreferenceUpdateListener implements LoginListener
     public final void onAuthorized()
     {
         // The given preference is updated first, then all login summaries.
-        activity.updatePreferenceSummary(preference);
-        activity.updateLoginSummaries();
+        activity.setLoggedInSummary(preference);
+        activity.updateLogoutPreference();
     }
 
     @Override
-    public final void onError(final Error error)
+    public final void onError2(final Error error)
     {
 
     }

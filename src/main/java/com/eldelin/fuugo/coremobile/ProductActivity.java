@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Html;
@@ -18,11 +19,11 @@ import com.eldelin.fuugo.core.utils.ContentCallback;
 import com.eldelin.fuugo.core.utils.ContentResolver;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.ShareHelper;
-import com.eldelin.fuugo.data.content.homescreen.sections.Section;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Restrictable;
 import com.eldelin.fuugo.utils.DateUtils;
 import com.eldelin.fuugo.utils.Error;
@@ -70,10 +71,10 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
      */
     static void updateBuyNowButton(ProductActivity activity, Restrictable content) {
         String label;
-        if (content.isUpcoming()) {
+        if (content.isHidden()) {
             label = activity.getString(StringIds.purchasable_in_future);
             activity.buyNowButton.setEnabled(false);
-        } else if (content.isPurchasable()) {
+        } else if (content.isSubscribed()) {
             label = activity.getString(StringIds.buy_now);
             activity.buyNowButton.setEnabled(true);
         } else {
@@ -90,6 +91,13 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
     static boolean markPosterReady(ProductActivity activity) {
         activity.posterReady = true;
         return true;
+    }
+
+    /**
+     * The product screen shows over the default background, as list screens do.
+     */
+    private void setListWindowBackground() {
+        getWindow().setBackgroundDrawableResource(DrawableRes.default_background);
     }
 
     @Override
@@ -149,7 +157,7 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
         playbackSession.callback = this;
         try {
             MobileApplication app = (MobileApplication) getApplication();
-            playbackSession.homeScreens = app.getHomeScreens();
+            playbackSession.homeScreens = app.getActiveHomeScreenContent();
         } catch (LoaderException eek) {
             eek.printStackTrace();
             showFatalErrorDialog(new Error(getResources().getString(StringIds.failed_to_load_data), 3025));
@@ -180,7 +188,7 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
             // Any failure while resolving, including a missing extras bundle or address, is caught
             // and only printed; the screen then stays unpopulated.
             DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-            playbackSession.resolveContent2(address);
+            playbackSession.resolveContent(address);
         } catch (Exception e) {
             new StringBuilder("doStart() -  WARNING - unable to resolve content: ").append(getIntent()).append(", ").append(getIntent().getExtras());
             e.printStackTrace();
@@ -200,7 +208,9 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
     }
 
     public void onRegisterNowButtonClick(final View sender) {
-        openLogin();
+        Intent intent = new Intent(this, RegistrationActivity.class);
+        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).csmConfig.loginKey);
+        startActivityForResult(intent, 23);
     }
 
     public void onLoginNowButtonClick(final View sender) {
@@ -214,7 +224,7 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
     public void onBuyNowButtonClick(final View sender) {
         DataAddress address = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
         long streamPosition = 0;
-        onPostAuthorization2(AuthorizationState.SUBSCRIPTION_REQUIRED, address, streamPosition);
+        onPostAuthorization(AuthorizationState.SUBSCRIPTION_REQUIRED, address, streamPosition);
     }
 
     public void onWatchNowButtonClick(final View sender) {
@@ -263,11 +273,11 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
             loadPoster();
         }
 
-        titleView.setText(dataItem.getMetadata(MetadataKey2.TITLE));
+        titleView.setText(dataItem.getMetadata(MetadataField.TITLE));
         // Description metadata is rendered as HTML.
-        descriptionView.setText(Html.fromHtml(dataItem.getMetadata(MetadataKey2.DESCRIPTION)));
-        priceView.setText(dataItem.getMetadata(MetadataKey2.PRICE));
-        locationView.setText(dataItem.getMetadata(MetadataKey2.LOCATION));
+        descriptionView.setText(Html.fromHtml(dataItem.getMetadata(MetadataField.DESCRIPTION)));
+        priceView.setText(dataItem.getMetadata(MetadataField.PRICE));
+        locationView.setText(dataItem.getMetadata(MetadataField.LOCATION));
 
         if (dataItem instanceof Restrictable) {
             String expiryText = DateUtils.formatUnixSeconds(((Restrictable) dataItem).getExpiry());
@@ -283,8 +293,8 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
 
             // With a configured paywall a CSM login is started first, and the purchase options are
             // shown from its callback; otherwise they are shown directly.
-            if (csmConfig.paywall.isEnabled()) {
-                if (csmConfig.paywall.isConfigured()) {
+            if (csmConfig.paywall.hasAuthentication()) {
+                if (csmConfig.paywall.isLoaded()) {
                     final String sessionUrl = CsmClient.buildAuthUrl(application.csmConfig, application.getFrontEndPairs());
                     final CsmClient csmClient = new CsmClient();
                     csmClient.startLogin(this, application.csmConfig, sessionUrl, new ProductActivityErrorCallback(this, restrictable));
@@ -314,8 +324,8 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
         // hidden.
         if (csmConfig.paywallType == PaywallType.PAYWALL) {
             if (content.isValid()) {
-                if (csmConfig.paywall.isEnabled()) {
-                    if (csmConfig.paywall.isConfigured()) {
+                if (csmConfig.paywall.hasAuthentication()) {
+                    if (csmConfig.paywall.isLoaded()) {
                         ((MobileApplication) getApplication()).authorizer.authorize(content, new ProductActivityStatusCallback(this, content));
                     } else {
                         loginNowButton.setVisibility(View.VISIBLE);
@@ -328,7 +338,7 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
     }
 
     @Override
-    public final void onSectionFound(Section section) {
+    public final void onContentFound(Section section) {
     }
 
     public void onTwitterClick(final View clickedView) {

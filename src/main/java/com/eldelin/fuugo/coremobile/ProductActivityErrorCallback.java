@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.content.api.model.Product;
+import com.eldelin.fuugo.model.Restrictable;
 import com.eldelin.fuugo.core.subscription.LoginListener;
 import com.eldelin.fuugo.utils.Error;
 
@@ -10,9 +10,9 @@ import com.eldelin.fuugo.utils.Error;
 final class ProductActivityErrorCallback implements LoginListener
 {
     final ProductActivity activity;
-    final Product item;
+    final Restrictable item;
 
-    ProductActivityErrorCallback(ProductActivity activity, Product item)
+    ProductActivityErrorCallback(ProductActivity activity, Restrictable item)
     {
         this.activity = activity;
         this.item = item;
@@ -21,11 +21,11 @@ final class ProductActivityErrorCallback implements LoginListener
     @Override
     public final void onAuthorized()
     {
-        ProductActivity.access$4500(activity, item);
+        ProductActivity.showPurchaseOptionsFor(activity, item);
     }
 
     @Override
-    public final void onError(Error error)
+    public final void onError2(Error error)
     {
         // Errors only build a message string; no other action follows.
         new StringBuilder("onError() - ERROR - ").append(error);

@@ -48,7 +48,7 @@ final class ProductActivityLayoutListener implements ViewTreeObserver
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         activity.posterView.setLayoutParams(params);
         // These run after the new params are set, so they see the poster's final size.
-        activity.onPosterLayout();
-        ProductActivity.access$4800(activity);
+        activity.loadPoster();
+        ProductActivity.markPosterReady(activity);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.eldelin.fuugo.auth.api.AuthListener;
 import com.eldelin.fuugo.auth.api.AuthorizationState;
-import com.eldelin.fuugo.content.api.model.Product;
+import com.eldelin.fuugo.model.Restrictable;
 
 /**
  * Sets the product screen buttons from the access state of one product.
@@ -12,9 +12,9 @@ import com.eldelin.fuugo.content.api.model.Product;
 final class ProductActivityStatusCallback implements AuthListener
 {
     final ProductActivity activity;
-    final Product item;
+    final Restrictable item;
 
-    ProductActivityStatusCallback(ProductActivity activity, Product item)
+    ProductActivityStatusCallback(ProductActivity activity, Restrictable item)
     {
         this.activity = activity;
         this.item = item;
@@ -51,7 +51,7 @@ final class ProductActivityStatusCallback implements AuthListener
                 return;
             }
 
-            ProductActivity.access$4700(activity, item);
+            ProductActivity.updateBuyNowButton(activity, item);
             return;
         }
 
@@ -72,7 +72,7 @@ final class ProductActivityStatusCallback implements AuthListener
             }
         }
 
-        ProductActivity.access$4700(activity, item);
+        ProductActivity.updateBuyNowButton(activity, item);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class ProviderPreferenceChangeListener implements Preference.OnPreferenceC
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
-        activity.changeVideoFrontendType((String) newValue);
+        SettingsActivity.onHomescreenIdEntered(activity, (String) newValue);
         return false;
     }
 

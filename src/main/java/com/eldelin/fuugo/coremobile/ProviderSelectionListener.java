@@ -19,7 +19,7 @@ final class ProviderSelectionListener implements Preference.OnPreferenceChangeLi
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
-        HomescreenPrefs.getHomescreen(activity);
+        HomescreenPrefs.getActiveHomescreenUrl(activity);
         final String selectedName = (String) newValue;
         final String selectedHomeScreen = activity.resolveHomescreen(selectedName);
         // Passing true makes the loaded task write the homescreen preference.

@@ -33,7 +33,7 @@ final class PurchaseFinishedListener implements PurchaseListener {
                 ShopActivity.hideProgress(this.shop);
                 shop.progressView.setVisibility(View.GONE);
 
-                switch (result.responseCode) {
+                switch (result.code) {
                     // This code gets no dialog; the flow just ends quietly.
                     case -1005:
                         break;
@@ -44,8 +44,8 @@ final class PurchaseFinishedListener implements PurchaseListener {
                         // further happens.
                         if (shop.inventory != null) {
                             new StringBuilder().append("... consuming ").append(sku).append(" before re-purchase");
-                            Purchase consumable = shop.inventory.purchaseMap.get(sku);
-                            shop.billingHelper.consume(consumable, new ConsumeFinishedListener(this));
+                            Purchase consumable = shop.inventory.purchases.get(sku);
+                            shop.iabHelper.consume(consumable, new ConsumeFinishedListener(this));
                         }
                         break;
                     default:

@@ -21,7 +21,7 @@ final class QualityPreferenceChangeListener implements Preference.OnPreferenceCh
     public final boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
         final String qualityKey = (String) newValue;
-        HomescreenPrefs.setQuality(activity, qualityKey);
+        HomescreenPrefs.setActiveHomescreenId(activity, qualityKey);
         activity.updateDevelopmentSummaries();
 
         return true;

@@ -1,27 +1,27 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.core.ui.dialogs.ActionDialog;
+import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 
 final class RefreshDialogCallback implements DialogCallback {
     final BaseActivity activity;
-    final ActionDialog dialog;
+    final SimpleDialog dialog;
 
-    RefreshDialogCallback( BaseActivity baseActivity, ActionDialog actionDialog) {
+    RefreshDialogCallback( BaseActivity baseActivity, SimpleDialog actionDialog) {
         this.activity = baseActivity;
         this.dialog = actionDialog;
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onReject() {
         this.dialog.dismiss();
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onAccept() {
         this.dialog.dismiss();
         // access$5300 runs before the data manager refresh starts.
-        BaseActivity.access$5300(this.activity);
-        ((MobileApplication) this.activity.getApplication()).dataManager.refresh();
+        BaseActivity.registerNavigateReceiver(this.activity);
+        ((MobileApplication) this.activity.getApplication()).adobePassController.startAuthNFlow();
     }
 }

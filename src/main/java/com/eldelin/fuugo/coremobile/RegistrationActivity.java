@@ -30,8 +30,8 @@ public class RegistrationActivity extends BaseCsmActivity {
     static void startLogin(RegistrationActivity activity, String sessionId) {
         MobileApplication application = (MobileApplication) activity.getApplication();
         // The login URL is built from the same session id the registration page used.
-        String loginUrl = CsmClient.buildLoginUrl(activity.loginKey, sessionId, application.getFrontEndPairs());
-        new CsmClient().startLogin(activity, application.csmConfig, loginUrl, new RegistrationLoginCallback(activity));
+        String loginUrl = CsmClient.buildSessionParamsUrl(activity.loginKey, sessionId, application.getFrontEndPairs());
+        new CsmClient().startLogin(activity, application.csmConfig, loginUrl, new RegistrationUserListener(activity));
     }
 
     /**
@@ -49,7 +49,7 @@ public class RegistrationActivity extends BaseCsmActivity {
      * Returns true so a callback can return the result directly.
      */
     static boolean markCompleted(RegistrationActivity activity) {
-        activity.completed = true;
+        activity.finishRequested = true;
         return true;
     }
 

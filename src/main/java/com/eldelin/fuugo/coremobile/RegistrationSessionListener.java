@@ -4,8 +4,8 @@ import com.eldelin.fuugo.core.subscription.SessionListener;
 import com.eldelin.fuugo.utils.Error;
 
 /**
- * Relays session events to the registration screen, but only while the activity still reports it
- * is authorized; otherwise each event is dropped.
+ * Relays session events to the registration screen, but only while the activity is still alive;
+ * otherwise each event is dropped.
  */
 final class RegistrationSessionListener implements SessionListener
 {
@@ -18,35 +18,35 @@ final class RegistrationSessionListener implements SessionListener
     }
 
     /**
-     * The received value is handed to user creation as the host argument.
+     * The session id opens the registration page.
      */
     @Override
     public final void onSessionId(final String host)
     {
-        if (activity.isAuthorized())
+        if (activity.isActivityAlive())
         {
-            activity.createUser(host);
+            RegistrationActivity.openRegistrationPage(activity, host);
         }
     }
 
     @Override
-    public final void onCompleted()
+    public final void onUnknownError()
     {
-        if (activity.isAuthorized())
+        if (activity.isActivityAlive())
         {
-            activity.continueRegistration();
+            RegistrationActivity.finishWithMalformedResponse(activity);
         }
     }
 
     @Override
-    public final void onError(final Error error)
+    public final void onError3(final Error error)
     {
         new StringBuilder("onError() - ").append(error);
-        // Failures are shown only while authorized, with the error message as the dialog's third
+        // Failures end the screen only while it is alive, with the error message as the error's third
         // text.
-        if (activity.isAuthorized())
+        if (activity.isActivityAlive())
         {
-            activity.showNextStepDialog("Request failed!", "Unable to establish session.", error.message);
+            activity.finishWithError("Request failed!", "Unable to establish session.", error.message);
         }
     }
 

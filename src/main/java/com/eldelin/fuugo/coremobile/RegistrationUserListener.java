@@ -19,14 +19,14 @@ final class RegistrationUserListener implements LoginListener
     @Override
     public final void onAuthorized()
     {
-        activity.displayCreateUserSuccessDialog();
+        RegistrationActivity.finishWithSuccess(activity);
     }
 
     @Override
-    public final void onError(final Error error)
+    public final void onError2(final Error error)
     {
         // The error message becomes the dialog text and the details its extra line.
-        activity.showNextStepDialog("Failed to create user", error.message, error.details);
+        activity.finishWithError("Failed to create user", error.message, error.details);
     }
 
 

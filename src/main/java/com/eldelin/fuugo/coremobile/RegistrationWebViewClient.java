@@ -47,14 +47,14 @@ final class RegistrationWebViewClient extends WebViewClient
         // The registered and initialized flags keep a repeated load of the same page from
         // repeating its step. Both steps are given the URL from construction, not the finished
         // one.
-        if (!activity.registered && finishedUrl.startsWith(activity.config.successUrl))
+        if (!activity.finishRequested && finishedUrl.startsWith(activity.loginKey.successUrl))
         {
-            activity.displaySuccessDialog();
-            activity.registerUser(url);
+            RegistrationActivity.markCompleted(activity);
+            RegistrationActivity.startLogin(activity, url);
         }
-        else if (!activity.initialized && finishedUrl.startsWith(activity.config.completionUrl))
+        else if (!RegistrationActivity.initialized && finishedUrl.startsWith(activity.loginKey.retryUrl))
         {
-            activity.completeRegistration(url);
+            activity.loadRegistrationUrl(url);
         }
     }
 

@@ -28,12 +28,12 @@ final class RenewalWebViewClient extends WebViewClient
         public final void onPageFinished(WebView view, String url)
         {
             this.activity.progressBar.setVisibility(View.GONE);
-            // The renewed flag keeps a reload of the finish URL from reporting twice; only an
+            // The finishRequested flag keeps a reload of the finish URL from reporting twice; only an
             // exact URL match counts.
-            if (!this.activity.renewed && url.compareTo(this.activity.loginKey.finishUrl) == 0)
+            if (!this.activity.finishRequested && url.compareTo(this.activity.loginKey.finishUrl) == 0)
             {
-                SubscriptionRenewalActivity.reportRenewed(this.activity);
-                SubscriptionRenewalActivity.closeRenewal(this.activity);
+                SubscriptionRenewalActivity.markRenewalCompleted(this.activity);
+                SubscriptionRenewalActivity.renewLogin(this.activity);
             }
         }
 

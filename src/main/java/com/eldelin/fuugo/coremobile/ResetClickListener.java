@@ -18,7 +18,7 @@ final class ResetClickListener implements Preference.OnPreferenceClickListener
     @Override
     public final boolean onPreferenceClick(final Preference preference)
     {
-        activity.launchProviderSettings();
+        SettingsActivity.launchShop(activity);
         return true;
     }
 

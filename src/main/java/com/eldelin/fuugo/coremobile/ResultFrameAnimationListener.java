@@ -26,7 +26,7 @@ final class ResultFrameAnimationListener implements Animation.AnimationListener 
             // previous section are gone first.
             parent.activity.resultAdapter.setItems(new Vector<Content>());
             parent.activity.selectedSection = (TypedContainer) parent.item;
-            TvCatalogPageActivity.access$5200(parent.activity, parent.activity.selectedSection);
+            TvCatalogPageActivity.loadContents(parent.activity, parent.activity.selectedSection);
         }
     }
 

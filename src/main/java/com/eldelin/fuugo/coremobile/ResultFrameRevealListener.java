@@ -29,7 +29,7 @@ final class ResultFrameRevealListener implements Animation.AnimationListener {
             // selectedSection must be set before access$5200 runs, because the call reads it from
             // that field.
             this.activity.selectedSection = (TypedContainer) this.item;
-            TvCatalogPageActivity.access$5200(this.activity, this.activity.selectedSection);
+            TvCatalogPageActivity.loadContents(this.activity, this.activity.selectedSection);
         }
     }
 

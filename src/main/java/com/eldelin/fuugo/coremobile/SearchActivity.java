@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.GridLayoutAnimationController;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +22,8 @@ import com.eldelin.fuugo.core.ui.metric.MetricManager;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
-import com.eldelin.fuugo.data.content.homescreen.HomeScreenPage;
-import com.eldelin.fuugo.data.content.homescreen.PageSection;
-import com.eldelin.fuugo.data.content.homescreen.sections.Section;
+import com.eldelin.fuugo.base.Page;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.utils.http.GetQuery;
@@ -42,21 +42,21 @@ public class SearchActivity extends ActionBarActivity implements SearchView.OnQu
     // Static helpers below are used by the listener and callback classes of this screen.
     static void cacheResults(SearchActivity activity) {
         CoreApplication application = (CoreApplication) activity.getApplication();
-        HomeScreenPage page = application.homeScreen.getPage(-2);
+        Page page = application.homeScreen.getPage(-2);
         if (page == null) {
-            HomeScreenPage searchPage = new HomeScreenPage("search-cache", -2, "-2");
+            Page searchPage = new Page("search-cache", -2, "-2");
             Section section = new Section(-2, "search-cache");
             searchPage.addSection(section);
             for (Content content : activity.resultAdapter.getItems()) {
-                section.addItem(content);
+                section.add(content);
             }
             application.homeScreen.addPage(searchPage);
         } else {
-            PageSection section = page.getSection(-2);
+            Section section = page.findSection(-2);
             if (section != null) {
                 section.items.clear();
                 for (Content content : activity.resultAdapter.getItems()) {
-                    section.addItem(content);
+                    section.add(content);
                 }
             }
         }
@@ -66,15 +66,15 @@ public class SearchActivity extends ActionBarActivity implements SearchView.OnQu
         Intent intent = new Intent(activity, ProductActivity.class);
         // Product address uses the -2 search page and section ids so ProductActivity resolves the
         // item from the search cache.
-        intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", DataAddress.createProductAddress(-2, -2, content.getId()));
+        intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", DataAddress.ofContent(-2, -2, content.getId()));
         // CLEAR_TOP reuses an existing product screen in the stack instead of stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityIfNeeded(intent, -1);
     }
 
     static void playContent(SearchActivity activity, Content content) {
-        PlayerConfig config = PlayerConfigs.toPlayerConfig(content);
-        DataAddress address = DataAddress.createPlayerAddress(-2, -2, content.getId());
+        PlayerConfig config = PlayerConfigs.buildPlayerConfig(content);
+        DataAddress address = DataAddress.ofContent(-2, -2, content.getId());
         Intent intent = new Intent(activity, PlayerActivity2.class);
         intent.putExtra("com.eldelin.fuugo.core.extras.id.player.config", config);
         intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", address);
@@ -125,7 +125,7 @@ public class SearchActivity extends ActionBarActivity implements SearchView.OnQu
         SectionLayout layout = SectionLayout.MEDIUM_16_TO_9_L1;
         // Column count and width come from the medium 16:9 section metric, so the grid matches
         // that section layout.
-        Metric metric = MetricManager.getInstance().getMetric3(this, layout);
+        Metric metric = MetricManager.getInstance().getMetric(this, layout);
         resultGrid.setNumColumns(metric.columns);
         resultGrid.setColumnWidth(metric.itemWidth);
         resultAdapter.setSection(metric);
@@ -192,8 +192,19 @@ public class SearchActivity extends ActionBarActivity implements SearchView.OnQu
 
     @Override
     public boolean onQueryTextChange(String text) {
-        text.isEmpty();
+        if (text.isEmpty()) showDefaultEmptyView(this);
         return false;
+    }
+
+    /**
+     * Opens the keyboard for the view that has just taken the focus (the search field).
+     */
+    final void displaySoftwareKeyboard() {
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    final void hideSoftwareKeyboard() {
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void clearSearchCache() {

@@ -24,15 +24,15 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
         // The keyboard is hidden before the selection so it does not cover the next screen.
         activity.hideSoftwareKeyboard();
 
-        final Content selectedItem = activity.resultAdapter.getContentAt(index);
+        final Content selectedItem = activity.resultAdapter.getMediaItem(index);
         // Any type other than PRODUCT goes to the asset path.
         if (selectedItem.getType() == ContentType.PRODUCT)
         {
-            activity.selectProductItem(selectedItem);
+            SearchActivity.openProduct(activity, selectedItem);
         }
         else
         {
-            activity.selectAssetItem(selectedItem);
+            SearchActivity.playContent(activity, selectedItem);
         }
     }
 

@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile;
 import android.view.View;
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.content.PagedItems;
-import com.eldelin.fuugo.utils.http.HttpQuery;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 /**
@@ -21,18 +21,20 @@ final class SearchResultCallback implements QueryCallback
     }
 
     @Override
-    public final void onResult(final HttpQuery query, final boolean success)
+    public final void onResult(final Query query, final boolean success)
     {
         if (success)
         {
-            final PagedItems pagedItems = ContentParser.parseSearchResults(query.response);
+            final PagedItems pagedItems = ContentParser.parseCatalog(query.response);
             // The adapter is replaced before the empty check, so an empty result also clears older
             // items.
             activity.resultAdapter.setItems(pagedItems.items);
+            // Mirrored into the search page (-2), where the product and player screens find them.
+            SearchActivity.cacheResults(activity);
 
             if (pagedItems.items.isEmpty())
             {
-                activity.showNoSearchResults();
+                SearchActivity.showNoResultsView(activity);
             }
             else
             {
@@ -53,7 +55,7 @@ final class SearchResultCallback implements QueryCallback
         else
         {
             new StringBuilder("onFinished() - ERROR - ").append(query.getStatusCode()).append(", ").append(query.statusMessage);
-            activity.showNoSearchResults();
+            SearchActivity.showNoResultsView(activity);
         }
 
         // Clearing focus on both paths keeps the focus listener from reopening the keyboard.

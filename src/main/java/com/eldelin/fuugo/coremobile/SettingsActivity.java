@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.subscription.PaywallType;
-import com.eldelin.fuugo.core.ui.screen.ScreenInfo;
-import com.eldelin.fuugo.core.utils.ErrorUtils;
+import com.eldelin.fuugo.core.ui.metric.MetricManager;
+import com.eldelin.fuugo.core.utils.ErrorMessages;
 import com.eldelin.fuugo.core.utils.HomescreenPrefs;
 import com.eldelin.fuugo.base.HomeScreen;
 import com.eldelin.fuugo.base.HomeScreenLoader;
 import com.eldelin.fuugo.homescreen.parse.HomescreenParser;
-import com.eldelin.fuugo.utils.Dimension;
+import com.eldelin.fuugo.utils.Size;
 import com.eldelin.fuugo.utils.Error;
 
 import java.io.File;
@@ -49,13 +49,13 @@ public class SettingsActivity extends PreferenceActivity
 
     static void showError(SettingsActivity activity, Error error)
     {
-        Error localized = ErrorUtils.localize(activity, error);
+        Error localized = ErrorMessages.localize(activity, error);
         activity.showMessage(localized.message + "\n" + localized.code);
     }
 
     static void openCsmInBrowser(SettingsActivity activity)
     {
-        String url = ((MobileApplication)activity.getApplication()).csm.loginConfig.url;
+        String url = ((MobileApplication)activity.getApplication()).csmConfig.loginKey.url;
         String fullUrl = !url.startsWith("https://") && !url.startsWith("http://") ? "http://" + url : url;
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl)));
     }
@@ -66,11 +66,11 @@ public class SettingsActivity extends PreferenceActivity
         // Without an account both extras are still sent, as an empty key and an empty Vector, so
         // the shop always finds them present.
         intent.putExtra("com.eldelin.fuugo.core.extras.id.public.key",
-                ((MobileApplication)activity.getApplication()).csm.hasAccount()
-                ? ((MobileApplication)activity.getApplication()).csm.account.getPublicKey() : "");
+                ((MobileApplication)activity.getApplication()).csmConfig.isPaywallConfigured()
+                ? ((MobileApplication)activity.getApplication()).csmConfig.paywall.getPublisherLicenseKey() : "");
         intent.putExtra("com.eldelin.fuugo.core.extras.id.product.data",
-                ((MobileApplication)activity.getApplication()).csm.hasAccount()
-                ? ((MobileApplication)activity.getApplication()).csm.account.getProductData() : new Vector());
+                ((MobileApplication)activity.getApplication()).csmConfig.isPaywallConfigured()
+                ? ((MobileApplication)activity.getApplication()).csmConfig.paywall.getProductData2() : new Vector());
         activity.startActivity(intent);
     }
 
@@ -82,7 +82,7 @@ public class SettingsActivity extends PreferenceActivity
         } else {
             intent = new Intent(activity, LoginActivity.class);
         }
-        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication)activity.getApplication()).csm.loginConfig);
+        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication)activity.getApplication()).csmConfig.loginKey);
         // Request code 23 is matched in onActivityResult to refresh the logout title, summary and
         // shop state after a successful login.
         activity.startActivityForResult(intent, 23);
@@ -90,20 +90,20 @@ public class SettingsActivity extends PreferenceActivity
 
     static void logout(SettingsActivity activity)
     {
-        PaywallType paywallType = ((MobileApplication)activity.getApplication()).csm.paywallType;
+        PaywallType paywallType = ((MobileApplication)activity.getApplication()).csmConfig.paywallType;
         // Adobe Pass logout only refreshes the summary; the two paywall types keep the screen and
-        // just update the logout entry; every other type logs out and reloads the application with
-        // logoutRequested set.
+        // just update the logout entry; every other type logs out and has the application
+        // relaunched once the session has ended.
         if (paywallType == PaywallType.ADOBE_PASS) {
-            ((MobileApplication)activity.getApplication()).adobePass.logout();
+            ((MobileApplication)activity.getApplication()).adobePassController.logout();
             activity.updateLoggedInSummary();
         } else if (paywallType != PaywallType.PAYWALL && paywallType != PaywallType.PRIRONO_PAYWALL) {
-            ((MobileApplication)activity.getApplication()).csm.logout(activity);
+            ((MobileApplication)activity.getApplication()).csmConfig.initPaywall(activity);
             CoreApplication application = (MobileApplication)activity.getApplication();
-            application.logoutRequested = true;
-            application.reload();
+            application.relaunchOnDispose = true;
+            application.logoutUser();
         } else {
-            ((MobileApplication)activity.getApplication()).csm.logout(activity);
+            ((MobileApplication)activity.getApplication()).csmConfig.initPaywall(activity);
             activity.updateLogoutPreference();
         }
     }
@@ -119,15 +119,15 @@ public class SettingsActivity extends PreferenceActivity
         builder.append(Build.MODEL);
         builder.append("\n");
         builder.append("Screen: ");
-        ScreenInfo screenInfo = ScreenInfo.getInstance();
-        builder.append(screenInfo.screenSize);
+        MetricManager screenInfo = MetricManager.getInstance();
+        builder.append(screenInfo.screenLayout);
         builder.append("/");
-        builder.append(screenInfo.getDensity());
-        Dimension displaySize = ScreenInfo.getDisplaySize(activity);
+        builder.append(screenInfo.getDensityBucket());
+        Size displaySize = MetricManager.getScreenSize(activity);
         builder.append(" (" + displaySize.width + "x" + displaySize.height + ")");
         builder.append("\n");
         builder.append("Config: ");
-        builder.append(screenInfo.config);
+        builder.append(screenInfo.configName);
         builder.append("\n");
         // A missing package info only drops the UI version line; the rest of the message is still
         // shown.
@@ -142,7 +142,7 @@ public class SettingsActivity extends PreferenceActivity
         // The library list is appended only when the resource flag is set and the list is
         // non-empty, so no empty "uses" header appears.
         if (activity.getResources().getBoolean(ResBool.cfg_verbose_build_info)) {
-            Vector<String> libraries = ((MobileApplication)activity.getApplication()).getUsedLibraries();
+            Vector<String> libraries = ((MobileApplication)activity.getApplication()).getFrontEndNames();
             if (!libraries.isEmpty()) {
                 builder.append("Fuugo uses:");
                 builder.append("\n");
@@ -212,14 +212,14 @@ public class SettingsActivity extends PreferenceActivity
             Preference refresh = findPreference("refresh");
             if (refresh != null)
             {
-                refresh.setOnPreferenceClickListener(new RefreshClickListener(this));
+                refresh.setOnPreferenceClickListener(new AccountPreferenceClickListener(this));
                 updateDevelopmentSummaries();
             }
 
             Preference openBrowser = findPreference("open_in_browser");
             // Unlike the other lookups this one has no null check, so the development category in
             // the XML must contain "open_in_browser".
-            openBrowser.setOnPreferenceClickListener(new OpenInBrowserListener(this));
+            openBrowser.setOnPreferenceClickListener(new BrowserChooserClickListener(this));
         }
         else
         {
@@ -285,7 +285,7 @@ public class SettingsActivity extends PreferenceActivity
         // The logout entry is updated before the account category may be removed below, so it
         // reads the full screen.
         updateLogoutPreference();
-        if (((MobileApplication)getApplication()).csm.paywallType == PaywallType.ADOBE_PASS) {
+        if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS) {
             updateLoggedInSummary();
         }
 
@@ -293,11 +293,11 @@ public class SettingsActivity extends PreferenceActivity
         // onPause so it never fires while paused.
         preferenceChangeListener = new SettingsPreferencesChangeListener(this);
 
-        if (((MobileApplication)getApplication()).csm.paywallType == PaywallType.ADOBE_PASS) {
+        if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS) {
             // With Adobe Pass the user management entry is dropped; with no paywall the whole
             // account category goes.
             removePreference2("user_management", "account_category");
-        } else if (((MobileApplication)getApplication()).csm.paywallType == PaywallType.NONE) {
+        } else if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.NONE) {
             Preference category = findPreference("account_category");
             if (category != null) {
                 getPreferenceScreen().removePreference(category);
@@ -384,7 +384,7 @@ public class SettingsActivity extends PreferenceActivity
     {
         super.onStart();
         adobePassReceiver = new MvpdLoginReceiver(this);
-        if (((MobileApplication)getApplication()).csm.paywallType == PaywallType.ADOBE_PASS) {
+        if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS) {
             // Registered only for Adobe Pass, yet always created, so onPause may unregister a
             // receiver that was never registered.
             registerReceiver(adobePassReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.mvpd.login"));
@@ -424,16 +424,37 @@ public class SettingsActivity extends PreferenceActivity
         builder.setMessage(getResources().getString(ResString.homescreen_already_added))
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(ResString.button_ok),
-                        new AlreadyAddedOkListener(this));
+                        new SettingsDialogCancelListener(this));
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    /**
+     * The application, which holds the home screen and the Adobe Pass login.
+     */
+    final MobileApplication getWebViewManager()
+    {
+        return (MobileApplication)getApplication();
+    }
+
+    final void resetProgressDialog()
+    {
+        progressDialog = null;
+    }
+
+    /**
+     * A changed setting makes Back answer RESULT_OK, so the calling screen reloads its data.
+     */
+    final void refreshSettings()
+    {
+        invalidate = true;
     }
 
     final void showMessage(String error)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(error).setCancelable(false).setPositiveButton(getResources().getString(ResString.button_ok),
-                new MessageOkListener(this));
+                new SettingsDialogDismissListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -543,10 +564,10 @@ public class SettingsActivity extends PreferenceActivity
         if (logout != null)
         {
             // Without an account the logout entry is removed from the screen entirely.
-            if (((MobileApplication)getApplication()).csm.hasAccount())
+            if (((MobileApplication)getApplication()).csmConfig.isPaywallConfigured())
             {
-                boolean loggedIn = ((MobileApplication)getApplication()).csm.account.isLoggedIn();
-                if (((MobileApplication)getApplication()).csm.paywallType == PaywallType.PRIRONO_PAYWALL) {
+                boolean loggedIn = ((MobileApplication)getApplication()).csmConfig.paywall.hasAuthentication();
+                if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.PRIRONO_PAYWALL) {
                     logout.setEnabled(loggedIn);
                 }
                 // The shop stays disabled unless the user is logged in with user info; the paywall
@@ -554,16 +575,16 @@ public class SettingsActivity extends PreferenceActivity
                 setShopEnabled(false);
                 if (loggedIn) {
                     logout.setTitle(getString(ResString.settings_logout));
-                    if (((MobileApplication)getApplication()).csm.account.hasUserInfo()) {
+                    if (((MobileApplication)getApplication()).csmConfig.paywall.isLoaded()) {
                         setLoggedInSummary(logout);
                         setShopEnabled(true);
-                    } else if (((MobileApplication)getApplication()).csm.paywallType == PaywallType.PAYWALL) {
-                        ((MobileApplication)getApplication()).setUpdateListener(new PreferenceUpdateListener(this, logout));
+                    } else if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.PAYWALL) {
+                        ((MobileApplication)getApplication()).fetchUserInfo(new PreferenceUpdateListener(this, logout));
                     }
                 } else {
                     // The Prirono paywall keeps its title and only disables the entry when
                     // logged out.
-                    if (((MobileApplication)getApplication()).csm.paywallType != PaywallType.PRIRONO_PAYWALL) {
+                    if (((MobileApplication)getApplication()).csmConfig.paywallType != PaywallType.PRIRONO_PAYWALL) {
                         logout.setTitle(getString(ResString.settings_login));
                     }
                     logout.setSummary("");
@@ -584,16 +605,16 @@ public class SettingsActivity extends PreferenceActivity
     final void updateLoggedInSummary() {
         Preference logout = findPreference("logout");
         if (logout != null) {
-            boolean loggedIn = ((MobileApplication)getApplication()).adobePass.isLoggedIn();
+            boolean loggedIn = ((MobileApplication)getApplication()).adobePassController.isAuthenticated();
             logout.setEnabled(loggedIn);
             if (loggedIn) {
-                logout.setSummary(String.format(getString(ResString.logged_in_as_text), ((MobileApplication)getApplication()).adobePass.getUserName()));
+                logout.setSummary(String.format(getString(ResString.logged_in_as_text), ((MobileApplication)getApplication()).adobePassController.getSelectedMvpd()));
             }
         }
     }
 
-    private void setLoggedInSummary(Preference preference) {
-        preference.setSummary(String.format(getString(ResString.logged_in_as_text), ((MobileApplication)getApplication()).csm.account.getUserName()));
+    final void setLoggedInSummary(Preference preference) {
+        preference.setSummary(String.format(getString(ResString.logged_in_as_text), ((MobileApplication)getApplication()).csmConfig.paywall.getUsername()));
     }
 
     @Override

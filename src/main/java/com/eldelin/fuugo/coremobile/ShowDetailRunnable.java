@@ -16,6 +16,6 @@ final class ShowDetailRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TvCatalogPageActivity.access$5400(this.activity, this.item);
+        TvCatalogPageActivity.showNoContentMessage(this.activity, this.item);
     }
 }

@@ -18,7 +18,7 @@ final class SignOutClickListener implements Preference.OnPreferenceClickListener
     @Override
     public final boolean onPreferenceClick(final Preference preference)
     {
-        activity.signOut();
+        SettingsActivity.showBuildInfo(activity);
         return true;
     }
 

@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity
     final void startCsmCheck()
     {
         // With no CSM config, authentication is skipped and startup continues directly.
-        boolean isCsmRequired = ((MobileApplication)getApplication()).csmConfig != null;
+        boolean isCsmRequired = ((MobileApplication)getApplication()).csmConfig.isPaywallConfigured();
         if (isCsmRequired) {
             ((MobileApplication)getApplication()).csmConfig.start(this, new SplashCallback(this));
         } else {
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity
         if (hasFanfareAudio)
         {
             fanfarePlayer = new AssetAudioPlayer(this, "audio/fanfare.mp3");
-            new PrepareAudioTask(fanfarePlayer, (byte) 0).execute(new PlaybackCallback[]{new SplashInitListener(this)});
+            new PrepareAudioTask(fanfarePlayer).execute(new PlaybackCallback[]{new SplashInitListener(this)});
         }
         else
         {
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity
     //-------------------------------------------------------------------------
 
     @Override
-    protected final void setupIfNecessary2()
+    protected final void setupIfNecessary()
     {
     }
 
@@ -162,6 +162,16 @@ public class SplashActivity extends BaseActivity
         // do not allow to cancel.
     }
 
+    final void updateUi()
+    {
+        showAnonymousSubscriptionDialog();
+    }
+
+    final void proceed()
+    {
+        markResumeReady(this);
+    }
+
     final void loadIntentData()
     {
         // Skipped when finishing so a late callback cannot open a page from a closing splash.
@@ -182,7 +192,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    protected final void onReady2()
+    protected final void onReady()
     {
         if (!errorShown && resumeReady)
         {
@@ -207,7 +217,7 @@ public class SplashActivity extends BaseActivity
         if (online)
         {
             boolean setup = true;
-            PaywallType paywall = ((MobileApplication)getApplication()).csm.paywallType;
+            PaywallType paywall = ((MobileApplication)getApplication()).csmConfig.paywallType;
 
             // A login wall and a logged-in paywall without user info skip the dialog, waiting for
             // login or user info.
@@ -217,8 +227,8 @@ public class SplashActivity extends BaseActivity
             }
             else if (paywall == PaywallType.PAYWALL)
             {
-                boolean loggedIn = ((MobileApplication)getApplication()).csm.account.isLoggedIn();
-                if (loggedIn && !((MobileApplication)getApplication()).csm.account.hasUserInfo())
+                boolean loggedIn = ((MobileApplication)getApplication()).csmConfig.paywall.hasAuthentication();
+                if (loggedIn && !((MobileApplication)getApplication()).csmConfig.paywall.isLoaded())
                 {
                     setup = false;
                 }
@@ -237,7 +247,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    protected final void onVideoFrontEndFailedToStart2(Error ex)
+    protected final void onVideoFrontEndFailedToStart(Error ex)
     {
         // Setting errorShown stops any later ready callback from loading content behind the fatal
         // dialog.
@@ -263,7 +273,7 @@ public class SplashActivity extends BaseActivity
             } else {
                 intent = new Intent(this, LoginActivity.class);
             }
-            intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).csm.loginConfig);
+            intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).csmConfig.loginKey);
             // Request code 22 identifies this login screen's result.
             startActivityForResult(intent, 22);
         }
@@ -276,7 +286,7 @@ public class SplashActivity extends BaseActivity
         showError(ex);
     }
 
-    private void showError(Error ex)
+    final void showError(Error ex)
     {
         errorShown = true;
         showFatalErrorDialog(ex);
@@ -286,7 +296,7 @@ public class SplashActivity extends BaseActivity
     protected final void restartApplication()
     {
         super.restartApplication();
-        PaywallType paywall = ((MobileApplication)getApplication()).csm.paywallType;
+        PaywallType paywall = ((MobileApplication)getApplication()).csmConfig.paywallType;
         if (paywall == PaywallType.LOGINWALL)
         {
             showAnonymousSubscriptionDialog();

@@ -16,6 +16,6 @@ final class SplashInitListener
 
         @Override
         public final void onPlaybackFinished() {
-            SplashActivity.retryInit(this.activity);
+            SplashActivity.markResumeReady(this.activity);
         }
     }

@@ -12,6 +12,6 @@ final class SplashRetryRunnable implements Runnable {
 
         @Override
         public final void run() {
-            SplashActivity.retryInit(this.activity);
+            SplashActivity.markResumeReady(this.activity);
         }
     }

@@ -13,15 +13,15 @@ public class SubscriptionRenewalActivity extends BaseCsmActivity {
 
     // flags the renewal as completed
     static boolean markRenewalCompleted(SubscriptionRenewalActivity activity) {
-        activity.renewalCompleted = true;
+        activity.finishRequested = true;
         return true;
     }
 
     // logs in again through the CSM client
     static void renewLogin(SubscriptionRenewalActivity activity) {
         MobileApplication application = (MobileApplication) activity.getApplication();
-        String request = CsmClient.buildRequest(application.csmAccount, application.getDeviceId());
-        new CsmClient().login(activity, application.csmAccount, request, new LoginRenewalCallback(activity));
+        String request = CsmClient.buildAuthUrl(application.csmConfig, application.getFrontEndPairs());
+        new CsmClient().startLogin(activity, application.csmConfig, request, new SubscriptionRenewalCallback(activity));
     }
 
     static void finishWithSuccess(SubscriptionRenewalActivity activity) {

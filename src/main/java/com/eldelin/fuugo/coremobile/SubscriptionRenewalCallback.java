@@ -20,7 +20,7 @@ final class SubscriptionRenewalCallback implements LoginListener
         @Override
         public final void onAuthorized()
         {
-            SubscriptionRenewalActivity.onRenewalAuthorized(this.activity);
+            SubscriptionRenewalActivity.finishWithSuccess(this.activity);
         }
 
         @Override
@@ -28,7 +28,7 @@ final class SubscriptionRenewalCallback implements LoginListener
         {
             // Every error is reported under the same fixed reason, with the title and message
             // carried along.
-            this.activity.finishWithError("Failed to create user", error.title, error.message);
+            this.activity.finishWithError("Failed to create user", error.code, error.message);
         }
 
     }

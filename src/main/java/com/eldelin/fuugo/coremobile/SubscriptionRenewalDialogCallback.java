@@ -2,30 +2,30 @@ package com.eldelin.fuugo.coremobile;
 
 import android.content.Intent;
 
-import com.eldelin.fuugo.core.ui.dialogs.ActionDialog;
+import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 
 final class SubscriptionRenewalDialogCallback implements DialogCallback {
     final BaseActivity activity;
-    final ActionDialog dialog;
+    final SimpleDialog dialog;
 
-    SubscriptionRenewalDialogCallback( BaseActivity baseActivity, ActionDialog actionDialog) {
+    SubscriptionRenewalDialogCallback( BaseActivity baseActivity, SimpleDialog actionDialog) {
         this.activity = baseActivity;
         this.dialog = actionDialog;
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onReject() {
         this.dialog.dismiss();
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onAccept() {
         this.dialog.dismiss();
         BaseActivity baseActivity = this.activity;
         Intent intent = new Intent(baseActivity, SubscriptionRenewalActivity.class);
         // The session login key goes to the renewal screen as an extra.
-        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) baseActivity.getApplication()).session.loginKey);
+        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) baseActivity.getApplication()).csmConfig.loginKey);
         // Request code 27 must match the check in onActivityResult.
         baseActivity.startActivityForResult(intent, 27);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import com.eldelin.fuugo.utils.Error;
 import com.eldelin.fuugo.utils.http.NetworkUtils;
-import com.eldelin.fuugo.video.playback.VideoStatus;
+import com.eldelin.fuugo.auth.api.AuthorizationState;
 
 /*package-private*/ final class SystemMonitorReceiver extends BroadcastReceiver
 {
@@ -38,18 +38,18 @@ import com.eldelin.fuugo.video.playback.VideoStatus;
         if (action.equals(Intent.ACTION_SCREEN_OFF))
         {
             // screenOn is static, so it is shared by every BaseActivity.
-            BaseActivity.screenOn = false;
+            BaseActivity.initialized = false;
 
-            if (activity.visible)
+            if (activity.started)
             {
 
             }
         }
         else if (action.equals(Intent.ACTION_SCREEN_ON))
         {
-            BaseActivity.screenOn = true;
+            BaseActivity.initialized = true;
 
-            if (activity.visible)
+            if (activity.started)
             {
 
             }
@@ -62,87 +62,87 @@ import com.eldelin.fuugo.video.playback.VideoStatus;
         {
             // A null networkAvailable means no state is known yet, so the first broadcast always
             // reports; later ones report only when connectivity flips.
-            if (activity.networkAvailable == null || NetworkUtils.isConnected(activity) != activity.networkAvailable)
+            if (activity.pendingFlag == null || NetworkUtils.isConnected(activity) != activity.pendingFlag)
             {
                 // Connectivity is read again here, so the stored flag matches what is reported
                 // even if it changed since the check above.
                 if (NetworkUtils.isConnected(activity))
                 {
-                    activity.networkAvailable = true;
-                    activity.onNetworkAvailable();
+                    activity.pendingFlag = true;
+                    activity.onSessionEnded();
                 }
                 else
                 {
-                    activity.networkAvailable = false;
-                    activity.onNetworkLost();
+                    activity.pendingFlag = false;
+                    activity.onNoInternet();
                 }
             }
         }
         else if (action.equals("com.eldelin.fuugo.core.event.ready"))
         {
-            activity.onCoreReady();
+            activity.onReady();
         }
         else if (action.equals("com.eldelin.fuugo.core.event.video.frontends.started"))
         {
-            activity.onVideoFrontendsStarted();
+            activity.onContentAvailable();
         }
         else if (action.equals("com.eldelin.fuugo.core.error.video.frontend.failed.to.start"))
         {
             // Assumes the intent carries extras; a broadcast without them throws here.
             final Bundle receivedExtras = intent.getExtras();
             final Error error = (Error) receivedExtras.getParcelable("com.eldelin.fuugo.extras.id.startup.error");
-            activity.onVideoFrontendFailed(error);
+            activity.onVideoFrontEndFailedToStart(error);
         }
         else if (action.equals("com.eldelin.fuugo.core.error.failed.to.load.homescreen"))
         {
             final Bundle receivedExtras = intent.getExtras();
             receivedExtras.getParcelable("com.eldelin.fuugo.extras.id.startup.error");
-            activity.onHomescreenLoadFailed();
+            activity.onResumeContent();
         }
         else if (action.equals("com.eldelin.fuugo.core.event.setup.user.not.registered"))
         {
-            activity.onUserNotRegistered();
+            activity.onSetupComplete();
         }
         else if (action.equals("com.eldelin.fuugo.core.error.setup.user.authentication.failed"))
         {
             final Bundle receivedExtras = intent.getExtras();
             final Error error = (Error) receivedExtras.getParcelable("com.eldelin.fuugo.extras.id.startup.error");
-            activity.onUserAuthenticationFailed(error);
+            activity.onSetupFailed(error);
         }
         else if (action.equals("com.eldelin.fuugo.core.event.setup.user.authenticated"))
         {
-            activity.onUserAuthenticated();
+            activity.restartApplication();
         }
         else if (action.equals("com.eldelin.fuugo.core.event.trial.check.required"))
         {
-            activity.onTrialCheckRequired();
+            activity.onInternetRestored();
         }
         else if (action.equals("com.eldelin.fuugo.adobepass.api.error.setup.failed.to.identify.requestor"))
         {
             final Bundle receivedExtras = intent.getExtras();
             final Error error = (Error) receivedExtras.getParcelable("com.eldelin.fuugo.extras.id.startup.error");
-            activity.onRequestorIdentificationFailed(error);
+            activity.onError(error);
         }
         else if (action.equals("com.eldelin.fuugo.adobepass.api.event.startup.completed"))
         {
-            activity.onAdobePassStartupCompleted();
+            activity.onAuthContinue();
         }
         else if (action.equals("com.eldelin.fuugo.adobepass.api.event.select.mvpd"))
         {
             // The provider list arrives as a nested bundle, not as top-level extras.
             final Bundle receivedExtras = intent.getBundleExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpds");
-            activity.selectMvpd(receivedExtras);
+            BaseActivity.handleAdobePassEvent(activity, receivedExtras);
         }
         else if (action.equals("com.eldelin.fuugo.adobepass.api.event.authn.completed"))
         {
-            activity.onMvpdAuthenticationCompleted();
+            BaseActivity.authorizeCurrentItem(activity);
         }
         else if (action.equals("com.eldelin.fuugo.core.event.interrupt.playback"))
         {
             // A missing video id arrives as -1.
             final int videoId = intent.getIntExtra("com.eldelin.fuugo.core.video.id", -1);
-            final VideoStatus playbackStatus = (VideoStatus) intent.getSerializableExtra("com.eldelin.fuugo.core.video.status");
-            activity.onPlaybackInterrupted(videoId, playbackStatus);
+            final AuthorizationState playbackStatus = (AuthorizationState) intent.getSerializableExtra("com.eldelin.fuugo.core.video.status");
+            activity.onAuthorizationResult(videoId, playbackStatus);
         }
     }
 

@@ -19,7 +19,7 @@ final class TitleClickListener implements Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(final Preference preference)
     {
         preference.getTitle().toString();
-        activity.invokePreference();
+        SettingsActivity.openCsmInBrowser(activity);
 
         return true;
     }

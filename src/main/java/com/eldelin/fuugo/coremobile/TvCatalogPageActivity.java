@@ -14,22 +14,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldelin.fuugo.account.subscription.SubscriptionStatus;
+import com.eldelin.fuugo.auth.api.AuthorizationState;
 import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.ui.metric.MetricManager;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.EndlessScrollListener;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
 import com.eldelin.fuugo.base.Page;
-import com.eldelin.fuugo.domain.content.base.Section;
-import com.eldelin.fuugo.domain.content.base.sections.SectionConfig;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.domain.content.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.TypedContainer;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 
@@ -76,9 +75,9 @@ public class TvCatalogPageActivity extends BaseActivity implements
         new StringBuilder("onSearchSelected() - ").append(content);
         activity.clearItemInfo();
         AnimationUtils.loadAnimation(activity, R.anim.fade_out).setAnimationListener(
-                new SearchFadeOutListener(activity, content));
+                new SlideOutAnimationListener(activity, content));
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.transition_out_from_right);
-        animation.setAnimationListener(new SearchSlideOutListener(activity, content));
+        animation.setAnimationListener(new ResultFrameRevealListener(activity, content));
         // Only the slide-out animation is started; the fade-out loaded just above gets a listener
         // but is never run.
         activity.searchList.startAnimation(animation);
@@ -104,8 +103,8 @@ public class TvCatalogPageActivity extends BaseActivity implements
     }
 
     static void showNoContentMessage(TvCatalogPageActivity activity, Content content) {
-        activity.showMessage(String.format(activity.getResources().getString(R.string.no_content_available_for),
-                content.getMetadata(MetadataKey.TITLE)));
+        activity.showMessageDialog(String.format(activity.getResources().getString(R.string.no_content_available_for),
+                content.getMetadata(MetadataField.TITLE)));
     }
 
     @Override
@@ -134,7 +133,7 @@ public class TvCatalogPageActivity extends BaseActivity implements
         resultGrid.setAdapter(resultAdapter);
 
         OnScrollListener scrollListener = new EndlessScrollListener(resultGrid,
-                new LoadMoreListener(this));
+                new CatalogPageCallback(this));
         resultGrid.setOnScrollListener(scrollListener);
 
         View emptyGridMessage = findViewById(R.id.empty_view);
@@ -176,7 +175,7 @@ public class TvCatalogPageActivity extends BaseActivity implements
     private void animateBackgroundChange(final Content tvGenre,
             final int position) {
         Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        fadeOut.setAnimationListener(new BackgroundFadeOutListener(this,
+        fadeOut.setAnimationListener(new CatalogBackgroundLoader(this,
                 position, tvGenre));
         genreBackground.startAnimation(fadeOut);
     }
@@ -202,10 +201,10 @@ public class TvCatalogPageActivity extends BaseActivity implements
                 // skipped and the grid stays unset.
                 if (sections.size() > 0) {
                     final Section section = sections.firstElement();
-                    pageId = section.getPageId();
+                    pageId = section.getId();
 
                     // render search panel
-                    for (final Content content : section.getContents()) {
+                    for (final Content content : section.getChildren()) {
                         // Only TypedContainer entries become genres, because step 2 and later
                         // selection cast them to TypedContainer.
                         if (content instanceof TypedContainer) {
@@ -235,8 +234,8 @@ public class TvCatalogPageActivity extends BaseActivity implements
 
                     // The cast to SectionConfig assumes the lookup finds the first section; a null
                     // result would throw on layoutType.
-                    final SectionConfig section = (SectionConfig) findSection(
-                            DataAddress.forSection(dataAddress.page.intValue(), pageId));
+                    final com.eldelin.fuugo.sections.Section section = (com.eldelin.fuugo.sections.Section) findSection(
+                            DataAddress.ofSection(dataAddress.page.intValue(), pageId));
                     // select predefined layout here
                     final SectionLayout layoutType = section.layoutType;
                     new StringBuilder("configureResultGrid() ").append(layoutType);
@@ -346,11 +345,11 @@ public class TvCatalogPageActivity extends BaseActivity implements
                     new StringBuilder("onLoaded() - ").append(container);
                     // Loader callbacks may come off the main thread, so view changes are posted to
                     // the UI thread.
-                    runOnUiThread(new ContainerLoadedRunnable(this, container));
+                    runOnUiThread(new NoContentCheckRunnable(this, container));
                 }
             }
         } else {
-            runOnUiThread(new ContentUpdateRunnable(this, media));
+            runOnUiThread(new ShowDetailRunnable(this, media));
         }
     }
 
@@ -397,8 +396,8 @@ public class TvCatalogPageActivity extends BaseActivity implements
      */
     private void showItemInfo(final Content item) {
         selectedItem = item;
-        videoInfoHeader.setText(item.getMetadata(MetadataKey.TITLE));
-        videoInfoBody.setText(item.getMetadata(MetadataKey.DESCRIPTION));
+        videoInfoHeader.setText(item.getMetadata(MetadataField.TITLE));
+        videoInfoBody.setText(item.getMetadata(MetadataField.DESCRIPTION));
     }
 
     final void clearItemInfo() {
@@ -431,28 +430,28 @@ public class TvCatalogPageActivity extends BaseActivity implements
     }
 
     // opens the selected result, or asks for a subscription when it is not available
-    static void goToNextActivity(TvCatalogPageActivity activity, Content content, SubscriptionStatus status) {
+    static void goToNextActivity(TvCatalogPageActivity activity, Content content, AuthorizationState status) {
         // Every status except SUBSCRIBED and FREE leads to the subscription prompt; nothing plays
         // in that case.
-        if (status != SubscriptionStatus.SUBSCRIBED && status != SubscriptionStatus.FREE) {
-            activity.showSubscriptionRequired(status,
-                    DataAddress.forContent(activity.dataAddress.page.intValue(), activity.pageId, content.getId()), 0L);
+        if (status != AuthorizationState.SUBSCRIBED && status != AuthorizationState.FREE) {
+            activity.onPostAuthorization(status,
+                    DataAddress.ofContent(activity.dataAddress.page.intValue(), activity.pageId, content.getId()), 0L);
         } else {
-            DataAddress address = DataAddress.forContent(activity.dataAddress.page, activity.pageId, content.getId());
+            DataAddress address = DataAddress.ofContent(activity.dataAddress.page, activity.pageId, content.getId());
             ContentType type = content.getType();
             if (type == ContentType.PLAYLIST) {
-                activity.startPlayback(MediaItemFactory.create(content), address);
+                activity.openPlayer(PlayerConfigs.buildPlayerConfig(content), address);
             } else if (type == ContentType.LIVESTREAM) {
-                activity.startPlayback(MediaItemFactory.create(content), address);
+                activity.openPlayer(PlayerConfigs.buildPlayerConfig(content), address);
             } else if (type == ContentType.MOVIE) {
-                activity.startPlayback(MediaItemFactory.create(content), address);
+                activity.openPlayer(PlayerConfigs.buildPlayerConfig(content), address);
             } else if (type == ContentType.SHOW) {
-                activity.openShow(address, activity.selectedSection.getMetadata(MetadataKey.TITLE));
+                activity.openEpisodicPicker(address, activity.selectedSection.getMetadata(MetadataField.TITLE));
             } else if (type == ContentType.CLIP) {
                 // Clips are addressed through their parent section as well, unlike the other
                 // types, which use a page and content address.
-                activity.startPlayback(MediaItemFactory.create(content),
-                        DataAddress.forChildContent(activity.dataAddress.page.intValue(), activity.pageId,
+                activity.openPlayer(PlayerConfigs.buildPlayerConfig(content),
+                        DataAddress.ofSelectedContent(activity.dataAddress.page.intValue(), activity.pageId,
                                 activity.selectedSection.getId(), content.getId()));
             } else {
                 new StringBuilder("goToNextActivity() - WARNING - unsupported result type: ").append(type);

@@ -18,7 +18,7 @@ import com.eldelin.fuugo.core.utils.RefreshChecker;
 import com.eldelin.fuugo.coremobile.ui.sections.PageLayout;
 import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.homescreen.listener.LoaderException;
-import com.eldelin.fuugo.utils.DeviceUtils;
+import com.eldelin.fuugo.model.IdGenerator;
 
 import java.util.Vector;
 
@@ -86,7 +86,7 @@ public class TvLauncherActivity extends BaseActivity {
         // [promotions]
         promoView = findViewById(R.id.tv_launcher_promo_root);
         sectionLayout = (PageLayout) findViewById(R.id.section_root);
-        sectionLayout.setEventListener(new PageEventListener(this));
+        sectionLayout.setEventListener(new LauncherSectionsListener(this));
         // [/promotions]
 
         if (isAuthorized()) {
@@ -123,10 +123,10 @@ public class TvLauncherActivity extends BaseActivity {
                             R.layout.badge_page, null);
                     button.setLayoutParams(params);
                     button.setText(item.name);
-                    button.setId(DeviceUtils.nextId());
-                    button.setOnClickListener(new MenuButtonClickListener(this,
+                    button.setId(IdGenerator.nextId());
+                    button.setOnClickListener(new LauncherButtonClickListener(this,
                             button, item));
-                    button.setOnFocusChangeListener(new MenuButtonFocusListener(
+                    button.setOnFocusChangeListener(new LauncherFocusListener(
                             this, item));
                     buttonPanel.addView(button);
 
@@ -159,7 +159,7 @@ public class TvLauncherActivity extends BaseActivity {
                 settingsParams.leftMargin = spacing;
                 settingsParams.rightMargin = 0;
                 settingsButton.setLayoutParams(settingsParams);
-                settingsButton.setOnFocusChangeListener(new SettingsButtonFocusListener(
+                settingsButton.setOnFocusChangeListener(new LauncherSectionFocusListener(
                         this));
                 buttonPanel.addView(settingsButton);
 
@@ -184,7 +184,7 @@ public class TvLauncherActivity extends BaseActivity {
             if (refreshChecker.isRefreshDue()) {
                 showToast(R.string.updating);
                 isUpdating = true;
-                refreshChecker.refresh(new RefreshCompleteCallback(this));
+                refreshChecker.refresh(new LauncherLoginCallback(this));
             }
         }
 
@@ -218,7 +218,7 @@ public class TvLauncherActivity extends BaseActivity {
                 promoView.setVisibility(View.GONE);
                 final Animation animation = AnimationUtils.loadAnimation(
                         this, R.anim.fade_out);
-                animation.setAnimationListener(new PageFadeOutListener(this,
+                animation.setAnimationListener(new BackgroundImageAnimationListener(this,
                         item));
                 backgroundImage.startAnimation(animation);
             }

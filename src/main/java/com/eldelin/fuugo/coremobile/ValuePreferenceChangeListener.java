@@ -18,7 +18,7 @@ final class ValuePreferenceChangeListener implements Preference.OnPreferenceChan
     @Override
     public final boolean onPreferenceChange(final Preference preference, final Object newValue)
     {
-        activity.performKeyChange((String) newValue);
+        SettingsActivity.onHomescreenUrlEntered(activity, (String) newValue);
         return false;
     }
 

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.coremobile;
 
 import com.eldelin.fuugo.core.billing.Purchase;
 import com.eldelin.fuugo.utils.Error;
-import com.eldelin.fuugo.utils.http.Query2;
+import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 /**
@@ -22,7 +22,7 @@ final class VerifyRetryCallback implements QueryCallback {
         }
 
         @Override
-        public final void onResult(Query2 query, boolean success) {
+        public final void onResult(Query query, boolean success) {
             if (ShopActivity.isActivityAlive(this.shop)) {
                 if (success) {
                     String response = query.response;

@@ -39,7 +39,8 @@ public final class DateUtils {
     }
 
     public static String formatShortTime(Date date) {
-        return new SimpleDateFormat("HH:mm", Locale.US).format(date);
+        // EPG padding items have no times; they show none.
+        return date == null ? "" : new SimpleDateFormat("HH:mm", Locale.US).format(date);
     }
 
     public static String formatLongDate(Date date) {

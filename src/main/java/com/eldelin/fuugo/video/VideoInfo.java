@@ -23,6 +23,8 @@ final class VideoInfo implements StreamInfo {
 
 	private boolean live;
 
+	private final boolean restricted;
+
 	public VideoInfo(Content content, boolean isLive) {
 		title = content.getMetadata(MetadataField.TITLE);
 		description = content.getMetadata(MetadataField.DESCRIPTION);
@@ -36,6 +38,7 @@ final class VideoInfo implements StreamInfo {
 		icon = content.imageUrlOf(ImageType.ICON);
 
 		this.live = isLive;
+		restricted = content.getRating() != null && content.getRating().age > 0;
 	}
 
 	@Override
@@ -83,5 +86,13 @@ final class VideoInfo implements StreamInfo {
 	@Override
 	public final boolean isLive() {
 		return this.live;
+	}
+
+	/**
+	 * @see com.eldelin.fuugo.player.api.StreamInfo#isRestricted()
+	 */
+	@Override
+	public final boolean isRestricted() {
+		return restricted;
 	}
 }

@@ -9,6 +9,14 @@ import java.util.HashMap;
 public final class ViewRegistry {
     private static HashMap<String, ViewProvider> views = new HashMap<>();
 
+    /**
+     * Registers the provider of the views of this id (an advertisement type, for example); a later
+     * provider for the same id replaces the earlier one.
+     */
+    public static void register(String id, ViewProvider provider) {
+        views.put(id, provider);
+    }
+
     public static ViewProvider find(String id) {
         // Returns null when no provider is registered under the id, including when the id is null.
         return views.get(id);

@@ -18,6 +18,11 @@ import com.eldelin.fuugo.player.api.MediaItem;
 public final class RemotePlayerFragment extends PlayerFragment {
     
     private ImageView coverImage;
+
+    public RemotePlayerFragment() {
+        // The factory keeps no state, so a new one stands for the options that bound this player.
+        options = new RemotePlayerFragmentFactory();
+    }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arguments) {
@@ -46,7 +51,7 @@ public final class RemotePlayerFragment extends PlayerFragment {
      * controls are hidden.
      */
     @Override
-    protected void setControlsShown(boolean show) {
+    public void setControlsShown(boolean show) {
         if(show) {
             coverImage.setVisibility(View.VISIBLE);
         }

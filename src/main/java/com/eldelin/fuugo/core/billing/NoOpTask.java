@@ -3,10 +3,10 @@ package com.eldelin.fuugo.core.billing;
 import java.util.List;
 
 final class NoOpTask implements Runnable {
-    final BillingHelper owner;
+    final BillingClient owner;
     final List items;
 
-    NoOpTask(BillingHelper owner,
+    NoOpTask(BillingClient owner,
             List items) {
         this.owner = owner;
         this.items = items;

@@ -293,7 +293,8 @@ public final class Account
                                            sub.detailsUrl,
                                            parseLongOr(sub.expirationDate, 0),
                                            sub.active,
-                                           sub.type));
+                                           sub.type,
+                                           sub.price));
             else
                 new StringBuilder("getProductData() - WARNING - subscription ignored: ").append(sub.title);
         }
@@ -317,7 +318,8 @@ public final class Account
                                                    sub.detailsUrl,
                                                    parseLongOr(sub.expirationDate, 0),
                                                    sub.active,
-                                                   sub.type));
+                                                   sub.type,
+                                                   sub.price));
                     else
                         new StringBuilder("getProductDataFor() - WARNING - subscription ignored: ").append(sub.title);
                 }

@@ -1,6 +1,10 @@
 package com.eldelin.fuugo.core.subscription;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.eldelin.fuugo.core.splash.SplashListener;
+import com.eldelin.fuugo.utils.http.NetworkUtils;
 
 /**
  * Holds authentication configuration parameters
@@ -50,6 +54,19 @@ public final class AuthConfig {
      */
     public final void initPaywall(Context context) {
         paywall.logout(context);
+    }
+
+    /**
+     * The splash screen's start-up check with a CSM paywall (no development mode here): it needs
+     * the network, without which the splash shows its activation network error.
+     */
+    public final void start(Activity activity, SplashListener listener) {
+        if (NetworkUtils.isOnline(activity)) {
+            listener.onResult(false);
+        }
+        else {
+            listener.onError();
+        }
     }
 
 }

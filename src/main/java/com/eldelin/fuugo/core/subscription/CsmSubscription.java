@@ -20,7 +20,7 @@ public final class CsmSubscription implements Serializable
 	String messageTitle = "";
 	String messageBody = "";
 	String title;
-	private String price;
+	String price;
 	String hash;
 	String authInfo;
 	String type;

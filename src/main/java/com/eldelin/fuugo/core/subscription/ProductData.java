@@ -16,18 +16,25 @@ public final class ProductData implements Parcelable {
     public final long expiration;
     public final boolean active;
     public final String type;
+    public final String purchasePrice;
 
-    public ProductData(String sku, String imageUrl, String detailsUrl, long expiration, boolean active, String type) {
+    public ProductData(String sku, String imageUrl, String detailsUrl, long expiration, boolean active, String type, String purchasePrice) {
         this.sku = sku;
         this.imageUrl = imageUrl;
         this.detailsUrl = detailsUrl;
         this.expiration = expiration;
         this.active = active;
         this.type = type;
+        this.purchasePrice = purchasePrice;
+    }
+
+    /** Whether the user holds this product now. */
+    public boolean isPurchased() {
+        return active;
     }
 
     ProductData(Parcel in) {
-        this(in.readString(), in.readString(), in.readString(), in.readLong(), in.readInt() != 0, in.readString());
+        this(in.readString(), in.readString(), in.readString(), in.readLong(), in.readInt() != 0, in.readString(), in.readString());
     }
 
     @Override
@@ -48,5 +55,6 @@ public final class ProductData implements Parcelable {
         dest.writeLong(expiration);
         dest.writeInt(active ? 1 : 0);
         dest.writeString(type);
+        dest.writeString(purchasePrice);
     }
 }

@@ -22,19 +22,19 @@ public final class EpgAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(final Animation animation) {
         // Once the page animation ends, the displayed page is applied and bound.
-        epgView.endPageTransition();
-        epgView.applyPage(epgView.displayedPage);
-        epgView.bindPage(epgView.displayedPage);
+        epgView.updateTimeLabel();
+        epgView.updateItems(epgView.currentPage);
+        epgView.updateMargins(epgView.currentPage);
 
-        final EpgPage currentPage = epgView.getCurrentPage();
+        final EpgPage currentPage = epgView.getActivePage();
         // Reference comparison: the marker is shown and updated only when the displayed page is
         // the current one.
-        if (epgView.displayedPage != currentPage) {
-            epgView.currentPageMarker.setVisibility(View.GONE);
+        if (epgView.currentPage != currentPage) {
+            epgView.marker.setVisibility(View.GONE);
         } else {
-            epgView.currentPageMarker.setVisibility(View.VISIBLE);
-            epgView.updateCurrentPageMarker();
+            epgView.marker.setVisibility(View.VISIBLE);
+            epgView.relocateMarker();
         }
-        epgView.updatePageControls();
+        epgView.resetScrollPosition();
     }
 }

@@ -9,7 +9,7 @@ public final class EpgPage
 	Date start;
 	Date end;
 	
-	private EpgPage()
+	EpgPage()
 	{
 		this.slots = new Vector<EpgTimeSlot>();
 	}

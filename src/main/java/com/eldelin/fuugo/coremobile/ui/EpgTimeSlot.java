@@ -10,7 +10,7 @@ final class EpgTimeSlot
 	final Date start;
 	final Date end;
 	
-	private EpgTimeSlot(Date start, Date end)
+	EpgTimeSlot(Date start, Date end)
 	{
 		this.start = start;
 		this.end = end;

@@ -169,6 +169,11 @@ public class FixedFocusPointListView extends LinearLayout {
 			if (viewIndexToLoad < views.size()) {
 				View v = views.get(viewIndexToLoad);
 				ImageView iv = (ImageView) v.findViewById(IdRes.adapter_media_item_imageview);
+				// Picasso refuses an empty path; an item without a thumbnail gets the default image
+				if (item.imageUrlOf(ImageType.THUMBNAIL).length() == 0) {
+					iv.setImageResource(DrawableRes.default_background);
+					continue;
+				}
 				Picasso.with(getContext()).
 					load(item.imageUrlOf(ImageType.THUMBNAIL)).
                     skipMemoryCache().

@@ -11,7 +11,7 @@ import com.eldelin.fuugo.core.ui.metric.FrameMetric;
 import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.Layouts;
-import com.eldelin.fuugo.data.common.layout.sections.MediaLayout;
+import com.eldelin.fuugo.base.SectionStyle;
 import com.eldelin.fuugo.utils.Size;
 
 /**
@@ -68,12 +68,12 @@ public final class MediaItemViewFactory
 		View retVal = null;
 		
 		/* What to return? */
-		if (metric.index == MediaLayout.ALT_1) {
+		if (metric.index == SectionStyle.L1) {
 			// Inflated with a null parent, so root layout params from XML are not applied until
 			// the caller adds the view.
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_1, null);
 		}
-		else if (metric.index == MediaLayout.ALT_2) {
+		else if (metric.index == SectionStyle.L2) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_2, null);
 			
 			/* Mess around with the metrics */
@@ -85,25 +85,25 @@ public final class MediaItemViewFactory
 			TextView secondaryText = (TextView)retVal.findViewById(IdRes.adapter_media_item_secondary_text);
 			secondaryText.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.ALT_3) {
+		else if (metric.index == SectionStyle.L3) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_3, null);
 		}
-		else if (metric.index == MediaLayout.ALT_4) {
+		else if (metric.index == SectionStyle.L4) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_4, null);
 		}
-		else if (metric.index == MediaLayout.ALT_5) {
+		else if (metric.index == SectionStyle.L5) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_5, null);
 			
 			TextView primaryText = (TextView)retVal.findViewById(IdRes.adapter_media_item_primary_text);
 			primaryText.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.ALT_6) {
+		else if (metric.index == SectionStyle.L6) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_6, null);
 			
 			TextView primaryText = (TextView)retVal.findViewById(IdRes.adapter_media_item_primary_text);
 			primaryText.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.ALT_7) {
+		else if (metric.index == SectionStyle.L7) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_7, null);
 			
 			/* The primary text view may be missing, and the secondary text view
@@ -123,7 +123,7 @@ public final class MediaItemViewFactory
 			}
 			secondaryText.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.ALT_8) {
+		else if (metric.index == SectionStyle.L8) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_8, null);
 			
 			// The layout is inflated before this check, so a wrong metric type still costs one
@@ -145,7 +145,7 @@ public final class MediaItemViewFactory
 			resizeHelperView.getLayoutParams().width = frameMetric.frameWidth;
 			resizeHelperView.getLayoutParams().height = frameMetric.frameHeight;
 		}
-		else if (metric.index == MediaLayout.ALT_9) {
+		else if (metric.index == SectionStyle.L9) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_9, null);
 			
 			if (!(metric instanceof FrameMetric)) {
@@ -163,22 +163,22 @@ public final class MediaItemViewFactory
 			resizeHelperView.getLayoutParams().width = frameMetric.frameWidth;
 			resizeHelperView.getLayoutParams().height = frameMetric.frameHeight;
 		}
-		else if (metric.index == MediaLayout.ALT_10) {
+		else if (metric.index == SectionStyle.L10) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_10, null);
 			
 			TextView primaryText = (TextView)retVal.findViewById(IdRes.adapter_media_item_primary_text);
 			primaryText.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.ALT_11) {
+		else if (metric.index == SectionStyle.L11) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_11, null);
 		}
-		else if (metric.index == MediaLayout.ALT_12) {
+		else if (metric.index == SectionStyle.L12) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_12, null);
 			
 			TextView primaryText = (TextView)retVal.findViewById(IdRes.adapter_media_item_primary_text);
 			primaryText.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.MASKED) {
+		else if (metric.index == SectionStyle.MASKED) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_masked, null);
 			
 			/* Mess around with the metrics */
@@ -192,7 +192,7 @@ public final class MediaItemViewFactory
 			maskImageView.getLayoutParams().height = metric.itemHeight;
 			maskImageView.getLayoutParams().width = metric.itemWidth;
 		}
-		else if (metric.index == MediaLayout.BOX) {
+		else if (metric.index == SectionStyle.BOX) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_box, null);
 			
 			// For any other metric type the box layout keeps its XML sizes and positions.
@@ -224,10 +224,10 @@ public final class MediaItemViewFactory
 				}
 			}
 		}
-		else if (metric.index == MediaLayout.TV) {
+		else if (metric.index == SectionStyle.TV) {
 			retVal = inflater.inflate(Layouts.adapter_tv, null);
 		}
-		else if (metric.index == MediaLayout.ALT_13) {
+		else if (metric.index == SectionStyle.L13) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_13, null);
 			
 			if (!(metric instanceof FrameMetric)) {
@@ -245,7 +245,7 @@ public final class MediaItemViewFactory
 			resizeHelperView.getLayoutParams().width = frameMetric.frameWidth;
 			resizeHelperView.getLayoutParams().height = frameMetric.frameHeight;
 		}
-		else if (metric.index == MediaLayout.ALT_15) {
+		else if (metric.index == SectionStyle.L15) {
 			retVal = inflater.inflate(Layouts.adapter_media_item_alt_15, null);
 			TextView primaryText = (TextView)retVal.findViewById(IdRes.adapter_media_item_primary_text);
 			// This layout may lack the primary text.

@@ -10,6 +10,6 @@ public interface MediaPreparationListener extends MediaPlayer.OnPreparedListener
     /**
      * The inherited onPrepared is called by PreparedListener unless a release is pending.
      */
-    void onReady();
+    void onTimeout();
 
 }

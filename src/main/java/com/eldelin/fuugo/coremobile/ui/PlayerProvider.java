@@ -11,10 +11,14 @@ import java.util.Vector;
 public final class PlayerProvider
 {
 	/**
-	 * This list is static and shared; no code here adds to it, so both branches may find it empty
-	 * and return null.
+	 * This list is static and shared; it holds the local player, so YouTube content alone finds no
+	 * handler.
 	 */
 	private static Vector<PlayerOptions> handlers = new Vector<PlayerOptions>();
+
+	static {
+		handlers.add(new LocalPlayerOptions());
+	}
 	
 	public static PlayerOptions selectHandler(Content detail)
 	{

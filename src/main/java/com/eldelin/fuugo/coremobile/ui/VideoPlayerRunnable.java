@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.coremobile.ui;
 
 /**
- * Forwards each run to the player's listener as an update, doing nothing when no listener is set.
+ * Tells the player's preparation listener that opening timed out, doing nothing when no listener is set.
  */
 final class VideoPlayerRunnable implements Runnable
 {
@@ -15,9 +15,9 @@ final class VideoPlayerRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		if (this.player.playerListener != null)
+		if (this.player.preparedCallback != null)
 		{
-			this.player.playerListener.onUpdate();
+			this.player.preparedCallback.onTimeout();
 		}
 	}
 }

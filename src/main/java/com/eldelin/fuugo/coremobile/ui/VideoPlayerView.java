@@ -155,7 +155,7 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
                 } else if (widthDiff > 0 && heightDiff > 0) {
                     // The video is larger on both axes, and ImageScaler decides which side to
                     // match.
-                    if (ImageScaler.shouldMatchHorizontally(targetWidth, targetHeight, sourceWidth, sourceHeight)) {
+                    if (ImageScaler.fitsWithin(targetWidth, targetHeight, sourceWidth, sourceHeight)) {
                         new StringBuilder().append("video too WIDE and too TALL").append(" (match horizontally)");
                         targetHeight = sourceHeight * targetWidth / sourceWidth;
                     } else {
@@ -167,7 +167,7 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
                         targetWidth = targetWidth * targetHeight / sourceHeight;
                     } else if (widthDiff >= 0 || heightDiff != 0) {
                         if (widthDiff < 0 && heightDiff < 0) {
-                            if (ImageScaler.shouldMatchHorizontally(targetWidth, targetHeight, sourceWidth, sourceHeight)) {
+                            if (ImageScaler.fitsWithin(targetWidth, targetHeight, sourceWidth, sourceHeight)) {
                                 new StringBuilder().append("video too NARROW and too SHORT")
                                         .append(" (match horizontally)");
                                 targetHeight = sourceHeight * targetWidth / sourceWidth;
@@ -185,14 +185,14 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
                 }
                 // The key name carries the computed size.
                 playerSize = new ScaledImageKey(targetWidth, targetHeight,
-                        "fit_center_" + targetWidth + "x" + targetHeight, (byte) 0);
+                        "fit_center_" + targetWidth + "x" + targetHeight);
             } else if (displayMode.equals("normal")) {
                 // Fixed shapes: 4:3 here, 16:9 for full, 3:2 for classic and 1.85:1 for wide.
-                playerSize = ImageScaler.fitToAspectRatio("normal", targetWidth, targetHeight, 4, 3);
+                playerSize = ImageScaler.scaleToBox("normal", targetWidth, targetHeight, 4, 3);
             } else if (displayMode.equals("full")) {
-                playerSize = ImageScaler.fitToAspectRatio("full", targetWidth, targetHeight, 16, 9);
+                playerSize = ImageScaler.scaleToBox("full", targetWidth, targetHeight, 16, 9);
             } else if (displayMode.equals("classic")) {
-                playerSize = ImageScaler.fitToAspectRatio("classic", targetWidth, targetHeight, 3, 2);
+                playerSize = ImageScaler.scaleToBox("classic", targetWidth, targetHeight, 3, 2);
             } else if (displayMode.equals("zoom")) {
                 // Scales by the larger of the two ratios, so the video covers the frame on both
                 // axes and one side may overflow it.
@@ -210,7 +210,7 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
                     playerSize = ImageScaler.scaleToHeight("stretch_and_zoom", (int) Math.ceil(targetHeight * 1.15), 14, 9);
                 }
             } else if (displayMode.equals("wide")) {
-                playerSize = ImageScaler.fitToAspectRatio("wide", targetWidth, targetHeight, 185, 100);
+                playerSize = ImageScaler.scaleToBox("wide", targetWidth, targetHeight, 185, 100);
             } else {
                 playerSize = null;
             }
@@ -315,7 +315,7 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
 		        // window replaces mediaPlayer, and the older task's result is then ignored.
 		        OpenVideoTask task = new OpenVideoTask(this);
                 task.execute(new OpenVideoParams[]{
-                        new OpenVideoParams(mediaPlayer, getContext(), videoUri, headers, (byte) 0)});
+                        new OpenVideoParams(mediaPlayer, getContext(), videoUri, headers)});
 		}
 	}
 

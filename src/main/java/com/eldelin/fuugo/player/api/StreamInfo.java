@@ -18,4 +18,7 @@ public interface StreamInfo extends Serializable {
 
     String getLabel();
 
+    /** Whether the content carries an age limit, so that playing or seeking it needs an age check. */
+    boolean isRestricted();
+
 }

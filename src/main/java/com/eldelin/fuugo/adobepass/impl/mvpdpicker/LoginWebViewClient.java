@@ -29,7 +29,7 @@ final class LoginWebViewClient extends WebViewClient {
             if (url.equals(URLDecoder.decode(AccessEnabler.ADOBEPASS_REDIRECT_URL)))  {
                 Log.i("MvpdLoginActivity", "shouldOverrideUrlLoading() - got redirect url: " + url);
                 if(activity.getApplication() instanceof AdobePassProvider) {
-                    ((AdobePassProvider)activity.getApplication()).getClient().completeAuthentication();
+                    ((AdobePassProvider)activity.getApplication()).getClient().retrieveAuthNToken();
                 }
                 activity.webView.setVisibility(View.INVISIBLE);
             }

@@ -20,7 +20,7 @@ final class MvpdItemClickListener implements AdapterView.OnItemClickListener {
         Mvpd mvpd = item.mvpd;
 
 		if(activity.getApplication() instanceof AdobePassProvider) {
-			((AdobePassProvider)activity.getApplication()).getClient().selectProvider(mvpd.getId());
+			((AdobePassProvider)activity.getApplication()).getClient().selectMvpd(mvpd.getId());
 		}
     }
 }

@@ -73,7 +73,7 @@ public class MvpdPickerActivity extends FragmentActivity {
 				finish();
 			} else {
 		 		if(getApplication() instanceof AdobePassProvider) {
-					((AdobePassProvider)getApplication()).getClient().cancelProviderSelection();
+					((AdobePassProvider)getApplication()).getClient().abortMvpdSelection();
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class MvpdPickerActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
  		if(getApplication() instanceof AdobePassProvider) {
-			((AdobePassProvider)getApplication()).getClient().cancelProviderSelection();
+			((AdobePassProvider)getApplication()).getClient().abortMvpdSelection();
 		}
 		
 		Intent intent = new Intent();

@@ -1,5 +1,7 @@
 package com.eldelin.fuugo.core.utils.audio;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.content.res.AssetFileDescriptor;
 import android.os.AsyncTask;
 
@@ -35,9 +37,9 @@ public final class PrepareAudioTask extends AsyncTask <PlaybackCallback, Void, V
 		// Any failure during setup is treated as the end of playback, so the caller still gets its
 		// callback.
 		e.printStackTrace();
-		// playback failed, report it as finished
+		// playback failed, report it as finished, on the main thread as the normal end arrives
 		if (callback!=null) {
-			callback.onPlaybackFinished();
+			new Handler(Looper.getMainLooper()).post(new Runnable() { @Override public void run() { callback.onPlaybackFinished(); } });
 		}
 	}
 

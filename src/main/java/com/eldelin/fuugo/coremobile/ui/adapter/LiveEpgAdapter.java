@@ -14,7 +14,7 @@ import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.coremobile.ui.epg.DateHeaderItem;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Scheduled;
 
 /**
@@ -40,6 +40,13 @@ public final class LiveEpgAdapter extends MediaAdapter {
      */
     public LiveEpgAdapter(Context context) {
         super(context);
+    }
+
+    /**
+     * Turns the periodic listing refresh on or off; it takes effect at the next register.
+     */
+    public final void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
     }
 
     /**
@@ -159,7 +166,7 @@ public final class LiveEpgAdapter extends MediaAdapter {
             Content item = items.elementAt(position);
             if (item instanceof Scheduled) {
                 Scheduled program = (Scheduled) item;
-                holder.primaryText.setText(program.getMetadata(MetadataKey2.TITLE));
+                holder.primaryText.setText(program.getMetadata(MetadataField.TITLE));
                 /** Show program information unless it is hidden */
                 if (!program.isHiddenFlag()) {
                     holder.root.setVisibility(View.VISIBLE);
@@ -190,7 +197,7 @@ public final class LiveEpgAdapter extends MediaAdapter {
             }
 
             Content item = items.elementAt(position);
-            separatorHolderHolder.title.setText(item.getMetadata(MetadataKey2.TITLE));
+            separatorHolderHolder.title.setText(item.getMetadata(MetadataField.TITLE));
 
             /** Else if content is any other item */
         } else if (content instanceof Content) {

@@ -21,7 +21,7 @@ import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.squareup.picasso.Picasso;
 
@@ -289,10 +289,10 @@ public class MediaAdapter extends BaseAdapter implements ContentObserver {
         applyHighlight(item, holder);
 
         /** Data */
-        String primary = item.getMetadata(MetadataKey2.TITLE);
+        String primary = item.getMetadata(MetadataField.TITLE);
         boolean showlogicalnumber = showLogicalNumber;
         if (showlogicalnumber) {
-            String logicalNumber = item.getMetadata(MetadataKey2.LOGICAL_NUMBER);
+            String logicalNumber = item.getMetadata(MetadataField.LOGICAL_NUMBER);
             // An empty logical number leaves the title as is; otherwise "7" and "News" give "7.
             // News".
             if (!logicalNumber.isEmpty()) {
@@ -303,11 +303,11 @@ public class MediaAdapter extends BaseAdapter implements ContentObserver {
         // and clickable.
         setTextOrHide(holder.primaryText, primary, section.framed);
         setTextOrHide(holder.secondaryText, "", section.scrollable);
-        setTextOrHide(holder.tertiaryText, item.getMetadata(MetadataKey2.DESCRIPTION), section.clickable);
+        setTextOrHide(holder.tertiaryText, item.getMetadata(MetadataField.DESCRIPTION), section.clickable);
         // For this layout a non-empty episode number replaces the primary text set just above,
         // always shown.
-        if (section.item == SectionLayout.LILLIPUTIAN_2_TO_3_L5 && !item.getMetadata(MetadataKey2.EPISODE_NUMBER).isEmpty()) {
-            String episodeNumber = item.getMetadata(MetadataKey2.EPISODE_NUMBER);
+        if (section.item == SectionLayout.LILLIPUTIAN_2_TO_3_L5 && !item.getMetadata(MetadataField.EPISODE_NUMBER).isEmpty()) {
+            String episodeNumber = item.getMetadata(MetadataField.EPISODE_NUMBER);
             setTextOrHide(holder.primaryText, episodeNumber, true);
         }
 
@@ -319,8 +319,8 @@ public class MediaAdapter extends BaseAdapter implements ContentObserver {
          * Show only if both progress and duration are larger than zero
          * */
         if (holder.progress != null) {
-            int progress = item.getIntMetadata(MetadataKey2.PROGRESS, 0);
-            int duration = item.getIntMetadata(MetadataKey2.DURATION, 0);
+            int progress = item.getIntMetadata(MetadataField.PROGRESS, 0);
+            int duration = item.getIntMetadata(MetadataField.DURATION, 0);
             // Both must be positive; with default 0 for missing metadata the bar is hidden, e.g.
             // progress 30 of duration 90 shows a third.
             if (progress > 0 && duration > 0) {
@@ -418,7 +418,7 @@ public class MediaAdapter extends BaseAdapter implements ContentObserver {
      */
     private void loadPosters(Content item, ItemHolder holder) {
         /** Only load if there is an image and item width and height are available. */
-        String src = item.getMetadata(section.style);
+        String src = item.imageUrlOf(section.style);
         // An empty source or a non-positive width or height skips loading, since resize needs
         // positive dimensions.
         if (src.length() > 0 && section.itemWidth > 0 && section.itemHeight > 0) {

@@ -14,7 +14,7 @@ import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.coremobile.ui.epg.DateHeaderItem;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.Schedules;
@@ -152,7 +152,7 @@ public final class ProgramAdapter extends MediaAdapter {
             } else {
                 headerHolder = (HeaderHolder) view.getTag();
             }
-            headerHolder.title.setText(content.getMetadata(MetadataKey2.TITLE));
+            headerHolder.title.setText(content.getMetadata(MetadataField.TITLE));
 
             /** Else if content is program */
         } else if (content instanceof Scheduled) {
@@ -184,9 +184,9 @@ public final class ProgramAdapter extends MediaAdapter {
                 viewHolder.progressBar.setVisibility(View.GONE);
             }
 
-            viewHolder.titleView.setText(program.getMetadata(MetadataKey2.TITLE));
+            viewHolder.titleView.setText(program.getMetadata(MetadataField.TITLE));
             viewHolder.subtitleView.setText(DateUtils.formatShortTime(program.getStart()) + " - " + DateUtils.formatShortTime(program.getEnd()));
-            viewHolder.detailView.setText(program.getMetadata(MetadataKey2.DESCRIPTION));
+            viewHolder.detailView.setText(program.getMetadata(MetadataField.DESCRIPTION));
             /** Show program information unless it is hidden */
             if (!program.isHiddenFlag()) {
                 viewHolder.titleView.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.coremobile.StringIds;
 import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Restrictable;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.utils.DateUtils;
@@ -85,9 +85,9 @@ public final class PurchaseAdapter extends MediaAdapter {
         applyHighlight(content, holder);
 
         /** Data */
-        setTextOrHide(holder.primaryText, content.getMetadata(MetadataKey2.TITLE), section.framed);
+        setTextOrHide(holder.primaryText, content.getMetadata(MetadataField.TITLE), section.framed);
         setTextOrHide(holder.secondaryText, "", section.scrollable);
-        setTextOrHide(holder.tertiaryText, content.getMetadata(MetadataKey2.DESCRIPTION), section.clickable);
+        setTextOrHide(holder.tertiaryText, content.getMetadata(MetadataField.DESCRIPTION), section.clickable);
 
         /** Set additional product specific data */
         if (content instanceof Restrictable) {
@@ -99,8 +99,8 @@ public final class PurchaseAdapter extends MediaAdapter {
             if (config.paywallType == PaywallType.PAYWALL && content.isValid()) {
 
                 /** Check authorization before showing the purchase state when required */
-                if (config.paywall.isEnabled()) {
-                    if (config.paywall.isAuthorizationRequired()) {
+                if (config.paywall.isLoaded()) {
+                    if (config.paywall.hasAuthentication()) {
                         // Authorization may answer later; the callback writes into this holder,
                         // which by then may be bound to a different item.
                         app.authorizer.authorize(content, new PurchaseAuthCallback(this, item, holder));
@@ -117,10 +117,10 @@ public final class PurchaseAdapter extends MediaAdapter {
             String date = DateUtils.formatLongDate(item.getExpiry());
             setTextOrHide(holder.dateText, date, true);
 
-            String price = content.getMetadata(MetadataKey2.PRICE);
+            String price = content.getMetadata(MetadataField.PRICE);
             setTextOrHide(holder.priceText, price, true);
 
-            String location = content.getMetadata(MetadataKey2.LOCATION);
+            String location = content.getMetadata(MetadataField.LOCATION);
             setTextOrHide(holder.locationText, location, false);
         } else {
             // Non-restrictable rows hide state and price but leave date and location as on a

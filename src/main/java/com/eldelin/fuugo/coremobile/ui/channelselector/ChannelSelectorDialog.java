@@ -17,7 +17,7 @@ import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.coremobile.ui.pages.FragmentHelper;
 import com.eldelin.fuugo.coremobile.ui.pages.MediaProvider;
 import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelBrowsingView;
-import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumpingBadgeFragment;
+import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumpingFragment;
 import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelSelector;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
 import com.eldelin.fuugo.model.Content;
@@ -38,10 +38,10 @@ public final class ChannelSelectorDialog extends DialogFragment {
         final Fragment fragment = getChildFragmentManager()
                 .findFragmentByTag("com.eldelin.fuugo.core.tag.channel.jumping.badge");
         new StringBuilder("updateChannelJumpingBadge() - ").append(fragment);
-        if (fragment instanceof ChannelJumpingBadgeFragment) {
-            ((ChannelJumpingBadgeFragment) fragment).setNumber(channelNumber);
+        if (fragment instanceof ChannelJumpingFragment) {
+            ((ChannelJumpingFragment) fragment).appendDigit(channelNumber);
         } else {
-            final ChannelJumpingBadgeFragment badge = ChannelJumpingBadgeFragment.newInstance(channelNumber);
+            final ChannelJumpingFragment badge = ChannelJumpingFragment.newInstance(channelNumber);
             final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(AnimRes.fade_in, AnimRes.fade_out, AnimRes.fade_in, AnimRes.fade_out);
             // The badge is placed inside the selector's root view, so the view must exist before a
@@ -131,9 +131,9 @@ public final class ChannelSelectorDialog extends DialogFragment {
             final Vector<Content> channels = selector.selectedGenre.channels;
             new StringBuilder("start() - ").append(browsingView).append(", ").append(channels);
             // Rebuilding is skipped until the channel list view exists.
-            if (browsingView.channelListView != null) {
-                browsingView.channelAdapter.setChannels(browsingView.buildChannelItems(channels));
-                browsingView.channelAdapter.refresh();
+            if (browsingView.gridView != null) {
+                browsingView.liveContentAdapter.setItems(browsingView.buildItemsWithHeaders(channels));
+                browsingView.liveContentAdapter.register();
             }
 
         } else {

@@ -26,7 +26,7 @@ import com.eldelin.fuugo.coremobile.ui.pages.MediaProvider;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.Schedules;
@@ -169,7 +169,7 @@ public final class ChannelSelectorDialog2 extends DialogFragment implements Cont
      */
     public final void onFocusedItemChanged(Content item) {
         if (item instanceof Program) {
-            channelNumberBadge.setText(item.getMetadata(MetadataKey2.LOGICAL_NUMBER));
+            channelNumberBadge.setText(item.getMetadata(MetadataField.LOGICAL_NUMBER));
             Program program = (Program) item;
             program.setExpanded(true);
             if (program.isEnabled()) {
@@ -219,8 +219,8 @@ public final class ChannelSelectorDialog2 extends DialogFragment implements Cont
             // currentProgram anchors the left/right stepping, which finds its neighbours by
             // reference in futurePrograms.
             currentProgram = program;
-            programTitle.setText(program.getMetadata(MetadataKey2.TITLE));
-            programDescription.setText(program.getMetadata(MetadataKey2.DESCRIPTION));
+            programTitle.setText(program.getMetadata(MetadataField.TITLE));
+            programDescription.setText(program.getMetadata(MetadataField.DESCRIPTION));
 
             if (program instanceof Scheduled) {
                 final Scheduled scheduled = (Scheduled) program;

@@ -11,7 +11,7 @@ final class ChannelSelectorGeometryListener implements FocusAreaGeometryListener
     }
 
     @Override
-    public final void onLayoutChanged(final int top, final int bottom) {
+    public final void onSizeChanged(final int top, final int bottom) {
         dialog.programInfo.setBottom(bottom);
 
         final int height = dialog.channelNumberBadge.getMeasuredHeight();

@@ -15,7 +15,7 @@ import com.eldelin.fuugo.coremobile.DimenRes;
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.media.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Schedules;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.utils.DateUtils;
@@ -40,7 +40,7 @@ public final class DetailDialog extends DialogFragment {
         Bundle args = new Bundle();
         final Content item = detailArgs.item;
 
-        args.putString("header", item.getMetadata(MetadataKey.TITLE));
+        args.putString("header", item.getMetadata(MetadataField.TITLE));
         if (item instanceof Scheduled) {
             final Scheduled scheduled = (Scheduled) item;
             args.putString("subheader", DateUtils.formatShortTime(scheduled.getStart()) + " - "
@@ -78,7 +78,7 @@ public final class DetailDialog extends DialogFragment {
             }
         }
         // Items that are not scheduled get only a header and a body.
-        args.putString("body", item.getMetadata(MetadataKey.DESCRIPTION));
+        args.putString("body", item.getMetadata(MetadataField.DESCRIPTION));
         f.setArguments(args);
 
         return f;

@@ -54,7 +54,7 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                 HorizontalEpgView epg = this.dialog.epgView;
                 boolean nextPage;
                 // No next time page when the current one is the last; comparison is by reference.
-                if (epg.currentTimePage != epg.timePages.lastElement()) {
+                if (epg.currentPage != epg.days.lastElement()) {
                     View focused = epg.programGrid.findFocus();
                     if (focused instanceof TextView) {
                         TextView cell = (TextView) focused;
@@ -79,7 +79,7 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                                 // The first Program whose schedule contains the focused program
                                 // owns the row; the row view is found by the Program used as its
                                 // tag.
-                                if (entry.getScheduledItems().contains(program)) {
+                                if (entry.getChildren().contains(program)) {
                                     row = epg.programGrid.findViewWithTag(entry);
                                     break;
                                 }

@@ -31,12 +31,11 @@ import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Schedules;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.sections.SectionLayout;
-import com.eldelin.fuugo.impl.loader.DefaultMediaItemLoader;
 import com.squareup.picasso.Picasso;
 
 import java.util.Hashtable;
@@ -59,7 +58,7 @@ public final class EpgPage extends Fragment implements PageLoadCallback, Content
 
     public EpgPage() {
         // Each page owns its loader; it is cleared and detached in onStop.
-        this.collector = new DefaultMediaItemLoader();
+        this.collector = new MediaItemLoader();
         this.imageCache = new Hashtable();
         this.pendingRefresh = false;
     }
@@ -109,9 +108,9 @@ public final class EpgPage extends Fragment implements PageLoadCallback, Content
     private void buildHeaders(View rootView, LayoutInflater inflater) {
         Metric layout16x9;
         if(MobileApplication.isTelevision(getActivity())) {
-            layout16x9 = MetricManager.getInstance().getMetric2(getActivity(), SectionLayout.MEDIUM_16_TO_9_L6, null);
+            layout16x9 = MetricManager.getInstance().getMetric(getActivity(), SectionLayout.MEDIUM_16_TO_9_L6, null);
         } else {
-            layout16x9 = MetricManager.getInstance().getMetric2(getActivity(), SectionLayout.MOLECULAR_16_TO_9_L3, null);
+            layout16x9 = MetricManager.getInstance().getMetric(getActivity(), SectionLayout.MOLECULAR_16_TO_9_L3, null);
         }
 
         ViewGroup headerRoot = (ViewGroup)rootView.findViewById(IdRes.epg_header_root);
@@ -121,7 +120,7 @@ public final class EpgPage extends Fragment implements PageLoadCallback, Content
             Content content = (Content)iterator.next();
             View epgHeader = inflater.inflate(Layouts.epg_column_header, null);
             TextView titleView = (TextView)epgHeader.findViewById(IdRes.epg_column_header_text);
-            titleView.setText(content.getMetadata(MetadataKey2.TITLE));
+            titleView.setText(content.getMetadata(MetadataField.TITLE));
             applyColumnLayout(epgHeader);
             headerRoot.addView(epgHeader);
             ImageView imageView = (ImageView)epgHeader.findViewById(IdRes.epg_column_header_image);

@@ -22,7 +22,7 @@ import com.eldelin.fuugo.coremobile.ui.pages.FragmentHelper;
 import com.eldelin.fuugo.coremobile.ui.pages.MediaProvider;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.Schedules;
 import com.eldelin.fuugo.utils.DateUtils;
@@ -120,7 +120,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements EpgItem
         if (getActivity() instanceof MediaProvider) {
             MediaProvider activity = (MediaProvider) getActivity();
             Section section = activity.getSection();
-            epgView.setMediaItems(section.getMediaItems());
+            epgView.setMediaItems(section.getChildren());
             activity.getMediaItem();
         }
 
@@ -182,8 +182,8 @@ public final class HorizontalEpgDialog extends DialogFragment implements EpgItem
                 programImage.setVisibility(View.INVISIBLE);
         } else {
             programInfo.setVisibility(View.VISIBLE);
-            programTitle.setText(to.getMetadata(MetadataKey2.TITLE));
-            programDescription.setText(to.getMetadata(MetadataKey2.DESCRIPTION));
+            programTitle.setText(to.getMetadata(MetadataField.TITLE));
+            programDescription.setText(to.getMetadata(MetadataField.DESCRIPTION));
 
             if (to instanceof Scheduled) {
                 Scheduled program = (Scheduled) to;

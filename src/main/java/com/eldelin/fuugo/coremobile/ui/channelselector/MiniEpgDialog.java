@@ -21,10 +21,10 @@ import com.eldelin.fuugo.coremobile.ui.pages.CurtainType;
 import com.eldelin.fuugo.coremobile.ui.pages.FragmentHelper;
 import com.eldelin.fuugo.core.ui.metric.MetricManager;
 import com.eldelin.fuugo.base.Page;
-import com.eldelin.fuugo.data.media.base.Section;
+import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.sections.LiveSection;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.media.model.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.utils.DeviceUtils;
 
@@ -111,7 +111,7 @@ public final class MiniEpgDialog extends DialogFragment {
         for (final Content content : getAllLiveStreams2()) {
             // Only Program children become pages; all other live content is skipped.
             if (content instanceof Program) {
-                items.add(new CurtainData(CurtainType.EPG, content, content.getMetadata(MetadataKey.TITLE)));    
+                items.add(new CurtainData(CurtainType.EPG, content, content.getMetadata(MetadataField.TITLE)));    
             }
         }
         

@@ -32,43 +32,43 @@ final class NumberKeyListener implements DialogInterface.OnKeyListener {
                 keyCode!=KeyEvent.KEYCODE_8 && keyCode!=KeyEvent.KEYCODE_9 ) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_0: {
-                    ChannelSelectorDialog.selectDigit(panel, 0);
+                    panel.updateChannelJumpingBadge(0);
                     break;
                 }
                 case KeyEvent.KEYCODE_1: {
-                    ChannelSelectorDialog.selectDigit(panel, 1);
+                    panel.updateChannelJumpingBadge(1);
                     break;
                 }
                 case KeyEvent.KEYCODE_2: {
-                    ChannelSelectorDialog.selectDigit(panel, 2);
+                    panel.updateChannelJumpingBadge(2);
                     break;
                 }
                 case KeyEvent.KEYCODE_3: {
-                    ChannelSelectorDialog.selectDigit(panel, 3);
+                    panel.updateChannelJumpingBadge(3);
                     break;
                 }
                 case KeyEvent.KEYCODE_4: {
-                    ChannelSelectorDialog.selectDigit(panel, 4);
+                    panel.updateChannelJumpingBadge(4);
                     break;
                 }
                 case KeyEvent.KEYCODE_5: {
-                    ChannelSelectorDialog.selectDigit(panel, 5);
+                    panel.updateChannelJumpingBadge(5);
                     break;
                 }
                 case KeyEvent.KEYCODE_6: {
-                    ChannelSelectorDialog.selectDigit(panel, 6);
+                    panel.updateChannelJumpingBadge(6);
                     break;
                 }
                 case KeyEvent.KEYCODE_7: {
-                    ChannelSelectorDialog.selectDigit(panel, 7);
+                    panel.updateChannelJumpingBadge(7);
                     break;
                 }
                 case KeyEvent.KEYCODE_8: {
-                    ChannelSelectorDialog.selectDigit(panel, 8);
+                    panel.updateChannelJumpingBadge(8);
                     break;
                 }
                 case KeyEvent.KEYCODE_9: {
-                    ChannelSelectorDialog.selectDigit(panel, 9);
+                    panel.updateChannelJumpingBadge(9);
                     break;
                 }
                 // Non-digit keys, pressed or released, are reported as unhandled so the dialog's

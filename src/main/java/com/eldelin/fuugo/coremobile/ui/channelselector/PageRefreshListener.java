@@ -60,7 +60,7 @@ final class PageRefreshListener implements LoadMoreCallback {
                 // Field 6 is Calendar.DAY_OF_YEAR; adding 1 also rolls into the next year.
                 calendar.add(6, 1);
             }
-            page.collector.startLiveStreamLoad(program, calendar.getTime());
+            page.collector.put(program, calendar.getTime());
         }
 
     }

@@ -19,17 +19,17 @@ final class ScrollLeftTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.navigator.leftPending) {
+        if (owner.dialog.canScrollLeft) {
             // The flag is cleared first, so one request moves at most one day even if the task
             // runs twice.
-            owner.navigator.leftPending = false;
-            final HorizontalEpgView view = owner.navigator.epgView;
-            int index = view.days.indexOf(view.selectedDay);
+            owner.dialog.canScrollLeft = false;
+            final HorizontalEpgView view = owner.dialog.epgView;
+            int index = view.days.indexOf(view.currentPage);
             // Nothing moves on the first day, or when the selected day is not in the list (index
             // -1).
             if (index > 0) {
                 index--;
-                view.selectedDay = view.days.get(index);
+                view.currentPage = view.days.get(index);
                 final Animation animation = AnimationUtils.loadAnimation(view.getContext(), AnimRes.transition_out_from_left);
                 // The end listener refreshes the view once the content has slid out.
                 animation.setAnimationListener(new EpgAnimationEndListener(view));
@@ -37,9 +37,9 @@ final class ScrollLeftTask implements Runnable {
                 final Animation headerAnimation = AnimationUtils.loadAnimation(view.getContext(), AnimRes.transition_out_from_left);
                 view.headerView.startAnimation(headerAnimation);
             }
-            owner.navigator.scrolling = true;
+            owner.dialog.menuKeyPending = true;
         }
         // The scrolling flag is always false when this method returns.
-        owner.navigator.scrolling = false;
+        owner.dialog.menuKeyPending = false;
     }
 };

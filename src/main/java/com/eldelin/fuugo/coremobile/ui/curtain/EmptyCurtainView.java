@@ -16,10 +16,9 @@ public final class EmptyCurtainView implements CurtainView {
     private final View placeholder;
 
     /**
-     * The constructor is private and nothing in this class calls it, so no outside code can create
-     * one.
+     * PlayerControl creates one for the empty curtain tab.
      */
-    private EmptyCurtainView(Context context) {
+    public EmptyCurtainView(Context context) {
         placeholder = new View(context);
         // Uses LinearLayout params, so the placeholder is laid out to fit a LinearLayout parent.
         placeholder.setLayoutParams(new LinearLayout.LayoutParams(

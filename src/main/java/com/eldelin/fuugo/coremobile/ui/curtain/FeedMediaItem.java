@@ -4,7 +4,7 @@ import com.eldelin.fuugo.b.providers.AccountInfo;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.playability.PlayerType;
@@ -28,18 +28,18 @@ final class FeedMediaItem implements Content {
 	}
 
 	@Override
-	public final String getMetadata(MetadataKey2 key) {
+	public final String getMetadata(MetadataField key) {
 		// Only TITLE and DESCRIPTION map to account fields; every other key gives an empty string.
-		return key == MetadataKey2.TITLE ? this.item.getName() : key == MetadataKey2.DESCRIPTION ? this.item.getId2() : "";
+		return key == MetadataField.TITLE ? this.item.getName() : key == MetadataField.DESCRIPTION ? this.item.getId2() : "";
 	}
 
 	@Override
-	public final int getIntMetadata(MetadataKey2 key, int defaultValue) {
+	public final int getIntMetadata(MetadataField key, int defaultValue) {
 		return 0;
 	}
 
 	@Override
-	public final boolean hasMetadata(MetadataKey2 key) {
+	public final boolean hasMetadata(MetadataField key) {
 		return false;
 	}
 

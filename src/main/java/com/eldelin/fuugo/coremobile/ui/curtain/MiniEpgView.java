@@ -25,7 +25,7 @@ import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.Schedules;
@@ -188,7 +188,7 @@ public class MiniEpgView extends FrameLayout implements CurtainView, ContentObse
     private boolean hasMoreDays() {
         // Example: with EPG_DAYS of 7, loading stops once the loaded start is 6 days from today; a
         // missing key gives 0, which compares against -1.
-        final int epg_days = liveContainer.getIntMetadata(MetadataKey2.EPG_DAYS,0);
+        final int epg_days = liveContainer.getIntMetadata(MetadataField.EPG_DAYS,0);
         return (DateUtils.daysBetween2(Calendar.getInstance().getTime(), liveContainer.getStart()) != epg_days - 1);
     }
 
@@ -230,7 +230,7 @@ public class MiniEpgView extends FrameLayout implements CurtainView, ContentObse
         // when it is absent.
         adapter.channel = liveContainer;
 
-        adapter.airingWindow = adapter.channel.getIntMetadata(MetadataKey2.NDVR_BUFFER_SIZE, 0);
+        adapter.airingWindow = adapter.channel.getIntMetadata(MetadataField.NDVR_BUFFER_SIZE, 0);
 
         adapter.setItems(programs);
         epgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

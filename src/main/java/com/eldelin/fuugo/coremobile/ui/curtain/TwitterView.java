@@ -15,8 +15,9 @@ import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.StringIds;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
 import com.eldelin.fuugo.sections.SectionLayout;
+import com.eldelin.fuugo.b.providers.AccountInfo;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.b.providers.SocialProvider;
 
@@ -43,6 +44,18 @@ public class TwitterView extends LinearLayout implements CurtainView {
 
     boolean searchStarted = false;
 
+    static void prepareSearch(TwitterView view) {
+        view.searchStarted = true;
+    }
+
+    static void search(TwitterView view, String keyword) {
+        view.performSearch(keyword);
+    }
+
+    public static Content toMediaItem(AccountInfo item) {
+        return new FeedMediaItem(item);
+    }
+
     public TwitterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -61,7 +74,7 @@ public class TwitterView extends LinearLayout implements CurtainView {
 
         feedAdapter = new MediaAdapter(getContext());
         // The feed rows are laid out with the LILLIPUTIAN_SQUARE_L11 section metric.
-        final Metric metric = MetricManager.getInstance().getMetric2(getContext(), SectionLayout.LILLIPUTIAN_SQUARE_L11, null);
+        final Metric metric = MetricManager.getInstance().getMetric(getContext(), SectionLayout.LILLIPUTIAN_SQUARE_L11, null);
         feedAdapter.setSection(metric);
         feedList.setAdapter(feedAdapter);
         feedList.setOnItemClickListener(new TwitterViewItemClickListener(this));
@@ -127,7 +140,7 @@ public class TwitterView extends LinearLayout implements CurtainView {
             String d = "";
 
             if (item != null) {
-                d = item.getMetadata(MetadataKey2.DESCRIPTION);
+                d = item.getMetadata(MetadataField.DESCRIPTION);
                 if (d.contains("#")) {
                     // Example: "Live #News at #9" becomes "News 9 " with a trailing space, and
                     // that string is used as the query.
@@ -141,7 +154,7 @@ public class TwitterView extends LinearLayout implements CurtainView {
                     }
                     d = buffer.toString();
                 } else {
-                    d = item.getMetadata(MetadataKey2.TITLE);
+                    d = item.getMetadata(MetadataField.TITLE);
                 }
             }
 

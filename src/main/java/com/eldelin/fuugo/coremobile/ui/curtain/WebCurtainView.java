@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.player.api.MediaItem;
 
 /**
@@ -64,7 +64,7 @@ public class WebCurtainView extends FrameLayout implements CurtainView {
     public final void bindMediaItem(Content item) {
         if (active) {
             // Item and its LINK metadata are used without null checks.
-            final String link = item.getMetadata(MetadataKey2.LINK);
+            final String link = item.getMetadata(MetadataField.LINK);
             // Repeated binds with the same link keep the current page and its scroll state.
             if (!link.equals(lastUrl)) {
                 lastUrl = link;

@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile.ui.epg;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.playability.PlayerType;
@@ -53,15 +53,15 @@ public final class DateHeaderItem implements Content {
     }
 
     @Override
-    public final boolean hasMetadata(MetadataKey2 type) {
+    public final boolean hasMetadata(MetadataField type) {
         return false;
     }
 
     @Override
-    public final String getMetadata(MetadataKey2 type) {
+    public final String getMetadata(MetadataField type) {
         // The title is the only metadata served; any other key, including an unknown one, yields
         // an empty string rather than null.
-        return type == MetadataKey2.TITLE ? title : "";
+        return type == MetadataField.TITLE ? title : "";
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class DateHeaderItem implements Content {
     }
 
     @Override
-    public final int getIntMetadata(MetadataKey2 type, int d) {
+    public final int getIntMetadata(MetadataField type, int d) {
         return 0;
     }
 

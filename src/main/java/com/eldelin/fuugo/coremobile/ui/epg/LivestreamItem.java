@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile.ui.epg;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.ParentalRating;
 import com.eldelin.fuugo.model.ParentalRatingSystem;
 import com.eldelin.fuugo.playability.PlayerType;
@@ -63,17 +63,17 @@ public final class LivestreamItem implements Content {
     }
 
     @Override
-    public final boolean hasMetadata(MetadataKey2 type) {
+    public final boolean hasMetadata(MetadataField type) {
         return false;
     }
 
     @Override
-    public final String getMetadata(MetadataKey2 type) {
+    public final String getMetadata(MetadataField type) {
         return "";
     }
 
     @Override
-    public final int getIntMetadata(MetadataKey2 type, int defaultValue) {
+    public final int getIntMetadata(MetadataField type, int defaultValue) {
         // Always 0, so supportsEpgDays is false for this item.
         return 0;
     }

@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile.ui.epg;
 import android.os.AsyncTask;
 
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 
@@ -81,7 +81,7 @@ final class PageLoadTask extends AsyncTask<EpgPageData, Void, Vector<Content>> {
 
         for(Content channel : transition) {
             new StringBuilder()
-                .append("page: ").append(p).append(" ... processing: ").append(channel.getMetadata(MetadataKey2.TITLE));
+                .append("page: ").append(p).append(" ... processing: ").append(channel.getMetadata(MetadataField.TITLE));
 
             // Rows are matched by getId, so channels sharing an id, such as all livestream
             // placeholders with id 0, share the first matching row's slots.

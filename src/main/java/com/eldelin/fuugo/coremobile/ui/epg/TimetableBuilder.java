@@ -1,7 +1,7 @@
 package com.eldelin.fuugo.coremobile.ui.epg;
 
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public final class TimetableBuilder {
      */
     public static boolean supportsEpgDays(Content content) {
         // A zero or absent EPG_DAYS value means the content does not list days ahead.
-        return content.getIntMetadata(MetadataKey2.EPG_DAYS, 0) != 0;
+        return content.getIntMetadata(MetadataField.EPG_DAYS, 0) != 0;
     }
 
     private static Vector<PrimeTime> buildPrimeTimes(Date date) {

@@ -1,11 +1,13 @@
 package com.eldelin.fuugo.coremobile.ui.pages;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +19,7 @@ import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.coremobile.StringIds;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
-import com.eldelin.fuugo.domain.media.base.style.TileFormat;
+import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.model.Content;
 
 import java.util.Vector;
@@ -52,6 +54,11 @@ public final class CommentsFragment extends Fragment implements Locatable {
 	// Lets the listener classes of this package start a search.
 	static void startSearch(CommentsFragment fragment, String keyword) {
 		fragment.search(keyword);
+	}
+
+	final void hideKeyboard() {
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 	}
 
 	static boolean markSearched(CommentsFragment fragment) {
@@ -126,7 +133,7 @@ public final class CommentsFragment extends Fragment implements Locatable {
 		this.emptyView = (TextView) rootView.findViewById(IdRes.empty_view);
 		this.emptyView.setVisibility(8);
 		this.adapter = new MediaAdapter(getActivity());
-		this.adapter.setSection(MetricManager.getInstance().getMetric2(getActivity(), TileFormat.LILLIPUTIAN_SQUARE_L11, null));
+		this.adapter.setSection(MetricManager.getInstance().getMetric(getActivity(), SectionLayout.LILLIPUTIAN_SQUARE_L11, null));
 		this.feedList.setAdapter(this.adapter);
 		this.feedList.setOnItemClickListener(new ItemClickListener(this));
 		return rootView;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.eldelin.fuugo.core.utils.Article;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -49,14 +49,14 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 			mediaItem = curtainData.mediaItem;
 			// VIDEO_INFO and ARTICLE both use ArticleFragment; ARTICLE also adds placeholder
 			// subheadings and the thumbnail.
-			f = ArticleFragment.newInstance(mediaItem != null ? new Article(mediaItem.getMetadata(MetadataKey2.TITLE), mediaItem.getMetadata(MetadataKey2.DESCRIPTION)) : null);
+			f = ArticleFragment.newInstance(mediaItem != null ? new Article(mediaItem.getMetadata(MetadataField.TITLE), mediaItem.getMetadata(MetadataField.DESCRIPTION)) : null);
 		} else if (curtainData.type == CurtainType.COMMENTS) {
 			f = CommentsFragment.newInstance((CommentCurtainData) curtainData);
 		} else if (curtainData.type == CurtainType.RELATED) {
 			f = WebFragment.newInstance(getLink(curtainData.mediaItem));
 		} else if (curtainData.type == CurtainType.ARTICLE) {
 			mediaItem = curtainData.mediaItem;
-			f = ArticleFragment.newInstance(mediaItem != null ? new Article(mediaItem.getMetadata(MetadataKey2.TITLE), "Subheading-1", "Subheading-2", "Subheading-3", mediaItem.getMetadata(MetadataKey2.DESCRIPTION), mediaItem.imageUrlOf(ImageType.THUMBNAIL)) : null);
+			f = ArticleFragment.newInstance(mediaItem != null ? new Article(mediaItem.getMetadata(MetadataField.TITLE), "Subheading-1", "Subheading-2", "Subheading-3", mediaItem.getMetadata(MetadataField.DESCRIPTION), mediaItem.imageUrlOf(ImageType.THUMBNAIL)) : null);
 		} else if (curtainData.type == CurtainType.EPG) {
 			// EPG needs a non-null mediaItem and passes only its id.
 			f = MiniEpgFragment.newInstance(curtainData.mediaItem.getId());
@@ -70,7 +70,7 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 	public static String buildTwitterQuery(Content mediaItem) {
 		// Example: "twitter:@abc,twitter:#xyz" gives "from:abc+OR+#xyz". The KEYWORDS metadata
 		// must be non-null.
-		String[] words = mediaItem.getMetadata(MetadataKey2.KEYWORDS).split(",");
+		String[] words = mediaItem.getMetadata(MetadataField.KEYWORDS).split(",");
 		Vector<String> keywords = new Vector();
 		keywords.addAll(Arrays.asList(words));
 		StringBuffer query = new StringBuffer();
@@ -104,11 +104,11 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 			String keywordsString;
 			// mediaItem was already dereferenced above, so this null check never helps.
 			if (mediaItem != null) {
-				String desc = mediaItem.getMetadata(MetadataKey2.DESCRIPTION);
+				String desc = mediaItem.getMetadata(MetadataField.DESCRIPTION);
 				if (desc.contains("#")) {
 					keywordsString = extractHashtags(desc);
 				} else {
-					keywordsString = mediaItem.getMetadata(MetadataKey2.TITLE);
+					keywordsString = mediaItem.getMetadata(MetadataField.TITLE);
 				}
 			} else {
 				keywordsString = "";
@@ -132,7 +132,7 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	private static String getLink(Content mediaItem) {
-		return mediaItem.getMetadata(MetadataKey2.LINK);
+		return mediaItem.getMetadata(MetadataField.LINK);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 		// nothing is recreated.
 		if ((object instanceof Locatable) && this.currentItem != null) {
 			if (object instanceof ArticleFragment) {
-				((Locatable) object).setLocation(new Article(this.currentItem.getMetadata(MetadataKey2.TITLE), this.currentItem.getMetadata(MetadataKey2.DESCRIPTION)));
+				((Locatable) object).setLocation(new Article(this.currentItem.getMetadata(MetadataField.TITLE), this.currentItem.getMetadata(MetadataField.DESCRIPTION)));
 			} else if (object instanceof CommentsFragment) {
 				((Locatable) object).setLocation(buildTwitterQuery(this.currentItem));
 			} else if (object instanceof WebFragment) {

@@ -12,7 +12,7 @@ import com.eldelin.fuugo.coremobile.ui.curtain.CurtainListener;
 import com.eldelin.fuugo.coremobile.ui.curtain.MiniEpgView;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.domain.media.model.Livestream;
+import com.eldelin.fuugo.model.Program;
 
 public final class MiniEpgFragment extends Fragment implements CurtainListener, Locatable {
 
@@ -67,8 +67,8 @@ public final class MiniEpgFragment extends Fragment implements CurtainListener, 
 
 	@Override
 	public final void setLocation(Object param) {
-		if (param instanceof Livestream) {
-			this.epgView.bindProgram((Livestream) param);
+		if (param instanceof Program) {
+			this.epgView.bindMediaItem((Program) param);
 		} else {
 			// Anything that is not a Livestream, null included, is ignored; the builder has no
 			// effect.

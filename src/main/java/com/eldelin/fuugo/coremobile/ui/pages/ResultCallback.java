@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.eldelin.fuugo.b.providers.AccountInfo;
 import com.eldelin.fuugo.b.providers.ItemsListener;
+import com.eldelin.fuugo.coremobile.ui.curtain.TwitterView;
 import com.eldelin.fuugo.model.Content;
 
 import java.util.Vector;
@@ -22,11 +23,9 @@ final class ResultCallback implements ItemsListener {
 		if (keyword.equals(fragment.keyword)) {
 			fragment.feedList.setEmptyView(fragment.emptyView);
 			
-			// The list stays empty whatever arrives in items, so the adapter always receives an
-			// empty vector here.
 			Vector<Content> contentList = new Vector<Content>();
 			for (AccountInfo item : items) {
-				// items are not converted into content
+				contentList.add(TwitterView.toMediaItem(item));
 			}
 			
 			// The spinner is hidden only for results that match the current keyword.

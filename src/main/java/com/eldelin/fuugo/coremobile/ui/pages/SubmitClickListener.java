@@ -14,6 +14,6 @@ final class SubmitClickListener implements View.OnClickListener {
 		fragment.hideKeyboard();
 		// Hides the keyboard before searching, using whatever text is in the input at the moment
 		// of the click.
-		fragment.search(fragment.searchInput.getText().toString());
+		CommentsFragment.startSearch(fragment, fragment.searchInput.getText().toString());
 	}
 }

@@ -29,7 +29,7 @@ final class AudioFocusRequest implements Runnable {
         AudioManager audioManager = (AudioManager) this.fragment.getActivity().getSystemService(Context.AUDIO_SERVICE);
         int result = audioManager.requestAudioFocus(this.fragment, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            this.fragment.playStream(uri, callback);
+            this.fragment.playUri(uri, callback);
         } else {
             this.fragment.messenger.onSearchStarted("Unable to get Audio Focus!");
         }

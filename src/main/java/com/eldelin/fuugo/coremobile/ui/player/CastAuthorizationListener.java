@@ -24,10 +24,10 @@ final class CastAuthorizationListener implements AuthListener {
     public void notifyStatus(AuthorizationState status) {
         new StringBuilder("onAuthorized() - ").append(status);
         if (status != AuthorizationState.SUBSCRIBED && status != AuthorizationState.FREE) {
-            this.owner.playerCallback.onAuthorizationFailed(status, owner.currentVideo, owner.getCastStatus());
+            this.owner.playerCallback.onPlaybackAuthorized(status, owner.currentVideo, owner.getCurrentPosition());
         } else {
             // The cast position from getCastStatus() is passed as relPos.
-            owner.restartPlayer(owner.currentVideo, owner.getCastStatus());
+            owner.restoreVideoPosition(owner.currentVideo, owner.getCurrentPosition());
         }
     }
 

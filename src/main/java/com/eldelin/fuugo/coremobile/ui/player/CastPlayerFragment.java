@@ -18,7 +18,7 @@ import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.coremobile.ui.pages.CurtainSearchCallback;
 import com.eldelin.fuugo.coremobile.ui.pages.FragmentHelper;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
-import com.eldelin.fuugo.data.model.sections.base.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlaybackCallback;
 import com.eldelin.fuugo.player.api.PlaybackController;
@@ -96,7 +96,7 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
         super.onActivityCreated(savedInstanceState);
         // Fills the views from whatever item was set before the view existed. Nothing is filled
         // while currentVideo is still null.
-        updateViews2(currentVideo, videos);
+        setVideoList(currentVideo, videos);
         // Hides the activity's own player controls, since playback is driven on the cast device.
         View view = this.getActivity().findViewById(IdRes.player_control);
         if (view != null) {
@@ -106,17 +106,17 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
     }
 
     @Override
-    public boolean isCastReady() {
+    public boolean isControlsVisible() {
         return false;
     }
 
     @Override
-    public void onCastEnded() {
+    public void onCastClosed() {
 
     }
 
     @Override
-    public void setVideoList(Vector<MediaItem> videos) {
+    public void onVideoListChanged(Vector<MediaItem> videos) {
 
     }
 
@@ -131,16 +131,16 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
         this.handler.post(new PlaybackErrorRunnable(this, status, media, code, details));
     }
 
-    public Fragment asFragment() {
+    public Fragment getFragment() {
         return this;
     }
 
     @Override
-    public void setPlaybackCallback(PlaybackController callback) {
+    public void setPlaybackController(PlaybackController callback) {
         this.playbackCallback = callback;
     }
 
-    public Section getSession() {
+    public Section getSection() {
         return this.session;
     }
 
@@ -172,11 +172,11 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
         this.playing = false;
     }
 
-    public void markStopped() {
+    public void hideControls() {
         this.playing = false;
     }
 
-    public void markPlaying() {
+    public void playVideo() {
         this.playing = true;
     }
 
@@ -184,24 +184,24 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
      * The list is handed to the controller before playback is requested, so the controller already
      * holds the items when playback starts.
      */
-    public void startWhenReady2(Section section, MediaItem video, Vector<MediaItem> videos) {
+    public void startWhenReady(Section section, MediaItem video, Vector<MediaItem> videos) {
         new StringBuilder("startWhenReady() - ").append(video);
         this.videos = videos;
         if (this.playbackCallback != null) {
             this.playbackCallback.setItems(this.videos);
         }
 
-        this.updateViews2(video, this.videos);
+        this.setVideoList(video, this.videos);
         this.requestPlayback(video);
     }
 
     @Override
-    public void setPlayerListener(PlayerSettings settings) {
+    public void setPlayerInfo(PlayerSettings settings) {
 
     }
 
     @Override
-    public void setPlayerOptions(PlayerOptions options) {
+    public void setCurtainParams(PlayerOptions options) {
 
     }
 
@@ -209,7 +209,7 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
      * Matches on getPriority(), not on a position in the list. Only the first match is played.
      * With no match nothing happens.
      */
-    public void playVideoById(int id) {
+    public void selectVideoById(int id) {
         for (MediaItem media : this.videos) {
             if (media.getPriority() == id) {
                 this.requestPlayback(media);
@@ -226,9 +226,9 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
         new StringBuilder("doRequestPlayback() - ").append(media);
         this.currentVideo = media;
         this.playing = true;
-        CastState referenceId = this.chromeCaster.getSourceType();
+        int referenceId = this.chromeCaster.getSourceType();
         if (referenceId == CastState.CONNECTED) {
-            this.playerCallback.authorize(this.currentVideo, new CastAuthorizationListener(this));
+            this.playerCallback.authorizeMediaItem(this.currentVideo, new CastAuthorizationListener(this));
         }
 
 
@@ -250,7 +250,7 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
     }
 
     @Override
-    public void updateViews2(MediaItem video, Vector<MediaItem> videos) {
+    public void setVideoList(MediaItem video, Vector<MediaItem> videos) {
         this.currentVideo = video;
         this.videos = videos;
         if (this.fragmentHelper != null && video != null) {
@@ -260,19 +260,19 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
             imageView.measure(0, 0);
             imageView.post(new PosterLoader(this, video, imageView));
             TextView titleText = (TextView) this.getActivity().findViewById(IdRes.textView1);
-            titleText.setText(video.getStreamInfo().getTitle());
+            titleText.setText(video.getStreamInfo().getUrl());
             TextView descriptionText = (TextView) this.getActivity().findViewById(IdRes.textView2);
-            descriptionText.setText(video.getStreamInfo().getDescription());
+            descriptionText.setText(video.getStreamInfo().getMimeType());
         }
 
     }
 
     @Override
-    public void stopCasting() {
+    public void stopPlayback() {
         this.chromeCaster.release();
     }
 
-    public int getCastStatus() {
+    public int getCurrentPosition() {
         return this.chromeCaster.getPosition();
     }
 
@@ -282,46 +282,46 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
      * the default quality URL is loaded from position 0 and relPos is ignored.
      */
     @Override
-    public void restartPlayer(MediaItem video, long relPos) {
+    public void restoreVideoPosition(MediaItem video, long relPos) {
         new StringBuilder("restartPlayerWithoutAuthorization() - ").append(video);
         if (this.playbackCallback != null) {
             this.playing = true;
             if (this.chromeCaster.getSourceType() == CastState.CONNECTED) {
-                this.playbackCallback.startPlayback(this.currentVideo);
+                this.playbackCallback.enqueue(this.currentVideo);
             }
         } else {
             // The callback passed is null.
             this.onStreamReady(this.currentVideo, Uri.parse(this.currentVideo.getDefaultQuality().url), 0, (PlaybackCallback) null);
         }
 
-        this.updateViews2(this.currentVideo, this.videos);
+        this.setVideoList(this.currentVideo, this.videos);
     }
 
     @Override
-    public void setCastMuted(boolean muted) {
+    public void setAutoShow(boolean muted) {
 
     }
 
-    public void onCastResumed() {
-    }
-
-    @Override
-    public void onCastSuspended() {
-
+    public void showControlsAnimated() {
     }
 
     @Override
-    public void setCastEnabled(boolean enabled) {
+    public void hideCurtain() {
 
     }
 
     @Override
-    public void onCastConnected() {
+    public void setAutoStartEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void onCastDisconnected() {
+    public void onPlayerShown() {
+
+    }
+
+    @Override
+    public void onPlayerHidden() {
 
     }
 }

@@ -21,11 +21,11 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
 
         if (this.callback != null) {
-            this.callback.onPlaybackCompleted();
+            this.callback.onMediaPlaybackCompleted();
         }
 
         if (!this.fragment.currentVideo.getStreamInfo().isLive()) {
-            this.fragment.onPlaybackFinished();
+            this.fragment.playNext();
         }
 
     }

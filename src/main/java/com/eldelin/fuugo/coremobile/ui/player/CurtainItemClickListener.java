@@ -21,10 +21,10 @@ final class CurtainItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (control.currentCurtain != item.curtain) {
             new StringBuilder().append("onClick() - selected CurtainItem: ").append(item.curtain);
-            control.fullscreenSelector.setCallbackDuringFling(item.curtain.isCallbackDuringFling());
+            control.fullscreenSelector.setCallbackDuringFling(item.curtain.isSticky());
             // The flipper child index must follow the order of control.curtains.
             control.curtainFlipper.setDisplayedChild(control.curtains.indexOf(item));
-            item.curtain.onSelected();
+            item.curtain.activate();
             control.setCurrentCurtain(item.curtain);
         }
     }

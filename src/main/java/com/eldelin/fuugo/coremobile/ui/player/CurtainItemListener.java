@@ -25,6 +25,6 @@ final class CurtainItemListener implements CurtainListener {
     @Override
     public void onClose() {
         new StringBuilder().append("onAuthorizationRequired() - ").append(params.source);
-        control.playerListener.onShareText(params.source);
+        control.playerListener.onSocialProviderSelected(params.source);
     }
 }

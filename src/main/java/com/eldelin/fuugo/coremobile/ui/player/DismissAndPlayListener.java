@@ -26,6 +26,6 @@ final class DismissAndPlayListener
     public final void onClick( View view )
     {
         dialog.dismiss();
-        presenter.onMediaItemChosen( media );
+        PlayerFragment.playFromClickableEpg( presenter, media );
     }
 }

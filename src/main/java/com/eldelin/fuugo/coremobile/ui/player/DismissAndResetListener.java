@@ -24,6 +24,6 @@ final class DismissAndResetListener
     {
         dialog.dismiss();
 
-        presenter.playerControl.playVideoById( 0 );
+        presenter.playerControl.seekTo( 0 );
     }
 }

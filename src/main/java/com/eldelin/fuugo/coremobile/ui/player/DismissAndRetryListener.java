@@ -26,6 +26,6 @@ final class DismissAndRetryListener
     public final void onClick( View view )
     {
         dialog.dismiss();
-        presenter.retryMediaItem( media );
+        PlayerFragment.seekToStartOfProgram( presenter, media );
     }
 }

@@ -22,7 +22,7 @@ final class FacebookClickListener
     {
         if ( fragment.callback != null )
         {
-            fragment.callback.shareOnFacebook(ShareHelper.getShareUrl(fragment.getActivity(), fragment.gallerySelector.getSelectedMediaItem()));
+            fragment.callback.openLink(ShareHelper.getShareUrl(fragment.getActivity(), fragment.gallerySelector.getSelectedMediaItem()));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.eldelin.fuugo.coremobile.ui.sections.GallerySectionLayout;
 public class GalleryVideoSelector extends GallerySectionLayout implements PlayerControls {
 
 	@Override
-	public final void runAnimation(Animation animation) {
+	public final void startAnimation2(Animation animation) {
 		startAnimation(animation);
 	}
 
@@ -32,7 +32,7 @@ public class GalleryVideoSelector extends GallerySectionLayout implements Player
     }
 
 	@Override
-	protected void onFinishInflate() {
+	public void onFinishInflate() {
 		super.onFinishInflate();
 		
 		// The integer resource is a percentage; for example 40 gives an alpha of 0.4.

@@ -26,12 +26,12 @@ final class InfoListener implements MediaPlayer.OnInfoListener {
         if (Build.VERSION.SDK_INT >= 17 && what == 3) {
             this.fragment.loadingScreen.setVisibility(View.GONE);
             if (this.callback != null) {
-                this.callback.onPlaybackStarted();
+                this.callback.onMediaPlaybackStarted();
             }
 
             this.fragment.onRenderingStarted();
-            this.fragment.startPlayback2();
-            this.fragment.updatePlayerControls();
+            this.fragment.resetRetries();
+            this.fragment.refreshVideoDisplay();
         }
 
         switch (what) {

@@ -16,8 +16,8 @@ import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
 import com.eldelin.fuugo.coremobile.ui.sections.ItemChangeListener;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
-import com.eldelin.fuugo.data.content.base.sections.LayoutType;
-import com.eldelin.fuugo.data.content.base.sections.Section;
+import com.eldelin.fuugo.base.SectionStyle;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
@@ -89,11 +89,11 @@ public class ListVideoSelector extends FrameLayout implements PlayerControls, Co
 		if (this.section != null) {
             // The section's layout type decides the list width: curtain layouts use a fixed
             // dimension, and all others use the width of one measured item.
-            Metric metric = MetricManager.getInstance().resolveMetric(getContext(), section.layoutType, null);
+            Metric metric = MetricManager.getInstance().getMetric(getContext(), section.layoutType, null);
             new StringBuilder("updateWidth() - ").append(metric);
 
             adapter.setSection(metric);
-            if (metric.index == LayoutType.CURTAIN) {
+            if (metric.index == SectionStyle.TV) {
                 ViewGroup.LayoutParams lp = listView.getLayoutParams();
                 // The layout params are changed in place without requestLayout, so the new width
                 // takes effect on the next layout pass.
@@ -153,7 +153,7 @@ public class ListVideoSelector extends FrameLayout implements PlayerControls, Co
 	}
 
 	@Override
-	public final void runAnimation(Animation animation) {
+	public final void startAnimation2(Animation animation) {
 		startAnimation(animation);
 	}
 

@@ -17,6 +17,6 @@ final class LoadMoreHandler implements LoadMoreCallback
     @Override
     public final void loadMore()
     {
-        fragment.callback.onLoadMore();
+        fragment.callback.isScrollableRight();
     }
 }

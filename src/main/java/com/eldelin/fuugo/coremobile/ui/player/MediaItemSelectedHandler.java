@@ -26,10 +26,10 @@ final class MediaItemSelectedHandler implements MediaItemSelectionListener
             // A direct pick cancels any pending advance from updateVideos.
             fragment.pendingSeek = false;
             fragment.currentVideo = (MediaItem)fragment.videos.get( i );
-            fragment.callback.notifyVideoSelected( fragment.currentVideo );
+            fragment.callback.onVideoRequested( fragment.currentVideo );
             fragment.playerControl.a( fragment.videoIds, i, 0 );
             MediaItem video = fragment.findVideoByMediaItem( d );
-            fragment.videoInfoView.setVideo( video );
+            fragment.videoInfoView.bindProgramInfo( video );
         }
     }
 }

@@ -20,12 +20,13 @@ import com.eldelin.fuugo.coremobile.StringIds;
 import com.eldelin.fuugo.coremobile.ui.GestureHelper;
 import com.eldelin.fuugo.coremobile.ui.VideoEventListener;
 import com.eldelin.fuugo.coremobile.ui.VideoPlayerView;
-import com.eldelin.fuugo.data.content.base.SectionInfo;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlaybackCallback;
 import com.eldelin.fuugo.player.api.PlaybackController;
 import com.eldelin.fuugo.player.api.PlayerCallback;
-import com.eldelin.fuugo.player.api.Quality;
+import com.eldelin.fuugo.player.api.QualityUrl;
+import com.eldelin.fuugo.auth.api.AuthorizationState;
 import com.eldelin.fuugo.player.api.SeekMode;
 
 import java.util.Locale;
@@ -59,6 +60,10 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 
 	PositionReporter castHelper = null;
 	private boolean restartPending = false;
+	/**
+	 * Set while the fragment is stopped; a player prepared then is not started.
+	 */
+	boolean stopped = false;
 
 	/*
 	 * Builds a readable description of a MediaPlayer error, extended by the session's own description if available.
@@ -100,16 +105,16 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 		if (session != null) {
 			// Adds the session's own explanation on a third line, tagged with its upper-cased
 			// name.
-			result = result + "\n" + "[" + session.getName().toUpperCase(Locale.getDefault()) + "] " + session.getErrorDescription(what, extra);
+			result = result + "\n" + "[" + session.getTitle().toUpperCase(Locale.getDefault()) + "] " + session.getRange(what, extra);
 		}
 		return result;
 	}
 
 	void playUri(Uri uri, PlaybackCallback playbackCallback) {
-		videoView.setOnInfoListener(new VideoInfoListener(this, playbackCallback));
-		videoView.setOnPreparedListener(new VideoPreparedListener(this, playbackCallback));
-		videoView.setOnCompletionListener(new VideoCompletionListener(this, playbackCallback));
-		videoView.setOnErrorListener(new VideoErrorListener(this));
+		videoView.setOnInfoListener(new InfoListener(this, playbackCallback));
+		videoView.setOnPreparedListener(new PreparedListener(this, playbackCallback));
+		videoView.setOnCompletionListener(new CompletionListener(this, playbackCallback));
+		videoView.setOnErrorListener(new PlaybackErrorListener(this));
 		videoView.setVideoURI(uri);
 		loadingScreen.setVisibility(View.VISIBLE);
 		resolving = true;
@@ -120,7 +125,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	 */
 	boolean isSelectionChanged() {
 		// Compares ids, not references, so reselecting the same video does not count as a change.
-		if (pendingVideo != null && pendingVideo.getId() != currentVideo.getId()) {
+		if (pendingVideo != null && pendingVideo.getPriority() != currentVideo.getPriority()) {
 			new StringBuilder("... prepared video: ").append(currentVideo);
 			new StringBuilder("... lastly selected video: ").append(pendingVideo);
 			return true;
@@ -163,7 +168,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 		videoView.setEventListener(this);
 
 		if (PlaybackTracker.isInitialized()) {
-			castHelper = new PositionReporter(this);
+			castHelper = new PositionReporter(this, (byte) 0);
 		}
 
 		restoreState(savedInstanceState);
@@ -171,20 +176,20 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	}
 	
 	@Override
-	public final void setSession(PlaybackController session) {
+	public final void setPlaybackController(PlaybackController session) {
 		new StringBuilder("setSession() - ").append(session);
 		this.session = session;
 	}
 	
 	@Override
-	protected final void onSectionLoaded(SectionInfo section, MediaItem currentSelection, Vector<MediaItem> items) {
+	protected final void startPlayback(Section section, MediaItem currentSelection, Vector<MediaItem> items) {
         sectionName = section.toString();
 		if (session != null) {
 			session.setItems(items);
 		}
 		
 		// Playback begins only after the current selection has been authorized.
-		callback.authorize(currentSelection, new AuthorizationCallback(this, currentSelection));
+		callback.authorizeMediaItem(currentSelection, new AuthorizationCallback(this, currentSelection));
 	}
 	
 	@Override
@@ -206,15 +211,15 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 		}
 		
 		messageView.setText("");
-		videoView.reset();
+		videoView.resetPlayer(true);
 		
 		this.currentVideo = media;
-		callback.onVideoSelected(media);
+		callback.onVideoPaused(media);
 		
 		// A pending position restore is used once and skips the session and direct uri paths.
 		if (restorePlayback) {
 			restorePlayback = false;
-			seekToLastKnownPosition();
+			seekToLastKnownPosition2();
 		} else if (session != null) {
 			session.enqueue(media);
 		} else {
@@ -250,26 +255,26 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 			// An empty url counts as a failure: it is recorded with code 3032 and the loading
 			// screen is hidden.
 			errors.add(new com.eldelin.fuugo.utils.Error("No url", 3032));
-			messenger.showError(getResources().getString(StringIds.unable_to_play), "No url for " + item.getStreamInfo().getName(), errors);
+			messenger.onSearchError(getResources().getString(StringIds.unable_to_play), "No url for " + item.getStreamInfo().getUrl(), errors);
 			loadingScreen.setVisibility(View.GONE);
 		}
 	}
 	
 	@Override
-	public final void hideLoading() {
-		videoView.reset();
+	public final void stopPlayback() {
+		videoView.resetPlayer(true);
 		loadingScreen.setVisibility(View.GONE);
 	}
 	
 	@Override
-	public final void releasePlayer() {
-		videoView.setActive(false);
+	public final void onCastClosed() {
+		videoView.release();
 		videoView.handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
 	public final void hideCurtain() {
-		videoView.refresh();
+		videoView.openVideo2();
 	}
 	
 	final void resetRetries() {
@@ -278,7 +283,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	}
 	
 	@Override
-	protected final void requestPlayback(MediaItem video) {
+	protected final void onVideoSelected(MediaItem video) {
 		new StringBuilder("requestPlayback() - ").append(video);
 		messageView.setText("");
 		loadingScreen.setVisibility(View.VISIBLE);
@@ -287,7 +292,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 		// While a uri is resolving, only pendingVideo is updated, and no new authorization is
 		// requested.
 		if (!resolving) {
-			callback.authorize(video, new PlaybackAuthCallback(this, video));
+			callback.authorizeMediaItem(video, new PlaybackAuthCallback(this, video));
 		}
 	}
 	
@@ -304,6 +309,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	@Override
 	public void onStart() {
 		super.onStart();
+		stopped = false;
         new StringBuilder("onStart() - ").append(this);
 
 		if (session != null) {
@@ -314,6 +320,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	@Override
 	public void onStop() {
 		super.onStop();
+		stopped = true;
         new StringBuilder("onStop() - ").append(this);
 
 		if (session != null) {
@@ -335,7 +342,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
         super.onResume();
         new StringBuilder("onResume() - ").append(this);
 
-        videoView.refresh();
+        videoView.openVideo2();
     }
 
 	@Override
@@ -369,7 +376,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 			new StringBuilder("... MediaPlayer position: ").append(videoView.getCurrentPosition());
 			
 			loadingScreen.setVisibility(View.VISIBLE);
-			videoView.reset();
+			videoView.resetPlayer(true);
 			// The new position becomes the seek offset, because the session restarts the stream
 			// from that point.
 			seekOffset = duration;
@@ -395,12 +402,12 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	protected final int getPlayerLayout() {
 		if (currentVideo != null) {
 			
-			Quality quality = currentVideo.getDefaultQuality();
+			QualityUrl quality = currentVideo.getDefaultQuality();
 			
 			if (quality.hasParams()) {
 				// With a manual offset, the value is the remaining time; for example duration
 				// 60000 and offset 15000 give 45000.
-				if (quality.params.manualOffset) {
+				if (quality.params.prefetch) {
 					// position is derived from the duration and the seek offset
 					return (int) quality.params.duration - (int)seekOffset;
 					
@@ -433,7 +440,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	 * Seek to a specific pos on the timeline. 
      */
 	@Override
-	public final void seekTo(final long timeInMillis) {
+	public final void onDurationKnown(final long timeInMillis) {
 		updateDuration(timeInMillis);
 	}
 
@@ -457,6 +464,30 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 		// connectivity problems are the retryable ones.
 		return what != 100 && extra != -110 && extra != -1004 && what != -38 ? context.getString(StringIds.error_reason_malformed_data)
 				: context.getString(StringIds.error_reason_bad_connectivity);
+	}
+
+	/**
+	 * Cancels the open timeout that VideoPlayerView posted.
+	 */
+	/**
+	 * The host learns that the current video renders.
+	 */
+	final void onRenderingStarted() {
+		callback.onVideoStarted(currentVideo);
+	}
+
+	final void cancelTimeout() {
+		videoView.handler.removeCallbacksAndMessages(null);
+	}
+
+	final void startAuthorizedPlayback(MediaItem video) {
+		startPlayback(video, false);
+	}
+
+	final void onAuthorizationFailed(AuthorizationState status, MediaItem video) {
+		resolving = false;
+		loadingScreen.setVisibility(View.GONE);
+		requestVideo(status, video);
 	}
 
 	boolean canAutoRestart(int what, int extra) {

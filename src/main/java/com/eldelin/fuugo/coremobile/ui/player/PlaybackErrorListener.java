@@ -23,21 +23,21 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         new StringBuilder("onError() - what: ").append(what).append(", extra: ").append(extra);
         this.fragment.cancelTimeout();
         if (!this.fragment.stopped) {
-            Error error = new Error(this.fragment.getString(StringIds.unable_to_play), NativePlayerFragment.getErrorMessage(fragment.videoView.getContext(), what, extra), NativePlayerFragment.getErrorDetails(this.fragment, what, extra), 3007);
+            Error error = new Error(this.fragment.getString(StringIds.unable_to_play), NativePlayerFragment.getErrorReason(fragment.videoView.getContext(), what, extra), this.fragment.describeError(what, extra), 3007);
             this.fragment.errors.add(error);
-            if (NativePlayerFragment.canRetry(this.fragment, what, extra)) {
-                NativePlayerFragment.retryPlayback(this.fragment);
+            if (this.fragment.canAutoRestart(what, extra)) {
+                this.fragment.restart();
             } else {
                 this.fragment.loadingScreen.setVisibility(View.GONE);
                 this.fragment.messenger.onSearchError(this.fragment.getResources().getString(StringIds.unable_to_play), this.fragment.getResources().getString(StringIds.too_many_errors), this.fragment.errors);
-                this.fragment.startPlayback2();
+                this.fragment.resetRetries();
             }
 
             // For this extra code, the view is stopped and stops listening for errors, so later
             // errors are no longer handled here.
             if (extra == Integer.MIN_VALUE) {
                 if (this.fragment.videoView.isPlaying()) {
-                    this.fragment.videoView.forceStop();
+                    this.fragment.videoView.resetPlayer(true);
                 }
 
                 this.fragment.videoView.setOnErrorListener((MediaPlayer.OnErrorListener) null);

@@ -21,20 +21,20 @@ final class PlayerCallbacks
     }
 
     @Override
-    public final void close()
+    public final void onCloseRequested()
     {
         presenter.hideControls();
-        presenter.callback.onBack();
+        presenter.callback.setPlayerVisible(false);
     }
 
     @Override
-    public final int getLayout()
+    public final int getPlaybackPosition()
     {
         return presenter.getPlayerLayout();
     }
 
     @Override
-    public final boolean isSeekEnabled()
+    public final boolean isPlaying()
     {
         return presenter.isSeekBarEnabled();
     }
@@ -47,15 +47,15 @@ final class PlayerCallbacks
     }
 
     @Override
-    public final void onItemFocused( Content d )
+    public final void onCurtainItemSelected( Content d )
     {
-        presenter.onItemFocused( d );
+        PlayerFragment.showMediaItemInfoDialog( presenter, d );
     }
 
     @Override
-    public final void onItemSelected( Content d )
+    public final void onMediaItemSelected( Content d )
     {
-        presenter.callback.onItemSelected(d);
+        presenter.callback.openContent(d);
     }
 
     @Override
@@ -68,13 +68,13 @@ final class PlayerCallbacks
     }
 
     @Override
-    public final void onProviderSelected( SocialProvider socialprovider )
+    public final void onSocialProviderSelected( SocialProvider socialprovider )
     {
-        presenter.callback.onProviderSelected( socialprovider );
+        presenter.callback.loginWithProvider( socialprovider );
     }
 
     @Override
-    public final void release()
+    public final void onPlayPause()
     {
         presenter.onRelease();
     }
@@ -84,7 +84,7 @@ final class PlayerCallbacks
      * pending; in every other case the seek happens at once.
      */
     @Override
-    public final void seekVideo( MediaItem mediaitem, long l )
+    public final void onVideoSeekTo( MediaItem mediaitem, long l )
     {
         if((presenter.getActivity() instanceof PlaybackHost) && presenter.currentVideo.getStreamInfo().isRestricted())
         {
@@ -105,11 +105,11 @@ final class PlayerCallbacks
         }
         // Runs right after the seek or the check request, without waiting for the age check
         // result.
-        presenter.afterPositionChange();
+        PlayerFragment.clearPendingSeek(presenter);
     }
 
     @Override
-    public final void setResizerSize( int i, int j )
+    public final void onTouchAreaSized( int i, int j )
     {
         // Layout params are replaced only when the size changed, avoiding needless relayouts.
         if ( presenter.resizerView.getLayoutParams().width != i || presenter.resizerView.getLayoutParams().height != j )
@@ -120,25 +120,25 @@ final class PlayerCallbacks
     }
 
     @Override
-    public final void shareOnFacebook( String s )
+    public final void onShareFacebook( String s )
     {
-        presenter.callback.shareOnFacebook( s );
+        presenter.callback.openLink( s );
     }
 
     @Override
-    public final void shareOnTwitter( String s )
+    public final void onShareText( String s )
     {
-        presenter.callback.shareOnTwitter( s );
+        presenter.callback.showToast( s );
     }
 
     @Override
-    public final void shareViaChooser( String s )
+    public final void onShareUrl( String s )
     {
-        presenter.callback.shareViaChooser( s );
+        presenter.callback.showDialog( s );
     }
 
     @Override
-    public final void toggleControls()
+    public final void onPlayClicked()
     {
 
         // Controls hide unless the host reports remote playback.
@@ -151,7 +151,7 @@ final class PlayerCallbacks
     }
 
     @Override
-    public final void updatePosition( MediaItem mediaitem, long l )
+    public final void onVideoPositionChanged( MediaItem mediaitem, long l )
     {
         // Same gate as seekVideo, applied to position updates.
         if((presenter.getActivity() instanceof PlaybackHost) && presenter.currentVideo.getStreamInfo().isRestricted())
@@ -171,6 +171,6 @@ final class PlayerCallbacks
         {
             presenter.onVideoPositionChanged( mediaitem, l );
         }
-        presenter.afterPositionChange();
+        PlayerFragment.clearPendingSeek(presenter);
     }
 }

@@ -42,8 +42,8 @@ import com.eldelin.fuugo.coremobile.ui.curtain.WebCurtainView;
 import com.eldelin.fuugo.coremobile.ui.sections.ItemChangeListener;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.model.content.ContentMetadataKey;
-import com.eldelin.fuugo.data.model.sections.core.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerParams;
 import com.eldelin.fuugo.player.api.Quality;
@@ -156,7 +156,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
         touchArea = findViewById(IdRes.player_control_touch_area);
         // The detector is created here but touches are routed through PlayerTouchListener on the
         // touch area, not through this view.
-        gestureDetector = new GestureDetector(getContext(), GestureHelper.createGestureListener(this));
+        gestureDetector = new GestureDetector(getContext(), GestureHelper.create(this));
         touchArea.setOnTouchListener(new PlayerTouchListener(this));
 
         seekBarRoot = findViewById(IdRes.player_control_seek_bar_root);
@@ -199,10 +199,10 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
         // The quality buttons are wired only when the section has two or more quality variants.
         // Index 0 is read as the low variant and index 1 as the high variant; any further variants
         // are ignored.
-        if (this.section.getQualityVariants().size() > 1) {
+        if (this.section.getItems().size() > 1) {
         	
-        	Content lowQualityChild = (Content) section.getQualityVariants().firstElement();
-        	Content highQualityChild = (Content) section.getQualityVariants().get(1);	
+        	Content lowQualityChild = (Content) section.getItems().firstElement();
+        	Content highQualityChild = (Content) section.getItems().get(1);	
         	QualityButtons qualityButtons = qualitySelector;
         	View lowQualityButton = findViewById(IdRes.quality_low);
         	View highQualityButton = findViewById(IdRes.quality_high);
@@ -421,7 +421,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
                 currentCurtain.bindMediaItem(getRelatedMediaItem());
             } else {
                 currentCurtain.bindProgramInfo(mediaItem);
-                currentCurtain.bindMediaItem(section.childrenOf(mediaItem.getPriority()));
+                currentCurtain.bindMediaItem(section.getAt(mediaItem.getPriority()));
             }
 		}
 	}
@@ -441,7 +441,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
                 i++;
             }
         }
-        return (Content) section.getRelatedItems().get(i);
+        return (Content) section.getItems().get(i);
     }
 
     private void buildTwitterCurtain(Context context, Vector<CurtainItem> items, boolean isLast) {
@@ -487,7 +487,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
         LinearLayout.LayoutParams params;
         Button button;
         WebCurtainView curtainView;
-        String title = param.mediaItem.getMetadata(ContentMetadataKey.TITLE);
+        String title = param.mediaItem.getMetadata(MetadataField.TITLE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         if (isLast) {
@@ -635,7 +635,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
                 durationText.setVisibility(INVISIBLE);
             }
 
-            int progress = playerListener.getCurrentPosition();
+            int progress = playerListener.getPlaybackPosition();
             // Progress is applied before the new max. A position of 0 or below keeps the old
             // progress value.
             if (progress > 0) {
@@ -648,7 +648,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
             // Clearing the handler first means at most one ProgressUpdater is ever pending; a
             // repeated call restarts the one-second delay.
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new ProgressUpdater(this), 1000L);
+            handler.postDelayed(new ProgressUpdater(this, (byte) 0), 1000L);
             seekable  = true;
             requestLayout();
         }
@@ -659,7 +659,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
 	 */
 	private void setSeekBarForLiveDvr(long duration) {
         if (controlsEnabled) {
-            new StringBuilder("setSeekBarForLiveDvr() - progress: ").append(playerListener.getCurrentPosition());
+            new StringBuilder("setSeekBarForLiveDvr() - progress: ").append(playerListener.getPlaybackPosition());
             seekBarRoot.setVisibility(View.VISIBLE);
             durationText.setVisibility(GONE);
             elapsedText.setMinimumWidth(getResources().getDimensionPixelSize(DimenRes.button_min_width));
@@ -667,11 +667,11 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
             // The elapsed label counts back from the live edge. For example, a duration of
             // 3,600,000 and a position of 3,000,000 give 600,000 ms, which is shown as "time ago".
             // A value of 0 or less shows the present-time string.
-            int elapsed = (int)duration - playerListener.getCurrentPosition();
+            int elapsed = (int)duration - playerListener.getPlaybackPosition();
             elapsedText.setVisibility(VISIBLE);
             elapsedText.setText(formatElapsed(elapsed));
             seekBar.setMax((int)duration);
-            seekBar.setProgress(playerListener.getCurrentPosition());
+            seekBar.setProgress(playerListener.getPlaybackPosition());
             handler.removeCallbacksAndMessages(null);
             seekable = true;
         }
@@ -747,12 +747,12 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
 			if (qualityUrl.hasParams()) {
                 PlayerParams playerParams = qualityUrl.params;
 				if (playerParams.seekMode == SeekMode.BACKEND) {
-					playerListener.seekOnBackend(currentVideo, seekto);
+					playerListener.onVideoPositionChanged(currentVideo, seekto);
 				} else if (playerParams.seekMode == SeekMode.NATIVE) {
-					playerListener.seekNatively(currentVideo, seekto);
+					playerListener.onVideoSeekTo(currentVideo, seekto);
 				}
 			} else {
-				playerListener.seekNatively(currentVideo, seekto);
+				playerListener.onVideoSeekTo(currentVideo, seekto);
 			}
 		}
 	}
@@ -785,8 +785,8 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
     }
 	
 	@Override
-	public final void onRequestClose() {
-		playerListener.close();
+	public final void onSingleTap() {
+		playerListener.onCloseRequested();
 	}
 
 	/**
@@ -821,7 +821,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
 
 		// One animation instance is shared by the selector and, when controls are enabled, by both
 		// panels, so they fade out in step.
-		fullscreenSelector.applyAnimation(animationSlideOut);
+		fullscreenSelector.startAnimation2(animationSlideOut);
 		if (controlsEnabled) {		
 			buttonPanel.startAnimation(animationSlideOut);
 			controlPanel.startAnimation(animationSlideOut);

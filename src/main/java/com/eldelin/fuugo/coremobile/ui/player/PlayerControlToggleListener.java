@@ -15,6 +15,6 @@ final class PlayerControlToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         control.playerListener.onPlayPause();
-        PlayerControl.setPaused(control, !control.paused);
+        PlayerControl.setPausedState(control, !control.paused);
     }
 }

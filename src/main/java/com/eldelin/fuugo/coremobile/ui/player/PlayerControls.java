@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.eldelin.fuugo.coremobile.ui.sections.ItemChangeListener;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.model.sections.base.Section;
+import com.eldelin.fuugo.sections.Section;
 
 /**
  * Operations a player control view offers to its host for focus, animation, visibility and the
@@ -16,6 +16,11 @@ public interface PlayerControls
 {
 
     public abstract void clearFocus();
+
+    /**
+     * Loads and shows the section's items.
+     */
+    public abstract void start();
 
     /**
      * Starts the given animation on the controls.

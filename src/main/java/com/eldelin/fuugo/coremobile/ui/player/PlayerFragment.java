@@ -21,22 +21,21 @@ import com.eldelin.fuugo.coremobile.BoolRes;
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.coremobile.PlayerActivity2;
-import com.eldelin.fuugo.coremobile.PlayerConfigFactory;
+import com.eldelin.fuugo.coremobile.PlayerConfigs;
 import com.eldelin.fuugo.coremobile.ui.PlayerListener;
-import com.eldelin.fuugo.coremobile.ui.dialogs.MediaItemInfoDialog;
-import com.eldelin.fuugo.coremobile.ui.dialogs.MediaItemInfoParams;
+import com.eldelin.fuugo.coremobile.ui.channelselector.DetailArgs;
+import com.eldelin.fuugo.coremobile.ui.channelselector.DetailDialog;
 import com.eldelin.fuugo.coremobile.ui.pages.CurtainSearchCallback;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.api.model.ContentProperty;
-import com.eldelin.fuugo.data.api.model.Program;
-import com.eldelin.fuugo.data.api.sections.BaseSection;
-import com.eldelin.fuugo.data.api.sections.Category;
-import com.eldelin.fuugo.data.api.sections.items.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.model.Program;
+import com.eldelin.fuugo.base.Page;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerParams;
 import com.eldelin.fuugo.player.api.QualityUrl;
 import com.eldelin.fuugo.player.api.SeekMode;
-import com.eldelin.fuugo.utils.TimeUtils;
+import com.eldelin.fuugo.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Vector;
@@ -86,17 +85,17 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
     // first.
     static void showMediaItemInfoDialog(PlayerFragment fragment, Content item) {
         new StringBuilder("showMediaItemInfoDialog() - ").append(item);
-        MediaItemInfoDialog dialog;
+        DetailDialog dialog;
         if (item instanceof Program && fragment.getResources().getBoolean(BoolRes.cfg_clickable_epg_enabled)) {
-            MediaItemInfoParams params = new MediaItemInfoParams(item);
-            params.clickableEpg = true;
-            params.ndvrBufferSize = fragment.section.getItem(fragment.currentVideo.getPriority()).getInt(ContentProperty.NDVR_BUFFER_SIZE, 0);
-            dialog = MediaItemInfoDialog.newInstance(params);
-            dialog.dismissListener = new InfoDialogDismissListener(fragment, dialog);
-            dialog.startOverListener = new InfoDialogStartOverListener(fragment, dialog, item);
-            dialog.watchListener = new InfoDialogWatchListener(fragment, dialog, item);
+            DetailArgs params = new DetailArgs(item);
+            params.clickableEpgEnabled = true;
+            params.liveWindowMs = fragment.section.getAt(fragment.currentVideo.getPriority()).getIntMetadata(MetadataField.NDVR_BUFFER_SIZE, 0);
+            dialog = DetailDialog.newInstance(params);
+            dialog.playLiveListener = new DismissAndResetListener(fragment, dialog);
+            dialog.playFromBeginningListener = new DismissAndRetryListener(fragment, dialog, item);
+            dialog.playVodListener = new DismissAndPlayListener(fragment, dialog, item);
         } else {
-            dialog = MediaItemInfoDialog.newInstance(new MediaItemInfoParams(item));
+            dialog = DetailDialog.newInstance(new DetailArgs(item));
         }
         dialog.show(fragment.getChildFragmentManager(), "com.eldelin.fuugo.core.tag.media.item.info");
     }
@@ -106,24 +105,24 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
             Program program = (Program) item;
             // Milliseconds since the program began, from the device clock. For example, a program
             // that started 90 seconds ago gives 90000, which seekTo receives as an int.
-            long elapsed = Calendar.getInstance().getTime().getTime() - program.getStartTime().getTime();
+            long elapsed = Calendar.getInstance().getTime().getTime() - program.getStart().getTime();
             new StringBuilder("seekToStartOfProgram() - ").append(program).append(" started ")
-                    .append(TimeUtils.formatDuration(elapsed)).append(" ago");
+                    .append(DateUtils.formatDuration(elapsed)).append(" ago");
             fragment.playerControl.seekTo((int) elapsed);
         }
     }
 
     // Caches the item in a temporary category and opens it in the full player
     static void playFromClickableEpg(PlayerFragment fragment, Content item) {
-        PlayerConfig config = PlayerConfigFactory.create(item);
-        ((MobileApplication) fragment.getActivity().getApplication()).dataManager.removeCategory(-11);
+        PlayerConfig config = PlayerConfigs.getPlayerConfig(item);
+        ((MobileApplication) fragment.getActivity().getApplication()).homeScreen.removePage(-11);
         CoreApplication application = (MobileApplication) fragment.getActivity().getApplication();
-        Category category = new Category("clickable-epg-cache", -2, "-11");
+        Page category = new Page("clickable-epg-cache", -2, "-11");
         Section cacheSection = new Section(-11, "clickable-epg-cache");
         category.addSection(cacheSection);
-        cacheSection.addItem(item);
-        application.dataManager.addCategory(category);
-        DataAddress address = DataAddress.create(-11, -11, item.getId());
+        cacheSection.add(item);
+        application.homeScreen.addPage(category);
+        DataAddress address = DataAddress.ofContent(-11, -11, item.getId());
         Intent intent = new Intent(fragment.getActivity(), PlayerActivity2.class);
         intent.putExtra("com.eldelin.fuugo.core.extras.id.player.config", config);
         intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address", address);
@@ -161,11 +160,11 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
             playerControl.setFullscreenVisible(playerInfo.config.isOptionTwo());
             if (playerInfo.config.levelTwo == 1) {
                 playerControl.buttonPanel.setVisibility(View.VISIBLE);
-                playerControl.bottomPanel.setVisibility(View.VISIBLE);
+                playerControl.controlPanel.setVisibility(View.VISIBLE);
             } else {
                 playerControl.controlsEnabled = false;
                 playerControl.buttonPanel.setVisibility(View.GONE);
-                playerControl.bottomPanel.setVisibility(View.GONE);
+                playerControl.controlPanel.setVisibility(View.GONE);
             }
             if (!playerInfo.visible) {
                 playerControl.playPauseButton.setVisibility(View.GONE);
@@ -196,11 +195,11 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
 
             updated = true;
             // curtainParams is non-null here because shouldUpdate is only set together with it.
-            playerControl.setCurtainBuilderParams(curtainParams.curtains, curtainParams.flagD);
-            if (!curtainParams.flagB) {
-                playerControl.epgButton.setVisibility(View.GONE);
+            playerControl.setCurtainBuilderParams(curtainParams.curtains, curtainParams.muted);
+            if (!curtainParams.fullscreen) {
+                playerControl.showEpgButton.setVisibility(View.GONE);
             } else {
-                playerControl.epgButton.setVisibility(View.VISIBLE);
+                playerControl.showEpgButton.setVisibility(View.VISIBLE);
             }
         } else {
             new StringBuilder().append("... updated: ").append(updated);
@@ -273,7 +272,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
     }
     private void startPlayback2() {
         if (autoStartEnabled) {
-            startPlayback((BaseSection) section, currentVideo, videos);
+            startPlayback(section, currentVideo, videos);
         }
         // With only one video the fullscreen selector is hidden. showOnFirstLoad reveals the
         // controls once and is then cleared.
@@ -288,12 +287,12 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
         playerControl.setVideos(videos);
         playerControl.setCurrentVideo(currentVideo);
         playerControl.registerLayoutListener();
-        playerControl.fullscreenSelector.refresh();
+        playerControl.fullscreenSelector.start();
         playerControl.setCurrentCurtain(playerControl.currentCurtain);
         // Focus needs a section, and currentVideo's priority is used as the item key within that
         // section.
         if (playerControl.section != null) {
-            playerControl.fullscreenSelector.setFocusToItem(playerControl.section.getItem(playerControl.currentVideo.getPriority()));
+            playerControl.fullscreenSelector.setFocusToItem(playerControl.section.getAt(playerControl.currentVideo.getPriority()));
         }
     }
 
@@ -317,7 +316,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
         abandonAudioFocus2();
     }
 
-    protected abstract void startPlayback(BaseSection section, MediaItem video, Vector<MediaItem> videos);
+    protected abstract void startPlayback(Section section, MediaItem video, Vector<MediaItem> videos);
 
     protected abstract void onRelease();
 
@@ -352,7 +351,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
     }
 
     @Override
-    public final void showControls() {
+    public final void onSingleTap() {
         showControlsAnimated();
     }
 
@@ -371,7 +370,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
             playerControl.setCurrentVideo(currentVideo);
             playerControl.registerLayoutListener();
             Animation animation = AnimationUtils.loadAnimation(playerControl.getContext(), AnimRes.fade_in);
-            playerControl.fullscreenSelector.animateIn(animation);
+            playerControl.fullscreenSelector.startAnimation2(animation);
             if (playerControl.controlsEnabled) {
                 playerControl.buttonPanel.startAnimation(animation);
                 playerControl.controlPanel.startAnimation(animation);
@@ -379,7 +378,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
             playerControl.curtainContainer.startAnimation(AnimationUtils.loadAnimation(playerControl.getContext(), AnimRes.transition_in_from_right));
             playerControl.setVisibility(View.VISIBLE);
             callback.setPlayerVisible(true);
-            playerControl.updateSeekBar2(currentVideo);
+            playerControl.updateSeekBar(currentVideo);
         }
     }
 
@@ -434,7 +433,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
 
     protected final void playNext() {
 
-        boolean isCurtainAutoPlayEnabled = curtainParams != null && curtainParams.flagC;
+        boolean isCurtainAutoPlayEnabled = curtainParams != null && curtainParams.controlsVisible;
 
         // Auto-play stops at the last video. If currentVideo is not in the list the index is -1,
         // and the first video plays.
@@ -470,7 +469,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
 
     protected final void refreshVideoDisplay() {
         if (isControlsVisible()) {
-            playerControl.updateSeekBar2(currentVideo);
+            playerControl.updateSeekBar(currentVideo);
         }
     }
 
@@ -484,7 +483,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
                     if (duration > 0) {
                         params.duration = duration;
                         if (isControlsVisible()) {
-                            playerControl.updateSeekBar2(currentVideo);
+                            playerControl.updateSeekBar(currentVideo);
                         }
                     }
                 }
@@ -492,7 +491,7 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
                 if (duration > 0) {
                     playerControl.setNativeDuration(duration);
                     if (isControlsVisible()) {
-                        playerControl.updateSeekBar2(currentVideo);
+                        playerControl.updateSeekBar(currentVideo);
                     }
                 }
             }

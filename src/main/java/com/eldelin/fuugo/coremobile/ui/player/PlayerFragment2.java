@@ -17,9 +17,9 @@ import com.eldelin.fuugo.coremobile.StringIds;
 import com.eldelin.fuugo.coremobile.ui.curtain.VideoInfoView;
 import com.eldelin.fuugo.coremobile.ui.sections.GallerySectionLayout;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.data.model.sections.base.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
-import com.eldelin.fuugo.media.model.PlaybackInfo;
+import com.eldelin.fuugo.player.api.PlaybackController;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -162,7 +162,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
         gallerySelector = (GallerySectionLayout) getActivity().findViewById( IdRes.video_selector_fullscreen );
         gallerySelector.setUnselectedAlpha( getResources().getInteger( Integers.gallery_unselected_alpha ) / 100.0F );
         gallerySelector.setBackgroundResource( DrawableRes.background_player_control_video_selector );
-        gallerySelector.setupForPlayer();
+        gallerySelector.setActiveOnSelection( true );
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT );
         gallerySelector.setLayoutParams( params );
@@ -241,7 +241,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
      * order.
      */
     @Override
-    public final void setVideos( Section section, MediaItem video, Vector<MediaItem> list )
+    public final void startWhenReady( Section section, MediaItem video, Vector<MediaItem> list )
     {
         this.section = section;
         this.currentVideo = video;
@@ -260,7 +260,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
     private void showSection()
     {
         gallerySelector.setSection( section );
-        gallerySelector.refresh();
+        gallerySelector.start();
         updateVideoIds();
         if ( playerControl != null )
         {
@@ -300,18 +300,18 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
         {
         }
         new StringBuilder( "... current video: " ).append( this.currentVideo ).append( ", YouTube id: " )
-                .append( this.currentVideo.getYoutubeId() );
-        if ( !this.currentVideo.getYoutubeId().isEmpty() )
+                .append( this.currentVideo.getTitle() );
+        if ( !this.currentVideo.getTitle().isEmpty() )
         {
             // The index must match the order of videoIds, which updateVideoIds builds from videos.
             int index = findVideoIndex( this.currentVideo.getPriority() );
             // Saved playback progress is stored per YouTube id
-            String key = "com.eldelin.fuugo.core.preference.key.video.progress/" + this.currentVideo.getYoutubeId();
+            String key = "com.eldelin.fuugo.core.preference.key.video.progress/" + this.currentVideo.getTitle();
             int progress = getActivity().getPreferences( Activity.MODE_PRIVATE ).getInt( key, 0 );
             playerControl.a( videoIds, index, progress );
             pendingSeek = false;
             gallerySelector.setFocusToIndex( index );
-            videoInfoView.setVideo( this.currentVideo );
+            videoInfoView.bindProgramInfo( this.currentVideo );
         }
     }
 
@@ -323,7 +323,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
         videoIds.clear();
         for ( MediaItem video : videos )
         {
-            videoIds.add( video.getYoutubeId() );
+            videoIds.add( video.getTitle() );
         }
     }
 
@@ -354,8 +354,8 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
         // get throw.
         int index = findVideoIndex( this.currentVideo.getPriority() - 1 );
         this.currentVideo = videos.get( index );
-        callback.notifyVideoSelected( this.currentVideo );
-        videoInfoView.setVideo( this.currentVideo );
+        callback.onVideoRequested( this.currentVideo );
+        videoInfoView.bindProgramInfo( this.currentVideo );
     }
 
     @Override
@@ -365,8 +365,8 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
         // makes get throw.
         int index = findVideoIndex( this.currentVideo.getPriority() + 1 );
         this.currentVideo = videos.get( index );
-        callback.notifyVideoSelected( this.currentVideo );
-        videoInfoView.setVideo( this.currentVideo );
+        callback.onVideoRequested( this.currentVideo );
+        videoInfoView.bindProgramInfo( this.currentVideo );
     }
 
     @Override
@@ -417,7 +417,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
         if ( rememberProgress && currentVideo != null && playerControl != null )
         {
             // Same key scheme loadCurrentVideo reads, so progress is restored per YouTube id.
-            String key = "com.eldelin.fuugo.core.preference.key.video.progress/" + currentVideo.getYoutubeId();
+            String key = "com.eldelin.fuugo.core.preference.key.video.progress/" + currentVideo.getTitle();
             int position = playerControl.d();
             SharedPreferences.Editor editor = getActivity().getPreferences( Activity.MODE_PRIVATE ).edit();
             editor.putInt( key, position );
@@ -442,7 +442,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
     }
 
     @Override
-    public final void pause()
+    public final void stopPlayback()
     {
         if ( playerControl != null )
         {
@@ -451,7 +451,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
     }
 
     @Override
-    public final void play()
+    public final void playVideo()
     {
         if ( playerControl != null )
         {
@@ -477,33 +477,33 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
     }
 
     @Override
-    public final void setPlaybackInfo( PlaybackInfo info )
+    public final void setCurtainParams( PlayerOptions info )
     {
     }
 
     @Override
-    public final void setControlsVisible( boolean visible )
+    public final void setAutoShow( boolean visible )
     {
     }
 
     @Override
-    public final boolean onBackPressed()
+    public final boolean isControlsVisible()
     {
         return false;
     }
 
     @Override
-    public final void d()
+    public final void showControlsAnimated()
     {
     }
 
     @Override
-    public final void e()
+    public final void hideControls()
     {
     }
 
     @Override
-    public final void seekTo( int position )
+    public final void selectVideoById( int position )
     {
     }
 
@@ -511,12 +511,12 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
      * Replaces the playlist and marks that the next-video step in l() should advance.
      */
     @Override
-    public final void updateVideos( Vector<MediaItem> list )
+    public final void onVideoListChanged( Vector<MediaItem> list )
     {
         pendingSeek = true;
         videos = list;
         updateVideoIds();
-        gallerySelector.notifyVideosChanged();
+        gallerySelector.updateItems();
     }
 
     /**
@@ -524,40 +524,40 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
      * not be null.
      */
     @Override
-    public final void applySettings( PlayerSettings settings )
+    public final void setPlayerInfo( PlayerSettings settings )
     {
-        showCurtain = settings.config.isCurtainShown();
-        controlsEnabled = settings.config.areControlsEnabled();
-        rememberProgress = settings.config.isProgressRemembered();
+        showCurtain = settings.config.isOptionOne();
+        controlsEnabled = settings.config.levelTwo == 1;
+        rememberProgress = settings.config.isOptionTwelve();
     }
 
     @Override
-    public final void setPlayerListener( PlayerListener listener )
-    {
-    }
-
-    @Override
-    public final void n()
+    public final void setPlaybackController( PlaybackController listener )
     {
     }
 
     @Override
-    public final void i()
+    public final void onPlayerShown()
     {
     }
 
     @Override
-    public final void p()
+    public final void onPlayerHidden()
     {
     }
 
     @Override
-    public final void q()
+    public final void hideCurtain()
     {
     }
 
     @Override
-    public final void setPlaylist( MediaItem video, Vector<MediaItem> list )
+    public final void onCastClosed()
+    {
+    }
+
+    @Override
+    public final void setVideoList( MediaItem video, Vector<MediaItem> list )
     {
     }
 
@@ -568,12 +568,12 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
     }
 
     @Override
-    public final void setFullscreen( boolean fullscreen )
+    public final void setAutoStartEnabled( boolean fullscreen )
     {
     }
 
     @Override
-    public final void playVideo( MediaItem video, long position )
+    public final void restoreVideoPosition( MediaItem video, long position )
     {
     }
 }

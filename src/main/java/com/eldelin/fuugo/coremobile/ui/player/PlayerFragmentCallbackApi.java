@@ -2,7 +2,7 @@ package com.eldelin.fuugo.coremobile.ui.player;
 
 import android.support.v4.app.Fragment;
 
-import com.eldelin.fuugo.data.api.sections.items.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlaybackController;
 

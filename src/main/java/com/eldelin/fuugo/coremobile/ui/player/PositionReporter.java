@@ -27,7 +27,7 @@ final class PositionReporter implements Runnable {
         int position = owner.videoView.getCurrentPosition();
         if (owner.currentVideo != null) {
             if (this.lastPosition != position && position != 0) {
-                PlaybackTracker.getInstance().addPlayEvent2(owner.currentVideo.getDefaultQuality().url);
+                PlaybackTracker.getInstance().addPlayEvent(owner.currentVideo.getDefaultQuality().url);
             }
         }
 

@@ -26,7 +26,7 @@ final class PosterLoader implements Runnable {
     @Override
     public void run() {
 
-        String URL = this.video.getStreamInfo().getImageUrl();
+        String URL = this.video.getStreamInfo().getLabel();
         // With an empty image URL no load is attempted, and the view keeps its current content. A
         // null URL would throw here.
         if (!URL.isEmpty()) {

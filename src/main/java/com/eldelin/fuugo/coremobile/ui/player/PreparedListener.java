@@ -33,16 +33,16 @@ final class PreparedListener implements MediaPreparationListener {
             if (Build.VERSION.SDK_INT < 17) {
                 this.fragment.loadingScreen.setVisibility(View.GONE);
                 if (this.callback != null) {
-                    this.callback.onPlaybackStarted();
+                    this.callback.onMediaPlaybackStarted();
                 }
                 this.fragment.onRenderingStarted();
             }
 
-            this.fragment.onBeforeStart();
+            this.fragment.playVideo();
             this.fragment.videoView.start();
             this.fragment.updateDuration(this.fragment.videoView.getDuration());
             if (Build.VERSION.SDK_INT < 17) {
-                this.fragment.updatePlayerControls();
+                this.fragment.refreshVideoDisplay();
             }
 
             // Restarts the cast helper so it runs 5000 ms after playback starts, and only once

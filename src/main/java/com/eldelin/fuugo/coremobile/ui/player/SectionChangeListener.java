@@ -25,7 +25,7 @@ final class SectionChangeListener
         _lb.append(d)        ;
         // The result may be null when nothing matches, and it is passed on as is.
         MediaItem video = presenter.findVideoByMediaItem2( d );
-        presenter.callback.notifyVideoSelected( video );
+        presenter.callback.onVideoRequested( video );
         presenter.playerControl.setCurrentVideo( video );
     }
 }

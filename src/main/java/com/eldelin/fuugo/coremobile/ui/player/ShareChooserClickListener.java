@@ -22,7 +22,7 @@ final class ShareChooserClickListener
     {
         if ( fragment.callback != null )
         {
-            fragment.callback.shareViaChooser(ShareHelper.getShareText(fragment.getActivity(), fragment.gallerySelector.getSelectedMediaItem()));
+            fragment.callback.showDialog(ShareHelper.getShareText(fragment.getActivity(), fragment.gallerySelector.getSelectedMediaItem()));
         }
     }
 }

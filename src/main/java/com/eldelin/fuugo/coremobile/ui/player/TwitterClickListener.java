@@ -22,7 +22,7 @@ final class TwitterClickListener
     {
         if ( fragment.callback != null )
         {
-            fragment.callback.shareOnTwitter(ShareHelper.getShareText(fragment.getActivity(), fragment.gallerySelector.getSelectedMediaItem()));
+            fragment.callback.showToast(ShareHelper.getShareText(fragment.getActivity(), fragment.gallerySelector.getSelectedMediaItem()));
         }
     }
 }

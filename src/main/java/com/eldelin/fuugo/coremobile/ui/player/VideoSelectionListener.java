@@ -23,9 +23,9 @@ final class VideoSelectionListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (selector.section != null) {
-            Content item = selector.adapter.getContentAt(position);
+            Content item = selector.adapter.getMediaItem(position);
             this.selectionListener.onMediaItemSelected(item);
-            selector.adapter.setSelectedContent(item);
+            selector.adapter.setHighlighted(item);
         }
     }
 }

@@ -19,7 +19,7 @@ final class AgeVerificationCallback implements AgeCheckCallback {
     @Override
     public final void onResult(AuthorizationState result) {
         if (result == AuthorizationState.AGE_VERIFICATION_PASS)
-            bridge.fragment.start(position);
+            bridge.fragment.seekFromPosition(position);
         else
             bridge.fragment.ageVerifier.handleAgeResult(result, bridge.fragment.currentVideo, position);
     }

@@ -113,14 +113,14 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
     }
 
     @Override
-    public final void setPlaylist(PlaybackController pc, Vector<MediaItem> items) {
+    public final void init(PlaybackController pc, Vector<MediaItem> items) {
         playlist = pc;
         if (playlist != null)
             playlist.setItems(items);
     }
 
     @Override
-    public final void requestPlayback2(MediaItem item) {
+    public final void requestPlayback(MediaItem item) {
         new StringBuilder("startWhenReady() - ").append(item);
         // Nothing is played locally; the callback is notified only while a cast device is
         // connected.
@@ -148,7 +148,7 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
     }
 
     @Override
-    public final void onAuthorizationFailed() {
+    public final void restartHideTimer() {
 
     }
 
@@ -183,44 +183,44 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
             mImageView.measure(0, 0);
             mImageView.post(new ThumbnailLoader(this, item, mImageView));
 
-            ((TextView) getActivity().findViewById(IdRes.textView1)).setText(item.getStreamInfo().getTitle());
-            ((TextView) getActivity().findViewById(IdRes.textView2)).setText(item.getStreamInfo().getDescription());
+            ((TextView) getActivity().findViewById(IdRes.textView1)).setText(item.getStreamInfo().getUrl());
+            ((TextView) getActivity().findViewById(IdRes.textView2)).setText(item.getStreamInfo().getMimeType());
         }
     }
 
     @Override
-    public final void refresh() {
+    public final void onPlaybackReady() {
 
     }
 
     @Override
-    public final void showOverlay() {
+    public final void exitFullScreen() {
 
     }
 
     @Override
-    public final void hideOverlay() {
+    public final void enterFullScreen() {
 
     }
 
     @Override
-    public final boolean handlesBackPress() {
+    public final boolean isControlsVisible() {
         return false;
     }
 
     @Override
-    public final void setVideos(Vector<MediaItem> items) {
+    public final void setItems(Vector<MediaItem> items) {
 
     }
 
     @Override
-    public final void clear() {
+    public final void abandonAudioFocus() {
 
     }
 
     @Override
-    public final int getBufferPercentage() {
-        return castManager.getBufferPercentage();
+    public final int getCurrentPosition() {
+        return castManager.getPosition();
     }
 
     @Override
@@ -229,16 +229,16 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
     }
 
     @Override
-    public final void setFullscreen(boolean fullscreen) {
+    public final void setControlsShown(boolean fullscreen) {
 
     }
 
     @Override
-    public final void stop() {
+    public final void onPlayerClosed() {
     }
 
     @Override
-    public final void seekTo(int i) {
+    public final void seekBy(int i) {
 
     }
 
@@ -248,17 +248,17 @@ public final class CastPlayerFragment extends Fragment implements PlayerFragment
     }
 
     @Override
-    public final void pause() {
+    public final void onStopPlayback() {
         playing = false;
     }
 
     @Override
-    public final boolean isPlaying() {
+    public final boolean isActive() {
         return playing;
     }
 
     @Override
-    public final void setActive(boolean b) {
+    public final void setAutoPlay(boolean b) {
 
     }
 

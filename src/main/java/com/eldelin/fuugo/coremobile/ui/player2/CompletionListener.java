@@ -25,7 +25,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     {
         if (callback != null)
         {
-            callback.onCompleted();
+            callback.onMediaPlaybackCompleted();
         }
         // Live streams do not count as completed, so the fragment is not told to move on.
         if (!fragment.currentVideo.getStreamInfo().isLive()) {

@@ -11,7 +11,7 @@ final class ControlsHider implements Runnable {
     public final void run() {
         // While the controls keep being touched, this checks again every 6 seconds and hides them
         // only once touching has stopped.
-        if (!fragment.playerController.touched) {
+        if (!fragment.playerController.isUserInteracting()) {
             // Controls were not touched recently, hide them
             fragment.setControlsVisible(false);
         }

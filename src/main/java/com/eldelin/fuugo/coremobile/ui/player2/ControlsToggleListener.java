@@ -16,7 +16,7 @@ final class ControlsToggleListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Controls visible while paused, and fullscreen while not paused.
-        controller.setControlsVisible(!controller.paused);
+        controller.setPaused(!controller.paused);
         controller.listener.setFullscreen(controller.paused);
     }
 }

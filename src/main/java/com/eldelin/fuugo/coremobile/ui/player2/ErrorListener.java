@@ -70,7 +70,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         }
         // The playlist, when set, adds its own reading of the what/extra pair on a third line.
         if (fragment.playlist != null) {
-            error += "\n" + "[" + fragment.playlist.getName().toUpperCase(Locale.getDefault()) + "] " + fragment.playlist.describeError(what, extra);
+            error += "\n" + "[" + fragment.playlist.getTitle().toUpperCase(Locale.getDefault()) + "] " + fragment.playlist.getRange(what, extra);
         }
 
         com.eldelin.fuugo.utils.Error error1 = new com.eldelin.fuugo.utils.Error(fragment.getString(StringIds.unable_to_play),
@@ -86,7 +86,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         else
         {
             fragment.loadingScreen.setVisibility(View.GONE);
-            fragment.messenger.showErrors(fragment.
+            fragment.messenger.onSearchError(fragment.
                     getResources().
                     getString(StringIds.unable_to_play),
                     fragment.getResources().getString(StringIds.too_many_errors), fragment.errors);
@@ -98,7 +98,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         // errors from this player are not reported again.
         if (extra == Integer.MIN_VALUE) {
             if (fragment.videoView.isPlaying()) {
-                fragment.videoView.resetPlayer();
+                fragment.videoView.resetPlayer(true);
             }
             fragment.videoView.setOnErrorListener(null);
         }

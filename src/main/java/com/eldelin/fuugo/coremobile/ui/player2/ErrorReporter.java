@@ -28,7 +28,7 @@ final class ErrorReporter implements Runnable {
         // Later player errors are swallowed so this report is not followed by a second one.
         fragment.videoView.setOnErrorListener(new ErrorResetListener(this));
         fragment.preparing = false;
-        fragment.messenger.showMessage(message);
+        fragment.messenger.onSearchStarted(message);
         fragment.handlePlaybackError(item, errorCode, reason);
     }
 }

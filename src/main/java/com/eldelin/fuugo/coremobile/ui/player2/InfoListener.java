@@ -25,12 +25,12 @@ final class InfoListener implements MediaPlayer.OnInfoListener {
     public final boolean onInfo(MediaPlayer mp, int what, int extra) {
         // From API 17, rendering start is where playback counts as begun; PrepareHandler covers
         // older versions.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && what == MediaPlayer.MEDIA_INFO_RENDERING_START)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
         {
             fragment.loadingScreen.setVisibility(View.GONE);
             if (callback != null)
             {
-                callback.onStarted();
+                callback.onMediaPlaybackStarted();
             }
             fragment.onRenderingStarted();
             // Playback is up, so earlier restarts and errors are forgotten.

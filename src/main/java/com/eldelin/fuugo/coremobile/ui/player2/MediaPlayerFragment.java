@@ -174,7 +174,7 @@ public class MediaPlayerFragment extends PlayerFragment
         textView.setText("");
         // The player is reset before resolving so a late callback from the previous stream cannot
         // drive the view.
-        videoView.resetPlayer();
+        videoView.resetPlayer(true);
         callback.onPlaybackStarting(item);
         prepareForPlayback();
         resolveStream(item);
@@ -197,8 +197,8 @@ public class MediaPlayerFragment extends PlayerFragment
                 // An empty uri counts as an error with code 3032 and is shown with all collected
                 // errors.
                 errors.add(new com.eldelin.fuugo.utils.Error("No url", 3032));
-                messenger.showErrors(getResources().getString(StringIds.unable_to_play),
-                        "No url for " + item.getStreamInfo().getName(), errors);
+                messenger.onSearchError(getResources().getString(StringIds.unable_to_play),
+                        "No url for " + item.getStreamInfo().getUrl(), errors);
                 loadingScreen.setVisibility(View.GONE);
             }
         }
@@ -210,7 +210,7 @@ public class MediaPlayerFragment extends PlayerFragment
     @Override
     public final void onPlayerClosed()
     {
-        videoView.resetPlayer();
+        videoView.resetPlayer(true);
         loadingScreen.setVisibility(View.GONE);
     }
 
@@ -240,7 +240,7 @@ public class MediaPlayerFragment extends PlayerFragment
         new StringBuilder("onStop() - ").append(this);
         // Pending starts and ticks are removed first so none runs against the released player.
         handler2.removeCallbacksAndMessages(null);
-        videoView.releasePlayer();
+        videoView.release();
         videoView.setOnErrorListener(null);
         videoView.setOnPreparedListener(null);
         videoView.setOnInfoListener(null);
@@ -255,7 +255,7 @@ public class MediaPlayerFragment extends PlayerFragment
     public void onResume() {
         super.onResume();
         new StringBuilder("onResume() - ").append(this);
-        videoView.resumePlayer();
+        videoView.openVideo2();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class MediaPlayerFragment extends PlayerFragment
             if (preparing) {
                 onPlayerClosed();
                 preparing = false;
-                videoView.releasePlayer();
+                videoView.release();
                 videoView.setOnErrorListener(null);
                 videoView.setOnPreparedListener(null);
                 videoView.setOnInfoListener(null);
@@ -296,7 +296,7 @@ public class MediaPlayerFragment extends PlayerFragment
         textView.setText("");
         // Only resets and stores the offset; the stream must be prepared again elsewhere for
         // playback to continue.
-        videoView.resetPlayer();
+        videoView.resetPlayer(true);
         this.seekOffset = offset;
     }
 
@@ -326,10 +326,10 @@ public class MediaPlayerFragment extends PlayerFragment
         if (currentVideo != null) {
             QualityUrl quality = currentVideo.getDefaultQuality();
             if (quality.hasParams()) {
-                if (quality.params.fixedPosition) {
+                if (quality.params.prefetch) {
                     // Fixed position: e.g. position 60000 and seekOffset 15000 give 45000,
                     // whatever the player reports.
-                    return (int) quality.params.position - (int) seekOffset;
+                    return (int) quality.params.duration - (int) seekOffset;
                 }
                 else if (quality.params.seekMode == SeekMode.NATIVE) {
                     return videoView.getCurrentPosition();
@@ -353,7 +353,7 @@ public class MediaPlayerFragment extends PlayerFragment
     }
 
     @Override
-    public final void onProgress(long progress) {
+    public final void onDurationKnown(long progress) {
         setDuration(progress);
     }
 

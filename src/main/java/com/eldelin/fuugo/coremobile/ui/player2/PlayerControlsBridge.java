@@ -14,14 +14,14 @@ final class   PlayerControlsBridge implements PlayerControls {
 
     @Override
     public final void start() {
-        int preRoll = fragment.watchdog();
+        int preRoll = fragment.getPlaybackPosition();
         // Age-restricted items go through the verifier first; playback then starts from the
         // callback with the same pre-roll value.
         if (fragment.ageVerifier.requiresAgeCheck()
-                && fragment.currentVideo.getStreamInfo().isAgeRestricted())
+                && fragment.currentVideo.getStreamInfo().isRestricted())
             fragment.ageVerifier.checkAge(fragment.currentVideo, preRoll, new AgeVerificationCallback(this, preRoll));
         else
-            fragment.start(preRoll);
+            fragment.seekFromPosition(preRoll);
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class PlayerFragment extends Fragment
    */
   int lastPosition = 0;
   /**
-   * Set by resumePlayback so that the seek waits until playback has resumed.
+   * Set by resolveStream so that the seek waits until playback has resumed.
    */
   private boolean seekPending = false;
   private View actionBar;
@@ -139,11 +139,11 @@ public abstract class PlayerFragment extends Fragment
 	PlayerConfig playerConfig =
 		getActivity().getIntent().getExtras()
 			.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-	if(playerConfig.isControlsHidden()) {
+	if(playerConfig.levelTwo != 1) {
 		actionBar.setVisibility(View.GONE);
 		playerController.setVisibility(View.GONE);
 	}
-	if(!playerConfig.isViewModeToggleEnabled()) {
+	if(!playerConfig.isOptionTwo()) {
       View fullscreenButton = playerController.findViewById(IdRes.player_control_toggle_view_mode_button);
       fullscreenButton.setVisibility(View.GONE);
 	}
@@ -230,11 +230,11 @@ public abstract class PlayerFragment extends Fragment
     playerController.elapsedText.setVisibility(View.INVISIBLE);
     playerController.durationText.setVisibility(View.INVISIBLE);
     if (started && autoPlay) {
-      prepareItem(currentVideo, new ReadyToPlayForwarder(this));
+      dispatchPlayback(currentVideo, new ReadyToPlayForwarder(this));
     }
   }
 
-  protected void prepareItem(MediaItem video,
+  protected void dispatchPlayback(MediaItem video,
       ReadyToPlayListener readyListener) {
     // Default implementation does nothing.
   }
@@ -250,7 +250,7 @@ public abstract class PlayerFragment extends Fragment
     super.onStart();
     started = true;
     if (playlist != null) {
-      playlist.addListener(this);
+      playlist.setListener(this);
     }
     if (playbackRequested && autoPlay) {
       play(currentVideo);
@@ -327,7 +327,7 @@ public abstract class PlayerFragment extends Fragment
     }
   }
 
-  private void refreshControls() {
+  void refreshControls() {
     if (isControlsVisible()) {
       playerController.updateSeekBar(currentVideo);
     }
@@ -351,6 +351,26 @@ public abstract class PlayerFragment extends Fragment
     return false;
   }
 
+  public void showLoadingFor(MediaItem item) {
+  }
+
+  protected void togglePlayPause() {
+  }
+
+  /**
+   * Playback position in ms; the seek bar reads it through PlayerControlsBridge.getPosition.
+   */
+  protected int getLayoutId() {
+    return 0;
+  }
+
+  /**
+   * Whether the controls may hide themselves, that is whether the video is playing.
+   */
+  protected boolean isAutoHideEnabled() {
+    return false;
+  }
+
   // CALLBACK #1
   @Override
   public void onStopPlayback() {
@@ -364,7 +384,8 @@ public abstract class PlayerFragment extends Fragment
     currentVideo = item;
   }
   
-  protected abstract void initPlayer();
+  protected void initPlayer() {
+  }
 
   @Override
   public final boolean isActive() {
@@ -425,7 +446,7 @@ public abstract class PlayerFragment extends Fragment
   /**
    * A restore that has been deferred runs here once, instead of the seek bar refresh.
    */
-  protected final void onPlaybackResumed() {
+  protected final void onRenderingStarted() {
     callback.onVideoPaused(currentVideo);
     if (seekPending) {
       seekPending = false;
@@ -439,7 +460,7 @@ public abstract class PlayerFragment extends Fragment
    * Only native-seek params or items without params take the player's duration; non-positive
    * values are ignored.
    */
-  protected final void updateDuration(long duration) {
+  protected final void setDuration(long duration) {
     if (currentVideo != null) {
       if (currentVideo.getDefaultQuality().hasParams()) {
         PlayerParams params = currentVideo.getDefaultQuality().params;
@@ -461,7 +482,7 @@ public abstract class PlayerFragment extends Fragment
    * With restore pending, this reloads the fragment's own current video, not the argument, and
    * seeks after the resume.
    */
-  protected final void resumePlayback(MediaItem currentVideo) {
+  protected final void resolveStream(MediaItem currentVideo) {
     if (resumeOnRestore) {
       resumeOnRestore = false;
       if (this.currentVideo != null) {
@@ -484,9 +505,9 @@ public abstract class PlayerFragment extends Fragment
   }
   
   /**
-   * A positive last position makes the next resumePlayback seek there.
+   * A positive last position makes the next resolveStream seek there.
    */
-  protected final void continueWatching() {
+  protected final void prepareForPlayback() {
     lastPosition = callback.getLastPosition(currentVideo);
     if (lastPosition > 0) {
       new StringBuilder("continueWatchingFromLastKnownPosition() - ")
@@ -495,7 +516,7 @@ public abstract class PlayerFragment extends Fragment
     }
   }
   
-  protected final void reportPlaybackError(MediaItem video, int errId, String errDebug) {
+  protected final void handlePlaybackError(MediaItem video, int errId, String errDebug) {
     callback.onPlaybackError(video, errId, errDebug);
   }
   
@@ -503,7 +524,7 @@ public abstract class PlayerFragment extends Fragment
    * Loads a media stream onto a Cast device, unless running on a television or
    * with Chromecast disabled in the configuration.
    */
-  protected final void loadStreamOnCast(MediaItem video, Uri stream) {
+  protected final void setCurrentUri(MediaItem video, Uri stream) {
     boolean andrdTv = MobileApplication.isTelevision(getActivity());
     if (!andrdTv && this.getResources().getBoolean(BoolRes.cfg_chromecast_enabled)) {
      // Position comes from the bar, so for live it is the offset from the live edge.
@@ -513,10 +534,10 @@ public abstract class PlayerFragment extends Fragment
   }
   
   @Override
-  public final void toggleControls() {
+  public final void onSingleTap() {
 	PlayerConfig playerConfig = getActivity().getIntent().getExtras()
 			.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-	if(playerConfig.isControlsHidden()) {
+	if(playerConfig.levelTwo != 1) {
 		return;
 	}
     if (fullScreen) {
@@ -537,11 +558,11 @@ public abstract class PlayerFragment extends Fragment
 				.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
   // In full screen the action bar shows only when the mode equals 1; exitFullScreen always enables
   // it again.
-  actionBarEnabled = playerConfig.fullScreenActionBarMode == 1;
+  actionBarEnabled = playerConfig.levelOne == 1;
   fullScreen = true;
   handler.removeCallbacksAndMessages(null);
   handler.postDelayed(hideControlsTask, 6000L);
-  if (playerConfig.isControlsHidden()) {
+  if (playerConfig.levelTwo != 1) {
     setControlsVisible(false);
   } else {
     setControlsVisible(true);

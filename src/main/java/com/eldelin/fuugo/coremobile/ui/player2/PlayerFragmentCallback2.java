@@ -24,4 +24,8 @@ public interface PlayerFragmentCallback2 {
 
   void onPlaybackError(MediaItem video, int errId, String errDebug);
 
+  void onPlaybackStarting(MediaItem video);
+
+  void onPlaybackCompleted();
+
 }

@@ -22,7 +22,7 @@ final class PositionTracker implements Runnable {
         // Position 0 or an unchanged position means stalled or not started, so nothing is
         // reported.
         if (fragment.currentVideo != null && lastPosition != pos && pos != 0) {
-            PlaybackTracker.getInstance().addPlayEvent2(fragment.currentVideo.getDefaultQuality().url);
+            PlaybackTracker.getInstance().addPlayEvent(fragment.currentVideo.getDefaultQuality().url);
         }
         lastPosition = pos;
         fragment.handler2.postDelayed(this, 5000L);

@@ -39,7 +39,7 @@ final class PrepareHandler implements MediaPreparationListener
                 fragment.loadingScreen.setVisibility(View.GONE);
                 if (callback != null)
                 {
-                    callback.onStarted();
+                    callback.onMediaPlaybackStarted();
                 }
                 fragment.onRenderingStarted();
             }

@@ -17,7 +17,7 @@ final class ReadyToPlayForwarder implements ReadyToPlayListener {
     @Override
     public final void onReadyToPlay(MediaItem item) {
         new StringBuilder("onReadyToPlay() - ").append(item);
-        fragment.playVideo(item);
+        fragment.play(item);
     }
 
 }

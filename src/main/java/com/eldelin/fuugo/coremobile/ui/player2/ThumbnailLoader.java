@@ -23,7 +23,7 @@ final class ThumbnailLoader implements Runnable {
 
     @Override
     public final void run() {
-        String uri = item.getStreamInfo().getImageUrl();
+        String uri = item.getStreamInfo().getLabel();
         if (!uri.isEmpty()) {
             // Skipping the memory cache always fetches the image again; a failed load shows the
             // default background.

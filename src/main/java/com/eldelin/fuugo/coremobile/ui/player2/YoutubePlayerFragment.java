@@ -110,7 +110,7 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
 
         // Throws if the activity was started without the player config extra.
         boolean showMenu = ((PlayerConfig) getActivity().getIntent().getExtras()
-                .getParcelable("com.eldelin.fuugo.core.extras.id.player.config")).isFullscreenEnabled();
+                .getParcelable("com.eldelin.fuugo.core.extras.id.player.config")).isOptionTwo();
         youTubePlayer.b(showMenu);
         // Fullscreen is shown when the menu is hidden and hidden when the menu is shown, so the
         // two settings are always opposite.
@@ -141,7 +141,7 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
     }
 
     @Override
-    public final void setPlaylist(PlaybackController pc, Vector<MediaItem> items) {
+    public final void init(PlaybackController pc, Vector<MediaItem> items) {
         videos = items;
     }
 
@@ -150,7 +150,7 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
      * startPlayback.
      */
     @Override
-    public final void requestPlayback2(MediaItem item) {
+    public final void requestPlayback(MediaItem item) {
         currentVideo = item;
         videosReady = true;
         if (started)
@@ -186,18 +186,18 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
     }
 
     @Override
-    public final void hideOverlay() {
+    public final void enterFullScreen() {
 
     }
 
     @Override
-    public final void showOverlay() {
+    public final void exitFullScreen() {
 
     }
 
 
     @Override
-    public final void refresh() {
+    public final void onPlaybackReady() {
 
     }
 
@@ -241,7 +241,7 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
     }
 
     @Override
-    public final void onAuthorizationFailed() {
+    public final void restartHideTimer() {
 
     }
 
@@ -287,7 +287,7 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
     }
 
     @Override
-    public final int getBufferPercentage() {
+    public final int getCurrentPosition() {
         return 0;
     }
 
@@ -298,38 +298,38 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
     }
 
     @Override
-    public final void setFullscreen(boolean fullscreen) {
+    public final void setControlsShown(boolean fullscreen) {
 
     }
 
     @Override
-    public final void stop() {
+    public final void onPlayerClosed() {
 
     }
 
     @Override
-    public final boolean handlesBackPress() {
+    public final boolean isControlsVisible() {
         return false;
     }
 
     @Override
-    public final void seekTo(int i) {
+    public final void seekBy(int i) {
 
     }
 
     @Override
-    public final void pause() {
+    public final void onStopPlayback() {
         if (youTubePlayer != null)
             youTubePlayer.c();
     }
 
     @Override
-    public final void setActive(boolean b) {
+    public final void setAutoPlay(boolean b) {
 
     }
 
     @Override
-    public final void clear() {
+    public final void abandonAudioFocus() {
 
     }
 
@@ -383,7 +383,7 @@ public final class YoutubePlayerFragment extends com.google.android.youtube.play
     }
 
     @Override
-    public final void setVideos(Vector<MediaItem> items) {
+    public final void setItems(Vector<MediaItem> items) {
         // The new list is loaded only on the next l() callback, because loadPending is set here.
         loadPending = true;
         videos = items;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.eldelin.fuugo.b.viewregistry.ViewProvider;
 import com.eldelin.fuugo.b.viewregistry.ViewRegistry;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.util.Vector;
 
@@ -30,7 +30,7 @@ extends MediaItemSectionTable
 	@Override
 	public String toString()
 	{
-		return "AdSectionTable@section=" + (section != null ? section.getMetadata(MetadataKey2.TITLE) : "INVALID");
+		return "AdSectionTable@section=" + (section != null ? section.getMetadata(MetadataField.TITLE) : "INVALID");
 	}
 	
 	@Override
@@ -41,16 +41,16 @@ extends MediaItemSectionTable
 		
 		new StringBuilder("start() - ").append(this);
 		
-		java.util.Vector<Content> items = section.getItems();
+		java.util.Vector<Content> items = section.getChildren();
 		// Populates only while the grid is empty, so a repeated start() adds no duplicate ad
 		// views.
 		if( gridLayout.getChildCount() == 0)
 		{
-			populateTable(items);
+			populateAds(items);
 		}
 	}
 	
-	private void populateTable(java.util.Vector<Content> contents)
+	private void populateAds(java.util.Vector<Content> contents)
 	{
 		new StringBuilder("populateTable() - ").append(this);
 		
@@ -58,13 +58,13 @@ extends MediaItemSectionTable
 		{
 			// Skips items whose platform differs from the Android platform value; a missing
 			// PLATFORM value would throw here.
-			if( adReference.getMetadata(MetadataKey2.PLATFORM).equals( adReference.getMetadata(MetadataKey2.PLATFORM_ANDROID)) == false)
+			if( adReference.getMetadata(MetadataField.PLATFORM).equals( adReference.getMetadata(MetadataField.PLATFORM_ANDROID)) == false)
 				continue;
 			
-			ViewProvider provider = ViewRegistry.find(adReference.getMetadata(MetadataKey2.ADVERTISEMENT_TYPE));
+			ViewProvider provider = ViewRegistry.find(adReference.getMetadata(MetadataField.ADVERTISEMENT_TYPE));
 			if(provider != null)
 			{
-				adReference.getMetadata(MetadataKey2.ADVERTISEMENT_ID);
+				adReference.getMetadata(MetadataField.ADVERTISEMENT_ID);
 				adViews.add(provider);
 				gridLayout.addView(provider.getView());
 			}

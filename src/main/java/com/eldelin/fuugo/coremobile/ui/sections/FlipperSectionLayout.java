@@ -19,9 +19,8 @@ import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.ImageType;
 import com.eldelin.fuugo.callbacks.Navigator;
-import com.eldelin.fuugo.data.model.section.SectionInfo;
-import com.eldelin.fuugo.data.model.section.common.LayoutMode;
-import com.eldelin.fuugo.data.model.section.common.Section;
+import com.eldelin.fuugo.base.SectionStyle;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 
@@ -130,8 +129,8 @@ implements SectionPanel
 			{
 				Metric m =  new Metric( 
 						SectionLayout.LIVEPAGE_VIDEO_SELECTOR, 
-						LayoutMode.THUMBNAIL, 0, width, height, ImageType.THUMBNAIL);
-				mm.addMetric2( m);
+						SectionStyle.L1, 0, width, height, ImageType.THUMBNAIL);
+				mm.addMetric( m);
 			}
 			
 			int nroOfPagesInFlipper = section.items.size();
@@ -166,8 +165,8 @@ implements SectionPanel
 			{
 				Metric m =  new Metric( 
 						SectionLayout.LIVEPAGE_VIDEO_SELECTOR, 
-						LayoutMode.ICON, 0, height, height, ImageType.ICON);
-				mm.addMetric2( m);
+						SectionStyle.L3, 0, height, height, ImageType.ICON);
+				mm.addMetric( m);
 			}
 			
 			int columns = getMaxColumns();
@@ -224,7 +223,7 @@ implements SectionPanel
 	}
 	
 	@Override
-	public SectionInfo getSection()
+	public Section getSection()
 	{
 		return section;
 	}
@@ -273,7 +272,7 @@ implements SectionPanel
 	{
 		itemsPerPage = itemsPerTable;
 		Vector< Content> data = new Vector< Content>();
-		data.addAll( section.getItems());
+		data.addAll( section.getChildren());
 		
 		//creating sections
 		Vector< Section> sections = new Vector< Section>();
@@ -306,7 +305,7 @@ implements SectionPanel
        	{
        		//if there is only one section in the flipper and the number of items is smaller
        		//then the numbers of rows in flipper, the section should be alignd to the top
-       		if(section.getItems().size() < itemsPerPage)
+       		if(section.getChildren().size() < itemsPerPage)
        		{
        			LinearLayout.LayoutParams params =
            				new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -368,7 +367,7 @@ implements SectionPanel
 		currentTable.showControls();
 		currentTable = sectionTables.get(startPos);
 		currentTable.start();
-		startPos = currentTable.getSection().getItems().size();
+		startPos = currentTable.getSection().getChildren().size();
 		params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Here startPos holds the new page's item count; short pages are aligned to the top.
 		if(startPos < itemsPerPage) {

@@ -37,7 +37,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
 		this.selectionListener.onMediaItemSelected(mediaItem);
 
 		if (gallery.activeOnSelection) {
-            gallery.adapter.selectItem(mediaItem);
+            gallery.adapter.setHighlighted(mediaItem);
 		}
 	}
 }

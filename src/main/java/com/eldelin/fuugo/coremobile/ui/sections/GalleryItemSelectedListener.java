@@ -31,7 +31,7 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
 
             // The check is by identity, so the last element has to be that exact instance.
             if (selection == this.gallery.section.getChildren().lastElement()) {
-                this.gallery.loadMoreListener.onLoadMore();
+                this.gallery.loadMoreListener.loadMore();
             }
         }
 	}

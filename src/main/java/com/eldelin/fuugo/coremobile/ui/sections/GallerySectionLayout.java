@@ -15,18 +15,18 @@ import com.eldelin.fuugo.core.ui.metric.MetricManager;
 import com.eldelin.fuugo.coremobile.DrawableRes;
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.StyleableRes;
-import com.eldelin.fuugo.coremobile.ui.ItemSizeHelper;
+import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.coremobile.ui.LoadMoreCallback;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
 import com.eldelin.fuugo.coremobile.ui.adapter.PurchaseAdapter;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.base.PlaylistSection;
-import com.eldelin.fuugo.data.model.section.common.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.sections.SectionLayout;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.content.ContentParser;
@@ -141,12 +141,12 @@ implements SectionPanel, ContentObserver
 			MetricManager mm = MetricManager.getInstance();
 			MetricManager x = mm;
 			Context context = getContext();
-			Metric m = x.getMetric2( context, this.section.layoutType, this.section.loader);
+			Metric m = x.getMetric( context, this.section.layoutType, this.section.loader);
 
 			new StringBuilder("updateHeight() - ").append(m);
 			adapter.setSection( m);
 
-			Size size = ItemSizeHelper.measureItem( context, m);
+			Size size = MediaItemViewFactory.measureItem( context, m);
 			// Sets the content root's height to the measured item height so the gallery shows one
 			// row of full-size items.
 			findViewById(IdRes.section_gallery_content_root).getLayoutParams().height = size.height;
@@ -157,7 +157,7 @@ implements SectionPanel, ContentObserver
 			TextView title = (TextView)findViewById( IdRes.textView);
 			if( title == null) return;
 
-			String t = this.section.getMetadata( MetadataKey2.TITLE);
+			String t = this.section.getMetadata( MetadataField.TITLE);
 			// The title is hidden when empty or already hidden, so a title hidden by hideTitle()
 			// stays hidden.
 			if( t.isEmpty() == false && title.getVisibility() != GONE)
@@ -233,16 +233,16 @@ implements SectionPanel, ContentObserver
 		if(section instanceof PlaylistSection)
 		{
 			PlaylistSection list = (PlaylistSection)section;
-			if( list.needsLoading()) {
-				Navigator loader = list.navigator;
+			if( list.isEnabled()) {
+				Navigator loader = list.provider;
 				if( loader != null) {
 					loader.addObserver(this);
 					loader.remove( list);
 				}
 			}
 			else {
-				if (!list.getItems().isEmpty()) {
-					adapter.setItems(list.getItems());
+				if (!list.getChildren().isEmpty()) {
+					adapter.setItems(list.getChildren());
 					centerSelection();
 				}
 				else {
@@ -251,7 +251,7 @@ implements SectionPanel, ContentObserver
 			}
 		}
 		else {
-			java.util.Vector<Content> items = section.getItems();
+			java.util.Vector<Content> items = section.getChildren();
 			boolean shouldFetchData = false;
 			// A lone Container that is not expanded is fetched first; the adapter starts empty
 			// until onContentChanged fills it.
@@ -283,7 +283,7 @@ implements SectionPanel, ContentObserver
 	{
 		if( focusToCenter && section != null)
 		{
-			Metric m = MetricManager.getInstance().getMetric2( getContext(), section.layoutType, section.loader);
+			Metric m = MetricManager.getInstance().getMetric( getContext(), section.layoutType, section.loader);
 			int columns = m.columns;
 			int items = section.items.size();
 			// Selects the middle item, e.g. 5 columns and 3 items select index 1; with 8 items,
@@ -311,8 +311,8 @@ implements SectionPanel, ContentObserver
 		if(content instanceof PlaylistSection)
 		{
 			PlaylistSection list = (PlaylistSection)content;
-			if (!list.getItems().isEmpty()) {
-				adapter.setItems(list.getItems());
+			if (!list.getChildren().isEmpty()) {
+				adapter.setItems(list.getChildren());
 			}
 			else {
 				showBackground();
@@ -349,7 +349,7 @@ implements SectionPanel, ContentObserver
 					return;
 				}
 			}
-			Iterator<Content> it = section.getItems().iterator();
+			Iterator<Content> it = section.getChildren().iterator();
 			while(it.hasNext())
 			{
 				Content item = it.next();
@@ -435,7 +435,7 @@ implements SectionPanel, ContentObserver
 	}
 
 	public final void updateItems() {
-		adapter.setItems(section.getItems());
+		adapter.setItems(section.getChildren());
 	}
 
 } // GallerySectionLayout

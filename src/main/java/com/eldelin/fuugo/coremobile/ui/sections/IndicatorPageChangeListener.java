@@ -1,11 +1,11 @@
 package com.eldelin.fuugo.coremobile.ui.sections;
 
-import android.support.v4.view.dl;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.eldelin.fuugo.coremobile.DrawableRes;
 
-final class IndicatorPageChangeListener implements dl {
+final class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
     final ViewPagerSectionLayout layout;
 
     IndicatorPageChangeListener(ViewPagerSectionLayout viewPagerSectionLayout) {
@@ -13,11 +13,11 @@ final class IndicatorPageChangeListener implements dl {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // With infinite looping the pager position runs beyond the page count, so it is wrapped to
         // the real page index.
         if (layout.infiniteLooping) {
@@ -35,6 +35,6 @@ final class IndicatorPageChangeListener implements dl {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

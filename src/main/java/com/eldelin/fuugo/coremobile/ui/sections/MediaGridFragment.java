@@ -23,7 +23,7 @@ import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.coremobile.ui.pages.FragmentHelper;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.utils.Size;
 import com.squareup.picasso.Picasso;
 
@@ -156,8 +156,8 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 			int mediaItemViewWidth;
 			int mediaItemViewHeight;
 			final Size desiredSize = MediaItemViewFactory.measureItem( getActivity( ), section );
-			final int referenceWidth  = ViewPagerSectionLayout.decoratedWidth(  section );
-			final int referenceHeight = ViewPagerSectionLayout.decoratedHeight( section );
+			final int referenceWidth  = ViewPagerSectionLayout.getItemWidth(  section );
+			final int referenceHeight = ViewPagerSectionLayout.getItemHeight( section );
 
 			if(autoAdjust)
 			{
@@ -233,7 +233,7 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 			for(int i=0 ;i < items.size( ); i++)
 			{
 				final Content mediaItem = items.get( i );
-				final ItemViewHolder holder = new ItemViewHolder( );
+				final ItemViewHolder holder = new ItemViewHolder( (byte) 0 );
 				final View view = MediaItemViewFactory.inflateItemView( inflater, section );
 
 				holder.itemView      = view;
@@ -376,7 +376,7 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 		}
 		if(itemHolder != null)
 		{
-			final String title = mediaItem.getMetadata( MetadataKey2.TITLE );
+			final String title = mediaItem.getMetadata( MetadataField.TITLE );
 			if(itemHolder.titleView != null)
 			{
 				// getMetadata is assumed to return non-null here; only the legacy id is
@@ -404,7 +404,7 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 
 			if(itemHolder.durationView != null)
 			{
-				final String description = mediaItem.getMetadata( MetadataKey2.DESCRIPTION );
+				final String description = mediaItem.getMetadata( MetadataField.DESCRIPTION );
 				if(description.length( ) > 0)
 				{
 					itemHolder.durationView.setText( description );

@@ -15,12 +15,12 @@ import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.Layouts;
 import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 
 import java.util.Vector;
 
 public final class MediaItemRowBuilder {
-    public static Vector<MediaItemRow> createTableRows2(Context context, Vector<Content> items, int colsPerRow, MediaItemSelectionListener clickListener, Metric metric) {
+    public static Vector<MediaItemRow> createTableRows(Context context, Vector<Content> items, int colsPerRow, MediaItemSelectionListener clickListener, Metric metric) {
         new StringBuilder("createTableRows() - items: ").append(items.size()).append(", columns per row: ").append(colsPerRow);
         Vector<MediaItemRow> result = new Vector();
         int i;
@@ -69,19 +69,19 @@ public final class MediaItemRowBuilder {
             String str;
             TextView ts;
             TextView ti;
-            new StringBuilder("... ").append(item.getMetadata(MetadataKey2.TITLE));
+            new StringBuilder("... ").append(item.getMetadata(MetadataField.TITLE));
             // Picked by identity, so one item is the first cell and gets the first-cell margins.
             // Identical references elsewhere in the row also match first or last.
             android.widget.TableRow.LayoutParams params = items.firstElement() == item ? tlp : items.lastElement() == item ? tlp_end : tlp_mid;
             View v = MediaItemViewFactory.inflateItemView(inflater, metric);
             TextView tv = (TextView) v.findViewById(IdRes.adapter_media_item_primary_text);
             if (tv != null) {
-                tv.setText(Html.fromHtml(item.getMetadata(MetadataKey2.TITLE)));
+                tv.setText(Html.fromHtml(item.getMetadata(MetadataField.TITLE)));
             }
 
              ts = (TextView) v.findViewById(IdRes.adapter_media_item_secondary_text);
             if (ts != null) {
-                str = item.getSecondaryText();
+                str = item.getLegacyId();
                 // An empty or missing secondary text hides its view (8 is GONE) so it takes no
                 // space.
                 if (str == null || str.isEmpty()) {
@@ -93,7 +93,7 @@ public final class MediaItemRowBuilder {
 
              ti = (TextView) v.findViewById(IdRes.adapter_media_item_tertiary_text);
             if (ti != null) {
-                str = item.getMetadata(MetadataKey2.DESCRIPTION);
+                str = item.getMetadata(MetadataField.DESCRIPTION);
                 if (str == null || str.isEmpty()) {
                     ti.setVisibility(8);
                 } else {

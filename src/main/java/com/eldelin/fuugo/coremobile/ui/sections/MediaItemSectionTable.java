@@ -23,11 +23,10 @@ import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.domain.model.content.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
-import com.eldelin.fuugo.domain.model.section.BaseSection;
-import com.eldelin.fuugo.domain.model.section.media.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.utils.Size;
 import com.squareup.picasso.Picasso;
@@ -77,7 +76,7 @@ public class MediaItemSectionTable
     }
 
     static void navigateRight(MediaItemSectionTable table) {
-        final int size = table.section.getItems().size();
+        final int size = table.section.getChildren().size();
         {
             (new StringBuilder()).append("navigateRight() - ").append(table.columnCount).append(", ").append(table.windowStart).append(", ").append(table.windowEnd).append(", max: ").append(size).toString();
         }
@@ -110,9 +109,9 @@ public class MediaItemSectionTable
         // otherwise they stay null.
         if (dpadNavigationEnabled) {
             navLeftButton = (ImageButton) findViewById(IdRes.tableLayout_nav_left_button);
-            navLeftButton.setOnClickListener(new NavLeftClickListener(this));
+            navLeftButton.setOnClickListener(new TableClickListener(this));
             navRightButton = (ImageButton) findViewById(IdRes.tableLayout_nav_right_button);
-            navRightButton.setOnClickListener(new NavRightClickListener(this));
+            navRightButton.setOnClickListener(new TableClickListener2(this));
         }
 
         emptySectionImage = (ImageView) findViewById(IdRes.empty_section_image);
@@ -121,7 +120,7 @@ public class MediaItemSectionTable
     @Override
     public String toString() {
         if (this.section!=null)
-            return "MediaItemSectionTable@section=" + section.getMetadata(MetadataKey.TITLE);
+            return "MediaItemSectionTable@section=" + section.getMetadata(MetadataField.TITLE);
         else
             return "MediaItemSectionTable@section=INVALID";
     }
@@ -133,7 +132,7 @@ public class MediaItemSectionTable
         this.cellConfig = MetricManager.getInstance().getMetric(getContext(), this.section.layoutType, this.section.loader);
     }
     
-    @Override public BaseSection getSection() {
+    @Override public Section getSection() {
         return this.section;
     }
 
@@ -167,10 +166,10 @@ public class MediaItemSectionTable
         }
 
         setTitleAndDescription(section);
-        if (section.getMetadata(MetadataKey.TITLE).isEmpty())
+        if (section.getMetadata(MetadataField.TITLE).isEmpty())
             hideTitle();
 
-        final Vector<Content> visibleItems = section.getItems();
+        final Vector<Content> visibleItems = section.getChildren();
 
         // Paging is set up only when the section holds more items than are visible. The first
         // window covers one page, from 0 to columnCount.
@@ -314,7 +313,7 @@ public class MediaItemSectionTable
                     mediaItemLoader.remove(mediaItem);
                 } else {
                     {
-                        (new StringBuilder()).append("... already in download queue: ").append(mediaItem.getMetadata(MetadataKey.TITLE)).toString();
+                        (new StringBuilder()).append("... already in download queue: ").append(mediaItem.getMetadata(MetadataField.TITLE)).toString();
                     }
 
                 }
@@ -328,7 +327,7 @@ public class MediaItemSectionTable
     private void setImage(final Content mediaItem) {
         // The image URL is read from the metadata under the metric's style key. An empty value
         // falls back to the default background.
-        String url = mediaItem.getMetadata(cellConfig.style);
+        String url = mediaItem.imageUrlOf(cellConfig.style);
         if (url.length() > 0) {
             final ImageView image = findImageView(mediaItem);
             if (image != null) {
@@ -362,7 +361,7 @@ public class MediaItemSectionTable
      * Pending handler work is dropped and observing stops. Grid views are removed only when the
      * empty row was shown.
      */
-    @Override public void stop() {
+    @Override public void showControls() {
         {
             (new StringBuilder()).append("stop() - ").append(this).toString();
         }
@@ -385,7 +384,7 @@ public class MediaItemSectionTable
                 (new StringBuilder()).append("onLoaded() - ").append(this).append(", ").append(mediaItem).toString();
             }
 
-            Vector<Content> items = section.getItems();
+            Vector<Content> items = section.getChildren();
             for (Content item : items) {
                 // Items are matched by id, not by reference, so a loaded copy of an item still
                 // updates its cell.
@@ -399,7 +398,7 @@ public class MediaItemSectionTable
                             // background placeholder is shown instead.
                             if (!container.isExpanded()) {
                                 section.addAll(container.getChildren());
-                                items = section.getItems();
+                                items = section.getChildren();
                                 if (!items.isEmpty()) {
                                     clearTable();
                                     populateTable(items);
@@ -423,7 +422,7 @@ public class MediaItemSectionTable
                     // parsed as HTML.
                     TextView text = findTextView(mediaItem.getId());
                     if (text != null) {
-                        text.setText(Html.fromHtml(mediaItem.getMetadata(MetadataKey.TITLE)));
+                        text.setText(Html.fromHtml(mediaItem.getMetadata(MetadataField.TITLE)));
                     } else {
                         (new StringBuilder()).append("updatePrimaryText() - WARNING - can't find TextView for: ").append(mediaItem).toString();
                     }
@@ -489,7 +488,7 @@ public class MediaItemSectionTable
             (new StringBuilder()).append("navigate() - ").append(columnCount).append(", ").append(windowStart).append(", ").append(windowEnd).toString();
         }
 
-        Vector all = section.getItems();
+        Vector all = section.getChildren();
         Vector window = new Vector();
 
         // The window copies items [windowStart, windowEnd). windowEnd must not exceed the item
@@ -552,7 +551,7 @@ public class MediaItemSectionTable
             navLeftButton.setEnabled(true);
         }
 
-        Vector loadedItems = section.getItems();
+        Vector loadedItems = section.getChildren();
         // Right is disabled only when the window ends exactly at the last loaded item, which
         // navigateRight() guarantees on its final step.
         if (windowEnd == loadedItems.size()) {

@@ -17,13 +17,12 @@ import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.coremobile.PlayerConfigs;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
-import com.eldelin.fuugo.data.model.content.MetadataKey;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.TypedContainer;
 import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.base.PlaylistSection;
-import com.eldelin.fuugo.data.model.pages.Section;
-import com.eldelin.fuugo.data.model.pages.sections.DataSection;
+import com.eldelin.fuugo.base.Section;
 
 import java.util.Vector;
 
@@ -82,7 +81,7 @@ public class PageLayout extends LinearLayout {
    */
   public void setSelectionListenerTo(Section otherSection, MediaItemSelectionListener selectionListener) {
     for (SectionPanel panel : sections) {
-      if (panel.getSection().getSectionId() == otherSection.getSectionId()) {
+      if (panel.getSection().getId() == otherSection.getId()) {
         panel.setMediaItemSelectionListener(selectionListener);
       }
     }
@@ -91,7 +90,7 @@ public class PageLayout extends LinearLayout {
   public final void resumeAutoPlay() {
     for (SectionPanel panel : sections) {
       if (panel.isLoaded()) {
-        panel.resumeAutoPlay();
+        panel.start();
       }
     }
   }
@@ -117,8 +116,8 @@ public class PageLayout extends LinearLayout {
     for (Section section : page.sections) {
       Log.v("layout", "... " + section);
       
-      if (section instanceof DataSection) {
-        DataSection dataSection = (DataSection) section;
+      if (section instanceof com.eldelin.fuugo.sections.Section) {
+        com.eldelin.fuugo.sections.Section dataSection = (com.eldelin.fuugo.sections.Section) section;
         String layoutName = dataSection.layoutName;
         
         // On television every supported layout name becomes a table with D-pad navigation.
@@ -204,10 +203,10 @@ public class PageLayout extends LinearLayout {
    * Advertisement sections use an ad table that gets neither the shared loader nor the D-pad flag.
    * All other content types get both.
    */
-  private void addTable(DataSection dataSection, boolean useDpadMode) {
+  private void addTable(com.eldelin.fuugo.sections.Section dataSection, boolean useDpadMode) {
     SectionTable sectionLayout;
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    if (dataSection.getContentType() == ContentType.ADVERTISEMENT) {
+    if (dataSection.getType() == ContentType.ADVERTISEMENT) {
       sectionLayout = (AdSectionTable) inflater.inflate(Layouts.section_ad_table, null);
     } else {
       sectionLayout = (MediaItemSectionTable) inflater.inflate(Layouts.section_media_item_table, null);
@@ -243,7 +242,7 @@ public class PageLayout extends LinearLayout {
   /**
    * Matches by object identity and stops at the first match. An unknown section is only logged.
    */
-  public void setActive(DataSection section, boolean b) {
+  public void setActive(com.eldelin.fuugo.sections.Section section, boolean b) {
     for (SectionPanel panel : sections) {
       if (panel.getSection() == section) {
         panel.setActive(b);
@@ -253,7 +252,7 @@ public class PageLayout extends LinearLayout {
     Log.v("layout", "setActive() - unable to find Section: " + section);
   }
   
-  private MediaItemSelectionListener createSelectionListener(DataSection dataSection) {
+  private MediaItemSelectionListener createSelectionListener(com.eldelin.fuugo.sections.Section dataSection) {
     return new SectionSelectionListener(this, dataSection);
   }
   
@@ -262,21 +261,21 @@ public class PageLayout extends LinearLayout {
    * any selection, or this throws a NullPointerException.
    */
   final void doSelection(final Page dataPage, final Section dataSection, Content dataContent) {
-    DataAddress da = DataAddress.ofContent(dataPage.getPageId(), dataSection.getSectionId(), dataContent.getContentId());
-    ContentType type = dataContent.getContentType();
+    DataAddress da = DataAddress.ofContent(dataPage.getPageId(), dataSection.getId(), dataContent.getId());
+    ContentType type = dataContent.getType();
     if (type == ContentType.SEARCH) {
       TypedContainer seman = (TypedContainer) dataContent;
       // A collapsed SEARCH container does nothing; an expanded one is routed by the type of its
       // results.
       if (seman.isExpanded()) {
-        ContentType innerType = seman.getResultType();
+        ContentType innerType = seman.getContentType();
         if (innerType == ContentType.PLAYLIST) {
           eventListener.addAddress(da);
         } else if (innerType == ContentType.SHOW) {
           eventListener.removeAddress(da);
         } else {
           PlayerConfig config = PlayerConfigs.getPlayerConfig(dataContent);
-          DataAddress address = DataAddress.ofContent(dataPage.getPageId(), dataSection.getSectionId(), dataContent.getContentId());
+          DataAddress address = DataAddress.ofContent(dataPage.getPageId(), dataSection.getId(), dataContent.getId());
           eventListener.loadConfig(config, address);
         }
       }
@@ -296,11 +295,11 @@ public class PageLayout extends LinearLayout {
       if (dataSection instanceof PlaylistSection) {
         eventListener.loadConfig(config, da);
       } else {
-        DataAddress address = DataAddress.ofSelectedSection(dataPage.getPageId(), dataSection.getSectionId(), dataContent.getContentId());
+        DataAddress address = DataAddress.ofSelectedSection(dataPage.getPageId(), dataSection.getId(), dataContent.getId());
         eventListener.loadConfig(config, address);
       }
     } else if (type == ContentType.ADVERTISEMENT) {
-      String link = dataContent.getMetadata(MetadataKey.LINK);
+      String link = dataContent.getMetadata(MetadataField.LINK);
       if (link.contains("internal")) {
         String normalized = link.substring(link.indexOf("://") + 3);
         String refs[] = normalized.split("/");
@@ -327,14 +326,14 @@ public class PageLayout extends LinearLayout {
               if (j < sections2.size()) {
                 final Section section2 = sections2.get(j);
                 Log.v("layout", "... section: " + section2);
-                Vector<Content> items = section2.getItems();
+                Vector<Content> items = section2.getChildren();
                 if (k < items.size()) {
                   final Content item = items.get(k);
                   // Skipping the advertisement itself stops a link that points to its own slot
                   // from recursing without end.
                   if (item != dataContent) {
                     // A SHOW target opens its page instead of being selected.
-                    if (item.getContentType() == ContentType.SHOW) {
+                    if (item.getType() == ContentType.SHOW) {
                       eventListener.selectPage(i);
                     } else {
                       Log.v("layout", "... item: " + item);
@@ -361,7 +360,7 @@ public class PageLayout extends LinearLayout {
       }
     } else if (type == ContentType.LIVESTREAM) {
       PlayerConfig config = PlayerConfigs.getPlayerConfig(dataContent);
-      DataAddress address = DataAddress.ofSelectedSection(dataPage.getPageId(), dataSection.getSectionId(), dataContent.getContentId());
+      DataAddress address = DataAddress.ofSelectedSection(dataPage.getPageId(), dataSection.getId(), dataContent.getId());
       eventListener.loadConfig(config, address);
     } else if (type == ContentType.PRODUCT) {
       // The return value is unused; only the refreshAddress call acts on the selection.

@@ -21,6 +21,8 @@ final class SectionPagerAdapter extends FragmentStatePagerAdapter {
     RowCountPolicy mode;
     String sectionName;
     int startIndex;
+    int pageWidth;
+    int pageHeight;
 
     static void setData(SectionPagerAdapter adapter, Vector data) {
         new StringBuilder("setData() - ").append(data);

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile.ui.sections;
 
-import com.eldelin.fuugo.data.media.base.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 
 /**
  * A panel showing one section, with focus, activation and release control.
@@ -8,7 +8,7 @@ import com.eldelin.fuugo.data.media.base.sections.Section;
 public interface SectionPanel {
     void clearFocus();
 
-    com.eldelin.fuugo.data.media.base.Section getSection();
+    Section getSection();
 
     boolean isLoaded();
 
@@ -21,4 +21,6 @@ public interface SectionPanel {
     void setSection(Section section);
 
     void showControls();
+
+    void start();
 }

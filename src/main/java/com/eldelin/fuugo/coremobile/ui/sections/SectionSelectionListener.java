@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile.ui.sections;
 
-import com.eldelin.fuugo.data.media.base.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.model.Content;
 
 final class SectionSelectionListener implements MediaItemSelectionListener {
@@ -18,7 +18,7 @@ final class SectionSelectionListener implements MediaItemSelectionListener {
         // dropped.
         if (layout.eventListener != null) {
             new StringBuilder("onSelected() - ").append(item);
-            layout.doSelection2(layout.page, this.section, item);
+            layout.doSelection(layout.page, this.section, item);
         }
     }
 }

@@ -18,8 +18,8 @@ import com.eldelin.fuugo.coremobile.AnimRes;
 import com.eldelin.fuugo.coremobile.DimenRes;
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.StyleableRes;
-import com.eldelin.fuugo.data.model.content.MetadataKey;
-import com.eldelin.fuugo.data.model.pages.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.sections.Section;
 
 /**
  * Base for sections drawn as a TableLayout grid, with a column count that PageLayout sets before
@@ -69,7 +69,7 @@ public abstract class SectionTable extends LinearLayout implements SectionPanel 
   
   protected void setTitleAndDescription(Section dataSection) {
     TextView heading = (TextView) findViewById(IdRes.textView);
-    heading.setText(dataSection.getMetadata(MetadataKey.TITLE));
+    heading.setText(dataSection.getMetadata(MetadataField.TITLE));
   }
   
   public final void hideTitle() {

@@ -26,10 +26,10 @@ final class TableAnimationListener implements Animation.AnimationListener {
         // The old cells are cleared first so the new content never stacks on the previous rows.
         table.clearTable();
         // A list holding just one empty item shows the empty view instead of a grid.
-        if (MediaItemSectionTable.isSingleEmptyItem(this.items)) {
+        if (MediaItemSectionTable.hasSingleEmptyItem(this.items)) {
             table.setEmptyView(table.cellConfig);
         } else {
-            table.populateTable2(this.items);
+            table.populateTable(this.items);
         }
         // Cells are loaded in both cases, after the table layout has been rebuilt.
         table.loadCells(this.items);

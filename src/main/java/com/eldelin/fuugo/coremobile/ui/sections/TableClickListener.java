@@ -14,6 +14,6 @@ final class TableClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MediaItemSectionTable.handleClick(this.table);
+		MediaItemSectionTable.navigateLeft(this.table);
 	}
 }

@@ -14,6 +14,6 @@ final class TableClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        table.handleClick();
+        MediaItemSectionTable.navigateRight(table);
     }
 }

@@ -22,15 +22,14 @@ import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.callbacks.ContentObserver;
+import com.eldelin.fuugo.callbacks.Navigator;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.base.PlaylistSection;
-import com.eldelin.fuugo.data.api.sections.SectionInfo;
-import com.eldelin.fuugo.data.api.sections.base.Section;
-import com.eldelin.fuugo.impl.loading.DefaultMediaItemLoader;
 import com.eldelin.fuugo.content.ContentParser;
-import com.eldelin.fuugo.utils.DeviceUtils;
+import com.eldelin.fuugo.model.IdGenerator;
+import com.eldelin.fuugo.sections.Section;
 import com.eldelin.fuugo.utils.Size;
 
 import java.util.Vector;
@@ -128,7 +127,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
 		pager = (ViewPager)findViewById(IdRes.pager);
 		pager.setAdapter(adapter);
 		// A fresh id keeps several pagers in one hierarchy from sharing an id.
-		pager.setId(DeviceUtils.nextId());
+		pager.setId(IdGenerator.nextId());
 
 		pager.setOnPageChangeListener(new IndicatorPageChangeListener(this));
 
@@ -157,7 +156,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
         measured = true;
 
         // pager's height was just set, we can measure our data
-        final Metric item = MetricManager.getInstance().getMetric2(getContext(),
+        final Metric item = MetricManager.getInstance().getMetric(getContext(),
                                                                    section.layoutType,
                                                                    section.loader);
         new StringBuilder()
@@ -211,7 +210,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
 	public void setSection(Section section) {
 		this.section = section;
 
-        final Metric item = MetricManager.getInstance().getMetric2(getContext(),
+        final Metric item = MetricManager.getInstance().getMetric(getContext(),
                                                                    this.section.layoutType,
                                                                    this.section.loader);
 
@@ -223,7 +222,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
 				.append("setSection() - ").append(item);
 
 		adapter.itemSize = item;
-		adapter.sectionName = this.section.labelOf(MetadataKey2.TITLE);
+		adapter.sectionName = this.section.getMetadata(MetadataField.TITLE);
 
         // estimate max row count
         if (this.rowCountPolicy != RowCountPolicy.USER_DEFINED_MAX_ROWS) {
@@ -266,7 +265,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
         if (this.section != null) {
             final TextView textView = (TextView)this.findViewById(IdRes.textView);
             if (textView != null) {
-                final String title = this.section.labelOf(MetadataKey2.TITLE);
+                final String title = this.section.getMetadata(MetadataField.TITLE);
                 // Once the title view is GONE it stays hidden, even when a later section has a
                 // title.
                 if (title.isEmpty() || textView.getVisibility() == GONE) {
@@ -287,7 +286,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
     // resizes the pager and this view to fit maxRows rows of items
     private void updateLayoutHeight() {
 
-        final Metric item = MetricManager.getInstance().getMetric2(getContext(),
+        final Metric item = MetricManager.getInstance().getMetric(getContext(),
                                                                    section.layoutType,
                                                                    section.loader);
 
@@ -336,7 +335,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
     }
 
 	@Override
-	public SectionInfo getSection() {
+	public Section getSection() {
 		return this.section;
 	}
 	
@@ -359,12 +358,12 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
 		if (this.section instanceof PlaylistSection) {
 			PlaylistSection playlist = (PlaylistSection)this.section;
 
-            if (playlist.isFetchRequired()) {
+            if (playlist.isEnabled()) {
                 emptyView.setVisibility(View.VISIBLE);
-                final MediaItemLoader provider = playlist.provider;
+                final Navigator provider = playlist.provider;
                 if (provider != null) {
                     provider.addObserver(this);
-                    provider.add(playlist);
+                    provider.remove(playlist);
                 }
             }
             else {
@@ -391,17 +390,17 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
                 emptyImage.setVisibility(View.GONE);
 
                 if (downloader == null) {
-                    downloader = new DefaultMediaItemLoader();
+                    downloader = new MediaItemLoader();
                     downloader.addObserver(this);
                 }
 				final Content content = section.getChildren().firstElement();
 				if (content.isEnabled()) {
-					if (downloader.canAdd(content)) {
-						downloader.add(content);
+					if (downloader.contains(content)) {
+						downloader.remove(content);
 					}
 					else {
 						new StringBuilder()
-								.append("... already in download queue: ").append(content.getMetadata(MetadataKey2.TITLE));
+								.append("... already in download queue: ").append(content.getMetadata(MetadataField.TITLE));
 					}
 				}
 			}
@@ -531,7 +530,7 @@ public class ViewPagerSectionLayout extends LinearLayout implements View.OnClick
 				final Container container = (Container)content;
 				if (!container.isExpanded()) {
                     if (!container.getChildren().isEmpty()) {
-                        section.setChildren(container.getChildren());
+                        section.addAll(container.getChildren());
                         loadItems(section.getChildren());
                     }
                     else {

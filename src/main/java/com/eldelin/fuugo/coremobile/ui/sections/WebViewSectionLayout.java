@@ -15,9 +15,8 @@ import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.coremobile.StyleableRes;
 import com.eldelin.fuugo.coremobile.ui.FixedWebView;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
-import com.eldelin.fuugo.data.api.sections.SectionInfo;
-import com.eldelin.fuugo.data.api.sections.base.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.sections.Section;
 
 import java.util.Vector;
 
@@ -98,7 +97,7 @@ public class WebViewSectionLayout extends LinearLayout implements SectionPanel {
 		
 		if (children.size() == 1) {
 			final Content item = children.firstElement();
-			final String link = item.getMetadata(MetadataKey2.LINK);
+			final String link = item.getMetadata(MetadataField.LINK);
 
 			// Recorded before loading, so the client lets this URL load inside the view instead of
 			// starting an activity.
@@ -134,12 +133,12 @@ public class WebViewSectionLayout extends LinearLayout implements SectionPanel {
         }
 
 		if (this.section != null && this.title != null) {
-			this.title.setText(this.section.labelOf(MetadataKey2.TITLE));
+			this.title.setText(this.section.getMetadata(MetadataField.TITLE));
 		}
 	}
 
 	@Override
-	public SectionInfo getSection() {
+	public Section getSection() {
 		return this.section;
 	}
 	

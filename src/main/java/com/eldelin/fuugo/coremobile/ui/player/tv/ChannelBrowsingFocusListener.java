@@ -19,11 +19,11 @@ final class ChannelBrowsingFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		
 		if (hasFocus) {
-			browsingView.adapter.setFocusedPosition(focusIndex);
-			browsingView.adapter.notifyDataSetChanged();
+			browsingView.liveContentAdapter.setItemBackground(focusIndex);
+			browsingView.liveContentAdapter.notifyDataSetChanged();
 		} else {
-			browsingView.adapter.setFocusedPosition(blurIndex);
-			browsingView.adapter.notifyDataSetChanged();
+			browsingView.liveContentAdapter.setItemBackground(blurIndex);
+			browsingView.liveContentAdapter.notifyDataSetChanged();
 		}
 	}
 }

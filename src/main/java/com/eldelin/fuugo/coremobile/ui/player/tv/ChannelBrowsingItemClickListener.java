@@ -26,12 +26,12 @@ final class ChannelBrowsingItemClickListener implements AdapterView.OnItemClickL
 		if (browsingView.section == null)
 			return;
 
-		Content target = browsingView.adapter.contentAt(position);
+		Content target = browsingView.liveContentAdapter.getMediaItem(position);
 		if (target instanceof DateHeaderItem)
 			return;
 		
 		callback.onMediaItemSelected(target);
 		
-		browsingView.adapter.setSelectedItem(target);
+		browsingView.liveContentAdapter.setHighlighted(target);
 	}
 }

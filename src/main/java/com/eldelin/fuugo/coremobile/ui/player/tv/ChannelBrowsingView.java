@@ -21,7 +21,7 @@ import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.sections.LiveSection;
-import com.eldelin.fuugo.media.catalog.navigation.sections.Section;
+import com.eldelin.fuugo.sections.Section;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ import java.util.Vector;
 public class ChannelBrowsingView extends FrameLayout implements PlayerControls, ContentObserver {
 
     public Section section = null;
-    GridView gridView;
+    public GridView gridView;
     public LiveEpgAdapter liveContentAdapter;
     private boolean showHeaders = false;
 
@@ -40,7 +40,7 @@ public class ChannelBrowsingView extends FrameLayout implements PlayerControls, 
         super(context, attrs);
 
         liveContentAdapter = new LiveEpgAdapter(context);
-        liveContentAdapter.setCallback(this);
+        liveContentAdapter.setExternalLoaderListener(this);
         liveContentAdapter.setRefreshEnabled(true);
     }
 
@@ -125,7 +125,7 @@ public class ChannelBrowsingView extends FrameLayout implements PlayerControls, 
         return vector;
     }
 
-    @Override public final void unregister() {
+    @Override public final void showControls() {
         liveContentAdapter.unregister();
     }
 
@@ -134,10 +134,10 @@ public class ChannelBrowsingView extends FrameLayout implements PlayerControls, 
 
         if (this.section != null) {
             Metric metric = MetricManager.getInstance().
-                    getMetric2(getContext(), this.section.layoutType, null);
+                    getMetric(getContext(), this.section.layoutType, null);
 
             new StringBuilder("updateWidth() - ").append(metric);
-            liveContentAdapter.setMetric(metric);
+            liveContentAdapter.setSection(metric);
         }
         // This runs after the metric step. showHeaders is only reassigned for a LiveSection, so
         // any other section keeps the previous value. Without an EPG the grid collapses to one
@@ -173,7 +173,7 @@ public class ChannelBrowsingView extends FrameLayout implements PlayerControls, 
     }
 
     @Override public void setMediaItemSelectionListener(MediaItemSelectionListener listener) {
-        gridView.setOnItemClickListener(new ItemClickListener(this, listener));
+        gridView.setOnItemClickListener(new ChannelBrowsingItemClickListener(this, listener));
     }
 
     @Override public void setMediaItemFocusListener(ItemChangeListener itemChangeListener) {

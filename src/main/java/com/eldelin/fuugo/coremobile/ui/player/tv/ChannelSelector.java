@@ -15,8 +15,8 @@ import com.eldelin.fuugo.coremobile.StringIds;
 import com.eldelin.fuugo.coremobile.ui.adapter.TextListAdapter;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
 import com.eldelin.fuugo.model.Content;
-import com.eldelin.fuugo.model.MetadataKey2;
-import com.eldelin.fuugo.media.catalog.navigation.sections.Section;
+import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.sections.Section;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -95,9 +95,9 @@ public class ChannelSelector extends LinearLayout {
         super.onFinishInflate();
 
         level1List = (ListView) findViewById(IdRes.level1List);
-        level1List.setOnFocusChangeListener(new Level1FocusListener(this));
+        level1List.setOnFocusChangeListener(new ChannelSelectorFocusListener(this));
         level2List = (ListView) findViewById(IdRes.level2List);
-        level2List.setOnFocusChangeListener(new Level2FocusListener(this));
+        level2List.setOnFocusChangeListener(new ChannelSelectorHeaderFocusListener(this));
 
         browsingView = (ChannelBrowsingView) findViewById(IdRes.channelBrowsingView);
         browsingView.setBackgroundSelector(DrawableRes.selector_channel);
@@ -115,12 +115,12 @@ public class ChannelSelector extends LinearLayout {
 
         int focusSelector = DrawableRes.selector_channel;
         int focusSelectorHack = DrawableRes.selector_channel_hack;
-        browsingView.gridView.setOnFocusChangeListener(new BrowsingFocusListener(browsingView, focusSelector, focusSelectorHack));
+        browsingView.gridView.setOnFocusChangeListener(new ChannelBrowsingFocusListener(browsingView, focusSelector, focusSelectorHack));
 
         level1Button = (ImageButton) findViewById(IdRes.show_level1_button);
-        level1Button.setOnClickListener(new Level1ClickListener(this));
+        level1Button.setOnClickListener(new ChannelSelectorToggleClickListener(this));
         level2Button = (ImageButton) findViewById(IdRes.show_level2_button);
-        level2Button.setOnClickListener(new Level2ClickListener(this));
+        level2Button.setOnClickListener(new ChannelSelectorButtonClickListener(this));
     }
 
     private void storeBooleanPreference(String key, boolean value) {
@@ -204,7 +204,7 @@ public class ChannelSelector extends LinearLayout {
 
         if (!countries.isEmpty()) {
             level1Adapter.setItems(getCountryNames());
-            level1List.setOnItemClickListener(new CountryClickListener(this));
+            level1List.setOnItemClickListener(new ChannelSelectorChannelClickListener(this));
             if (level1Enabled) {
                 // Both lists stay in their inflated state unless the stored flag is true. The
                 // flags default to false.
@@ -214,7 +214,7 @@ public class ChannelSelector extends LinearLayout {
                 }
             }
             if (level2Enabled) {
-                level2List.setOnItemClickListener(new GenreClickListener(this));
+                level2List.setOnItemClickListener(new ChannelSelectorGroupClickListener(this));
                 boolean preferenceState = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("show-genre", false);
                 if (preferenceState) {
                     level2List.setVisibility(VISIBLE);
@@ -269,7 +269,7 @@ public class ChannelSelector extends LinearLayout {
 
         // 1. Building countriesVector with countries
         for (Content content : vector) {
-            String keywords = content.getMetadata(MetadataKey2.KEYWORDS);
+            String keywords = content.getMetadata(MetadataField.KEYWORDS);
             String[] split = keywords.split(",");
 
             for (String s : split) {
@@ -299,7 +299,7 @@ public class ChannelSelector extends LinearLayout {
                 ArrayList<String> genresVector = new ArrayList<>();
                 GenreHolder genreHolder2;
                 for (Content content : vectorByCountry) {
-                    String keywords = content.getMetadata(MetadataKey2.KEYWORDS);
+                    String keywords = content.getMetadata(MetadataField.KEYWORDS);
                     if (keywords.contains("genre")) {
                         String[] split = keywords.split(",");
 
@@ -315,8 +315,8 @@ public class ChannelSelector extends LinearLayout {
                                     genreHolder2 = holder;
                                     countryHolder.addGenre(holder);                          // Per Country
                                     allCountries.addGenre(genreHolder2);                     // Total
-                                    allGenresInCountry.addContent(vectorByGenre);           // Per Country, All
-                                    allSearchResults.addContent(vectorByGenre);             // Total Search, All
+                                    allGenresInCountry.addChannels(vectorByGenre);           // Per Country, All
+                                    allSearchResults.addChannels(vectorByGenre);             // Total Search, All
 
                                     // level2Enabled is set to true here and never set to false in
                                     // this branch, so an earlier true value is kept.
@@ -347,7 +347,7 @@ public class ChannelSelector extends LinearLayout {
             // 1. Building genresVector with genres
             for (Content content : vector) {
 
-                String keywords = content.getMetadata(MetadataKey2.KEYWORDS);
+                String keywords = content.getMetadata(MetadataField.KEYWORDS);
                 String[] split = keywords.split(",");
 
                 for (String s : split) {
@@ -360,7 +360,7 @@ public class ChannelSelector extends LinearLayout {
                             GenreHolder holder = new GenreHolder(genre, vectorByGenre);
 
                             allCountries.addGenre(holder);
-                            allSearchResults.addContent(vectorByGenre);
+                            allSearchResults.addChannels(vectorByGenre);
 
                             genreFound = true;
                         }
@@ -444,7 +444,7 @@ public class ChannelSelector extends LinearLayout {
 
         for (Content content : vector) {
 
-            String keywords = content.getMetadata(MetadataKey2.KEYWORDS);
+            String keywords = content.getMetadata(MetadataField.KEYWORDS);
 
             for (String s : keywords.split(",")) {
 
@@ -467,7 +467,7 @@ public class ChannelSelector extends LinearLayout {
 
         for (Content content : vector) {
 
-            String keywords = content.getMetadata(MetadataKey2.KEYWORDS);
+            String keywords = content.getMetadata(MetadataField.KEYWORDS);
 
             for (String s : keywords.split(",")) {
 
@@ -541,7 +541,7 @@ public class ChannelSelector extends LinearLayout {
         }
 
         new StringBuilder("findCountryFor() - WARNING - unable to find CountryHolder: ").append(content).append(", ")
-                .append(content.getMetadata(MetadataKey2.KEYWORDS));
+                .append(content.getMetadata(MetadataField.KEYWORDS));
         return null;
     }
 

@@ -14,11 +14,11 @@ final class ChannelSelectorButtonClickListener implements View.OnClickListener {
 		
 		// The first-level list is toggled before the second-level list is shown or hidden.
 		if (selector.level1List.isShown() == true)
-			selector.toggleFirstCountries();
+			ChannelSelector.hideCountryList(selector);
 		
 		if (selector.level2List.isShown() == true)
-			selector.hideSecondCountries();
+			ChannelSelector.hideGenreList(selector);
 		else
-			selector.showSecondCountries();
+			ChannelSelector.showGenreList(selector);
 	}
 }

@@ -17,10 +17,10 @@ final class ChannelSelectorFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			selector.level1Adapter.focusDrawable = DrawableRes.selector_channel;
+			selector.level1Adapter.backgroundResId = DrawableRes.selector_channel;
 			selector.level1Adapter.notifyDataSetChanged();
 		} else {
-			selector.level1Adapter.focusDrawable = DrawableRes.selector_channel_hack;
+			selector.level1Adapter.backgroundResId = DrawableRes.selector_channel_hack;
 			selector.level1Adapter.notifyDataSetChanged();
 		}
 	}

@@ -13,6 +13,6 @@ final class ChannelSelectorGroupClickListener implements AdapterView.OnItemClick
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes the selected country's genres, so selectedCountry must be set first.
-		selector.selectGenre(selector.selectedCountry.genres.get(position));
+		ChannelSelector.selectGenre(selector, selector.selectedCountry.genres.get(position));
 	}
 }

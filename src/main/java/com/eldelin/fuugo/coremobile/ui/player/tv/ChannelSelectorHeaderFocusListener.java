@@ -17,10 +17,10 @@ final class ChannelSelectorHeaderFocusListener implements View.OnFocusChangeList
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			selector.level2Adapter.focusDrawable = DrawableRes.selector_channel;
+			selector.level2Adapter.backgroundResId = DrawableRes.selector_channel;
 			selector.level2Adapter.notifyDataSetChanged();
 		} else {
-			selector.level2Adapter.focusDrawable = DrawableRes.selector_channel_hack;
+			selector.level2Adapter.backgroundResId = DrawableRes.selector_channel_hack;
 			selector.level2Adapter.notifyDataSetChanged();
 		}
 	}

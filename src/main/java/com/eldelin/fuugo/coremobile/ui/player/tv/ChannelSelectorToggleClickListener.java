@@ -13,8 +13,8 @@ final class ChannelSelectorToggleClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Toggles the first-level list when visible, otherwise shows it.
 		if (selector.level1List.isShown() == true)
-			selector.toggleFirstCountries();
+			ChannelSelector.hideCountryList(selector);
 		else
-			selector.showFirstCountries();
+			ChannelSelector.showCountryList(selector);
 	}
 }

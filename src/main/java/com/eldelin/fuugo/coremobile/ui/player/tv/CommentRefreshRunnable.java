@@ -16,6 +16,6 @@ final class CommentRefreshRunnable implements Runnable {
 	public final void run() {
 		// Does nothing once the view has been collected.
 		if (viewRef.get() != null)
-			viewRef.get().nextComment2(this);
+			CommentView.showNextComment(viewRef.get(), this);
 	}
 }

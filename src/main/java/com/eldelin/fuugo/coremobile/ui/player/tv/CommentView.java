@@ -34,7 +34,7 @@ public class CommentView extends LinearLayout {
     public boolean animating = false;
 
     // Shows the comment after the current one (wrapping around) and schedules the next rotation
-    static void showNextComment(CommentView view, RotateTask task) {
+    static void showNextComment(CommentView view, CommentRefreshRunnable task) {
         int nextIndex = view.comments.indexOf(view.currentComment) + 1;
         view.showComment2(nextIndex < view.comments.size() ? view.comments.get(nextIndex) : view.comments.firstElement());
         view.handler.postDelayed(task, 20000L);
@@ -65,7 +65,7 @@ public class CommentView extends LinearLayout {
 
         Context context = getContext();
         Animation outAnim = AnimationUtils.loadAnimation(context, AnimRes.fade_out);
-        outAnim.setAnimationListener(new FadeOutListener(this, comment));
+        outAnim.setAnimationListener(new CommentFadeListener(this, comment));
         animatorLayer.startAnimation(outAnim);
 
         animatorLayer.setVisibility(INVISIBLE);
@@ -98,7 +98,7 @@ public class CommentView extends LinearLayout {
             // showNextComment off an empty list on its first run.
             if (comments.size() > 0) {
 
-                handler.postDelayed(new RotateTask(this), 20000L);
+                handler.postDelayed(new CommentRefreshRunnable(this), 20000L);
             }
         }
     }

@@ -13,5 +13,7 @@ final class JumpRunnable implements Runnable {
 		int channelNumber = Integer.parseInt(fragment.channelNumber);
 		
 		fragment.jumper.jumpToChannel(channelNumber);
+		// The badge goes once its number is used, so the next digits start a new number.
+		if (fragment.isAdded()) fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 	}
 }

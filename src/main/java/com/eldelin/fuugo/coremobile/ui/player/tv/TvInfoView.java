@@ -6,14 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eldelin.fuugo.content.loading.DefaultMediaItemLoader;
 import com.eldelin.fuugo.coremobile.DrawableRes;
 import com.eldelin.fuugo.coremobile.IdRes;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.media.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ImageType;
-import com.eldelin.fuugo.model.MetadataKey2;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Schedules;
 import com.eldelin.fuugo.utils.Size;
@@ -27,7 +26,7 @@ public class TvInfoView extends LinearLayout implements ContentObserver {
 	private ImageView imageView;
 	
 	Content info = null;
-	private MediaItemLoader loader = new DefaultMediaItemLoader();
+	private MediaItemLoader loader = new MediaItemLoader();
 	private Size aspectRatio;
 
 	public TvInfoView(Context context, AttributeSet attributeSet) {
@@ -96,15 +95,15 @@ public class TvInfoView extends LinearLayout implements ContentObserver {
 			int onAirIndex = Schedules.indexOfOnAir(programs);
 			if (onAirIndex >= 0) {
 				Content onAirProgram = programs.get(onAirIndex);
-				subHeaderView.setText(onAirProgram.getMetadata(MetadataKey2.TITLE));
+				subHeaderView.setText(onAirProgram.getMetadata(MetadataField.TITLE));
 			}
 		}
 		
-		String logicalNumber = program.getMetadata(MetadataKey2.LOGICAL_NUMBER);
+		String logicalNumber = program.getMetadata(MetadataField.LOGICAL_NUMBER);
 		// An empty logical number gives just the title; "7" and "News" give "7. News".
 		String channelHeader = logicalNumber.isEmpty() == false ?
-				logicalNumber + ". " + program.getMetadata(MetadataKey2.TITLE) :
-				program.getMetadata(MetadataKey2.TITLE);
+				logicalNumber + ". " + program.getMetadata(MetadataField.TITLE) :
+				program.getMetadata(MetadataField.TITLE);
 		headerView.setText(channelHeader);
 		Picasso.with(getContext()).load(program.imageUrlOf(ImageType.ICON))
 		.skipMemoryCache()
@@ -112,7 +111,7 @@ public class TvInfoView extends LinearLayout implements ContentObserver {
 	}
 
 	private void setVodInfo(Content info) {
-		headerView.setText(info.getMetadata(MetadataKey2.TITLE));
+		headerView.setText(info.getMetadata(MetadataField.TITLE));
 		Picasso.with(getContext()).load(info.imageUrlOf(ImageType.THUMBNAIL))
 		.skipMemoryCache()
 		.error(DrawableRes.default_background).into(imageView);

@@ -75,7 +75,7 @@ public final class TvPlayerFragment extends MediaPlayerFragment {
 	}
 	
 	@Override
-	protected final void showLoadingFor(MediaItem vod) {
+	public final void showLoadingFor(MediaItem vod) {
 		super.showLoadingFor(vod);
 		shouldRestorePlayback();
 	}
@@ -117,7 +117,7 @@ public final class TvPlayerFragment extends MediaPlayerFragment {
 	}
 	
 	@Override
-	protected final void setControlsVisible(boolean show) {
+	public final void setControlsVisible(boolean show) {
 		super.setControlsVisible(show);
 		
 		// Hiding the controls resumes comment rotation; showing them stops it and fades any shown
@@ -127,7 +127,7 @@ public final class TvPlayerFragment extends MediaPlayerFragment {
 		} else {
 			
 			commentView.handler.removeCallbacksAndMessages(null);
-			if (commentView.commentShown) {
+			if (commentView.animating) {
 				commentView.animatorLayer.clearAnimation();
 				commentView.clearAnimation();
 				commentView.startAnimation(AnimationUtils.loadAnimation(commentView.getContext(), AnimRes.fade_out));

@@ -1,7 +1,0 @@
-package com.eldelin.fuugo.utils;
-
-/**
- * Holds no members.
- */
-public final class UtilityHolder {
-}
