@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.adobepass.AdobePassServer;
 import stub.content.ContentServer;
@@ -126,11 +127,19 @@ public final class AppStart {
 	/** Stops the app's streaming (front end, service and its client, letting them finish) and the stand-ins. */
 	public void stop() {
 		if (running != this) return;
-		((com.eldelin.fuugo.core.CoreApplication) app).stopFrontEnds();
+		com.eldelin.fuugo.core.CoreApplication core = (com.eldelin.fuugo.core.CoreApplication) app;
+		Object connection = core.getFrontEndById("com.eldelin.fuugo.frontend.id.octo");
+		for (String field : new String[] {"session", "client", "system", "connection"}) {
+			if (connection != null) connection = ReflectionHelpers.getField(connection, field);
+		}
+		core.stopFrontEnds();
 		try {
 			run(1000);
 			if (service != null) service.onDestroy();
 			run(2000);
+			// once the client is gone, the front end's connection tries to reach it again for some
+			// seconds; an app started in this JVM meanwhile fails to connect its own front end
+			for (int i = 0; i < 150 && connection != null && !ReflectionHelpers.<Boolean>callInstanceMethod(connection, "isDone"); i++) Thread.sleep(100);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

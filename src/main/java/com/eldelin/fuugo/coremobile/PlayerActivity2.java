@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
@@ -47,7 +48,7 @@ import java.util.Vector;
  * onPostAuthorization, which shows the matching dialog. Started for result 21.
  */
 public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmentCallback2, PlayerHost,
-        MediaItemSelectionListener, MediaProvider, ChannelJumper {
+        MediaItemSelectionListener, MediaProvider, ChannelJumper, DialogInterface.OnDismissListener {
 
     PlayerFragmentControls player;
     GallerySectionLayout itemList;
@@ -231,6 +232,7 @@ public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmen
             args.liveWindowMs = findItemFor(this, currentEntry).getIntMetadata(MetadataField.NDVR_BUFFER_SIZE, 0);
             DetailDialog dialog = DetailDialog.newInstance(args);
             dialog.playLiveListener = new PlayerActivity2ConfirmClickListener(this, dialog, item);
+            dialog.playFromBeginningListener = new PlayerActivity2DismissClickListener(this, dialog);
             dialog.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.media.item.info");
             return;
         }
@@ -384,6 +386,10 @@ public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmen
                 return;
             }
         }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
     }
 
     public final void dismissFragment(String tag) {

@@ -203,6 +203,13 @@ public class DetailScreensTest {
 		assertEquals(1, search.resultAdapter.getCount());
 		assertEquals("Low Tide", search.resultAdapter.getMediaItem(0).getMetadata(MetadataField.TITLE));
 		assertEquals(View.VISIBLE, search.infoView.getVisibility());
+		// a result that is not a product plays, from the search page's cache
+		shadowOf(search.resultGrid).performItemClick(0);
+		Intent player = shadowOf(search).getNextStartedActivity();
+		assertEquals(PlayerActivity2.class.getName(), player.getComponent().getClassName());
+		DataAddress at = player.getParcelableExtra(ADDRESS);
+		assertEquals(-2, at.page.intValue());
+		assertEquals(search.resultAdapter.getMediaItem(0).getId(), at.content.intValue());
 
 		search = search("nothing like this");
 		assertEquals(0, search.resultAdapter.getCount());

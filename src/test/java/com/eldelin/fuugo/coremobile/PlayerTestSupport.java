@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,15 +34,17 @@ final class PlayerTestSupport {
 	final AppStart start;
 	final BaseActivity page;
 	final List<String> sources = new Vector<String>();
+	final List<ActivityController<? extends Activity>> screens = new Vector<ActivityController<? extends Activity>>();
 
 	PlayerTestSupport() throws Exception {
 		start = new AppStart(true);
+		start.show(start.launcherIntent(null));
+		page = (BaseActivity) start.show(start.nextStarted(60));
+		// after the splash's fanfare
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			sources.add(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
 			return new ShadowMediaPlayer.MediaInfo(60000, 0);
 		});
-		start.show(start.launcherIntent(null));
-		page = (BaseActivity) start.show(start.nextStarted(60));
 	}
 
 	/** The item with the given unique id in the page's first section, and its address. */
@@ -70,7 +73,21 @@ final class PlayerTestSupport {
 
 	Activity show(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/**
+	 * Closes the players as the user leaves them, so that their streams end while the streaming
+	 * client still runs, then stops the app's streaming and the stand-ins.
+	 */
+	void stop() throws Exception {
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+		}
+		start.run(1000);
+		start.stop();
 	}
 
 	/**
@@ -96,25 +113,7 @@ final class PlayerTestSupport {
 			}
 			start.run(100);
 		}
-		VideoPlayerView view = (VideoPlayerView) screen.findViewById(IdRes.video_frame_videoview);
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-			if (e.getKey().getName().contains("AsyncTask") || e.getKey().getName().contains("Serial")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
-		System.out.println("DEBUG sources=" + sources + " view=" + view + " mp=" + (view != null ? ReflectionHelpers.getField(view, "mediaPlayer") : null)
-			+ " uri=" + (view != null ? ReflectionHelpers.getField(view, "videoUri") : null) + " state=" + (view != null ? ReflectionHelpers.getField(view, "playerState") : null)
-			+ " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-			+ " screen: " + dump(screen)
-			+ " frags=" + ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments());
 		return false;
 	}
 
-	static String dump(Object o) {
-		StringBuilder b = new StringBuilder();
-		for (Class<?> c = o.getClass(); c != Object.class && c != android.support.v4.app.Fragment.class && c != BaseActivity.class; c = c.getSuperclass())
-			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
-				f.setAccessible(true);
-				try { b.append(f.getName()).append('=').append(f.get(o)).append("; "); } catch (Exception e) { }
-			}
-		return b.toString();
-	}
 }

@@ -1,0 +1,257 @@
+package com.eldelin.fuugo.coremobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eldelin.fuugo.base.Page;
+import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.core.utils.PlayerConfig;
+import com.eldelin.fuugo.coremobile.ui.sections.PageLayout;
+import com.eldelin.fuugo.model.Content;
+import com.eldelin.fuugo.model.ContentType;
+import com.eldelin.fuugo.sections.Section;
+import com.prirono.android.service.StreamServiceTest.HostFileUtils;
+import com.renteno.watchows.AppStart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The page screens, reached as the app opens them from its first page over the stand-ins' data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostFileUtils.class, DetailScreensTest.StartedIfNeeded.class})
+public class HomeScreensTest {
+
+	static final String ADDRESS = "com.eldelin.fuugo.core.extras.id.data.address";
+
+	AppStart start;
+
+	@After
+	public void stop() {
+		if (start != null) start.stop();
+	}
+
+	/** Starts the app up to its first page. */
+	Activity firstPage() throws Exception {
+		start = new AppStart(true);
+		start.show(start.launcherIntent(null));
+		return start.show(start.nextStarted(60));
+	}
+
+	/** Shows the next activity the app started, which must be of the given type. */
+	<T extends Activity> T next(Class<T> type) throws Exception {
+		Intent intent = start.nextStarted(5);
+		assertNotNull("nothing started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return type.cast(start.show(intent));
+	}
+
+	void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) start.run(100);
+		assertTrue("timed out", done.call());
+	}
+
+	/** The texts of the visible text views under root, in layout order. */
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		if (root.getVisibility() != View.VISIBLE) return out;
+		if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** The visible text view under root that shows text. */
+	static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The item view (a cell of a section) that shows text. */
+	static View itemShowing(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text + " not shown", view);
+		while (view.getId() != IdRes.adapter_media_item_primary_text) view = (View) view.getParent();
+		return (View) view.getParent().getParent();
+	}
+
+	static void clickItem(Activity screen, String text) {
+		View item = itemShowing(screen.findViewById(IdRes.section_root), text);
+		if (item.getParent() instanceof AdapterView) {
+			AdapterView<?> gallery = (AdapterView<?>) item.getParent();
+			int position = gallery.getPositionForView(item);
+			gallery.performItemClick(item, position, position);
+		} else {
+			item.performClick();
+		}
+	}
+
+	@Test
+	public void theHomeScreenHasATabPerPageAndATabShowsItsPageWithItsSections() throws Exception {
+		HomeActivity home = (HomeActivity) firstPage();
+		ActionBar bar = home.getSupportActionBar();
+		assertTrue(bar.isShowing());
+		assertEquals(3, bar.getTabCount());
+		assertEquals("Home", bar.getSelectedTab().getText());
+		assertEquals("Live", bar.getTabAt(1).getText());
+		assertEquals("Browse", bar.getTabAt(2).getText());
+
+		View sections = home.findViewById(IdRes.section_root);
+		List<String> shown = texts(sections);
+		for (String text : new String[] {"Featured", "Night Train", "Border Town", "Gold Rush", "Series", "Harbour Stories", "Mountain Diaries"}) {
+			assertTrue(text + " in " + shown, shown.contains(text));
+		}
+		// every item has its image view, showing the placeholder until (or instead of) its image
+		final ImageView image = (ImageView) itemShowing(sections, "Night Train").findViewById(IdRes.adapter_media_item_imageview);
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return image.getDrawable() != null;
+			}
+		});
+
+		bar.getTabAt(1).select();
+		LiveHomeActivity live = next(LiveHomeActivity.class);
+		Page livePage = ((MobileApplication) start.app).homeScreen.getPage(2);
+		assertEquals(livePage.getPageId(), ((DataAddress) live.getIntent().getParcelableExtra(ADDRESS)).page.intValue());
+		assertEquals("[Channels, Harbour TV, Sport 24]", texts(live.findViewById(IdRes.section_root)).toString());
+	}
+
+	@Test
+	public void aHomeScreenDueForRefreshIsLoadedAgainAndItsTabsRebuilt() throws Exception {
+		HomeActivity home = (HomeActivity) firstPage();
+		final MobileApplication app = (MobileApplication) start.app;
+		// due at once; the reloaded document sets it back from its refreshInterval
+		app.homeScreen.cacheMillis = 0;
+		final HomeActivity again = (HomeActivity) start.show(new Intent(home.getIntent()));
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.homeScreen != null && app.homeScreen.cacheMillis == 600000 && !again.isUpdating;
+			}
+		});
+		assertEquals(3, app.homeScreen.pages.size());
+		assertEquals(3, again.getSupportActionBar().getTabCount());
+		assertTrue(texts(again.findViewById(IdRes.section_root)).contains("Night Train"));
+	}
+
+	/** Starts the app and shows the page of the given tab of its first page. */
+	<T extends Activity> T tab(int index, Class<T> type) throws Exception {
+		HomeActivity home = (HomeActivity) firstPage();
+		home.getSupportActionBar().getTabAt(index).select();
+		return next(type);
+	}
+
+	@Test
+	public void aLivePageShowsItsLiveSectionsInTheFlipperBesideTheMiniPlayer() throws Exception {
+		LiveHomeActivity live = tab(1, LiveHomeActivity.class);
+		start.run(2000);
+		assertEquals("[Harbour TV, Sport 24]", texts(live.findViewById(IdRes.section_flipper)).toString());
+		assertEquals(View.VISIBLE, live.findViewById(IdRes.activity_video_player_middle_area_root).getVisibility());
+		assertNotNull(live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player"));
+	}
+
+	/** Waits until the grid shows the given texts. */
+	void gridShows(final AdapterView<?> grid, final String texts) throws Exception {
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(grid).toString().equals(texts);
+			}
+		});
+	}
+
+	@Test
+	public void theCatalogueListsGenresAndShowsTheSelectedGenresItems() throws Exception {
+		CatalogHomeActivity catalogue = tab(2, CatalogHomeActivity.class);
+		AdapterView<?> genres = (AdapterView<?>) catalogue.findViewById(IdRes.search_list);
+		assertEquals("[All clips, Mountains]", texts(genres).toString());
+		AdapterView<?> grid = (AdapterView<?>) catalogue.findViewById(IdRes.result_grid);
+		gridShows(grid, "[Low Tide, Fog]");
+
+		genres.performItemClick(genres.getChildAt(1), 1, 1);
+		gridShows(grid, "[Ridge, The first climb., Summit]");
+	}
+
+	@Test
+	public void clickingAnItemOpensItsDetailScreenOrThePlayerAsPlayerConfigsRoutesIt() throws Exception {
+		HomeActivity home = (HomeActivity) firstPage();
+		Page page = ((MobileApplication) start.app).homeScreen.getPage(1);
+
+		clickItem(home, "Night Train");
+		Intent movie = start.nextStarted(5);
+		assertEquals(MovieActivity.class.getName(), movie.getComponent().getClassName());
+		DataAddress address = movie.getParcelableExtra(ADDRESS);
+		assertEquals(page.getPageId(), address.page.intValue());
+		assertEquals(page.findSection(11).getChildren().firstElement().getId(), address.content.intValue());
+
+		clickItem(home, "Harbour Stories");
+		Intent player = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(PlayerActivity2.class.getName(), player.getComponent().getClassName());
+		Content harbour = page.findSection(12).getChildren().firstElement();
+		assertEquals(PlayerConfigs.getPlayerConfig(harbour).context, ((PlayerConfig) player.getParcelableExtra("com.eldelin.fuugo.core.extras.id.player.config")).context);
+		assertEquals(harbour.getId(), ((DataAddress) player.getParcelableExtra(ADDRESS)).content.intValue());
+	}
+
+	@Test
+	@Config(qualifiers = "television")
+	public void onATelevisionTheLauncherHasAButtonPerPageAndOpensTheTvCatalogue() throws Exception {
+		start = new AppStart(true);
+		shadowOf((UiModeManager) start.app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+		start.show(start.launcherIntent(null));
+		TvLauncherActivity launcher = (TvLauncherActivity) start.show(start.nextStarted(60));
+		ViewGroup panel = (ViewGroup) launcher.findViewById(R.id.tv_launcher_button_panel);
+		assertEquals("[Home, Live, Browse]", texts(panel).toString());
+
+		((Button) find(panel, "Browse")).performClick();
+		TvCatalogPageActivity catalogue = next(TvCatalogPageActivity.class);
+		assertEquals("[All clips, Mountains]", texts(catalogue.findViewById(R.id.search_list)).toString());
+	}
+
+	@Test
+	public void anEmptySectionShowsItsEmptyView() throws Exception {
+		HomeActivity home = (HomeActivity) firstPage();
+		// "Continue watching" is the app's own playlist, empty on a first start: one blank placeholder cell
+		View title = find(home.findViewById(IdRes.section_root), "Continue watching");
+		ViewGroup table = (ViewGroup) ((View) title.getParent()).findViewById(IdRes.tableLayout);
+		assertEquals(1, table.getChildCount());
+		ViewGroup row = (ViewGroup) table.getChildAt(0);
+		View cell = row.getChildAt(0);
+		assertEquals("[]", texts(cell).toString());
+		ImageView image = (ImageView) cell.findViewById(IdRes.adapter_media_item_imageview);
+		assertEquals(DrawableRes.default_background, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.eldelin.fuugo.coremobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.eldelin.fuugo.content.ContentParser;
+import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
+import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
+import com.eldelin.fuugo.coremobile.ui.channelselector.DetailDialog;
+import com.prirono.android.service.StreamServiceTest.HostFileUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The player of this app's playback mode 2, opened from the first page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostFileUtils.class)
+public class PlayerActivity2Test {
+
+	PlayerTestSupport app;
+
+	@After
+	public void stop() throws Exception {
+		if (app != null) app.stop();
+	}
+
+	@Test
+	public void aFreeItemPlaysTheStreamingClientsUrlAndBackClosesThePlayerForThePage() throws Exception {
+		app = new PlayerTestSupport();
+		// m1 is a Prirono stream: OctoFrontEnd, StreamService and the relay stand-in resolve it
+		PlayerActivity2 player = (PlayerActivity2) app.play("m1");
+
+		assertTrue("the media player did not start", app.playing(player, 30));
+		assertTrue(app.sources.toString(), app.sources.get(0).matches("http://127\\.0\\.0\\.1:\\d+/play/\\d+/index\\.m3u8"));
+
+		player.onBackPressed();
+		assertTrue(player.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+	}
+
+	@Test
+	public void anItemWithoutAStreamingSessionPlaysItsOwnUrl() throws Exception {
+		app = new PlayerTestSupport();
+		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+
+		assertTrue("the media player did not start", app.playing(player, 30));
+		assertTrue(app.sources.toString(), app.sources.get(0).endsWith("/streams/m2.m3u8"));
+	}
+
+	@Test
+	public void aProtectedItemIsRefusedWhileTheUserHasNoEntitlement() throws Exception {
+		app = new PlayerTestSupport();
+		PlayerActivity2 player = (PlayerActivity2) app.play("m3");
+
+		app.playing(player, 5);
+		assertNotNull(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog"));
+		assertTrue(app.sources.toString(), app.sources.isEmpty());
+	}
+
+	@Test
+	public void aStreamProblemShowsThePlayersErrorDialogAndItsConfirmTriesAgain() throws Exception {
+		app = new PlayerTestSupport();
+		app.sources.clear();
+		app.start.show(app.start.launcherIntent("prirono://127.0.0.1:18601/streams/m1.m3u8?problem=geofilter"));
+		PlayerActivity2 player = (PlayerActivity2) app.show(app.start.nextStarted(60));
+		app.playing(player, 5);
+
+		assertEquals("This stream is not available in your country.", ShadowToast.getTextOfLatestToast());
+		SimpleDialog dialog = (SimpleDialog) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
+		assertNotNull(dialog);
+
+		ShadowToast.reset();
+		ReflectionHelpers.<DialogCallback>getField(dialog, "callback").onAccept();
+		app.playing(player, 5);
+		assertEquals("This stream is not available in your country.", ShadowToast.getTextOfLatestToast());
+		assertNotSame(dialog, player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog"));
+	}
+
+	@Test
+	public void aProgrammeOnAirOffersPlayLiveAndPlayFromTheBeginningAndPlayLivePlaysTheChannel() throws Exception {
+		app = new PlayerTestSupport();
+		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+		assertTrue("the media player did not start", app.playing(player, 30));
+
+		SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+		long now = System.currentTimeMillis();
+		player.onMediaItemSelected(ContentParser.parseProgram(new JSONObject().put("title", "Harbour Life")
+				.put("start", server.format(new Date(now - 600000))).put("end", server.format(new Date(now + 3000000)))));
+		app.start.run(200);
+		DetailDialog dialog = (DetailDialog) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.media.item.info");
+		View buttons = dialog.getView();
+		assertEquals(View.VISIBLE, buttons.findViewById(IdRes.playButton).getVisibility());
+		assertEquals(View.VISIBLE, buttons.findViewById(IdRes.playFromBeginningButton).getVisibility());
+		assertEquals(View.GONE, buttons.findViewById(IdRes.okButton).getVisibility());
+
+		app.sources.clear();
+		buttons.findViewById(IdRes.playButton).performClick();
+		for (int i = 0; i < 100 && app.sources.isEmpty(); i++) app.start.run(100);
+		assertTrue(app.sources.toString(), !app.sources.isEmpty() && app.sources.get(0).endsWith("/streams/m2.m3u8"));
+		assertTrue("the media player did not start", app.playing(player, 30));
+	}
+}
