@@ -37,7 +37,7 @@ import java.util.UUID;
 public final class PlayBillingService extends Service {
 
     /** The folder that holds billing/skus.json. */
-    public static File dataDir = new File("stubs/data");
+    private static final File dataDir = new File("stubs/data");
 
     /** Sku to the key its next purchase is signed with: the purchases a test lets the user pay for. */
     private static final Map<String, PrivateKey> payments = new HashMap<String, PrivateKey>();

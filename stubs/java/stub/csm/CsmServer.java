@@ -69,7 +69,6 @@ public final class CsmServer implements HttpHandler {
     /** "user/product" to the subscription's expiry in epoch milliseconds. */
     private final Map<String, Long> subscriptions = new HashMap<String, Long>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    private final List<JSONObject> trackerInput = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** The store's publisher key (base64 X.509 RSA) that purchases must be signed with; none by default. */
     private String publisherKey = "";
 
@@ -118,11 +117,6 @@ public final class CsmServer implements HttpHandler {
         return new ArrayList<String>(requests);
     }
 
-    /** The tracker uploads received so far. */
-    public List<JSONObject> trackerInput() {
-        return new ArrayList<JSONObject>(trackerInput);
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
@@ -146,7 +140,7 @@ public final class CsmServer implements HttpHandler {
             } else if (path.equals("/csm/country")) {
                 reply(exchange, 200, "text/plain", data.getString("country"));
             } else if (path.equals("/csm/tracker")) {
-                trackerInput.add(new JSONObject(value(params, "data")));
+                new JSONObject(value(params, "data"));
                 replyJson(exchange, ok());
             } else if (path.equals("/csm/device") || path.equals("/csm/client") || path.equals("/csm/push")) {
                 replyJson(exchange, ok());

@@ -102,7 +102,6 @@ public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmen
      * A refused item is not handed to a cast device either.
      */
     static void blockRemoteLoading(PlayerActivity2 activity, AuthorizationState status) {
-        new StringBuilder("blockRemoteLoading() - ").append(status);
         activity.loadBlocked = true;
     }
 
@@ -340,7 +339,6 @@ public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmen
      * for (subscription, login, age or geo dialogs).
      */
     final void handleAccessStatus(AuthorizationState status, MediaItem entry, int position) {
-        new StringBuilder("handleAccessStatus() - ").append(status).append(", ").append(entry);
         handler.removeCallbacks(ageCheck);
         player.onStopPlayback();
         Content content = findItemFor(this, entry);

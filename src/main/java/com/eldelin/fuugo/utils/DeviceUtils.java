@@ -2,7 +2,6 @@ package com.eldelin.fuugo.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.View;
 
 /**
  * Device and view helpers.
@@ -18,12 +17,5 @@ public final class DeviceUtils {
 			return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
 		}
 		return 0;
-	}
-
-	/**
-	 * A view id that no other view of the app uses.
-	 */
-	public static int nextId() {
-		return View.generateViewId();
 	}
 }

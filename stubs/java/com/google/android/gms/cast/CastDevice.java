@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services cast (com.google.android.gms.cast.CastDevice) and the receiver
  * behind it. No cast device is found on this machine: a test makes one and connects it with
- * VideoCastManager.onDeviceSelected(device). The device then takes load/play/pause/seek/stop (from the
+ * VideoCastManager.onDeviceSelected(device). The device then takes load/play/pause/stop (from the
  * sender, or from its own remote when a test calls them directly) and reports its player state, the
  * loaded media and the playback position, which advances with the clock while it plays. A change of
  * state is reported to the connected sender.
@@ -55,14 +55,6 @@ public final class CastDevice {
         if (playerState == MediaStatus.PLAYER_STATE_PLAYING) {
             position = getPosition();
             playerState = MediaStatus.PLAYER_STATE_PAUSED;
-            changed();
-        }
-    }
-
-    public synchronized void seek(long newPosition) {
-        if (isMediaLoaded()) {
-            position = newPosition;
-            since = SystemClock.elapsedRealtime();
             changed();
         }
     }

@@ -2,7 +2,7 @@
  * Stand-in for the Cast Companion Library (com.google.sample.castcompanionlibrary.cast.VideoCastManager):
  * the app's one link to a cast device. No device is discovered on this machine, so none is connected
  * unless a test's own call connects one (onDeviceSelected(new CastDevice(name)); null loses it again).
- * While connected, the manager sends load/play/pause/seek/stop to the device and reads its state back;
+ * While connected, the manager sends load/play/pause/stop to the device and reads its state back;
  * what happens (connected, receiver application launched, status or metadata updated, disconnected)
  * is told to the consumers on the main thread, and the mini controllers show the device's media only
  * while it has media loaded. Without a device every remote call throws NoConnectionException.
@@ -40,9 +40,7 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
     private final String applicationId;
     private Context application;
     private Context context;
-    private int features;
     private boolean stopOnDisconnect = true;
-    private int uiCounter;
     private int sessions;
     private final Set<IVideoCastConsumer> consumers = new LinkedHashSet<IVideoCastConsumer>();
     private final Set<MiniController> miniControllers = new LinkedHashSet<MiniController>();
@@ -71,7 +69,6 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
     }
 
     public void enableFeatures(int features) {
-        this.features = features;
     }
 
     public void setContext(Context context) {
@@ -100,11 +97,9 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
     }
 
     public void incrementUiCounter() {
-        uiCounter++;
     }
 
     public void decrementUiCounter() {
-        uiCounter--;
     }
 
     /** The menu item stays as the menu defines it: there is no route to offer on this machine. */
@@ -215,10 +210,6 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
         } else {
             play();
         }
-    }
-
-    public void seek(int position) throws TransientNetworkDisconnectionException, NoConnectionException {
-        connected().seek(position);
     }
 
     public void stop() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {

@@ -47,7 +47,6 @@ public final class BillingClient {
     final String publicKey;
     IInAppBillingService service;
     ServiceConnection connection;
-    boolean asyncInProgress;
 
     private int requestCode;
     private PurchaseListener purchaseListener;
@@ -158,7 +157,7 @@ public final class BillingClient {
                 listener.onPurchaseFinished(new BillingResult(VERIFICATION_FAILED, "Signature verification failed"), null);
             } else {
                 try {
-                    listener.onPurchaseFinished(new BillingResult(0, "Success"), new Purchase(ITEM_TYPE_INAPP, purchaseData, signature));
+                    listener.onPurchaseFinished(new BillingResult(0, "Success"), new Purchase(purchaseData, signature));
                 } catch (JSONException e) {
                     listener.onPurchaseFinished(new BillingResult(BAD_RESPONSE, "Failed to parse purchase data."), null);
                 }
@@ -177,7 +176,6 @@ public final class BillingClient {
      * Queries the inventory off the calling thread; the listener hears the result on it.
      */
     public final void queryInventoryAsync(List skus, InventoryCallback listener) {
-        asyncInProgress = true;
         new Thread(new InventoryRefreshTask(this, skus, ITEM_TYPE_INAPP, new Handler(), listener)).start();
     }
 
@@ -197,7 +195,7 @@ public final class BillingClient {
             boolean verificationFailed = false;
             for (int i = 0; i < purchaseData.size(); i++) {
                 if (SignatureVerifier.verifyPurchase(publicKey, purchaseData.get(i), signatures.get(i))) {
-                    Purchase purchase = new Purchase(type, purchaseData.get(i), signatures.get(i));
+                    Purchase purchase = new Purchase(purchaseData.get(i), signatures.get(i));
                     inventory.purchases.put(purchase.sku, purchase);
                 } else {
                     verificationFailed = true;
@@ -228,10 +226,9 @@ public final class BillingClient {
     }
 
     /**
-     * Ends the running asynchronous operation.
+     * Called by InventoryRefreshTask when its query ends; nothing is held between operations.
      */
     final void notifyFinished() {
-        asyncInProgress = false;
     }
 
     /**
@@ -239,7 +236,6 @@ public final class BillingClient {
      * hears the result on the calling thread.
      */
     public final void consume(final Purchase purchase, final ConsumeListener listener) {
-        asyncInProgress = true;
         final Handler handler = new Handler();
         new Thread(new Runnable() {
             @Override
@@ -252,7 +248,6 @@ public final class BillingClient {
                 } catch (RemoteException e) {
                     result = new BillingResult(REMOTE_EXCEPTION, "Remote exception while consuming. PurchaseInfo: " + purchase);
                 }
-                notifyFinished();
                 final BillingResult finalResult = result;
                 handler.post(new Runnable() {
                     @Override

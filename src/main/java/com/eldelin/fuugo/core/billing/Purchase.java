@@ -8,14 +8,12 @@ import org.json.JSONObject;
  * purchase JSON and its signature.
  */
 public final class Purchase {
-    public final String itemType;
     public final String sku;
     public final String token;
     public final String originalJson;
     public final String signature;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        this.itemType = itemType;
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(originalJson);
         sku = o.optString("productId");

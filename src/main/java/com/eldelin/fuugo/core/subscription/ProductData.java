@@ -3,10 +3,12 @@ package com.eldelin.fuugo.core.subscription;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A CSM subscription product that can be bought in the store: its store sku, images and state.
  */
-public final class ProductData implements Parcelable {
+public final class ProductData implements Parcelable, Serializable {
 
     public static final Parcelable.Creator CREATOR = new ProductDataCreator();
 

@@ -467,15 +467,15 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 	}
 
 	/**
-	 * Cancels the open timeout that VideoPlayerView posted.
-	 */
-	/**
 	 * The host learns that the current video renders.
 	 */
 	final void onRenderingStarted() {
 		callback.onVideoStarted(currentVideo);
 	}
 
+	/**
+	 * Cancels the open timeout that VideoPlayerView posted.
+	 */
 	final void cancelTimeout() {
 		videoView.handler.removeCallbacksAndMessages(null);
 	}

@@ -21,9 +21,4 @@ public final class Advertising {
     public int getFrequency() {
         return frequency;
     }
-
-    @Override
-    public String toString() {
-        return "Advertising@" + adTag + ", frequency=" + frequency;
-    }
 }
