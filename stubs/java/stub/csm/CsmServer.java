@@ -7,7 +7,10 @@
  *   GET  /csm/session                        {"session_id": new id}
  *   POST /csm/login      username, password, session_id, device_id     {"status":"ok"} or an error
  *   GET  /csm/user       session_id (a logged-in session) or auth_id   the account JSON (api_version 2)
- *   GET  /csm/device, /csm/client, /csm/push                           {"status":"ok"}
+ *   GET  /csm/device     auth_id, device_info (JSON): kept as the user's device  {"status":"ok"}
+ *   GET  /csm/client     client_info (JSON): {"status":"ok"}, or for a versioncode below the data's
+ *                        client.min_version_code {"status":"error","message":{type,title,body}}
+ *   GET  /csm/push                           {"status":"ok"}
  *   GET  /csm/country                        the country code
  *   POST /csm/tracker    data={"user":{...},"events":[...]}            {"status":"ok"}
  *   POST /csm/signup     username, password, session_id: a new user, the session logged in with it
@@ -66,6 +69,8 @@ public final class CsmServer implements HttpHandler {
     private final Map<String, String> authIds = new HashMap<String, String>();
     /** User name to device id. */
     private final Map<String, String> devices = new HashMap<String, String>();
+    /** User name to the device info JSON last received. */
+    private final Map<String, String> deviceInfos = new HashMap<String, String>();
     /** "user/product" to the subscription's expiry in epoch milliseconds. */
     private final Map<String, Long> subscriptions = new HashMap<String, Long>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -112,6 +117,11 @@ public final class CsmServer implements HttpHandler {
         return findUser(username) != null;
     }
 
+    /** The device info JSON received for the user, or null. */
+    public synchronized String deviceInfo(String username) {
+        return deviceInfos.get(username);
+    }
+
     /** The requests received so far, as "METHOD path?query". */
     public List<String> requests() {
         return new ArrayList<String>(requests);
@@ -142,7 +152,11 @@ public final class CsmServer implements HttpHandler {
             } else if (path.equals("/csm/tracker")) {
                 new JSONObject(value(params, "data"));
                 replyJson(exchange, ok());
-            } else if (path.equals("/csm/device") || path.equals("/csm/client") || path.equals("/csm/push")) {
+            } else if (path.equals("/csm/device")) {
+                replyJson(exchange, device(params));
+            } else if (path.equals("/csm/client")) {
+                replyJson(exchange, client(params));
+            } else if (path.equals("/csm/push")) {
                 replyJson(exchange, ok());
             } else {
                 reply(exchange, 404, "text/plain", "not found: " + path);
@@ -171,6 +185,26 @@ public final class CsmServer implements HttpHandler {
         }
         sessions.put(session, user.getString("username"));
         devices.put(user.getString("username"), value(params, "device_id"));
+        return ok();
+    }
+
+    private synchronized JSONObject device(Map<String, String> params) throws JSONException {
+        String username = authIds.get(value(params, "auth_id"));
+        if (username == null) {
+            return error("Unknown authentication id");
+        }
+        String info = value(params, "device_info");
+        new JSONObject(info);
+        deviceInfos.put(username, info);
+        return ok();
+    }
+
+    /** The version check: a client below the minimum version code is told to update. */
+    private JSONObject client(Map<String, String> params) throws JSONException {
+        JSONObject client = data.getJSONObject("client");
+        if (new JSONObject(value(params, "client_info")).getInt("versioncode") < client.getInt("min_version_code")) {
+            return new JSONObject().put("status", "error").put("message", client.getJSONObject("update_message"));
+        }
         return ok();
     }
 
@@ -354,7 +388,7 @@ public final class CsmServer implements HttpHandler {
         return value == null ? "" : value;
     }
 
-    /** The client does not encode its GET parameters, so a value may hold raw characters. */
+    /** The client puts some values (JSON) into its GET parameters unencoded, so a value may hold a raw '%'. */
     private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
         Map<String, String> result = new HashMap<String, String>();
         if (rawQuery != null && !rawQuery.isEmpty()) {

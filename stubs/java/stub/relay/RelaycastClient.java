@@ -10,9 +10,10 @@
  *                                 then, per session id: open type=pull -> isopen, playertype -> selplayertype
  *                                 (the first player offered), listen -> listeninfo, play -> url, stop2 ->
  *                                 isstopped2, close -> close.
- * The stream link (unexpandedoctolink, castlink://<source>) names an HLS playlist (http: or file:). The
- * client reads it: with #EXT-X-ENDLIST it is on demand and its duration is the sum of its #EXTINF, else
- * live. It relays it: the player url is http://127.0.0.1:<its http port>/play/<n>/index.m3u8, which
+ * The stream link (unexpandedoctolink, castlink://<source>) names an HLS playlist (http:, file:, or a
+ * deeplink's prirono://host/path, read as http://host/path). The client reads it: with #EXT-X-ENDLIST
+ * it is on demand and its duration is the sum of its #EXTINF, else live. It relays it: the player url
+ * is http://127.0.0.1:<its http port>/play/<n>/index.m3u8, which
  * serves the source playlist with absolute segment urls. A link with ?problem=<code> (geofilter,
  * authexpired, authduplicate, nopermission are admin problems) or a source it cannot read ends the
  * play with isstopped2 carrying that problem.
@@ -278,7 +279,8 @@ public final class RelaycastClient implements HttpHandler {
     /** Reads the stream a link names. */
     Stream read(String link) {
         Stream stream = new Stream();
-        String source = link.replaceFirst("^(castlink|prirono)://", "");
+        // castlink://<source>; a prirono://host/path source is the playlist at http://host/path
+        String source = link.replaceFirst("^castlink://", "").replaceFirst("^prirono://", "http://");
         int query = source.indexOf("problem=");
         if (query >= 0) {
             String code = source.substring(query + 8).split("&")[0];

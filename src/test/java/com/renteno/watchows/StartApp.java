@@ -1,5 +1,7 @@
 package com.renteno.watchows;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,11 +11,14 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +53,10 @@ public class StartApp {
 			while (System.currentTimeMillis() < end) {
 				Intent next = start.nextStarted(start.screen.getClass() == launcher ? (int) ((end - System.currentTimeMillis()) / 1000) : 5);
 				if (next == null) break;
-				start.show(next);
+				// screens started together come back last first: show them in the order they were started
+				ArrayDeque<Intent> started = new ArrayDeque<Intent>();
+				for (; next != null; next = shadowOf(start.app).getNextStartedActivity()) started.push(next);
+				for (Intent intent : started) start.show(intent);
 			}
 			print(start.screen);
 		} finally {
@@ -76,6 +84,11 @@ public class StartApp {
 
 		int width = decor.getWidth() > 0 ? decor.getWidth() : 480, height = decor.getHeight() > 0 ? decor.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		// the window's drawing time never advances here, so a view animation (the tables fade in) stays at its
+		// first frame: a first draw starts the animations, which are then moved to their ends, as a device shows them
+		decor.draw(new Canvas(bitmap));
+		endAnimations(decor);
+		bitmap.eraseColor(0);
 		decor.draw(new Canvas(bitmap));
 		File png = new File("target/start-screen.png");
 		png.getParentFile().mkdirs();
@@ -83,6 +96,14 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("PNG: " + png.getAbsolutePath() + " (" + width + "x" + height + ")");
+	}
+
+	static void endAnimations(View view) {
+		Animation animation = view.getAnimation();
+		if (animation != null) animation.setStartTime(view.getDrawingTime() - animation.computeDurationHint());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 }

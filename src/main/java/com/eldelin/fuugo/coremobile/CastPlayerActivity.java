@@ -205,6 +205,8 @@ public class CastPlayerActivity extends BaseActivity implements RemotePlayerCont
 		statusSuppressed = false;
 		try {
 			castManager.loadMedia(mediaInfo, true, position, null);
+			// loaded: nothing waits any more
+			mediaInfo = null;
 		} catch (Exception aEx) {
 			aEx.printStackTrace();
 		}

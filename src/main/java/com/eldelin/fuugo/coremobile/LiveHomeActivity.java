@@ -38,6 +38,7 @@ import com.eldelin.fuugo.coremobile.ui.player.PlayerFragmentCallback;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerFragmentCallbackApi;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerOptions;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerSettings;
+import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumper;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.coremobile.ui.sections.FlipperSectionLayout;
 import com.eldelin.fuugo.coremobile.ui.sections.PageLayout;
@@ -67,7 +68,8 @@ import java.util.Vector;
 public class LiveHomeActivity extends BaseHomeActivity implements 
 ContentCallback, 
 PlayerFragmentCallback,
-PageSelectionListener {
+PageSelectionListener,
+ChannelJumper {
 
 	private static final LinearLayout.LayoutParams fullScreenLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, 
@@ -584,6 +586,19 @@ PageSelectionListener {
 	@Override
 	public void onEpgButtonClick() {
 		onShowEpgClick(null);
+	}
+
+	/**
+	 * The channel whose logical number was typed in the EPG; an unknown number changes nothing.
+	 */
+	@Override
+	public final void jumpToChannel(int channelNumber) {
+		for (Content mediaItem : mediaItems) {
+			if (String.valueOf(channelNumber).equals(mediaItem.getMetadata(MetadataField.LOGICAL_NUMBER))) {
+				playerFragment.selectVideoById(mediaItem.getId());
+				return;
+			}
+		}
 	}
 	
 	private Content findMediaItemForVideo(MediaItem video) {

@@ -34,6 +34,7 @@ import com.eldelin.fuugo.coremobile.ui.player.PlayerFragmentCallback;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerFragmentCallbackApi;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerOptions;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerSettings;
+import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumper;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.sections.LiveSection;
@@ -43,6 +44,7 @@ import com.eldelin.fuugo.homescreen.listener.LoaderException;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
+import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Program;
 import com.eldelin.fuugo.model.Scheduled;
 import com.eldelin.fuugo.model.Schedules;
@@ -70,7 +72,7 @@ import java.util.Vector;
  * The DataAddress is used to resolve the actual content. In case of livestream, either
  * a container (section) or a single stream can be provided.
  */
-public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallback, PlayerFragmentCallback, PlaybackHost {
+public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallback, PlayerFragmentCallback, PlaybackHost, ChannelJumper {
 
     /**
      * Handles the call to resolve the content.
@@ -734,6 +736,19 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements ContentCallba
     @Override
     public void onEpgButtonClick() {
         onShowEpgClick(null);
+    }
+
+    /**
+     * The channel whose logical number was typed in the EPG; an unknown number changes nothing.
+     */
+    @Override
+    public final void jumpToChannel(int channelNumber) {
+        for (Content item : mediaItems) {
+            if (String.valueOf(channelNumber).equals(item.getMetadata(MetadataField.LOGICAL_NUMBER))) {
+                playerFragment.selectVideoById(item.getId());
+                return;
+            }
+        }
     }
 
     @Override

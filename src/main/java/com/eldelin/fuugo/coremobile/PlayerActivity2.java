@@ -23,11 +23,13 @@ import com.eldelin.fuugo.coremobile.ui.channelselector.DetailDialog;
 import com.eldelin.fuugo.coremobile.ui.pages.MediaProvider;
 import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumper;
 import com.eldelin.fuugo.coremobile.ui.adapter.MediaAdapter;
+import com.eldelin.fuugo.coremobile.ui.player2.CastPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.MediaPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerFragmentCallback2;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerFragmentControls;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerHost;
+import com.eldelin.fuugo.coremobile.ui.player2.YoutubePlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.sections.GallerySectionLayout;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSelectionListener;
 import com.eldelin.fuugo.model.Content;
@@ -132,11 +134,25 @@ public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmen
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player");
         if (fragment == null) {
-            fragment = MediaPlayerFragment.newInstance();
+            // The player config names the fragment, as in PlayerActivity: YouTube items play in
+            // the YouTube player, all others in the media player.
+            String context = ((PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config")).context;
+            if (context.equals("com.eldelin.fuugo.core.player.context.youtube.vod")
+                    || context.equals("com.eldelin.fuugo.core.player.context.youtube.live")) {
+                fragment = YoutubePlayerFragment.newInstance();
+            } else {
+                fragment = MediaPlayerFragment.newInstance();
+            }
             getSupportFragmentManager().beginTransaction()
                     .add(IdRes.video_fragment_dock, fragment, "com.eldelin.fuugo.core.tag.local.player").commit();
         }
         player = (PlayerFragmentControls) fragment;
+        if (fragment instanceof YoutubePlayerFragment) {
+            // The controls and action bar are the media player's, bound by it; the YouTube player
+            // brings its own.
+            findViewById(IdRes.player_control).setVisibility(View.GONE);
+            findViewById(IdRes.video_player_action_bar).setVisibility(View.GONE);
+        }
 
         // The playlist goes to the player before the player starts, as it listens to the playlist's
         // streams from its start on.
@@ -394,6 +410,58 @@ public class PlayerActivity2 extends CastPlayerActivity implements PlayerFragmen
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismiss();
+        }
+    }
+
+    // Casting
+
+    /**
+     * An item went to the cast device (CastPlayerRunnable): the local player stops, hides its
+     * controls and is detached, so that its own pause and stop drop a start it has posted and its
+     * stream listener; the cast fragment shows the item instead.
+     */
+    @Override
+    protected final void onCastPause() {
+        Fragment remote = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
+        if (remote == null) {
+            remote = CastPlayerFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(IdRes.video_fragment_dock, remote, "com.eldelin.fuugo.core.tag.remote.player").commit();
+        } else if (remote.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(remote).commit();
+        }
+        Fragment local = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player");
+        if (local != null && !local.isDetached()) {
+            player.onStopPlayback();
+            player.setControlsShown(false);
+            getSupportFragmentManager().beginTransaction().detach(local).commit();
+        }
+        player = (PlayerFragmentControls) remote;
+    }
+
+    @Override
+    protected final void onItemChanged(MediaItem item) {
+        player.init(controller, playlist);
+        player.setCurrentVideo(item);
+    }
+
+    /**
+     * The cast device is gone: the cast fragment hides and the local player comes back with its
+     * controls and plays the item on.
+     */
+    @Override
+    protected final void onCastFlagChanged(boolean changed) {
+        Fragment remote = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
+        if (remote != null && !remote.isHidden()) {
+            getSupportFragmentManager().beginTransaction().hide(remote).commit();
+        }
+        Fragment local = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player");
+        if (local != null && local.isDetached()) {
+            getSupportFragmentManager().beginTransaction().attach(local).commit();
+            player = (PlayerFragmentControls) local;
+            itemList.setVisibility(playlist.size() > 1 ? View.VISIBLE : View.GONE);
+            player.exitFullScreen();
+            player.requestPlayback(currentEntry);
         }
     }
 

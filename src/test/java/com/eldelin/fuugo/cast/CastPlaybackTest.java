@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -30,6 +31,8 @@ import com.google.sample.castcompanionlibrary.widgets.MiniController;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 import com.renteno.watchows.AppStart;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,6 +86,8 @@ public class CastPlaybackTest {
 		shown = Robolectric.buildActivity(PlayerActivity2.class, shadowOf(page).getNextStartedActivityForResult().intent);
 		PlayerActivity2 player = shown.setup().get();
 		View view = player.findViewById(IdRes.video_frame_videoview);
+		// with a cast device connected the item went there, and the local player with its view is gone
+		if (view == null) return player;
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
 		return player;
@@ -96,22 +102,48 @@ public class CastPlaybackTest {
 		return false;
 	}
 
+	/** Taps the screen's Cast action item and returns the dialog it opens. */
+	static AlertDialog tapCast(BaseActivity screen) {
+		ArrayList<View> cast = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(cast, "Cast", View.FIND_VIEWS_WITH_TEXT);
+		cast.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
-	public void withoutACastDeviceTheItemPlaysLocallyAndNoMiniControllerShows() throws Exception {
-		PlayerActivity2 player = play(page(), "m2");
+	public void withoutACastDeviceTheItemPlaysLocallyAndGoesToADeviceThatConnectsLater() throws Exception {
+		BaseActivity page = page();
+		assertEquals("No cast devices found", shadowOf(tapCast(page)).getMessage());
+		PlayerActivity2 player = play(page, "m2");
 
 		assertTrue("the local player did not start", playsLocally(player));
 		assertFalse(castManager.isConnected());
 		assertEquals(PlaybackSource.LOCAL, player.getSource());
 		assertEquals(View.GONE, player.findViewById(IdRes.castMiniController).getVisibility());
+
+		// the load the player asked for while no device was there is sent once one connects
+		CastDevice device = new CastDevice("Kitchen");
+		castManager.onDeviceSelected(device);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull("nothing reached the cast device", device.getMedia());
+		assertTrue(device.getMedia().getContentId(), device.getMedia().getContentId().endsWith("/streams/m2.m3u8"));
 	}
 
 	@Test
-	public void aConnectedDeviceGetsTheItemTakesPauseFromTheMiniControllerAndItsLossReturnsToLocal() throws Exception {
+	public void aDeviceChosenWithTheCastButtonGetsTheItemTakesPauseAndStopAndItsLossReturnsToLocal() throws Exception {
 		BaseActivity page = page();
 		CastDevice device = new CastDevice("Living room");
-		castManager.onDeviceSelected(device);
+		device.switchOn();
+		try {
+			AlertDialog chooser = tapCast(page);
+			assertEquals("Living room", shadowOf(chooser).getItems()[0].toString());
+			shadowOf(chooser).clickOnItem(0);
+		} finally {
+			device.switchOff();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(castManager.isConnected());
 		PlayerActivity2 player = play(page, "m2");
 		for (int i = 0; i < 300 && device.getMedia() == null; i++) start.run(100);
 
@@ -130,6 +162,11 @@ public class CastPlaybackTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MediaStatus.PLAYER_STATE_PAUSED, device.getPlayerState());
 		assertEquals(CastState.PAUSED, player.getSourceType());
+
+		// a stopped item stays stopped
+		player.release();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MediaStatus.PLAYER_STATE_IDLE, device.getPlayerState());
 
 		castManager.onDeviceSelected(null);
 		shadowOf(Looper.getMainLooper()).idle();

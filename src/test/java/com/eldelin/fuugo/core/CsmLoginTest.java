@@ -2,6 +2,7 @@ package com.eldelin.fuugo.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.eldelin.fuugo.auth.api.AuthListener;
 import com.eldelin.fuugo.auth.api.AuthorizationState;
@@ -10,6 +11,7 @@ import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.core.subscription.Account;
 import com.eldelin.fuugo.core.subscription.LoginListener;
 import com.eldelin.fuugo.model.Content;
+import com.eldelin.fuugo.utils.DeviceInfo;
 import com.eldelin.fuugo.utils.Error;
 
 import java.util.concurrent.Callable;
@@ -76,6 +78,14 @@ public class CsmLoginTest {
         assertEquals("viewer", account.getUsername());
         assertTrue(account.hasAuthentication());
         assertEquals(AuthorizationState.SUBSCRIPTION_REQUIRED, authorize(account, movie));
+        // The login's next step sends the device info, which reaches the server as it was sent.
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.deviceInfo("viewer") != null;
+            }
+        });
+        assertEquals(DeviceInfo.buildInfoJson(app).toString(), server.deviceInfo("viewer"));
 
         // The same user, once the server reports the product paid, on the next user update.
         server.setSubscription("viewer", "premium", System.currentTimeMillis() + 3600000);
@@ -98,5 +108,25 @@ public class CsmLoginTest {
             }
         });
         assertEquals(AuthorizationState.SUBSCRIBED, authorize(account, movie));
+    }
+
+    @Test
+    public void aClientOlderThanTheServersMinimumIsToldToUpdate() throws Exception {
+        CoreApplication app = (CoreApplication) RuntimeEnvironment.getApplication();
+        final Account account = CsmTestSupport.usePaywall(app, server);
+        CsmTestSupport.signIn(app, "viewer", "viewer-pass");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+
+        // The start's user setup, which checks the client version.
+        app.checkUserAuthorization();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account.getNextMessage() != null;
+            }
+        });
+        assertEquals("Update required", account.getNextMessage().title);
+        assertEquals(AuthorizationState.APP_UPDATE_REQUIRED,
+                authorize(account, ContentParser.parseCatalog(CATALOG).items.firstElement()));
     }
 }

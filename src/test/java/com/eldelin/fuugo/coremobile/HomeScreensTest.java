@@ -10,7 +10,9 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.support.v7.app.ActionBar;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.eldelin.fuugo.base.Page;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
+import com.eldelin.fuugo.coremobile.ui.VideoPlayerView;
 import com.eldelin.fuugo.coremobile.ui.sections.PageLayout;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
@@ -28,6 +31,8 @@ import com.eldelin.fuugo.sections.Section;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 import com.renteno.watchows.AppStart;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -38,6 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The page screens, reached as the app opens them from its first page over the stand-ins' data.
@@ -47,6 +56,7 @@ import org.robolectric.annotation.Config;
 public class HomeScreensTest {
 
 	static final String ADDRESS = "com.eldelin.fuugo.core.extras.id.data.address";
+	static final String SERVER = "http://127.0.0.1:18601";
 
 	AppStart start;
 
@@ -175,12 +185,40 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void aLivePageShowsItsLiveSectionsInTheFlipperBesideTheMiniPlayer() throws Exception {
-		LiveHomeActivity live = tab(1, LiveHomeActivity.class);
+	public void aLivePageShowsItsChannelsBesideTheMiniPlayerAndAChannelPickedThereIsAuthorizedAndPlayed() throws Exception {
+		final LiveHomeActivity live = tab(1, LiveHomeActivity.class);
+		final List<String> sources = new Vector<String>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sources.add(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
+			return new ShadowMediaPlayer.MediaInfo(600000, 0);
+		});
 		start.run(2000);
 		assertEquals("[Harbour TV, Sport 24]", texts(live.findViewById(IdRes.section_flipper)).toString());
 		assertEquals(View.VISIBLE, live.findViewById(IdRes.activity_video_player_middle_area_root).getVisibility());
 		assertNotNull(live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player"));
+
+		// the video view gets its surface, as the window system gives it: Harbour TV plays
+		View video = live.findViewById(IdRes.video_frame_videoview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(video)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+		until(() -> sources.toString().equals("[" + SERVER + "/streams/ch1.m3u8]"));
+
+		// Sport 24 is paid: picked in the strip, it is refused while no TV provider has signed the device in
+		itemShowing(live.findViewById(IdRes.section_flipper), "Sport 24").performClick();
+		until(() -> live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+		assertEquals(1, sources.size());
+
+		// the test's own call: Cable North's viewer signs the device in, and Cable North lets the viewer watch sport
+		start.app.getSharedPreferences("adobepass.standin", 0).edit().putString("device_id", "live").commit();
+		HttpURLConnection login = (HttpURLConnection) new URL(start.adobePass.baseUrl() + "/adobepass/sp/authenticate/login").openConnection();
+		login.setInstanceFollowRedirects(false);
+		login.setDoOutput(true);
+		login.getOutputStream().write("requestor_id=watchows&mvpd_id=cablenorth&device_id=live&redirect_url=x&username=north-viewer&password=north-pass".getBytes("UTF-8"));
+		assertEquals(302, login.getResponseCode());
+		start.adobePass.grantAuthorization("cablenorth", "north-viewer", "sport");
+		((MobileApplication) start.app).adobePassController.retrieveAuthNToken();
+		until(() -> sources.size() > 1);
+		assertEquals(SERVER + "/streams/ch2.m3u8", sources.get(1));
 	}
 
 	/** Waits until the grid shows the given texts. */
@@ -225,19 +263,41 @@ public class HomeScreensTest {
 		assertEquals(harbour.getId(), ((DataAddress) player.getParcelableExtra(ADDRESS)).content.intValue());
 	}
 
-	@Test
-	@Config(qualifiers = "television")
-	public void onATelevisionTheLauncherHasAButtonPerPageAndOpensTheTvCatalogue() throws Exception {
+	/** Starts the app on a television up to its launcher. */
+	TvLauncherActivity tvLauncher() throws Exception {
 		start = new AppStart(true);
 		shadowOf((UiModeManager) start.app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
 		start.show(start.launcherIntent(null));
-		TvLauncherActivity launcher = (TvLauncherActivity) start.show(start.nextStarted(60));
+		return (TvLauncherActivity) start.show(start.nextStarted(60));
+	}
+
+	@Test
+	@Config(qualifiers = "television")
+	public void onATelevisionTheLauncherHasAButtonPerPageAndOpensTheTvCatalogue() throws Exception {
+		TvLauncherActivity launcher = tvLauncher();
 		ViewGroup panel = (ViewGroup) launcher.findViewById(R.id.tv_launcher_button_panel);
 		assertEquals("[Home, Live, Browse]", texts(panel).toString());
 
 		((Button) find(panel, "Browse")).performClick();
 		TvCatalogPageActivity catalogue = next(TvCatalogPageActivity.class);
 		assertEquals("[All clips, Mountains]", texts(catalogue.findViewById(R.id.search_list)).toString());
+	}
+
+	@Test
+	@Config(qualifiers = "television")
+	public void onATelevisionLiveOpensThePlayerAndItPlays() throws Exception {
+		TvLauncherActivity launcher = tvLauncher();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		((Button) find(launcher.findViewById(R.id.tv_launcher_button_panel), "Live")).performClick();
+		PlayerActivity2 player = next(PlayerActivity2.class);
+		final VideoPlayerView video = (VideoPlayerView) player.findViewById(IdRes.video_frame_videoview);
+		// the window gives the video view its surface as it shows
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(video)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+		until(() -> {
+			MediaPlayer mp = ReflectionHelpers.getField(video, "mediaPlayer");
+			return mp != null && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED;
+		});
 	}
 
 	@Test

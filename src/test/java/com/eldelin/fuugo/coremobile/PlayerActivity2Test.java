@@ -1,18 +1,27 @@
 package com.eldelin.fuugo.coremobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.TextView;
 
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
+import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.channelselector.DetailDialog;
+import com.eldelin.fuugo.coremobile.ui.player2.YoutubePlayerFragment;
+import com.eldelin.fuugo.playability.PlayerType;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,5 +125,59 @@ public class PlayerActivity2Test {
 		for (int i = 0; i < 100 && app.sources.isEmpty(); i++) app.start.run(100);
 		assertTrue(app.sources.toString(), !app.sources.isEmpty() && app.sources.get(0).endsWith("/streams/m2.m3u8"));
 		assertTrue("the media player did not start", app.playing(player, 30));
+	}
+
+	@Test
+	public void aYouTubeItemGoesToTheYouTubePlayerWhichTellsItsFailedStart() throws Exception {
+		app = new PlayerTestSupport();
+		// m2 as the parser marks an item of the YouTube provider
+		ReflectionHelpers.setField(app.item("m2", new DataAddress[1]), "playState", PlayerType.YOUTUBE);
+		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+		app.start.run(500);
+
+		assertTrue(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player") instanceof YoutubePlayerFragment);
+		assertEquals("Player error: SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void thePlayPauseButtonStopsThePositionAndPlaysOnFromIt() throws Exception {
+		app = new PlayerTestSupport();
+		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+		assertTrue("the media player did not start", app.playing(player, 30));
+		MediaPlayer mp = ReflectionHelpers.getField(player.findViewById(IdRes.video_frame_videoview), "mediaPlayer");
+		View button = player.findViewById(IdRes.player_control_toggle_play_pause_button);
+		app.start.run(3000);
+
+		button.performClick();
+		int paused = mp.getCurrentPosition();
+		app.start.run(1000);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mp).getState());
+		assertEquals(paused, mp.getCurrentPosition());
+
+		button.performClick();
+		app.start.run(1000);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+		assertTrue(paused + " -> " + mp.getCurrentPosition(), mp.getCurrentPosition() > paused);
+	}
+
+	@Test
+	public void anItemLoadedOntoACastDeviceStopsTheLocalPlayerUntilTheDeviceIsGone() throws Exception {
+		app = new PlayerTestSupport();
+		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+		assertTrue("the media player did not start", app.playing(player, 30));
+		MediaPlayer local = ReflectionHelpers.getField(player.findViewById(IdRes.video_frame_videoview), "mediaPlayer");
+
+		VideoCastManager castManager = MobileApplication.getOrInitCastManager(player);
+		CastDevice device = new CastDevice("Living room");
+		castManager.onDeviceSelected(device);
+		for (int i = 0; i < 100 && device.getMedia() == null; i++) app.start.run(100);
+		app.start.run(1000);
+		assertEquals(MediaStatus.PLAYER_STATE_PLAYING, device.getPlayerState());
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(local).getState());
+		assertTrue(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player").isVisible());
+		assertEquals("Border Town", ((TextView) player.findViewById(IdRes.textView1)).getText().toString());
+
+		castManager.onDeviceSelected(null);
+		assertTrue("the local player did not play on", app.playing(player, 30));
 	}
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Play services analytics (com.google.android.gms.analytics.GoogleAnalytics),
- * which no package registry serves. It keeps the app running without Play services: trackers it
- * hands out log their hits and send nothing. The app only asks for one after
- * GooglePlayServicesUtil reports the services as available, which the stand-in never does.
+ * which no package registry serves: trackers it hands out log their hits and send nothing. The app
+ * asks for one once GooglePlayServicesUtil reports the services as available.
  */
 package com.google.android.gms.analytics;
 

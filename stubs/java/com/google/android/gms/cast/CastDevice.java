@@ -1,16 +1,22 @@
 /*
  * Stand-in for Google Play services cast (com.google.android.gms.cast.CastDevice) and the receiver
- * behind it. No cast device is found on this machine: a test makes one and connects it with
- * VideoCastManager.onDeviceSelected(device). The device then takes load/play/pause/stop (from the
- * sender, or from its own remote when a test calls them directly) and reports its player state, the
- * loaded media and the playback position, which advances with the clock while it plays. A change of
- * state is reported to the connected sender.
+ * behind it. No cast device is found on this machine: a test makes one and switches it on (then the
+ * cast button offers it) or connects it with VideoCastManager.onDeviceSelected(device). The device
+ * then takes load/play/pause/stop (from the sender, or from its own remote when a test calls them
+ * directly) and reports its player state, the loaded media and the playback position, which advances
+ * with the clock while it plays. A change of state is reported to the connected sender.
  */
 package com.google.android.gms.cast;
 
 import android.os.SystemClock;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public final class CastDevice {
+
+    /** The devices switched on in this machine's network, which the cast button offers. */
+    private static final List<CastDevice> found = new CopyOnWriteArrayList<CastDevice>();
 
     private final String friendlyName;
     private MediaInfo media;
@@ -27,6 +33,20 @@ public final class CastDevice {
 
     public String getFriendlyName() {
         return friendlyName;
+    }
+
+    /** Puts the device on the network (a test's own call), where senders find it. */
+    public void switchOn() {
+        found.add(this);
+    }
+
+    public void switchOff() {
+        found.remove(this);
+    }
+
+    /** The devices a sender finds now. */
+    public static List<CastDevice> getFound() {
+        return found;
     }
 
     /** Set by the sender that connects to this device; null when it leaves. */

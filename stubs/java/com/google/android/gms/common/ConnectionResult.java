@@ -1,10 +1,9 @@
 /*
  * Stand-in for Google Play services (com.google.android.gms.common.ConnectionResult): the status
- * codes GooglePlayServicesUtil answers with.
+ * code GooglePlayServicesUtil answers with.
  */
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
 }

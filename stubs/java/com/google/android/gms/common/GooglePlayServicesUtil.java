@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services (com.google.android.gms.common.GooglePlayServicesUtil). This
- * machine has no Play services, so the check answers SERVICE_MISSING and the app carries on
- * without analytics and push registration.
+ * Stand-in for Google Play services (com.google.android.gms.common.GooglePlayServicesUtil). The
+ * devices this app is for have Play services, so the check answers SUCCESS: the app makes its
+ * analytics tracker (the analytics stand-in logs its hits) and may register for push messages (the
+ * GCM stand-in's registration fails as without a network to Google).
  */
 package com.google.android.gms.common;
 
@@ -10,6 +11,6 @@ import android.content.Context;
 public final class GooglePlayServicesUtil {
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }

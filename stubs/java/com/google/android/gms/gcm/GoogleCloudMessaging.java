@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Cloud Messaging (com.google.android.gms.gcm.GoogleCloudMessaging). Messages
  * arrive as broadcast intents whose "message_type" extra tells their kind (none: a plain message).
- * Registration needs Play services, which this machine has not, so register() fails as it does
- * without them.
+ * Registration needs Google's servers, which this machine can't reach, so register() fails as it
+ * does without a connection to them.
  */
 package com.google.android.gms.gcm;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Cast Companion Library (com.google.sample.castcompanionlibrary.cast.VideoCastManager):
  * the app's one link to a cast device. No device is discovered on this machine, so none is connected
- * unless a test's own call connects one (onDeviceSelected(new CastDevice(name)); null loses it again).
+ * unless a test's own call switches one on (CastDevice.switchOn(); the cast button then offers it) or
+ * connects one (onDeviceSelected(new CastDevice(name)); null loses it again).
  * While connected, the manager sends load/play/pause/stop to the device and reads its state back;
  * what happens (connected, receiver application launched, status or metadata updated, disconnected)
  * is told to the consumers on the main thread, and the mini controllers show the device's media only
@@ -9,6 +10,7 @@
  */
 package com.google.sample.castcompanionlibrary.cast;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -102,9 +104,30 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
     public void decrementUiCounter() {
     }
 
-    /** The menu item stays as the menu defines it: there is no route to offer on this machine. */
+    /**
+     * Makes the menu's item the cast button: tapping it offers the devices found on the network
+     * (CastDevice.getFound()) and connects the one chosen, or tells that none was found.
+     */
     public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
-        return menu.findItem(menuResourceId);
+        MenuItem item = menu.findItem(menuResourceId);
+        if (item != null) {
+            item.setOnMenuItemClickListener(tapped -> {
+                final CastDevice[] found = CastDevice.getFound().toArray(new CastDevice[0]);
+                String[] names = new String[found.length];
+                for (int i = 0; i < found.length; i++) {
+                    names[i] = found[i].getFriendlyName();
+                }
+                AlertDialog.Builder chooser = new AlertDialog.Builder(context).setTitle("Cast to");
+                if (found.length == 0) {
+                    chooser.setMessage("No cast devices found");
+                } else {
+                    chooser.setItems(names, (dialog, which) -> onDeviceSelected(found[which]));
+                }
+                chooser.show();
+                return true;
+            });
+        }
+        return item;
     }
 
     public void addVideoCastConsumer(IVideoCastConsumer consumer) {

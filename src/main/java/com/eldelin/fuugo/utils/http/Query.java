@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.utils.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,7 +17,8 @@ import java.net.URLEncoder;
 /**
  * One asynchronous HTTP request. send() runs it on a worker thread and hands the finished query
  * to the callback on the main thread. A timeout is reported as status 408; a request that got no
- * HTTP answer at all has status -1.
+ * HTTP answer at all has status -1. As the platform's HTTP stack does, the URL goes out with the
+ * characters a request line can't carry (spaces, quotes, braces, non-ASCII) escaped.
  */
 public abstract class Query {
 
@@ -97,7 +99,7 @@ public abstract class Query {
     private boolean perform() {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(getUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(escape(getUrl())).openConnection();
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             connection.setRequestMethod(method);
@@ -126,6 +128,11 @@ public abstract class Query {
             }
         }
         return false;
+    }
+
+    /** Escapes what a URL can't hold as UTF-8 octets; its delimiters and escapes already there stay. */
+    private static String escape(String url) {
+        return Uri.encode(url, ";/?:@&=+$,%#");
     }
 
     private static String read(InputStream in) throws IOException {

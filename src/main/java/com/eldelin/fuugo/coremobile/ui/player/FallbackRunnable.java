@@ -29,5 +29,6 @@ final class FallbackRunnable implements Runnable {
         this.fragment.cancelTimeout();
         this.fragment.messenger.onSearchStarted(message);
         this.fragment.reportError(video, errorCode, details);
+        this.fragment.onStreamSettled();
     }
 }

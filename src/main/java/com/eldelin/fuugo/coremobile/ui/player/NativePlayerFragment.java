@@ -257,6 +257,7 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 			errors.add(new com.eldelin.fuugo.utils.Error("No url", 3032));
 			messenger.onSearchError(getResources().getString(StringIds.unable_to_play), "No url for " + item.getStreamInfo().getUrl(), errors);
 			loadingScreen.setVisibility(View.GONE);
+			onStreamSettled();
 		}
 	}
 	
@@ -289,8 +290,8 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 		loadingScreen.setVisibility(View.VISIBLE);
 		pendingVideo = video;
 		
-		// While a uri is resolving, only pendingVideo is updated, and no new authorization is
-		// requested.
+		// While a uri is resolving, only pendingVideo is updated; onStreamSettled requests its
+		// authorization once the stream in hand has started or failed.
 		if (!resolving) {
 			callback.authorizeMediaItem(video, new PlaybackAuthCallback(this, video));
 		}
@@ -482,6 +483,17 @@ public class NativePlayerFragment extends PlayerFragment implements MediaPlayer.
 
 	final void startAuthorizedPlayback(MediaItem video) {
 		startPlayback(video, false);
+	}
+
+	/**
+	 * The stream in hand has started or failed: a video selected meanwhile is authorized and
+	 * played as the first one was.
+	 */
+	final void onStreamSettled() {
+		resolving = false;
+		if (isSelectionChanged()) {
+			callback.authorizeMediaItem(pendingVideo, new PlaybackAuthCallback(this, pendingVideo));
+		}
 	}
 
 	final void onAuthorizationFailed(AuthorizationState status, MediaItem video) {

@@ -31,6 +31,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
                 this.fragment.loadingScreen.setVisibility(View.GONE);
                 this.fragment.messenger.onSearchError(this.fragment.getResources().getString(StringIds.unable_to_play), this.fragment.getResources().getString(StringIds.too_many_errors), this.fragment.errors);
                 this.fragment.resetRetries();
+                this.fragment.onStreamSettled();
             }
 
             // For this extra code, the view is stopped and stops listening for errors, so later

@@ -51,6 +51,7 @@ final class PreparedListener implements MediaPreparationListener {
                 this.fragment.handler.removeCallbacks(this.fragment.castHelper);
                 this.fragment.handler.postDelayed(this.fragment.castHelper, 5000L);
             }
+            this.fragment.onStreamSettled();
         } else if (this.fragment.pendingVideo != null) {
             this.fragment.loadingScreen.setVisibility(View.GONE);
             this.fragment.messenger.onSearchStarted(this.fragment.getString(StringIds.message_failed));
@@ -65,6 +66,7 @@ final class PreparedListener implements MediaPreparationListener {
         this.fragment.stopPlayback();
         this.fragment.loadingScreen.setVisibility(View.GONE);
         this.fragment.messenger.onSearchStarted(this.fragment.getString(StringIds.timeout));
+        this.fragment.onStreamSettled();
     }
 
 }

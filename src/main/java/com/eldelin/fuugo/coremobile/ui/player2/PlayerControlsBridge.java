@@ -41,6 +41,10 @@ final class   PlayerControlsBridge implements PlayerControls {
 
     @Override
     public final void setFullscreen(boolean enter) {
+        // The play/pause button: the player pauses with the controls kept up, or plays on from
+        // where it stopped, unless it already does what the button now shows.
+        if (enter == fragment.isAutoHideEnabled())
+            fragment.togglePlayPause();
         // Showing controls cancels every pending message on the handler, not only the hide task.
         if (enter) {
             // Remove pending timers, we're displaying controls

@@ -85,6 +85,9 @@ implements SectionPanel
         {
         	new StringBuilder("onMeasure() - ").append(width).append(", ").append(height);
         	layoutSections();
+        	// The tables were added after the children were measured, so they are measured now.
+        	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        	setMeasuredDimension( width, height);
         }
 	}
 	

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.Preference;
 import android.widget.ListView;
 
 import com.eldelin.fuugo.adobepass.impl.ViewIds;
@@ -19,6 +20,7 @@ import com.eldelin.fuugo.base.HomeScreenLoaderTest.StandIn;
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 import com.eldelin.fuugo.coremobile.BaseActivity;
+import com.eldelin.fuugo.coremobile.SettingsActivity;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 import com.renteno.watchows.AppStart;
 
@@ -263,12 +265,25 @@ public class AdobePassSignInTest {
     }
 
     @Test
-    public void logoutClearsTheAuthentication() throws Exception {
+    public void logoutFromSettingsClearsTheAuthentication() throws Exception {
         signIn();
         int from = broadcastCount();
+        page.showLoading();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        Preference logout = settings.findPreference("logout");
+        assertEquals("Log out", logout.getTitle().toString());
+        assertEquals("Logged in as Cable North", logout.getSummary().toString());
+        assertTrue(logout.isEnabled());
 
-        app.adobePassController.logout();
+        ListView list = settings.getListView();
+        int at = 0;
+        while (list.getAdapter().getItem(at) != logout) {
+            at++;
+        }
+        list.performItemClick(null, at, at);
 
+        assertFalse(logout.isEnabled());
         assertFalse(app.adobePassController.isAuthenticated());
         String logoutUrl = awaitBroadcast(API + "action.navigate.to", from).getStringExtra(API + "extras.id.mvpd.login.url");
         assertTrue(logoutUrl, logoutUrl.contains("/logout?"));

@@ -4,6 +4,7 @@ import static com.eldelin.fuugo.coremobile.ui.channelselector.EpgTestSupport.sho
 import static com.eldelin.fuugo.coremobile.ui.channelselector.EpgTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -66,12 +68,13 @@ public class EpgDialogsTest {
 	}
 
 	@Test
-	public void theVerticalEpgOfTheLiveHomeListsTheChannelsWithTheirProgrammesOfTheDay() throws Exception {
+	public void theVerticalEpgOfTheLiveHomeListsTheChannelsWithTheirProgrammesOfTheDayAndADigitJumpsToThatChannel() throws Exception {
 		app = new EpgTestSupport();
 		// a page:live2 page opens LiveHomeActivity2 (PlayerConfigs.createPlayerIntent); the demo's is page:live
 		Intent intent = PlayerConfigs.createPageIntent(app.page, app.app().homeScreen.getPage(2)).setClass(app.start.app, LiveHomeActivity2.class);
-		LiveHomeActivity2 live = (LiveHomeActivity2) app.start.show(intent);
+		final LiveHomeActivity2 live = (LiveHomeActivity2) app.start.show(intent);
 		app.start.run(500);
+		app.playing(live);
 		live.onShowEpgClick(null);
 		app.start.run(200);
 		final EpgDialog epg = shown(live, "com.eldelin.fuugo.core.tag.epg.vertical", EpgDialog.class);
@@ -79,6 +82,15 @@ public class EpgDialogsTest {
 
 		assertEquals(Arrays.asList("Harbour TV", "Sport 24"), texts(epg.getView().findViewById(IdRes.epg_header_root)));
 		assertTrue(titles(epg).toString(), titles(epg).containsAll(Arrays.asList("Morning News", "Harbour Life", "Night Film", "Cup Final")));
+
+		// no channel has number 9; number 2 is Sport 24, which is paid: the jump asks, and is refused
+		type(epg, KeyEvent.KEYCODE_9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		app.start.run(500);
+		assertNull(live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog"));
+		type(epg, KeyEvent.KEYCODE_2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		app.until(() -> live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
 
 		epg.getDialog().cancel();
 		app.start.run(200);
@@ -91,7 +103,7 @@ public class EpgDialogsTest {
 		app.app().playbackMode = 3;
 		PlayerActivity3 player = (PlayerActivity3) app.play(0);
 		app.start.run(500);
-		player.onShowEpgClick(null);
+		player.findViewById(IdRes.show_epg_button).performClick();
 		app.start.run(200);
 		final HorizontalEpgDialog dialog = shown(player, "com.eldelin.fuugo.core.tag.epg.horizontal", HorizontalEpgDialog.class);
 		final HorizontalEpgView grid = dialog.epgView;
@@ -212,7 +224,7 @@ public class EpgDialogsTest {
 		}
 	}
 
-	static void type(ChannelSelectorDialog2 selector, int key) {
+	static void type(DialogFragment selector, int key) {
 		selector.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		selector.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 	}
