@@ -56,7 +56,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class HomeScreensTest {
 
 	static final String ADDRESS = "com.eldelin.fuugo.core.extras.id.data.address";
-	static final String SERVER = "http://127.0.0.1:18601";
 
 	AppStart start;
 
@@ -201,7 +200,7 @@ public class HomeScreensTest {
 		View video = live.findViewById(IdRes.video_frame_videoview);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(video)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-		until(() -> sources.toString().equals("[" + SERVER + "/streams/ch1.m3u8]"));
+		until(() -> sources.toString().equals("[" + DetailScreensTest.SERVER + "/streams/ch1.m3u8]"));
 
 		// Sport 24 is paid: picked in the strip, it is refused while no TV provider has signed the device in
 		itemShowing(live.findViewById(IdRes.section_flipper), "Sport 24").performClick();
@@ -218,7 +217,7 @@ public class HomeScreensTest {
 		start.adobePass.grantAuthorization("cablenorth", "north-viewer", "sport");
 		((MobileApplication) start.app).adobePassController.retrieveAuthNToken();
 		until(() -> sources.size() > 1);
-		assertEquals(SERVER + "/streams/ch2.m3u8", sources.get(1));
+		assertEquals(DetailScreensTest.SERVER + "/streams/ch2.m3u8", sources.get(1));
 	}
 
 	/** Waits until the grid shows the given texts. */
