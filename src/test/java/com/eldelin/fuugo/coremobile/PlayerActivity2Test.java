@@ -9,23 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.core.ui.dialogs.DialogCallback;
 import com.eldelin.fuugo.core.ui.dialogs.SimpleDialog;
-import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.channelselector.DetailDialog;
 import com.eldelin.fuugo.coremobile.ui.player2.YoutubePlayerFragment;
-import com.eldelin.fuugo.playability.PlayerType;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.youtube.player.StandInPlayer;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,15 +131,61 @@ public class PlayerActivity2Test {
 	}
 
 	@Test
-	public void aYouTubeItemGoesToTheYouTubePlayerWhichTellsItsFailedStart() throws Exception {
+	public void aYouTubeItemPlaysTheSectionInTheYouTubePlayerWhichGoesOnToTheNextItemAndResumesWhereItWasLeft() throws Exception {
 		app = new PlayerTestSupport();
-		// m2 as the parser marks an item of the YouTube provider
-		ReflectionHelpers.setField(app.item("m2", new DataAddress[1]), "playState", PlayerType.YOUTUBE);
-		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+		long opened = SystemClock.uptimeMillis();
+		// y1 and y2 are the Clips section's YouTube items
+		PlayerActivity2 player = (PlayerActivity2) app.play("y1");
 		app.start.run(500);
+		YoutubePlayerFragment fragment = (YoutubePlayerFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player");
+		StandInPlayer youTube = ReflectionHelpers.getField(fragment, "youTubePlayer");
+		// the section's ids (each item's title), from the chosen item at its saved progress, which startPlayback resets to 0
+		assertEquals(Arrays.asList("harbour-walk", "lighthouse"), youTube.getVideoIds());
+		assertEquals(0, youTube.getIndex());
+		assertEquals("harbour-walk", ((TextView) fragment.getView()).getText().toString());
+		// the screen was told the video started: it sent the play hit (the Tracker stand-in logs it)
+		assertTrue(lastHit(), lastHit().contains("action=play") && lastHit().contains("v=harbour-walk"));
+		app.start.run(2000);
+		assertTrue(youTube.d() + " ms", youTube.d() > 0 && youTube.d() <= SystemClock.uptimeMillis() - opened);
 
-		assertTrue(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player") instanceof YoutubePlayerFragment);
-		assertEquals("Player error: SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
+		// YouTube's own next control: the next item by priority starts, and the screen is told
+		youTube.next();
+		assertEquals("lighthouse", player.currentEntry.getTitle());
+		assertTrue(lastHit(), lastHit().contains("v=lighthouse"));
+		assertEquals(1, youTube.getIndex());
+
+		// leaving the screen holds the position; coming back plays on from it
+		app.start.run(3000);
+		app.screens.get(0).pause().stop();
+		int held = youTube.d();
+		app.start.run(3000);
+		assertEquals(held, youTube.d());
+		long back = SystemClock.uptimeMillis();
+		app.screens.get(0).restart().resume();
+		app.start.run(1000);
+		assertEquals(1, youTube.getIndex());
+		assertTrue(held + " -> " + youTube.d(), youTube.d() > held && youTube.d() <= held + SystemClock.uptimeMillis() - back);
+	}
+
+	static String lastHit() {
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+		return hits.get(hits.size() - 1).msg;
+	}
+
+	@Test
+	public void aYouTubeItemOnADeviceWithoutYouTubeTellsTheFailedStart() throws Exception {
+		app = new PlayerTestSupport();
+		// the test's own call: this device has no YouTube
+		com.google.android.youtube.player.l.setServiceMissing(true);
+		try {
+			PlayerActivity2 player = (PlayerActivity2) app.play("y1");
+			app.start.run(500);
+
+			assertTrue(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player") instanceof YoutubePlayerFragment);
+			assertEquals("Player error: SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
+		} finally {
+			com.google.android.youtube.player.l.setServiceMissing(false);
+		}
 	}
 
 	@Test

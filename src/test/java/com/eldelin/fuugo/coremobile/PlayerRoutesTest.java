@@ -4,19 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 
-import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerFragment2;
-import com.eldelin.fuugo.playability.PlayerType;
+import com.google.android.youtube.player.StandInPlayer;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The other two players, reached when the playback mode routes openPlayer to them. */
@@ -57,16 +58,23 @@ public class PlayerRoutesTest {
 	}
 
 	@Test
-	public void playbackMode1GivesAYouTubeItemToPlayerActivitysYouTubeFragmentWhichTellsItsFailedStart() throws Exception {
+	public void playbackMode1PlaysAYouTubeItemInPlayerActivitysYouTubeFragmentFromItsSavedProgress() throws Exception {
 		app = new PlayerTestSupport();
 		((MobileApplication) app.start.app).playbackMode = 1;
-		// m2 as the parser marks an item of the YouTube provider
-		ReflectionHelpers.setField(app.item("m2", new DataAddress[1]), "playState", PlayerType.YOUTUBE);
-		Activity player = app.play("m2");
+		// the player's own preferences hold where harbour-walk was left
+		app.start.app.getSharedPreferences(PlayerActivity.class.getName(), 0).edit()
+				.putInt("com.eldelin.fuugo.core.preference.key.video.progress/harbour-walk", 5000).commit();
+		long opened = SystemClock.uptimeMillis();
+		Activity player = app.play("y1");
 		app.start.run(500);
 
 		assertEquals(PlayerActivity.class, player.getClass());
-		assertTrue(((PlayerActivity) player).getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player") instanceof PlayerFragment2);
-		assertEquals("Player error: SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
+		PlayerFragment2 fragment = (PlayerFragment2) ((PlayerActivity) player).getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.local.player");
+		StandInPlayer youTube = ReflectionHelpers.getField(fragment, "playerControl");
+		// PlayerActivity's content resolver hands on the addressed item alone
+		assertEquals(Arrays.asList("harbour-walk"), youTube.getVideoIds());
+		assertEquals(0, youTube.getIndex());
+		app.start.run(1000);
+		assertTrue(youTube.d() + " ms", youTube.d() > 5000 && youTube.d() <= 5000 + SystemClock.uptimeMillis() - opened);
 	}
 }

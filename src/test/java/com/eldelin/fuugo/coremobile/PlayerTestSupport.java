@@ -47,14 +47,15 @@ final class PlayerTestSupport {
 		});
 	}
 
-	/** The item with the given unique id in the page's first section, and its address. */
+	/** The item with the given unique id in the page's sections, and its address. */
 	Content item(String uniqueId, DataAddress[] address) {
 		DataAddress pageAddress = page.getIntent().getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
-		com.eldelin.fuugo.base.Section section = ((MobileApplication) start.app).homeScreen.getPage(pageAddress.page).sections.firstElement();
-		for (Content candidate : section.getChildren()) {
-			if (uniqueId.equals(candidate.getMetadata(MetadataField.UNIQUE_ID))) {
-				address[0] = DataAddress.ofContent(pageAddress.page, section.getId(), candidate.getId());
-				return candidate;
+		for (com.eldelin.fuugo.base.Section section : ((MobileApplication) start.app).homeScreen.getPage(pageAddress.page).sections) {
+			for (Content candidate : section.getChildren()) {
+				if (uniqueId.equals(candidate.getMetadata(MetadataField.UNIQUE_ID))) {
+					address[0] = DataAddress.ofContent(pageAddress.page, section.getId(), candidate.getId());
+					return candidate;
+				}
 			}
 		}
 		return null;

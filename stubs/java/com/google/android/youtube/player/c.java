@@ -1,6 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's initialisation result (c): a named failure that the
- * user cannot resolve, since this machine has no YouTube service.
+ * user cannot resolve, given on a device without YouTube (see l).
  */
 package com.google.android.youtube.player;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's player (f), with the short method names the app's
- * code calls. Never handed out here, since initialising always fails (see l).
+ * code calls; StandInPlayer is the one the fragment (l) hands out.
  */
 package com.google.android.youtube.player;
 
