@@ -247,8 +247,12 @@ public final class ChannelSelectorDialog2 extends DialogFragment implements Cont
                 if ( getResources().getBoolean(BoolRes.cfg_show_program_image_in_epg) ) {
                     final String url = scheduled.imageUrlOf(ImageType.PREVIEW_WIDE);
                     // The memory cache is skipped so that each program's preview image is loaded
-                    // fresh. A failed load falls back to the default background.
-                    Picasso.with(getActivity()).load(url).skipMemoryCache().error(DrawableRes.default_background).into(programImage);
+                    // fresh. A failed load, or a program without an image, shows the default background.
+                    if (url.length() > 0) {
+                        Picasso.with(getActivity()).load(url).skipMemoryCache().error(DrawableRes.default_background).into(programImage);
+                    } else {
+                        programImage.setImageResource(DrawableRes.default_background);
+                    }
                 }
             }
         }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,8 +164,45 @@ public class EpgDialogsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+	public void theChannelSelectorShowsTheProgrammeOnAirWithoutAnImageWholeBesideTheChannels() throws Exception {
+		app = new EpgTestSupport(epgAroundNow());
+		final PlayerActivity2 player = (PlayerActivity2) app.play(0);
+		app.playing(player);
+		player.onShowChannelSelectorClick(null);
+		app.start.run(200);
+		ChannelSelectorDialog2 selector = shown(player, "com.eldelin.fuugo.core.tag.channel.selector.2", ChannelSelectorDialog2.class);
+		app.start.run(500);
+
+		View info = selector.getView().findViewById(IdRes.program_info);
+		assertEquals(Arrays.asList("On Air", "Duration", "120 min"), texts(info));
+		assertEquals(View.VISIBLE, info.findViewById(IdRes.program_progress).getVisibility());
+		// each shown title and value reads whole on the phone screen
+		for (int id : new int[] {IdRes.program_title, IdRes.program_duration_title, IdRes.program_duration}) {
+			TextView text = (TextView) info.findViewById(id);
+			assertTrue(text.getText() + " " + text.getWidth(), text.getWidth() > 0 && text.getLineCount() == 1);
+		}
+	}
+
+	@Test
 	public void theMiniEpgShowsEachChannelsProgrammeOnAirAndTheNextOne() throws Exception {
-		// Harbour TV's programmes around the present time, whenever the test runs
+		app = new EpgTestSupport(epgAroundNow());
+
+		app.page.onOptionsItemSelected(new RoboMenuItem(IdRes.action_program_guide));
+		app.start.run(300);
+		final MiniEpgDialog mini = shown(app.page, "com.eldelin.fuugo.core.tag.epg.mini", MiniEpgDialog.class);
+		assertEquals(2, ((ViewPager) mini.getView().findViewById(IdRes.pager)).getAdapter().getCount());
+		app.until(() -> miniEpg(mini) != null && programmes(miniEpg(mini)).contains("Next"));
+
+		ProgramAdapter harbour = miniEpg(mini);
+		List<String> listed = programmes(harbour);
+		assertEquals(listed.indexOf("On Air") + 1, listed.indexOf("Next"));
+		assertEquals(1, harbour.highlightedPrograms.size());
+		assertEquals("On Air", harbour.highlightedPrograms.get(0).getMetadata(MetadataField.TITLE));
+	}
+
+	/** The stand-ins' data with Harbour TV's programmes around the present time, whenever the test runs. */
+	static File epgAroundNow() throws Exception {
 		File data = Files.createTempDirectory("epg").toFile();
 		copy(new File("stubs/data"), data);
 		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:00'+00:00'", Locale.US);
@@ -177,19 +216,7 @@ public class EpgDialogsTest {
 				.append(utc.format(new Date(now + (2 * i - 1) * hour))).append("</end></program>");
 		}
 		Files.write(new File(data, "epg/ch1.xml").toPath(), xml.append("</livestream>").toString().getBytes("UTF-8"));
-		app = new EpgTestSupport(data);
-
-		app.page.onOptionsItemSelected(new RoboMenuItem(IdRes.action_program_guide));
-		app.start.run(300);
-		final MiniEpgDialog mini = shown(app.page, "com.eldelin.fuugo.core.tag.epg.mini", MiniEpgDialog.class);
-		assertEquals(2, ((ViewPager) mini.getView().findViewById(IdRes.pager)).getAdapter().getCount());
-		app.until(() -> miniEpg(mini) != null && programmes(miniEpg(mini)).contains("Next"));
-
-		ProgramAdapter harbour = miniEpg(mini);
-		List<String> listed = programmes(harbour);
-		assertEquals(listed.indexOf("On Air") + 1, listed.indexOf("Next"));
-		assertEquals(1, harbour.highlightedPrograms.size());
-		assertEquals("On Air", harbour.highlightedPrograms.get(0).getMetadata(MetadataField.TITLE));
+		return data;
 	}
 
 	/** The programme list of the mini EPG's page that lists Harbour TV's programmes, if shown yet. */
