@@ -35,8 +35,7 @@ public final class HeapMap implements ObjectMap {
     Pool existing = (Pool)map.apply(key);
     if (existing != null) {
       object = existing.swap(object);
-      // Only a downward sift follows, so the comparator must never move a pair with a new value
-      // toward the top.
+      // siftDown moves the pair up or down, so a new value may move it either way.
       heap.siftDown(heap.indexOf(existing));
     } else {
       Pool pair;
