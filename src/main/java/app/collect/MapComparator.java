@@ -30,6 +30,9 @@ public final class MapComparator implements ObjComparator {
             return c;
          }
       }
+      if(ka.length != kb.length) {
+         return ka.length - kb.length;
+      }
       for(int i = 0; i < n; ++i) {
          int c = this.values.compare(a.apply(ka[i]), b.apply(kb[i]));
          if(c != 0) {
