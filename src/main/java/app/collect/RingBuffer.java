@@ -325,6 +325,17 @@ public final class RingBuffer implements MutableSet, Lifecycle {
       }
    }
 
+   @Override
+   public final int hashCode() {
+      int h = 1;
+      for(int i = 0; i < this.size; ++i) {
+         Object e = this.elementAt(i);
+         h = 31 * h + (e == null?0:e.hashCode());
+      }
+
+      return h;
+   }
+
    private RingBuffer(Object[] initialValues, int size) {
       if(initialValues == null) {
          Assert.fail("Arraylist created with nullpointer.");
