@@ -29,9 +29,8 @@ public final class RingIterator implements SortedIterable {
          // The first call returns index itself; later calls advance first.
          r = this.buffer.getUnchecked(this.index);
       } else {
-         // This check is index >= size, but the next access reads index + 1. hasNext checks index
-         // + 1 >= size.
-         if(this.index >= RingBuffer.sizeOf(this.buffer)) {
+         // The next access reads index + 1, so this check matches hasNext: index + 1 >= size.
+         if(this.index + 1 >= RingBuffer.sizeOf(this.buffer)) {
             throw new NoSuchElementException();
          }
 

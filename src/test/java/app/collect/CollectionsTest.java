@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.NoSuchElementException;
 
 import org.junit.Test;
 
@@ -57,6 +60,21 @@ public class CollectionsTest {
         assertEquals("[e0, e2, e4, e5]", java.util.Arrays.toString(left));
         assertEquals("e5", buffer.removeLast());
         assertTrue(buffer.contains("e4"));
+    }
+
+    /** next() after the last element throws instead of reading the slot past the end. */
+    @Test
+    public void ringIteratorStopsAfterTheLastElement() {
+        RingBuffer buffer = new RingBuffer(4, (byte) 0);
+        buffer.remove("a");
+        buffer.remove("b");
+        Cursor it = buffer.iterator();
+        assertEquals("a", it.next());
+        assertEquals("b", it.next());
+        try {
+            fail("read past the end: " + it.next());
+        } catch (NoSuchElementException expected) {
+        }
     }
 
     /** poll() hands back keys from the smallest value up, also after a value is replaced. */
