@@ -62,6 +62,10 @@ public final class CarefulSocketCloser
                     readable.setReadHandler( new BufferSendTask( readable, buffer ) );
                 }
             }
+            else
+            {
+                readable.close();
+            }
         }
         else
         {

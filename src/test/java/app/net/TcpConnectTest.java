@@ -56,6 +56,31 @@ public class TcpConnectTest {
       }
    }
 
+   /** Reads each accepted socket to the peer's end, closes it carefully, reports its status. */
+   static final class CloseAtEnd implements Consumer {
+      final BlockingQueue<Integer> codes;
+
+      CloseAtEnd(BlockingQueue<Integer> codes) {
+         this.codes = codes;
+      }
+
+      @Override
+      public void accept(OctoBuffer buffer, final Handler2 socket) {
+         socket.setReadHandler(new Callback() {
+            final OctoBuffer in = new OctoBuffer();
+
+            @Override
+            public void invoke() {
+               if (socket.read(in) < 0) {
+                  socket.clearReadHandler(this);
+                  CarefulSocketCloser.closeCarefully(socket);
+                  codes.add(socket.getCode());
+               }
+            }
+         });
+      }
+   }
+
    /** On the server component: listens on a free loopback port and reports the port once bound. */
    static final class Listen implements Runnable {
       final SyncComponent component;
@@ -152,5 +177,31 @@ public class TcpConnectTest {
       Integer status = connect.status.poll(5, TimeUnit.SECONDS);
       assertEquals(Integer.valueOf(40100), status);
       assertFalse(connect.connecting.isConnected());
+   }
+
+   @Test
+   public void carefulCloseStopsASocketWhosePeerHasClosed() throws Exception {
+      NetSystem system = SyncComponentTest.system();
+      SyncComponent server = started(system, "server");
+      SyncComponent client = started(system, "client");
+      BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(1);
+      BlockingQueue<Integer> port = new ArrayBlockingQueue<Integer>(1);
+      server.scheduleMT(new Listen(server, new CloseAtEnd(codes), port));
+      Integer bound = port.poll(5, TimeUnit.SECONDS);
+      assertTrue(bound != null && bound > 0);
+
+      final Connect connect = new Connect(client, bound, "hello", new ArrayBlockingQueue<String>(1));
+      client.scheduleMT(connect);
+      assertEquals(Integer.valueOf(40001), connect.status.poll(5, TimeUnit.SECONDS));
+      client.scheduleMT(new Runnable() {
+         @Override
+         public void run() {
+            connect.connecting.stream.close();
+         }
+      });
+
+      // The peer's FIN was read before the careful close, so the socket is closed at once.
+      Integer code = codes.poll(5, TimeUnit.SECONDS);
+      assertTrue("status " + code, code != null && StatusCodes.isShutdownCode(code));
    }
 }
