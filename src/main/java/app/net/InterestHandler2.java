@@ -158,7 +158,7 @@ public abstract class InterestHandler2 implements Handler3
       this.connectHandler = null;
       this.readHandler = null;
       this.writeHandler = null;
-      this.interestOps = 0;
+      updateInterest(0);
    }
 
    public final void accept(Runnable handler)
