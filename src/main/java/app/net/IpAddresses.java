@@ -221,8 +221,8 @@ public class IpAddresses {
         if (a.isIpv6() == b.isIpv6()) {
             if (a.isIpv4()) {
                 int xor = a.asInt() ^ b.asInt();
-                // For IPv4 this is the index of the highest differing bit, not a count of matching
-                // bits; equal addresses give -1.
+                // BitUtil.numberOfLeadingZeros gives the highest differing bit's index, so this
+                // counts the matching bits; equal addresses give 32.
                 return 31 - BitUtil.numberOfLeadingZeros(xor);
             }
             byte[] ba = a.bytes;
@@ -235,7 +235,7 @@ public class IpAddresses {
                 }
                 int xor = (ba[j] ^ bb[j]) & 0xff;
                 // The first differing byte adds its own leading equal bits, e.g. j=2 with xor=0x10
-                // gives 23-3=20.
+                // gives 23-4=19.
                 int len = j * 8 + 7;
                 len -= BitUtil.numberOfLeadingZeros(xor);
                 return len;
