@@ -100,16 +100,18 @@ public final class WrappedTcpChannel extends SelectableOperation
 
 	private int writeOnce(BinaryReader reader) {
 		int i = -1;
-		i = reader.readByte();
-		if (i > 0)
-			addFlags(8);
-		try {
-			i = this.channel2.write(reader);
-		} catch (IOException localIOException) {
-			shutdownOnError(localIOException);
-			// On failure, the count is the number of bytes consumed before the error: initial
-			// remaining minus what is left.
-			i = i - reader.readByte();
+		if (this.key == null) {
+			i = reader.readByte();
+			if (i > 0)
+				addFlags(8);
+			try {
+				i = this.channel2.write(reader);
+			} catch (IOException localIOException) {
+				shutdownOnError(localIOException);
+				// On failure, the count is the number of bytes consumed before the error: initial
+				// remaining minus what is left.
+				i = i - reader.readByte();
+			}
 		}
 		return i;
 	}
