@@ -4,7 +4,7 @@ import app.net.Assert;
 import app.net.IpAddress;
 import app.net.Log2;
 import app.net.Monitor;
-import app.collect.core.ErrorReports;
+import app.net.MonotonicClock;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -94,14 +94,14 @@ public final class JavaPlatformServices implements PlatformServices {
 
     @Override
     public final String hostName() {
-        // This returns ErrorReports.sampleTrace(), not a looked-up host name.
-        return ErrorReports.sampleTrace();
+        // This returns the stored host name, not a looked-up host name.
+        return this.hostname;
     }
 
     @Override
     public final long uptimeMillis() {
-        // This returns ErrorReports.sampleCount(), not a clock reading.
-        return ErrorReports.sampleCount();
+        // This returns milliseconds of the monotonic clock, which counts from an arbitrary origin.
+        return MonotonicClock.currentMonotonic();
     }
 
     @Override
