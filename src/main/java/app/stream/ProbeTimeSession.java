@@ -5,6 +5,7 @@ import app.util.DecodeException;
 import app.util.ValueParser;
 import util.xml.XmlElement;
 import util.xml.XmlNode;
+import java.util.concurrent.atomic.AtomicLong;
 import app.seldelix.ByteTable;
 import app.seldelix.status.StatusFactory;
 
@@ -22,6 +23,8 @@ public final class ProbeTimeSession extends AsyncOperation implements ByteTable
    String pid;
 
    private String tid;
+
+   private static final AtomicLong nextTid=new AtomicLong();
 
    public final boolean handleTimeInfo(final XmlElement xeMsg) {
 
@@ -97,6 +100,7 @@ public final class ProbeTimeSession extends AsyncOperation implements ByteTable
 
          XmlElement xeMsg=new XmlElement("e");
 
+         tid=Long.toString(nextTid.incrementAndGet());
          xeMsg.setAttribute("cmd", "probetime");
          xeMsg.setAttribute("tid", this.tid);
 
