@@ -50,7 +50,7 @@ public final class ArrayUtil {
 			result = (array2 == null);
 		} else if (array2 == null) {
 			result = false;
-		} else if (array1.length != array2.length && (array1.length < prefixLength || array2.length < prefixLength)) {
+		} else if (array1.length < prefixLength || array2.length < prefixLength) {
 			result = false;
 		} else {
 			result = true;
