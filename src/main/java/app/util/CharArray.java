@@ -117,9 +117,8 @@ public final class CharArray extends TextAppender implements CharAppendable {
                continue;
             }
 
-            // An empty replacement writes nothing here, so line breaks are dropped entirely rather
-            // than turned into spaces.
-            if (retLen == 1) {
+            // An empty replacement writes a single space here, so line breaks are never dropped.
+            if (retLen <= 1) {
                chars[newSize++] = replace;
             }
          }
