@@ -222,6 +222,11 @@ public final class ValueParser
 					// The result < 0 test catches a wrap already past the limit.
 					if (0 <= result && result < lim)
 					{	result = (result * p.radix) + digitInt;
+						// A wrap past 2^64 leaves less than the digit just added.
+						if (0 <= result && result < digitInt)
+						throw new DecodeException
+						(	"Value is too large for a long"
+						);
 					}
 					else
 					{
@@ -365,6 +370,11 @@ public final class ValueParser
 
 				if (0 <= result && result < lim)
 				{	result = (result * p.radix) + digitInt;
+					// A wrap past 2^32 leaves less than the digit just added.
+					if (0 <= result && result < digitInt)
+					throw new DecodeException
+					(	"Value is too large for an int"
+					);
 				}
 				else
 				{

@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.net.URLDecoder;
 
@@ -64,5 +65,20 @@ public class CodecsTest {
         assertArrayEquals(TEXT.getBytes("UTF-8"), utf8);
         assertEquals(TEXT, BaseCodec.toText(utf8));
         assertEquals("plain", BaseCodec.toText(BaseCodec.toBytes("plain")));
+    }
+
+    /** A decimal number past 64 (or 32) bits is refused, not wrapped round to a small value. */
+    @Test
+    public void parseRefusesNumbersThatWrapRound() throws Exception {
+        assertEquals(Long.MAX_VALUE, ValueParser.parseLong("9223372036854775807"));
+        try {
+            fail("accepted as " + ValueParser.parseLong("18446744073709551616"));
+        } catch (DecodeException expected) {
+        }
+        assertEquals(Integer.MAX_VALUE, ValueParser.parseInt("2147483647"));
+        try {
+            fail("accepted as " + ValueParser.parseInt("4294967296"));
+        } catch (DecodeException expected) {
+        }
     }
 }
