@@ -60,21 +60,24 @@ final class ProvidersLoadedCallback implements QueryCallback
 
                 // grab only the mvpd node
                 this.owner.blacklist = new ArrayList<String>();
-                this.owner.whitelist = new ArrayList<String>();
+                this.owner.whitelist = null;
 
                 for(int i=0; i<arr.length(); i++) {
                     try {
-                        // A ClassCastException on a non-object element is not caught and stops the
-                        // callback.
-                        JSONObject json = (JSONObject) arr.get(i);
+                        // Non-object elements are skipped.
+                        Object element = arr.get(i);
+                        if(!(element instanceof JSONObject)) {
+                            continue;
+                        }
+                        JSONObject json = (JSONObject) element;
 
                         // get the top white list node
-                        if(json.has("whitelist")) {
+                        if(json.has("whitelist") && json.get("whitelist") instanceof JSONArray) {
                             mvpdNodes[0] = (JSONArray) json.get("whitelist");
                         }
 
                         // get the blacklist node
-                        if(json.has("blacklist")) {
+                        if(json.has("blacklist") && json.get("blacklist") instanceof JSONArray) {
                             mvpdNodes[1] = (JSONArray) json.get("blacklist");
                         }
 
@@ -92,7 +95,7 @@ final class ProvidersLoadedCallback implements QueryCallback
                         // element.
                         for(int i=0; i<blackList.length(); i++) {
 
-                            String providerId = (String) blackList.get(i);
+                            String providerId = blackList.getString(i);
                             this.owner.blacklist.add(providerId);
                             Log.i("AdobePassImpl", "BLACKLIST() - " + providerId);
                         }
@@ -104,12 +107,13 @@ final class ProvidersLoadedCallback implements QueryCallback
 
                 // add the whitelist node
                 if(mvpdNodes[0] != null) {
+                    this.owner.whitelist = new ArrayList<String>();
                     try {
                         JSONArray whiteList = (JSONArray) mvpdNodes[0];
 
                         for(int i=0; i<whiteList.length(); i++) {
 
-                            String providerId = (String) whiteList.get(i);
+                            String providerId = whiteList.getString(i);
                             this.owner.whitelist.add(providerId);
                             Log.i("AdobePassImpl", "WHITELIST() - " + providerId);
                         }
