@@ -49,7 +49,7 @@ final class LoginCallback implements FacebookCallback{
     public final void onError(FacebookException e) {
         new StringBuilder("onError() - ").append(e);
         if (fragment.getActivity() instanceof LoginListener)
-            fragment.getActivity();
+            ((LoginListener)fragment.getActivity()).onLoginCancelled();
 
     }
 }
