@@ -353,6 +353,8 @@ public abstract class PlayerFragment extends Fragment implements AudioManager.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.abandonAudioFocus(this);
 		new StringBuilder("onDestroy() - ").append(this);
 	}
 }
