@@ -361,14 +361,16 @@ public final class ContentParser extends IdGenerator {
 			String time = DateUtils.formatShortTime(start) + "-";
 			time += DateUtils.formatShortTime(end);
 		}
-		// start and end must both parse; Calendar.setTime with a null Date throws. Duration is in
+		// Duration is set only when start and end both parse. Duration is in
 		// milliseconds, cast to int, so it overflows past about 24.8 days.
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(start);
-		long beginMillis = calendar.getTimeInMillis();
-		calendar.setTime(end);
-		long endMillis = calendar.getTimeInMillis();
-		progEntry.duration = (int) (endMillis - beginMillis);
+		if (start != null && end != null) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(start);
+			long beginMillis = calendar.getTimeInMillis();
+			calendar.setTime(end);
+			long endMillis = calendar.getTimeInMillis();
+			progEntry.duration = (int) (endMillis - beginMillis);
+		}
 		addParentalRating(argdata, progEntry);
 		return progEntry;
 	}

@@ -10,12 +10,15 @@ import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
 import com.eldelin.fuugo.model.MetadataField;
+import com.eldelin.fuugo.model.Scheduled;
+import com.eldelin.fuugo.utils.DateUtils;
 import com.eldelin.fuugo.utils.http.GetQuery;
 import com.eldelin.fuugo.utils.http.Query;
 import com.eldelin.fuugo.utils.http.QueryCallback;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,17 @@ public class ContentParserTest {
         assertEquals("Low Tide", hits.items.get(0).getMetadata(MetadataField.TITLE));
         assertEquals("Cup Final", hits.items.get(1).getMetadata(MetadataField.TITLE));
         assertEquals(2, hits.offset);
+    }
+
+    @Test
+    public void aProgramWithoutAnEndStillBecomesContent() throws Exception {
+        Content program = ContentParser.parseProgram(new JSONObject()
+                .put("type", "program").put("id", "4").put("title", "Late Film")
+                .put("start", "2015-06-01T23:00:00+00:00"));
+
+        assertEquals(ContentType.PROGRAM, program.getType());
+        assertEquals("Late Film", program.getMetadata(MetadataField.TITLE));
+        assertEquals(DateUtils.parseDate("2015-06-01T23:00:00+00:00"), ((Scheduled) program).getStart());
     }
 
     private static String fetch(Query query) throws Exception {
