@@ -153,7 +153,9 @@ public class SchedulerService extends Service
     @Override
     public void onDestroy()
     {
-        // The HandlerThread's looper is not quit here.
+        // Pending tasks are dropped and the HandlerThread's looper is quit here.
+        handler.removeCallbacksAndMessages( null );
+        looper.quit();
         super.onDestroy();
     }
 }
