@@ -1,6 +1,7 @@
 package com.eldelin.fuugo.core.subscription;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.eldelin.fuugo.utils.DeviceInfo;
 import com.eldelin.fuugo.utils.Error;
@@ -64,7 +65,7 @@ final class LoginCallback implements QueryCallback
 				sb.append('&');
 				sb.append("device_info");
 				sb.append('=');
-				sb.append(deviceInfo);
+				sb.append(Uri.encode(deviceInfo));
 				sb.append('&');
 				sb.append("v");
 				sb.append('=');
