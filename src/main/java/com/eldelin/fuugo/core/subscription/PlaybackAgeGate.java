@@ -49,7 +49,7 @@ public final class PlaybackAgeGate
 					if (liveChecker == null) liveChecker = new MediaItemLoader();
 					
 					// When the loader does not contain the program, no observer is added and the
-					// callback is never invoked for this call.
+					// program is evaluated at once instead.
 					if (liveChecker.contains(program))
 					{
 						LiveCheckCallback callback2 = new LiveCheckCallback(program, userAge, reserved, serverTime, seekOffset, callback);
@@ -58,6 +58,10 @@ public final class PlaybackAgeGate
 						liveChecker.addObserver(callback2);
 						
 						liveChecker.remove(program);
+					}
+					else
+					{
+						checkLive2(program, userAge, reserved, serverTime, seekOffset, callback);
 					}
 				}
 				else
@@ -134,7 +138,9 @@ public final class PlaybackAgeGate
 				{
 					new StringBuilder("... Program to seek: ").append(pastProgram);
 					ParentalRating rating2 = pastProgram.getRating();
-					status2 = checkStatus2(pastProgram, rating2, userAge, reserved, seekPosition.getTime(), true);
+					status2 = rating2 != null
+							? checkStatus2(pastProgram, rating2, userAge, reserved, seekPosition.getTime(), true)
+							: checkStatus2(program, getMostStrictRating(program, seekPosition.getTime()), userAge, reserved, seekPosition.getTime(), true);
 				}
 				else
 				{
@@ -159,7 +165,10 @@ public final class PlaybackAgeGate
 					{
 						new StringBuilder("... next Program starts in: ").append(DateUtils.minutesBetween2(new Date(), nextProgram.getStart())).append(" mins");
 					}
-					status2 = checkStatus2(currentProgram, currentProgram.getRating(), userAge, reserved, serverTime, true);
+					ParentalRating currentRating = currentProgram.getRating();
+					status2 = currentRating != null
+							? checkStatus2(currentProgram, currentRating, userAge, reserved, serverTime, true)
+							: checkStatus2(program, getMostStrictRating(program, serverTime), userAge, reserved, serverTime, true);
 				}
 				else
 				{
