@@ -1,8 +1,11 @@
 package com.eldelin.fuugo.core.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -62,5 +65,17 @@ public class ErrorDialogTest {
         frame.findViewById(ViewIds.cancelButton).performClick();
 
         assertEquals("[accept, reject]", calls.toString());
+    }
+
+    @Test
+    public void aClosedErrorDialogIsRemovedFromItsActivity() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        View frame = show(activity, new Error("Login failed", "Network error", 1000));
+        frame.findViewById(ViewIds.cancelButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("error"));
     }
 }
