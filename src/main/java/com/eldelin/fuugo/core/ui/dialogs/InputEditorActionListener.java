@@ -18,8 +18,11 @@ final class InputEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            // callback is not checked for null here and the dialog is not dismissed.
-            this.dialog.callback.onAccept();
+            // Like the OK button: notify the callback, if any, and close the dialog.
+            if (this.dialog.callback != null) {
+                this.dialog.callback.onAccept();
+            }
+            this.dialog.dismiss();
             return true;
         }
         return false;
