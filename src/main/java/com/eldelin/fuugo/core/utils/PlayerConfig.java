@@ -36,7 +36,8 @@ public class PlayerConfig implements Parcelable {
         this.optionTwelve = in.readInt();
         // The layout travels as its ordinal, so reordering or inserting SectionLayout constants
         // changes what old parcels decode to.
-        this.layout = SectionLayout.values()[in.readInt()];
+        final int layoutOrdinal = in.readInt();
+        this.layout = layoutOrdinal < 0 ? null : SectionLayout.values()[layoutOrdinal];
         this.optionThirteen = in.readInt();
         this.name = in.readString();
         this.optionFourteen = in.readInt();
@@ -101,8 +102,8 @@ public class PlayerConfig implements Parcelable {
     public int levelFive = 0;
     private int optionTwelve = 1;
     /**
-     * Stays null unless set; writeToParcel calls ordinal() on it and throws if it is still null,
-     * so the no-argument constructor gives an object that cannot be parceled.
+     * Stays null unless set; writeToParcel writes -1 for a null layout and the Parcel
+     * constructor reads -1 back as null.
      */
     public SectionLayout layout = null;
     private int optionThirteen = 0;
@@ -208,7 +209,7 @@ public class PlayerConfig implements Parcelable {
         out.writeInt(this.optionEleven);
         out.writeInt(this.levelFive);
         out.writeInt(this.optionTwelve);
-        out.writeInt(this.layout.ordinal());
+        out.writeInt(this.layout == null ? -1 : this.layout.ordinal());
         out.writeInt(this.optionThirteen);
         out.writeString(this.name);
         out.writeInt(this.optionFourteen);
