@@ -264,8 +264,10 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
     public void onStop() 
     {
         super.onStop();
-        contentLoader.removeObserver(this);
-        contentLoader.clear();
+        if (contentLoader != null) {
+            contentLoader.removeObserver(this);
+            contentLoader.clear();
+        }
         resultAdapter.unregister();
     }
     
