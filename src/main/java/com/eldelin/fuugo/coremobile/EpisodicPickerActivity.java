@@ -239,12 +239,15 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Conten
         super.onStop();
         
         // onStop calls beginResolve and clears the loader.
-        dataLoader.beginResolve();
+        if (dataLoader != null)
+            dataLoader.beginResolve();
         
         seasonAdapter.unregister();
         episodeAdapter.unregister();
-        contentLoader.clear();
-        contentLoader.removeObserver(this);
+        if (contentLoader != null) {
+            contentLoader.clear();
+            contentLoader.removeObserver(this);
+        }
     }
 	
     /*
