@@ -59,8 +59,13 @@ public class HomeActivity extends BaseHomeActivity
 
 				if (pageToBeDisplayed == null)
 				{
-					// Throws if the loaded page list is empty; only LoaderException is caught
-					// below.
+					// The loaded page list may be empty, in which case there is no page to
+					// show.
+					if (recyclableSections.isEmpty())
+					{
+						showMessageDialogRes(R.string.info_nocontent);
+						return;
+					}
 					pageToBeDisplayed = recyclableSections.firstElement();
 				}
 
