@@ -448,7 +448,9 @@ ChannelJumper {
 			dataHandler.beginResolve();
 		}
 		pageLayout.refreshSections();
-		sectionFlipper.showControls();
+		if(sectionFlipper != null) {
+			sectionFlipper.showControls();
+		}
 		// The playback tracker is committed only when it has been initialized, so getInstance is
 		// never reached before initialization.
 		if(PlaybackTracker.isInitialized()) {

@@ -34,6 +34,7 @@ import com.renteno.watchows.AppStart;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -41,6 +42,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -220,6 +222,20 @@ public class HomeScreensTest {
 		assertEquals(DetailScreensTest.SERVER + "/streams/ch2.m3u8", sources.get(1));
 	}
 
+	@Test
+	public void aPageScreenOpenedWhileTheUserIsUpdatedCanBeLeft() throws Exception {
+		LiveHomeActivity live = tab(1, LiveHomeActivity.class);
+		DataAddress at = live.getIntent().getParcelableExtra(ADDRESS);
+		// while the app updates its user, a screen opened waits for it without its data
+		ReflectionHelpers.setField(start.app, "isUpdatingUser", true);
+		assertTrue(!live.isAuthorized());
+		Robolectric.buildActivity(LiveHomeActivity.class, new Intent(live.getIntent())).setup().pause().stop().destroy();
+		for (Class<? extends Activity> type : Arrays.asList(ContentPickerActivity.class, TvCatalogPageActivity.class)) {
+			Robolectric.buildActivity(type, new Intent(start.app, type).putExtra(ADDRESS, at)).setup().pause().stop().destroy();
+		}
+		ReflectionHelpers.setField(start.app, "isUpdatingUser", false);
+	}
+
 	/** Waits until the grid shows the given texts. */
 	void gridShows(final AdapterView<?> grid, final String texts) throws Exception {
 		until(new Callable<Boolean>() {
@@ -297,6 +313,20 @@ public class HomeScreensTest {
 			MediaPlayer mp = ReflectionHelpers.getField(video, "mediaPlayer");
 			return mp != null && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED;
 		});
+	}
+
+	@Test
+	@Config(qualifiers = "television")
+	public void onATelevisionARefreshedHomeScreenKeepsOneButtonPerPage() throws Exception {
+		final TvLauncherActivity launcher = tvLauncher();
+		final MobileApplication app = (MobileApplication) start.app;
+		// due at once; the reloaded document sets it back from its refreshInterval
+		app.homeScreen.cacheMillis = 0;
+		// the app tells its screens it is ready, as after each home screen load
+		app.sendBroadcast(new Intent("com.eldelin.fuugo.core.event.ready"));
+		until(() -> app.homeScreen != null && app.homeScreen.cacheMillis == 600000 && !launcher.isUpdating);
+		assertEquals("[Home, Live, Browse]", texts(launcher.findViewById(R.id.tv_launcher_button_panel)).toString());
+		assertEquals(3, launcher.menuButtons.size());
 	}
 
 	@Test
