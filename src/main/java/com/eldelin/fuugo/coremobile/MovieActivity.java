@@ -119,8 +119,8 @@ public class MovieActivity extends CastPlayerActivity implements ContentCallback
 	}
 
 	/**
-	 * Creates the resolver; onUiStarted and onStop assume this has run, so without authorization
-	 * they meet a null resolver.
+	 * Creates the resolver; onUiStarted assumes this has run, so without authorization
+	 * it meets a null resolver.
 	 */
 	@Override
 	protected final void onUiReady()
@@ -188,7 +188,8 @@ public class MovieActivity extends CastPlayerActivity implements ContentCallback
 	{
 		super.onStop();
 
-		resolver.beginResolve();
+		if (resolver != null)
+			resolver.beginResolve();
 	}
 
 	@Override

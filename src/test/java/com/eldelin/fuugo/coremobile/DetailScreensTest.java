@@ -25,6 +25,7 @@ import com.eldelin.fuugo.model.MetadataField;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
 import com.renteno.watchows.AppStart;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The detail and utility screens, reached from the app's first page over the stand-ins' data.
@@ -142,6 +144,19 @@ public class DetailScreensTest {
 		assertEquals(21, player.requestCode);
 		assertEquals(PlayerActivity2.class.getName(), player.intent.getComponent().getClassName());
 		assertEquals(movie.getId(), ((DataAddress) player.intent.getParcelableExtra(ADDRESS)).content.intValue());
+	}
+
+	@Test
+	public void aDetailScreenOpenedWhileTheUserIsUpdatedCanBeLeft() throws Exception {
+		BaseActivity page = page();
+		DataAddress at = addressOf(page);
+		// while the app updates its user, a screen opened waits for it without its data
+		ReflectionHelpers.setField(app(), "isUpdatingUser", true);
+		assertTrue(!page.isAuthorized());
+		for (Class<? extends Activity> type : Arrays.asList(MovieActivity.class, EpisodicPickerActivity.class, ProductActivity.class)) {
+			Robolectric.buildActivity(type, new Intent(app(), type).putExtra(ADDRESS, at)).setup().pause().stop().destroy();
+		}
+		ReflectionHelpers.setField(app(), "isUpdatingUser", false);
 	}
 
 	@Test
