@@ -402,6 +402,11 @@ public class PlayerActivity extends CastPlayerActivity implements ContentCallbac
             }
         }
         
+        if(this.loader != null)
+        {
+            this.loader.addObserver(this.loadMoreObserver);
+        }
+        
         this.startAnalyticsReporting();
         
         final Intent intent = this.getIntent();
