@@ -151,8 +151,8 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
     @Override
     protected final void onUiReady() {
         super.onUiReady();
-        // The session is created here and nowhere else, so onUiStarted and onStop depend on this
-        // having run first.
+        // The session is created here and nowhere else, so onUiStarted depends on this having run
+        // first.
         playbackSession = new ContentResolver();
         playbackSession.callback = this;
         try {
@@ -243,8 +243,10 @@ public class ProductActivity extends CastPlayerActivity implements ContentCallba
     @Override
     public void onStop() {
         super.onStop();
-        // Called unconditionally, so this assumes onUiReady ran during onCreate.
-        playbackSession.beginResolve();
+        // Skipped when onUiReady has not yet created the session.
+        if (playbackSession != null) {
+            playbackSession.beginResolve();
+        }
     }
 
     @Override
