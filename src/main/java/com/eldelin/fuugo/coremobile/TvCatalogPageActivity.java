@@ -322,10 +322,12 @@ public class TvCatalogPageActivity extends BaseActivity implements
     public void onStop() {
         super.onStop();
 
-        contentLoader.removeObserver(this);
-        // Clearing the loader on stop drops pending work, which is why onUiStarted may have to ask
-        // for the section again.
-        contentLoader.clear();
+        if (contentLoader != null) {
+            contentLoader.removeObserver(this);
+            // Clearing the loader on stop drops pending work, which is why onUiStarted may have to ask
+            // for the section again.
+            contentLoader.clear();
+        }
         resultAdapter.unregister();
         searchAdapter.unregister();
 
