@@ -38,6 +38,7 @@ public class TvLauncherActivity extends BaseActivity {
 
     Page currentPage = null;
     Context context;
+    private View panelSettingsButton = null;
 
     // called once the home screen refresh has finished
     static void onRefreshComplete(TvLauncherActivity activity) {
@@ -115,8 +116,16 @@ public class TvLauncherActivity extends BaseActivity {
                 int spacing = getResources().getDimensionPixelSize(
                         R.dimen.spacer_small);
                 params.leftMargin = spacing;
-                // Buttons are appended to the panel with no clearing first, so each call to
-                // onUiReady adds a further full set.
+                // Buttons added by an earlier call to onUiReady are removed first, so the panel
+                // holds a single set.
+                for (Button old : menuButtons) {
+                    buttonPanel.removeView(old);
+                }
+                menuButtons.clear();
+                if (panelSettingsButton != null) {
+                    buttonPanel.removeView(panelSettingsButton);
+                    panelSettingsButton = null;
+                }
                 for (Page item : pages) {
 
                     final Button button = (Button) inflater.inflate(
@@ -162,6 +171,7 @@ public class TvLauncherActivity extends BaseActivity {
                 settingsButton.setOnFocusChangeListener(new LauncherSectionFocusListener(
                         this));
                 buttonPanel.addView(settingsButton);
+                panelSettingsButton = settingsButton;
 
             } catch (LoaderException e) {
                 e.printStackTrace();
