@@ -53,7 +53,7 @@ public final class EndlessScrollListener implements AbsListView.OnScrollListener
 					listener.loadMore();
 				}
 			}
-			else
+			else if (listView.getLastVisiblePosition() + 1 != totalItemCount)
 			{
 				// Leaving the end clears pending so the next arrival can trigger again.
 				pending = false;
