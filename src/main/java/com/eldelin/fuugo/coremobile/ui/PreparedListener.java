@@ -37,11 +37,12 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
             }
             if (videoView.videoWidth != 0 && videoView.videoHeight != 0) {
                 videoView.getHolder().setFixedSize(videoView.videoWidth, videoView.videoHeight);
-                // Playback is not started here. SurfaceCallback.surfaceChanged starts it once the
-                // surface reports the video size; here only the controller is shown.
+                // If the surface already has the video size, playback starts here; otherwise
+                // SurfaceCallback.surfaceChanged starts it once the surface reports the video size.
                 if (videoView.surfaceWidth == videoView.videoWidth
                         && videoView.surfaceHeight == videoView.videoHeight) {
                     if (videoView.targetState == VideoPlayerView.PLAYING) {
+                        videoView.start();
                         if (videoView.mediaController != null) {
                             videoView.mediaController.show();
                         }
@@ -52,8 +53,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
                         }
                     }
                 } else {
-                    // When the sizes differ, the buffer is set back to the surface size.
-                    videoView.getHolder().setFixedSize(videoView.surfaceWidth, videoView.surfaceHeight);
+                    // When the sizes differ, playback waits for the surface to report the video size.
                 }
             }
         } else {
