@@ -162,10 +162,12 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
                         new StringBuilder().append("video too WIDE and too TALL").append(" (match vertically)");
                         targetWidth = sourceWidth * targetHeight / sourceHeight;
                     }
+                } else if (widthDiff == 0 && heightDiff < 0) {
+                    targetHeight = sourceHeight * targetWidth / sourceWidth;
                 } else if (widthDiff != 0 || heightDiff >= 0) {
                     if (widthDiff == 0 && heightDiff > 0) {
                         targetWidth = targetWidth * targetHeight / sourceHeight;
-                    } else if (widthDiff >= 0 || heightDiff != 0) {
+                    } else {
                         if (widthDiff < 0 && heightDiff < 0) {
                             if (ImageScaler.fitsWithin(targetWidth, targetHeight, sourceWidth, sourceHeight)) {
                                 new StringBuilder().append("video too NARROW and too SHORT")
@@ -176,7 +178,7 @@ public class VideoPlayerView extends SurfaceView implements MediaController.Medi
                                         .append(" (match vertically)");
                                 targetWidth = sourceWidth * targetHeight / sourceHeight;
                             }
-                        } else if (widthDiff < 0 && heightDiff > 0) {
+                        } else if (widthDiff < 0 && heightDiff >= 0) {
                             // Example: frame 1280x720 with video 640x1080 gives width 640*720/1080
                             // = 426.
                             targetWidth = sourceWidth * targetHeight / sourceHeight;
