@@ -2,6 +2,7 @@ package com.eldelin.fuugo.coremobile.ui.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,9 +189,9 @@ public final class LiveEpgAdapter extends MediaAdapter {
                 view = vi.inflate(Layouts.adapter_separator, null);
                 separatorHolderHolder = new SeparatorHolder();
                 separatorHolderHolder.title = (TextView) view.findViewById(IdRes.adapter_separator_title);
-                // getDimensionPixelSize returns pixels, but setTextSize with one argument reads
-                // the value as scaled pixels.
-                separatorHolderHolder.title.setTextSize(context.getResources().getDimensionPixelSize(DimenRes.font_small));
+                // getDimensionPixelSize returns pixels, so setTextSize is told to read the value
+                // as pixels.
+                separatorHolderHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.font_small));
                 view.setTag(separatorHolderHolder);
             } else {
                 separatorHolderHolder = (SeparatorHolder) view.getTag();
