@@ -362,8 +362,8 @@ public class MediaAdapter extends BaseAdapter implements ContentObserver {
      * @param holder holding UI elements to modify
      */
     protected final void applyHighlight(Content item, ItemHolder holder) {
-        /** Only when an item is highlighted */
-        if (highlighted != null) {
+        /** For every item, so rows are reset when no item is highlighted */
+        if (item != null) {
             /** Set highlighted if this is selected */
             if (item == highlighted) {
                 // Compared by identity, so an equal but different Content object is not
