@@ -146,23 +146,23 @@ public final class DetailDialog extends DialogFragment {
         if (bundle.getBoolean("clickable-epg-enabled")) {
             boolean showOkButton = true;
             
-            if (bundle.getBoolean("show-play-live-button", false)) {
+            if (bundle.getBoolean("show-play-live-button", false) && playLiveListener != null) {
                 final Button playButton = (Button) root.findViewById(IdRes.playButton);
                 playButton.setVisibility(View.VISIBLE);
-                // These listeners are public fields. Ones left null give buttons that do nothing,
+                // These listeners are public fields. Ones left null keep their buttons hidden,
                 // and they are not restored from the bundle.
                 playButton.setOnClickListener(playLiveListener);
                 showOkButton = false;
             }
             
-            if (bundle.getBoolean("show-play-from-beginning-button", false)) {
+            if (bundle.getBoolean("show-play-from-beginning-button", false) && playFromBeginningListener != null) {
                 final Button playFromBeginningButton = (Button) root.findViewById(IdRes.playFromBeginningButton);
                 playFromBeginningButton.setVisibility(View.VISIBLE);
                 playFromBeginningButton.setOnClickListener(playFromBeginningListener);
                 showOkButton = false;
             }
             
-            if (bundle.getBoolean("show-play-vod-button", false)) {
+            if (bundle.getBoolean("show-play-vod-button", false) && playVodListener != null) {
                 final Button playVodButton = (Button) root.findViewById(IdRes.playVodButton);
                 playVodButton.setVisibility(View.VISIBLE);
                 playVodButton.setOnClickListener(playVodListener);

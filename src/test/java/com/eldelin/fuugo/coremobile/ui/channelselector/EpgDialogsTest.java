@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,9 +30,12 @@ import com.eldelin.fuugo.coremobile.PlayerActivity3;
 import com.eldelin.fuugo.coremobile.PlayerConfigs;
 import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
 import com.eldelin.fuugo.coremobile.ui.adapter.ProgramAdapter;
+import com.eldelin.fuugo.media.loader.MediaItemLoader;
+import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.model.Scheduled;
+import com.eldelin.fuugo.model.Schedules;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.utils.DateUtils;
 import com.prirono.android.service.StreamServiceTest.HostFileUtils;
@@ -52,6 +56,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -199,6 +204,39 @@ public class EpgDialogsTest {
 		assertEquals(listed.indexOf("On Air") + 1, listed.indexOf("Next"));
 		assertEquals(1, harbour.highlightedPrograms.size());
 		assertEquals("On Air", harbour.highlightedPrograms.get(0).getMetadata(MetadataField.TITLE));
+	}
+
+	@Test
+	public void aProgrammesDetailsRebuiltWithThePlayerAfterARotationStillOfferAWorkingButton() throws Exception {
+		app = new EpgTestSupport(epgAroundNow());
+		app.app().playbackMode = 3;
+		PlayerActivity3 player = (PlayerActivity3) app.play(0);
+		app.start.run(500);
+		final Container harbour = (Container) app.channels().getChildren().get(0);
+		new MediaItemLoader().put(harbour, new Date());
+		app.until(() -> Schedules.findOnAir(harbour.getChildren()) != null);
+		player.onMediaItemSelected(Schedules.findOnAir(harbour.getChildren()));
+		app.start.run(200);
+		assertTrue(workingButtons(shown(player, "com.eldelin.fuugo.core.tag.media.item.info", DetailDialog.class)).contains(IdRes.playButton));
+
+		// the system rebuilds the dialog from its arguments alone, without the player's listeners
+		player.recreate();
+		app.start.run(500);
+		Activity rebuilt = ReflectionHelpers.<ActivityController<?>>getField(app.start, "controller").get();
+		DetailDialog detail = shown(rebuilt, "com.eldelin.fuugo.core.tag.media.item.info", DetailDialog.class);
+		assertEquals(Arrays.asList(IdRes.okButton), workingButtons(detail));
+	}
+
+	/** The ids of the dialog's shown buttons; one shown without a click listener fails the test. */
+	static List<Integer> workingButtons(DetailDialog detail) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int id : new int[] {IdRes.okButton, IdRes.playButton, IdRes.playFromBeginningButton, IdRes.playVodButton}) {
+			View button = detail.getView().findViewById(id);
+			if (button.getVisibility() != View.VISIBLE) continue;
+			assertTrue("button " + id + " does nothing", button.hasOnClickListeners());
+			out.add(id);
+		}
+		return out;
 	}
 
 	/** The stand-ins' data with Harbour TV's programmes around the present time, whenever the test runs. */
