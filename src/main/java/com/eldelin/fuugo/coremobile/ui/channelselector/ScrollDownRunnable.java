@@ -32,10 +32,11 @@ final class ScrollDownRunnable implements Runnable {
 
                 // Moves forward one page, and end is clamped to the list size. For example, with
                 // the first visible item at index 5, pageSize 5 and 12 items, the range is 10 to
-                // 12. start itself is not clamped.
+                // 12. When no further page exists, start stays at the first visible item.
                 int start = epg.allItems.indexOf(epg.visibleItems.firstElement()) + epg.pageSize;
-                int end = start + epg.pageSize;
                 int size = epg.allItems.size();
+                if (start >= size) start -= epg.pageSize;
+                int end = start + epg.pageSize;
                 if (end >= size) end = size;
 
                 Animation animation = AnimationUtils.loadAnimation(epg.getContext(), AnimRes.transition_out_from_bottom);
