@@ -64,7 +64,9 @@ public final class ArticleFragment extends Fragment implements Locatable {
 		// Other parameter types are ignored.
 		if (param instanceof Article) {
 			this.article = (Article) param;
-			updateViews();
+			if (this.headingView != null) {
+				updateViews();
+			}
 		}
 	}
 
