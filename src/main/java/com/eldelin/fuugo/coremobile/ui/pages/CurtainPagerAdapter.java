@@ -77,13 +77,12 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 		for (String w : keywords) {
 			if (w.contains("twitter:@")) {
 				String handle = w.substring(w.indexOf("twitter:@") + "twitter:@".length());
-				query.append("from:");
-				query.append(handle);
-				// This compares references to the last element, so a duplicate string in the
-				// middle can still be treated as last.
-				if (w != keywords.lastElement()) {
+				// Terms after the first are joined with "+OR+".
+				if (query.length() > 0) {
 					query.append("+OR+");
 				}
+				query.append("from:");
+				query.append(handle);
 			}
 		}
 		boolean added = false;
@@ -91,11 +90,11 @@ public final class CurtainPagerAdapter extends FragmentStatePagerAdapter {
 			if (w2.contains("twitter:#")) {
 				added = true;
 				String tag = w2.substring(w2.indexOf("twitter:#") + "twitter:#".length());
-				query.append("#");
-				query.append(tag);
-				if (w2 != keywords.lastElement()) {
+				if (query.length() > 0) {
 					query.append("+OR+");
 				}
+				query.append("#");
+				query.append(tag);
 			}
 		}
 		// When no twitter keyword is found, the hashtags in the description are used, or else the
