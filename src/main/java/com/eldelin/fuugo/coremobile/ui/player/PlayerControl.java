@@ -803,7 +803,7 @@ public class PlayerControl extends LinearLayout implements  SeekBar.OnSeekBarCha
 			    layoutListenerRegistered = true;
 			    observer.addOnGlobalLayoutListener(new TouchAreaLayoutListener(this));
 			}
-		} else {
+		} else if (!layoutReady) {
 			layoutListenerRegistered = false;
 		}
 	}
