@@ -35,6 +35,7 @@ public class CommentView extends LinearLayout {
 
     // Shows the comment after the current one (wrapping around) and schedules the next rotation
     static void showNextComment(CommentView view, CommentRefreshRunnable task) {
+        if (view.comments.isEmpty()) return;
         int nextIndex = view.comments.indexOf(view.currentComment) + 1;
         view.showComment2(nextIndex < view.comments.size() ? view.comments.get(nextIndex) : view.comments.firstElement());
         view.handler.postDelayed(task, 20000L);
