@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
@@ -207,6 +209,20 @@ public class PlayerActivity2Test {
 		app.start.run(1000);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
 		assertTrue(paused + " -> " + mp.getCurrentPosition(), mp.getCurrentPosition() > paused);
+	}
+
+	@Test
+	public void anotherAppTakingTheAudioFocusForGoodStopsThePlayer() throws Exception {
+		app = new PlayerTestSupport();
+		PlayerActivity2 player = (PlayerActivity2) app.play("m2");
+		assertTrue("the media player did not start", app.playing(player, 30));
+		MediaPlayer mp = ReflectionHelpers.getField(player.findViewById(IdRes.video_frame_videoview), "mediaPlayer");
+
+		// the player asked for the focus; another app now takes it for good
+		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		app.start.run(1000);
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
 	}
 
 	@Test

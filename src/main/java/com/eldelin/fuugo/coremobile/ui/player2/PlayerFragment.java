@@ -411,8 +411,8 @@ public abstract class PlayerFragment extends Fragment
     // Transient gains and losses are ignored
     if (audioFocus != AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
         && audioFocus != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-      if (audioFocus == AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK) {
-        onAudioFocusLost(false);
+      if (audioFocus == AudioManager.AUDIOFOCUS_LOSS) {
+        onStopPlayback();
       } else if (audioFocus == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
         onAudioFocusLost(true);
       } else if (audioFocus == AudioManager.AUDIOFOCUS_GAIN
