@@ -20,7 +20,7 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-		if (this.gallery.section == null) {
+		if (this.gallery.section == null || this.gallery.section.getChildren().isEmpty()) {
 			return;
 		}
 
