@@ -131,6 +131,7 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 	                           final ViewGroup container,
 	                           final Bundle savedInstanceState )
 	{
+		itemViews.clear( );
 		GridLayout rootLayout = null;
 		// With no section nothing is inflated and null is returned, so the fragment shows no view.
 		if(section != null)
@@ -174,7 +175,7 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 				if(widthExcess > 0 && heightExcess == 0)
 					cellHeight = cellHeight * cellWidth / desiredWidth;
 				else if(widthExcess > 0 && heightExcess < 0)
-					cellHeight = cellHeight * cellWidth / desiredWidth;
+					cellHeight = desiredHeight * cellWidth / desiredWidth;
 				else if(widthExcess > 0 && heightExcess > 0)
 				{
 					if(Size.fitsWithin( cellWidth, cellHeight, desiredWidth, desiredHeight ))
@@ -327,7 +328,9 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 			// Replace the dummy loader once the native libraries are available
 			if(helper.isAuthorized( ))
 			{
+				loader.removeObserver( this );
 				loader = new MediaItemLoader( );
+				loader.addObserver( this );
 				usingDummyLoader = false;
 			}
 		}
