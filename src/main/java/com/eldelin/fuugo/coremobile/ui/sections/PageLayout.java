@@ -63,6 +63,7 @@ public class PageLayout extends LinearLayout {
     this.page = page;
     
     releaseSections();
+    pauseSections();
     
     sections.clear();
     removeAllViews();
