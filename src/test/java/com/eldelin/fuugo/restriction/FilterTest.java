@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.eldelin.fuugo.base.HomeScreen;
 import com.eldelin.fuugo.base.HomeScreenLoaderTest.StandIn;
+import com.eldelin.fuugo.media.loader.XmlPlaylistParser;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.MetadataField;
 
@@ -47,6 +48,21 @@ public class FilterTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void refusedProgramsAreLeftOutOfALivestream() throws Exception {
+        SubscriptionFilter.setSubscriptions(new Vector<String>(Arrays.asList("premium")));
+
+        Vector<Content> programs = XmlPlaylistParser.parseLivestream("<livestream id=\"212\">"
+                + "<program id=\"1\" subscription=\"sport\"><title>Cup Final</title>"
+                + "<start>2015-06-02T18:00:00+00:00</start><end>2015-06-02T20:00:00+00:00</end></program>"
+                + "<program id=\"2\"><title>Highlights</title>"
+                + "<start>2015-06-02T20:00:00+00:00</start><end>2015-06-02T21:00:00+00:00</end></program>"
+                + "</livestream>");
+
+        assertEquals(1, programs.size());
+        assertEquals(Arrays.asList("Highlights"), titlesOf(programs));
     }
 
     @Test

@@ -204,9 +204,8 @@ public final class XmlPlaylistParser extends MetadataParser {
 			String name = parser.getName();
 			if (name.equals("show")) {
 				Content content = readShow2(parser);
-				// A show refused by the filters comes back as null and is still added, so callers
-				// can receive null entries.
-				items.add(content);
+				// A show refused by the filters comes back as null and is dropped.
+				addIfNotNull(items, content);
 			} else {
 				skipElement(parser, "readContents()");
 			}
@@ -255,9 +254,9 @@ public final class XmlPlaylistParser extends MetadataParser {
 				JSONObject o = parseProgram(parser);
 				Content content = GeoFilter.isAllowed2(o) && SubscriptionFilter.isSubscribed(o) ? ContentParser
 						.parseProgram(o) : null;
-				// Programs refused by the filters are added as null, the same as in the contents
+				// Programs refused by the filters are dropped, the same as in the contents
 				// handling.
-				contents.add(content);
+				addIfNotNull(contents, content);
 			} else {
 				skipElement(parser, "readEpgFile()");
 			}
