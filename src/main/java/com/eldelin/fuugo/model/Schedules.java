@@ -87,6 +87,7 @@ public final class Schedules {
      */
     public static int countDays(final Vector<Program> programmes) {
         int firstDay = -1;
+        int firstYear = 0;
         int result = 0;
 
         for (final Program program : programmes) {
@@ -98,12 +99,20 @@ public final class Schedules {
                 // Today's day of year is taken once, from the first programme with a date.
                 if (firstDay == -1) {
                     firstDay = calendar.get(Calendar.DAY_OF_YEAR);
+                    firstYear = calendar.get(Calendar.YEAR);
                 }
 
                 calendar.setTime(date);
-                // Day-of-year difference does not wrap: a programme on 2 January seen on 31
-                // December gives 2 - 365 = -363.
+                // Day-of-year difference, corrected by the length of each year in between.
                 offset = calendar.get(Calendar.DAY_OF_YEAR) - firstDay;
+                for (int year = calendar.get(Calendar.YEAR) - 1; year >= firstYear; year--) {
+                    calendar.set(Calendar.YEAR, year);
+                    offset += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
+                for (int year = calendar.get(Calendar.YEAR); year < firstYear; year++) {
+                    calendar.set(Calendar.YEAR, year);
+                    offset -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
             }
 
             if (offset > result) {
