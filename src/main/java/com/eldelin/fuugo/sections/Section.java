@@ -47,6 +47,7 @@ public class Section extends com.eldelin.fuugo.base.Section {
     }
     public Section(ContentType type, int id, String name, Vector<Content> items) {
         super(type, id, name, items);
+        children = items;
     }
 
     public int columnCount = 0;
