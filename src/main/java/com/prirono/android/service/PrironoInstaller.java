@@ -87,7 +87,7 @@ public final class PrironoInstaller
         File target = new File(context.getFilesDir(), "prirono");
         // mkdir result is ignored; if the directory already exists it is reused.
         target.mkdir();
-        setPermissions(target, 0777);
+        setPermissions(target, 0755);
         
         String assets_version = findVersion(context, platform);
         new StringBuilder("Version in assets:").append(platform).append(":").append(assets_version);
@@ -130,7 +130,7 @@ public final class PrironoInstaller
             }
             
             File setupFile = new File(target, "setup.xml");
-            setPermissions(setupFile, 0666);
+            setPermissions(setupFile, 0644);
             // Markers are written last, so an interrupted install is redone on the next start.
             versionFile.createNewFile();
             File allFilesFinishedFile = new File(target, "AllFilesCopied");
@@ -221,7 +221,7 @@ public final class PrironoInstaller
 		FileOutputStream fos = new FileOutputStream(target);
 		copyStream(zipInputStream, fos);
 		fos.close();
-		setPermissions(target, 0777);
+		setPermissions(target, 0755);
 	    }
 	}
     }

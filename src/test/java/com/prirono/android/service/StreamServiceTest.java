@@ -1,6 +1,7 @@
 package com.prirono.android.service;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -55,6 +57,30 @@ public class StreamServiceTest {
 
 	static void waitFor(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	@Test
+	public void theInstalledClientFilesAreNotWritableByOtherApps() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, StreamService.class);
+		StreamService service = Robolectric.buildService(StreamService.class, intent).create().get();
+		try {
+			File dir = new File(service.installDir);
+			String[] names = dir.list();
+			assertNotNull(names);
+			assertFalse(Files.getPosixFilePermissions(dir.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+			for (int i = 0; i < names.length; i++) {
+				Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(new File(dir, names[i]).toPath());
+				assertFalse(names[i], permissions.contains(PosixFilePermission.OTHERS_WRITE));
+			}
+			assertTrue(new File(dir, "RelaycastClient").canExecute());
+		} finally {
+			for (int i = 0; i < 1000 && service.state <= 0; i++) {
+				waitFor(0);
+				Thread.sleep(10);
+			}
+			service.onDestroy();
+		}
 	}
 
 	@Test
