@@ -256,7 +256,7 @@ public final class XmlParser extends CharSource {
                                         "<!" + tagName + "...> not allowed inside element");
                             } else if (tagName.equals("DOCTYPE")) {
                                 root.doctype = parseName();
-                                if (ch != '[') {
+                                if (ch != '[' && ch != '>') {
                                     root.dtd = externalEntityUnsupported();
                                 }
                                 if (ch == '[') {

@@ -41,6 +41,15 @@ public class XmlParserTest {
         assertNull(root.getText());
     }
 
+    /** A DOCTYPE that names only the root element has no external entity and is read. */
+    @Test
+    public void readsADoctypeWithoutExternalId() throws Exception {
+        XmlElement root = XmlParser.parse("<!DOCTYPE r>\n<r a=\"1\"><x/></r>");
+        assertEquals("r", root.getName2());
+        assertEquals("1", root.getAttribute("a", null));
+        assertEquals(1, root.getChildCount());
+    }
+
     @Test
     public void rejectsMalformedDocuments() {
         String[] bad = {
