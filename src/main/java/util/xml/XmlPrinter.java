@@ -197,7 +197,7 @@ public final class XmlPrinter {
             column += 2;
             writeClose = false;
          } else {
-            // A node missing from the guard is written as a cycle marker and its children are
+            // A node already in the guard is written as a cycle marker and its children are
             // skipped.
             if(!cycleGuard.remove(node)) {
                 Log2.log("Recursive XML detected!", 5, "XMLfmt");
