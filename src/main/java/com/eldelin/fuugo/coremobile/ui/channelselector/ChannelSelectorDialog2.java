@@ -81,7 +81,7 @@ public final class ChannelSelectorDialog2 extends DialogFragment implements Cont
         this.getDialog().setCanceledOnTouchOutside(true);
         // The host activity must implement DialogInterface.OnDismissListener, or this cast throws
         // ClassCastException.
-        this.getDialog().setOnDismissListener((DialogInterface.OnDismissListener) getActivity());
+        this.getDialog().setOnDismissListener(new FragmentDismissListener((DialogInterface.OnDismissListener) getActivity(), this));
     }
 
     @Override

@@ -98,7 +98,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements EpgItem
 
         // The cast throws ClassCastException if the host activity does not implement
         // DialogInterface.OnDismissListener, so every host must implement it.
-        getDialog().setOnDismissListener((DialogInterface.OnDismissListener) getActivity());
+        getDialog().setOnDismissListener(new FragmentDismissListener((DialogInterface.OnDismissListener) getActivity(), this));
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {

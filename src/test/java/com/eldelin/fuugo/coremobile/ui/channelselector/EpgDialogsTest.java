@@ -170,7 +170,7 @@ public class EpgDialogsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
-	public void theChannelSelectorShowsTheProgrammeOnAirWithoutAnImageWholeBesideTheChannels() throws Exception {
+	public void theChannelSelectorShowsTheProgrammeOnAirWithoutAnImageWholeBesideTheChannelsAndBackClosesIt() throws Exception {
 		app = new EpgTestSupport(epgAroundNow());
 		final PlayerActivity2 player = (PlayerActivity2) app.play(0);
 		app.playing(player);
@@ -187,6 +187,11 @@ public class EpgDialogsTest {
 			TextView text = (TextView) info.findViewById(id);
 			assertTrue(text.getText() + " " + text.getWidth(), text.getWidth() > 0 && text.getLineCount() == 1);
 		}
+
+		// back cancels the window: the selector leaves the player, so a rebuilt player does not show it again
+		selector.getDialog().cancel();
+		app.start.run(200);
+		assertNull(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.selector.2"));
 	}
 
 	@Test
