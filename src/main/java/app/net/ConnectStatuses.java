@@ -37,7 +37,7 @@ public final class ConnectStatuses {
 			}
 		} else if (StatusReport.findStatus(result) != 0) {
 			result = result instanceof RunnableSpec ?
-					(RunnableSpec) result : new KeyedValue(40099, result);
+					result : new KeyedValue(40099, result);
 		} else
 			result = new StatusReport(result);
 		DEFAULT_FAILURE = result;

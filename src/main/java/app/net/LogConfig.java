@@ -39,7 +39,7 @@ public final class LogConfig implements ElementSource
         byte hasOutput = 0;
 
         // Outputs are written unless console and file are both explicitly off and the server is not on
-        if ((this.consoleEnabled == null || ((Boolean)this.consoleEnabled).booleanValue()) || (this.fileEnabled == null || ((Boolean)this.fileEnabled).booleanValue()) || (this.serverEnabled != null && ((Boolean)this.serverEnabled).booleanValue()))
+        if ((this.consoleEnabled == null || this.consoleEnabled.booleanValue()) || (this.fileEnabled == null || this.fileEnabled.booleanValue()) || (this.serverEnabled != null && this.serverEnabled.booleanValue()))
         {
             hasOutput = 1;
         }

@@ -132,7 +132,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
                if(nativeSeek){
 
                   PrironoSystem.log("listeninfo: Initializing live stream with native DVR ("
-                                      +TimeFormat.formatShort((long)tryFinish())
+                                      +TimeFormat.formatShort(tryFinish())
                                       +"). Player-id: "+playerIdSet,
                                       15,session.logTag);
                   playerEvents.onToggle(true, dvrPlayer.url);
@@ -142,7 +142,7 @@ public final class ListenInfoSession extends AsyncOperation implements ByteTable
                else if(osaSeek){
 
                   PrironoSystem.log("listeninfo: Initializing live stream with "
-                                         +"osa DVR: "+TimeFormat.formatShort((long)tryFinish())
+                                         +"osa DVR: "+TimeFormat.formatShort(tryFinish())
                                          +" (minLat: "
                                          +TimeFormat.formatShort(minLatency)
                                          +", maxLat: "

@@ -428,7 +428,7 @@ public final class OctoBuffer implements ReadableBuffer, Endpoint {
       if (this.size == 0) {
          throw new EndOfBufferException("OctoBuffer empty on read()");
       }
-      final byte rv = (byte) this.bytes[this.head];
+      final byte rv = this.bytes[this.head];
       this.advanceRead(1);
       return rv;
    }

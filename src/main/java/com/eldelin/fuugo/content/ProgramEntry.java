@@ -58,7 +58,7 @@ final class ProgramEntry extends BaseMediaItem implements Scheduled {
         // With no rating of its own, the item falls back to a linear rating built on the first
         // known rating system. That call throws if no systems are registered.
         if (rating == null) {
-            rating = ParentalRating.linear(((ParentalRatingSystem) ContentParser.parentalRatingSystems.firstElement()).name, 18, 0, 24);
+            rating = ParentalRating.linear(ContentParser.parentalRatingSystems.firstElement().name, 18, 0, 24);
             new StringBuilder("getParentalRating() - WARNING - missing ParentalRating information: ").append(this).append(", using: ").append(rating);
         }
         return rating;

@@ -1338,7 +1338,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 					{
 						if (base.getId() == sectionId)
 						{
-							return (Section) base;
+							return base;
 						}
 					}
 				}

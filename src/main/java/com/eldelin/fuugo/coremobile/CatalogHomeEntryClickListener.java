@@ -20,7 +20,7 @@ final class CatalogHomeEntryClickListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Cast is unchecked; resultItems must hold only Content at each clickable position.
-        final Content selectedContent = (Content) activity.resultItems.get(position);
+        final Content selectedContent = activity.resultItems.get(position);
         CatalogHomeActivity.openResultItem(activity, selectedContent);
     }
 

@@ -20,7 +20,7 @@ final class ContentPickerEntryClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Cast is unchecked; gridItems must hold Content at every position.
-        final Content selectedContent = (Content) activity.gridItems.get(position);
+        final Content selectedContent = activity.gridItems.get(position);
         ContentPickerActivity.goToNextActivity(activity, selectedContent);
     }
 

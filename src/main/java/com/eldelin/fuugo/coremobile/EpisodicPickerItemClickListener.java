@@ -20,7 +20,7 @@ final class EpisodicPickerItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Cast is unchecked; seasons must hold Content at every position.
-        final Content season = (Content) activity.seasons.get(position);
+        final Content season = activity.seasons.get(position);
         EpisodicPickerActivity.pickSeason(activity, season);
     }
 

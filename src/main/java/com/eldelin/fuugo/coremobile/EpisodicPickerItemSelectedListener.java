@@ -22,7 +22,7 @@ final class EpisodicPickerItemSelectedListener implements AdapterView.OnItemSele
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        final Content season = (Content) activity.seasons.get(position);
+        final Content season = activity.seasons.get(position);
         EpisodicPickerActivity.pickSeason(activity, season);
     }
 

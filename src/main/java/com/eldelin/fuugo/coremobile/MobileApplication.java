@@ -156,7 +156,7 @@ public class MobileApplication extends CoreApplication
 
 			if (deeplinkPage != null)
 			{
-				Section section = (Section) deeplinkPage.findSection(-3);
+				Section section = deeplinkPage.findSection(-3);
 				section.addAll(new Vector<Content>(java.util.Collections.singletonList(clip)));
 			}
 

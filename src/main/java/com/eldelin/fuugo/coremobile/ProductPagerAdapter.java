@@ -52,9 +52,9 @@ final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 
                 Object element = iterator.next();
                 data = (ProductBadgeData)element;
-            } while(!((ProductBadgeData)data).sku.equals(sku));
+            } while(!data.sku.equals(sku));
 
-            return (ProductBadgeData)data;
+            return data;
         }
 
         @Override

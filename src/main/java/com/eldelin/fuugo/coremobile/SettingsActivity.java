@@ -560,7 +560,7 @@ public class SettingsActivity extends PreferenceActivity
 
     final void updateLogoutPreference()
     {
-        Preference logout = (Preference)findPreference("logout");
+        Preference logout = findPreference("logout");
         if (logout != null)
         {
             // Without an account the logout entry is removed from the screen entirely.

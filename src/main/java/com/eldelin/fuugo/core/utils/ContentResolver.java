@@ -150,7 +150,7 @@ public final class ContentResolver implements ContentObserver {
                 // children are non-empty here because the loop found one.
                 callback.onContentFound(children.firstElement());
             } else if (children.size() > 0) {
-                callback.onContentFound((Section) section);
+                callback.onContentFound(section);
             } else {
                 callback.onError("INTERNAL ERROR: section contains no data!");
             }
@@ -192,7 +192,7 @@ public final class ContentResolver implements ContentObserver {
                     for (Section section : home.sections) {
                         if (section.getId() == sectionId) {
                             if (section instanceof Section) {
-                                result = (Section) section;
+                                result = section;
                                 break;
                             }
                         }

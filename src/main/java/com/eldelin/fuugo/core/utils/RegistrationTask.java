@@ -26,10 +26,8 @@ public final class RegistrationTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object regid) {
-        Registrar r = owner;
-
         // Gets null when registration failed with an IOException.
-        r.registrationId = (String) regid;
+        owner.registrationId = (String) regid;
     }
 
     /**

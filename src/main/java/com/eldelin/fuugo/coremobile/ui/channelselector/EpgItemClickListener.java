@@ -20,7 +20,7 @@ final class EpgItemClickListener implements android.widget.AdapterView.OnItemCli
     public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // position indexes the loaded channels, so clicks are only valid after rows have loaded.
-        Content item = (Content)page.column.channels.get(position);
+        Content item = page.column.channels.get(position);
         // Only visible scheduled items open the detail dialog.
         if(item instanceof Scheduled && !((Scheduled)item).isHiddenFlag())
         {

@@ -36,7 +36,7 @@ final class EpgPagerAdapter extends FragmentStatePagerAdapter
      */
     @Override
     public final Fragment getItem(int position) {
-        EpgPage page = EpgPage.newInstance((EpgPageData)this.pages.get(position), this.callback);
+        EpgPage page = EpgPage.newInstance(this.pages.get(position), this.callback);
         return page;
     }
 }

@@ -25,7 +25,7 @@ final class MediaItemSelectedHandler implements MediaItemSelectionListener
         {
             // A direct pick cancels any pending advance from updateVideos.
             fragment.pendingSeek = false;
-            fragment.currentVideo = (MediaItem)fragment.videos.get( i );
+            fragment.currentVideo = fragment.videos.get( i );
             fragment.callback.onVideoRequested( fragment.currentVideo );
             fragment.playerControl.a( fragment.videoIds, i, 0 );
             MediaItem video = fragment.findVideoByMediaItem( d );

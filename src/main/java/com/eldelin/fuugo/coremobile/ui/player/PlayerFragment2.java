@@ -61,7 +61,7 @@ public final class PlayerFragment2 extends com.google.android.youtube.player.l i
     {
         for ( int j = 0; j < videos.size(); j++ )
         {
-            MediaItem video = (MediaItem)videos.get( j );
+            MediaItem video = videos.get( j );
             if ( video.getPriority() == i )
             {
                 return j;

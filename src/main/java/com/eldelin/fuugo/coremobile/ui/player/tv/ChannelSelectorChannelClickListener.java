@@ -13,6 +13,6 @@ final class ChannelSelectorChannelClickListener implements AdapterView.OnItemCli
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position indexes countries directly, so the list must be in the same order.
-		ChannelSelector.selectCountry(selector, (CountryHolder) selector.countries.get(position));
+		ChannelSelector.selectCountry(selector, selector.countries.get(position));
 	}
 }

@@ -26,7 +26,7 @@ public final class CommentLoadListener implements ItemsListener {
 			
 			// With no comments a "no content" message is shown; rotation still starts.
 			if (view.comments.size() > 0)
-				view.showComment2((AccountInfo) view.comments.firstElement());
+				view.showComment2(view.comments.firstElement());
 			else
 				view.titleView.setText(view.getContext().getString(StringIds.info_nocontent));
 
