@@ -33,7 +33,7 @@ public final class DisconnectLogFormatter extends BaseLogFormatter implements Lo
 				// Only the single format 200605300 is accepted; any other leading int aborts the
 				// whole record.
 				if (version != VERSION_1) {
-					String message = "Data had version " + version + " while we have version 200605300";
+					String message = "Data had version " + version + " while we have version " + VERSION_1;
 					throw new DecodeException(message);
 				}
 				PairTable tab = new PairTable(reader.readInt());

@@ -36,7 +36,7 @@ public class AuthActivity extends Activity {
 	}
 
 	static void showPinKeyboard(AuthActivity activity) {
-		((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.pinField, 1);
+		((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.pinField, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	@Override

@@ -10,13 +10,13 @@ final class LauncherSectionFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        // On focus gain the section selection is cleared and the promo hidden; 8 is View.GONE, so
-        // it frees its space.
-        if (z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // On focus gain the section selection is cleared and the promo hidden with GONE, so it
+        // frees its space.
+        if (hasFocus) {
             TvLauncherActivity.clearCurrentPage(this.activity);
             this.activity.sectionLayout.refreshSections();
-            this.activity.promoView.setVisibility(8);
+            this.activity.promoView.setVisibility(View.GONE);
             TvLauncherActivity.clearButtonHighlights(this.activity);
         }
     }

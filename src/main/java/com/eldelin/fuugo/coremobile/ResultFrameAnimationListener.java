@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.eldelin.fuugo.model.Content;
@@ -21,7 +22,7 @@ final class ResultFrameAnimationListener implements Animation.AnimationListener 
     public final void onAnimationEnd(Animation animation) {
         // Only a TypedContainer opens the result frame; any other item leaves the screen as it is.
         if (parent.item instanceof TypedContainer) {
-            parent.activity.findViewById(ResId.result_frame).setVisibility(0);
+            parent.activity.findViewById(ResId.result_frame).setVisibility(View.VISIBLE);
             // Results are emptied before the new section is stored and loaded, so rows from the
             // previous section are gone first.
             parent.activity.resultAdapter.setItems(new Vector<Content>());

@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.eldelin.fuugo.model.Content;
@@ -24,9 +25,9 @@ final class ResultFrameRevealListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Items that are not a TypedContainer do nothing when the animation ends.
         if (this.item instanceof TypedContainer) {
-            this.activity.findViewById(ResId.result_frame).setVisibility(0);
+            this.activity.findViewById(ResId.result_frame).setVisibility(View.VISIBLE);
             this.activity.resultAdapter.setItems(new Vector<Content>());
-            // selectedSection must be set before access$5200 runs, because the call reads it from
+            // selectedSection must be set before loadContents runs, because the call reads it from
             // that field.
             this.activity.selectedSection = (TypedContainer) this.item;
             TvCatalogPageActivity.loadContents(this.activity, this.activity.selectedSection);

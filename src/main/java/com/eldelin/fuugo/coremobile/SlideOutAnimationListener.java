@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -23,8 +24,8 @@ final class SlideOutAnimationListener implements Animation.AnimationListener {
         Animation loadAnimation = AnimationUtils.loadAnimation(this.activity, ResAnim.transition_out_from_right);
         loadAnimation.setAnimationListener(new ResultFrameAnimationListener(this));
         this.activity.searchList.startAnimation(loadAnimation);
-        // 4 is View.INVISIBLE, so the list keeps its space in the layout.
-        this.activity.searchList.setVisibility(4);
+        // INVISIBLE rather than GONE, so the list keeps its space in the layout.
+        this.activity.searchList.setVisibility(View.INVISIBLE);
     }
 
     @Override

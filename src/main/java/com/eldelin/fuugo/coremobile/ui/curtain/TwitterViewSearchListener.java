@@ -1,5 +1,7 @@
 package com.eldelin.fuugo.coremobile.ui.curtain;
 
+import android.view.View;
+
 import com.eldelin.fuugo.b.providers.AccountInfo;
 import com.eldelin.fuugo.b.providers.ItemsListener;
 
@@ -26,7 +28,7 @@ final class TwitterViewSearchListener implements ItemsListener {
 				new StringBuilder("... ").append(item.getName()).append(", ").append(item.getId2());
 				mediaItems.add(TwitterView.toMediaItem(item));
 			}
-			this.view.progressWheel.setVisibility(8);
+			this.view.progressWheel.setVisibility(View.GONE);
 			this.view.feedAdapter.setItems(mediaItems);
 		}
 	}

@@ -14,11 +14,10 @@ final class TwitterViewTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP; only these two toggle the parent's
-		// interception.
-		if (event.getAction() == 0) {
+		// Only ACTION_DOWN and ACTION_UP toggle the parent's interception.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.getParent().requestDisallowInterceptTouchEvent(true);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			v.getParent().requestDisallowInterceptTouchEvent(false);
 		}
 		// Returning false leaves the event to the view's own handling, such as scrolling.

@@ -3,6 +3,7 @@ package com.eldelin.fuugo.coremobile.ui.curtain;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,8 +27,7 @@ final class WebCurtainViewClient extends WebViewClient {
 		}
 		Intent i = new Intent(this.view.getContext(), SimpleWebViewActivity.class);
 		i.putExtra("url", url);
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-		i.setFlags(268435456);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		((Activity) this.view.getContext()).startActivity(i);
 		return true;
 	}
@@ -35,13 +35,12 @@ final class WebCurtainViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		// Visibility 8 is GONE and 0 is VISIBLE.
-		this.view.loadingBar.setVisibility(8);
+		this.view.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		this.view.loadingBar.setVisibility(0);
+		this.view.loadingBar.setVisibility(View.VISIBLE);
 	}
 }

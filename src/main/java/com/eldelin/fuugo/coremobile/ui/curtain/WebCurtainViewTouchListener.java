@@ -14,11 +14,10 @@ final class WebCurtainViewTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions leave the parent's setting
-		// unchanged.
-		if (event.getAction() == 0) {
+		// Actions other than ACTION_DOWN and ACTION_UP leave the parent's setting unchanged.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.getParent().requestDisallowInterceptTouchEvent(true);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			v.getParent().requestDisallowInterceptTouchEvent(false);
 		}
 		return false;

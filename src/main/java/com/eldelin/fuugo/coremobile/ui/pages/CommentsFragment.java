@@ -131,7 +131,7 @@ public final class CommentsFragment extends Fragment implements Locatable {
 		this.feedList = (ListView) rootView.findViewById(IdRes.feed_list);
 		this.progressWheel = rootView.findViewById(IdRes.progress_wheel);
 		this.emptyView = (TextView) rootView.findViewById(IdRes.empty_view);
-		this.emptyView.setVisibility(8);
+		this.emptyView.setVisibility(View.GONE);
 		this.adapter = new MediaAdapter(getActivity());
 		this.adapter.setSection(MetricManager.getInstance().getMetric(getActivity(), SectionLayout.LILLIPUTIAN_SQUARE_L11, null));
 		this.feedList.setAdapter(this.adapter);
@@ -143,18 +143,18 @@ public final class CommentsFragment extends Fragment implements Locatable {
 		// An unavailable provider only shows the auth button; the keyword and results are left as
 		// they were.
 		if (this.provider.isAvailable()) {
-			this.authButton.setVisibility(8);
+			this.authButton.setVisibility(View.GONE);
 			this.keyword = keyword;
 			this.adapter.setItems(new Vector<Content>());
-			this.progressWheel.setVisibility(0);
+			this.progressWheel.setVisibility(View.VISIBLE);
 			// The empty view is removed while loading so that "no content" does not show under the
 			// progress wheel.
 			this.feedList.setEmptyView(null);
-			this.emptyView.setVisibility(8);
+			this.emptyView.setVisibility(View.GONE);
 			this.provider.loadItems(new ResultCallback(this), keyword);
 			return;
 		}
-		this.authButton.setVisibility(0);
+		this.authButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public final class CommentsFragment extends Fragment implements Locatable {
 			this.searchInput.setText(keyword);
 			search(keyword);
 		} else {
-			this.progressWheel.setVisibility(8);
+			this.progressWheel.setVisibility(View.GONE);
 			this.emptyView.setText(getActivity().getString(StringIds.authorization_needed));
 			this.feedList.setEmptyView(this.emptyView);
 			this.searchInput.setText(keyword);

@@ -18,8 +18,8 @@ final class ItemTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // ACTION_UP (1) or ACTION_CANCEL (3) ends the pressed state
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        // ACTION_UP or ACTION_CANCEL ends the pressed state
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.view.setBackgroundResource(DrawableRes.shape_media_item_idle);
         } else {
             this.view.setBackgroundResource(DrawableRes.shape_media_item_pressed);

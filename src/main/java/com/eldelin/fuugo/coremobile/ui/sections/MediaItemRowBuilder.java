@@ -82,10 +82,10 @@ public final class MediaItemRowBuilder {
              ts = (TextView) v.findViewById(IdRes.adapter_media_item_secondary_text);
             if (ts != null) {
                 str = item.getLegacyId();
-                // An empty or missing secondary text hides its view (8 is GONE) so it takes no
+                // An empty or missing secondary text hides its view (GONE) so it takes no
                 // space.
                 if (str == null || str.isEmpty()) {
-                    ts.setVisibility(8);
+                    ts.setVisibility(View.GONE);
                 } else {
                     ts.setText(Html.fromHtml(str));
                 }
@@ -95,7 +95,7 @@ public final class MediaItemRowBuilder {
             if (ti != null) {
                 str = item.getMetadata(MetadataField.DESCRIPTION);
                 if (str == null || str.isEmpty()) {
-                    ti.setVisibility(8);
+                    ti.setVisibility(View.GONE);
                 } else {
                     ti.setText(Html.fromHtml(str));
                 }
