@@ -72,18 +72,18 @@ public final class LogEntry implements ValueSource
    @Override
    public final String toString()
    {
-      final StringBuilder s0 = new StringBuilder("Entry=");
-      s0.append(time).append(",");
-      s0.append(LogFormat.levelName(level)).append(",");
-      s0.append(source).append(",");
-      s0.append(message).append(",");
-      s0.append(tag).append(",");
-      s0.append(category).append(",");
-      s0.append(value).append("\n");
+      final StringBuilder text = new StringBuilder("Entry=");
+      text.append(time).append(",");
+      text.append(LogFormat.levelName(level)).append(",");
+      text.append(source).append(",");
+      text.append(message).append(",");
+      text.append(tag).append(",");
+      text.append(category).append(",");
+      text.append(value).append("\n");
       // Trace text, in order of preference: the note, the value's stack trace, then the stack
       // trace of throwable.
-      s0.append(note != null ? note : value instanceof Throwable ? MonotonicClock.stackTraceOf((Throwable)value) : //
+      text.append(note != null ? note : value instanceof Throwable ? MonotonicClock.stackTraceOf((Throwable)value) : //
                 throwable != null ? MonotonicClock.stackTraceOf(throwable) : "");
-      return s0.toString();
+      return text.toString();
    }
 }

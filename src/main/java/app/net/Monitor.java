@@ -5,12 +5,12 @@ public abstract class Monitor {
      * The wait time must not be negative. An interrupt is logged and swallowed, so the wait may
      * return early.
      */
-    public final void waitFor(long j) {
-        if(j < 0L)
+    public final void waitFor(long timeout) {
+        if(timeout < 0L)
             Assert.check(false, "Negative wait parameter");
         try {
             // Object.wait requires the caller to hold this object's monitor.
-            wait(j);
+            wait(timeout);
         }
         catch(InterruptedException interruptedexception)
         {

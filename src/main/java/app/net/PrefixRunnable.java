@@ -45,8 +45,8 @@ public final class PrefixRunnable implements Runnable
                connector.setStream(handler);
             }
          }
-         catch (final EndOfBufferException v1) {
-            Log2.log(v1, "This can't happen", 5, "socksys");
+         catch (final EndOfBufferException e) {
+            Log2.log(e, "This can't happen", 5, "socksys");
             handler.close();
             PrefixConnector.checkPrefix(connector, 40025);
          }

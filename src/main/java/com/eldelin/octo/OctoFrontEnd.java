@@ -12,8 +12,6 @@ import app.stream.RequestPlayTask;
 import app.stream.SetAuthorizationTask;
 import app.stream.SetListenerTask;
 import app.stream.SetOctolinkOptionTask;
-import app.stream.api.ErrorListener;
-import app.stream.api.SessionListener;
 import app.stream.api.StreamSink;
 import app.stream2.PlayerListener;
 import app.stream2.StreamHandle;
@@ -114,11 +112,9 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 		
 		// Session init...
 		StreamPlayer p = session;
-		ErrorListener listener2 = new SessionIdListener(this, context, listener);
-		p.client.setConnectListener(listener2);
+		p.client.setConnectListener(new SessionIdListener(this, context, listener));
 		
-		SessionListener listener3 = new EmptyStateListener(this);
-		p.client.setSessionListener(listener3);
+		p.client.setSessionListener(new EmptyStateListener(this));
 		
 		String app = "androidmediaplayer";
 		String app_version = "androidmediaplayer";
@@ -224,11 +220,11 @@ public final class OctoFrontEnd implements PlaybackController, PlaybackSession {
 					p.dispatch(l);
 				
 					// Set the specific player listener
-					UrlResolvedListener l2 = new UrlResolvedListener(this, video, player, stream);
+					UrlResolvedListener resolvedListener = new UrlResolvedListener(this, video, player, stream);
 					p = player.stream;
-					PlayerListener l3 = new PlayerListener(player, l2);
+					PlayerListener playerListener = new PlayerListener(player, resolvedListener);
 
-					p.octo.sync.scheduleMT(new SetListenerTask(p,  l3));
+					p.octo.sync.scheduleMT(new SetListenerTask(p,  playerListener));
 					
 					// Set default options
 					applyOptions(player);

@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile;
 import android.view.View;
 
 /**
- * Any click calls access$5500; the view itself is not inspected.
+ * Any click calls openMiniEpg; the view itself is not inspected.
  */
 final class ActionViewClickListener implements View.OnClickListener {
     final BaseActivity activity;

@@ -5,7 +5,7 @@ import com.eldelin.fuugo.core.ui.dialogs.InputDialog;
 import com.eldelin.fuugo.model.Content;
 
 /**
- * Input dialog callback; the typed text goes to access$4700 together with the item and time.
+ * Input dialog callback; the typed text goes to verifyAgePin together with the item and time.
  */
 final class DownloadDialogCallback implements DialogCallback {
     final BaseActivity activity;
@@ -13,11 +13,11 @@ final class DownloadDialogCallback implements DialogCallback {
     final Content item;
     final long time;
 
-    DownloadDialogCallback( BaseActivity baseActivity, InputDialog inputDialog, Content content, long j) {
+    DownloadDialogCallback( BaseActivity baseActivity, InputDialog inputDialog, Content content, long time) {
         this.activity = baseActivity;
         this.dialog = inputDialog;
         this.item = content;
-        this.time = j;
+        this.time = time;
     }
 
     @Override

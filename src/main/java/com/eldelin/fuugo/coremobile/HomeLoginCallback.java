@@ -20,7 +20,7 @@ final class HomeLoginCallback implements LoadListener {
         ((MobileApplication) this.activity.getApplication()).clearHomeScreen();
         this.activity.getApplication();
         ((MobileApplication) this.activity.getApplication()).setHomeScreen(homeScreen);
-        // access$3900 runs on success and on failure; on failure it runs before the localized
+        // onRefreshFinished runs on success and on failure; on failure it runs before the localized
         // error dialog appears.
         BaseHomeActivity.onRefreshFinished(this.activity);
     }

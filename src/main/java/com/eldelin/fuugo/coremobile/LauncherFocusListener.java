@@ -14,9 +14,10 @@ final class LauncherFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        // Only focus gain acts, and access$4700 runs before the page is applied for this view id.
-        if (z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Only focus gain acts, and clearButtonHighlights runs before the page is applied for this
+        // view id.
+        if (hasFocus) {
             TvLauncherActivity.clearButtonHighlights(this.activity);
             TvLauncherActivity.requestContentChange(this.activity, this.item, view.getId());
         }

@@ -20,7 +20,7 @@ final class LauncherLoginCallback implements LoadListener {
         ((MobileApplication) this.activity.getApplication()).clearHomeScreen();
         this.activity.getApplication();
         ((MobileApplication) this.activity.getApplication()).setHomeScreen(homeScreen);
-        // access$3900 runs on success and on failure; on failure it runs before the localized
+        // onRefreshComplete runs on success and on failure; on failure it runs before the localized
         // error dialog appears.
         TvLauncherActivity.onRefreshComplete(this.activity);
     }

@@ -17,7 +17,7 @@ final class NoContentCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A non-empty child list goes to access$4800; an empty one shows an error naming the
+        // A non-empty child list goes to displayResults; an empty one shows an error naming the
         // selected section.
         Vector<Content> children = this.content.getChildren();
         if (children.size() > 0) {

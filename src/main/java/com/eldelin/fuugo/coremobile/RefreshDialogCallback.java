@@ -20,7 +20,7 @@ final class RefreshDialogCallback implements DialogCallback {
     @Override
     public final void onAccept() {
         this.dialog.dismiss();
-        // access$5300 runs before the data manager refresh starts.
+        // registerNavigateReceiver runs before the data manager refresh starts.
         BaseActivity.registerNavigateReceiver(this.activity);
         ((MobileApplication) this.activity.getApplication()).adobePassController.startAuthNFlow();
     }

@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile;
 import com.eldelin.fuugo.model.Content;
 
 /**
- * Holds the item so access$5400 can run later from run().
+ * Holds the item so showNoContentMessage can run later from run().
  */
 final class ShowDetailRunnable implements Runnable {
     final TvCatalogPageActivity activity;

@@ -8,10 +8,10 @@ final class StringDialogCallback implements DialogCallback {
     final String message;
     final SimpleDialog dialog;
 
-    StringDialogCallback( BaseActivity baseActivity, SimpleDialog actionDialog, String str) {
+    StringDialogCallback( BaseActivity baseActivity, SimpleDialog actionDialog, String message) {
         this.activity = baseActivity;
         this.dialog = actionDialog;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class StringDialogCallback implements DialogCallback {
     @Override
     public final void onAccept() {
         this.dialog.dismiss();
-        // The stored message goes to access$4600 only on positive; negative just dismisses.
+        // The stored message goes to openMarketPage only on positive; negative just dismisses.
         BaseActivity.openMarketPage(this.activity, this.message);
     }
 }

@@ -14,7 +14,7 @@ public interface SectionPanel {
 
     void release();
 
-    void setActive(boolean z);
+    void setActive(boolean active);
 
     void setMediaItemSelectionListener(MediaItemSelectionListener mediaItemSelectionListener);
 
