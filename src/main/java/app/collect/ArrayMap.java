@@ -92,8 +92,8 @@ public final class ArrayMap implements ExtendedMap, Appendable, Lifecycle {
       if(map != null && !map.isEmpty()) {
          // The update part appends the value only after next() has advanced the cursor, so key and
          // value stay paired.
-         for(MapCursor cur = map.keyCursor(); cur.hasNext(); this.values.remove(cur.value())) {
-            this.keys.remove(cur.next());
+         for(MapCursor cur = map.keyCursor(); cur.hasNext(); this.values.add(cur.value())) {
+            this.keys.add(cur.next());
          }
 
       }
@@ -120,8 +120,8 @@ public final class ArrayMap implements ExtendedMap, Appendable, Lifecycle {
     */
    @Override
    public final Object put(Object key, Object value) {
-      this.keys.remove(key);
-      this.values.remove(value);
+      this.keys.add(key);
+      this.values.add(value);
       return null;
    }
 

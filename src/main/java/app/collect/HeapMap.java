@@ -113,7 +113,7 @@ public final class HeapMap implements ObjectMap {
     // At most 16 pairs are kept, which matches the ring buffer's capacity; any further pairs are
     // left for garbage collection.
     if (pool.size < 16) {
-      pool.remove(pair);
+      pool.add(pair);
       pair.swap(null);
       pair.remove(null);
     }

@@ -55,7 +55,7 @@ public final class LinkedChain implements MutableSet {
 
    @Override
    public final void discard(Object o) {
-      this.remove(o);
+      this.add(o);
    }
 
    @Override
@@ -117,7 +117,7 @@ public final class LinkedChain implements MutableSet {
       ListNode current = linkedList.head;
 
       for(int i = 0; i < linkedList.size; ++i) {
-         this.remove(current.value);
+         this.add(current.value);
          current = current.next;
       }
 
@@ -125,11 +125,11 @@ public final class LinkedChain implements MutableSet {
    }
 
    @Override
-   public final boolean removeAll(ValueCollection c) {
+   public final boolean addAll(ValueCollection c) {
       Cursor iter = c.iterator();
 
       while(iter.hasNext()) {
-         this.remove(iter.next());
+         this.add(iter.next());
       }
 
       return true;
@@ -273,7 +273,7 @@ public final class LinkedChain implements MutableSet {
 
    // Appends value at the end of the chain.
    @Override
-   public final boolean remove(Object value) {
+   public final boolean add(Object value) {
       ListNode node = this.newNode(value);
       boolean result;
       if(this.head == null) {

@@ -3,7 +3,7 @@ package app.collect;
 /** A collection that elements can be put into. */
 public interface MutableSetView extends ValueCollection {
   /** Puts the element into the collection. */
-  boolean remove(Object o);
+  boolean add(Object o);
   /** Puts every element of the given collection into this one. */
-  boolean removeAll(ValueCollection c);
+  boolean addAll(ValueCollection c);
 }

@@ -40,7 +40,7 @@ public final class ObjectSet implements MutableSetView, Lifecycle {
   
   /** Puts the element into the set; returns true if it was not present before. */
   @Override
-  public final boolean remove(Object k) {return map.put(k, "") == null;}
+  public final boolean add(Object k) {return map.put(k, "") == null;}
   
   @Override
   public final int size() {return map.size;}
@@ -53,7 +53,7 @@ public final class ObjectSet implements MutableSetView, Lifecycle {
    * @param k The key value to be removed
    * @return A boolean informing whether the given key value was mapped to a value in the set before the deletion
    */
-  public final boolean remove2(Object k) {return map.remove2(k) != null;}
+  public final boolean remove(Object k) {return map.remove2(k) != null;}
   
   @Override
   public final int copyIntoAt(Object[] array, int i) {
@@ -62,13 +62,13 @@ public final class ObjectSet implements MutableSetView, Lifecycle {
   
   /** Puts every element of the given collection into the set; returns true if any was new. */
   @Override
-  public final boolean removeAll(ValueCollection set) {
+  public final boolean addAll(ValueCollection set) {
     boolean result = false;
     Cursor it = set.iterator();
     while (it.hasNext()) {
       // Every element is added, with no early stop, so the result tells whether any element was
       // new.
-      result |= remove(it.next());
+      result |= add(it.next());
     }
     return result;
   }

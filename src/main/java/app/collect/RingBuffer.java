@@ -178,10 +178,10 @@ public final class RingBuffer implements MutableSet, Lifecycle {
    }
 
    /**
-    * Despite the name, this appends every element of o at the tail.
+    * Appends every element of o at the tail.
     */
    @Override
-   public final boolean removeAll(ValueCollection o) {
+   public final boolean addAll(ValueCollection o) {
       if(o != null && !o.isEmpty()) {
          int l = o.size();
          this.ensureCapacity(l);
@@ -359,7 +359,7 @@ public final class RingBuffer implements MutableSet, Lifecycle {
       this.ensureCapacity(arrayList.size);
 
       while(arrayList.size > 0) {
-         this.remove(arrayList.removeFirst());
+         this.add(arrayList.removeFirst());
       }
 
    }
@@ -383,7 +383,7 @@ public final class RingBuffer implements MutableSet, Lifecycle {
 
    @Override
    public final void discard(Object o) {
-      this.remove(o);
+      this.add(o);
    }
 
    /**
@@ -531,7 +531,7 @@ public final class RingBuffer implements MutableSet, Lifecycle {
 
    // Appends obj at the tail.
    @Override
-   public final boolean remove(Object obj) {
+   public final boolean add(Object obj) {
       this.ensureCapacity(1);
       this.elements[this.tail] = obj;
       this.growTail(1);

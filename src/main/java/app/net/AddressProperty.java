@@ -36,7 +36,7 @@ public class AddressProperty
       if (values != null) {
          Assert.check(false, "examplecorp.socket3.properties.AddressProperty.java(AddressProperty.java:305)");
       }
-      registry.remove(this);
+      registry.add(this);
       values = null;
    }
 

@@ -6,7 +6,7 @@ public final class ComponentDispatch implements Task {
    public final void run() {
       // Takes the component off the watchdog's round, under the watchdog's lock.
       synchronized(WatchdogThread.getLock(this.core)) {
-         WatchdogThread.getWalkList(this.core).remove2(this.component);
+         WatchdogThread.getWalkList(this.core).remove(this.component);
       }
    }
 

@@ -75,7 +75,7 @@ public final class DnsLookup2 extends ComponentWorker {
 				}
 			}
 			// queue the host for a name lookup
-			this.lookup.remove(host);
+			this.lookup.add(host);
 		}
 		// Finishes right away when every entry was resolved or skipped here.
 		if (this.lookup.isEmpty()) {

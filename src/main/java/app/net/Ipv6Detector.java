@@ -92,11 +92,11 @@ public final class Ipv6Detector extends ComponentWorker {
    }
 
    static {
-      ipv6Rules.remove(new int[]{4, 5, 6, 7});
-      ipv6Rules.remove(new int[]{5, 6, 7, 9});
-      ipv6Rules.remove(new int[]{6, 7, 9, 10});
-      ipv6Rules.remove(new int[]{7, 9, 10, 11});
-      ipv6Rules.remove(new int[]{9, 10, 11, 12});
-      ipv6Rules.remove(new int[]{12, 13, 14, 15});
+      ipv6Rules.add(new int[]{4, 5, 6, 7});
+      ipv6Rules.add(new int[]{5, 6, 7, 9});
+      ipv6Rules.add(new int[]{6, 7, 9, 10});
+      ipv6Rules.add(new int[]{7, 9, 10, 11});
+      ipv6Rules.add(new int[]{9, 10, 11, 12});
+      ipv6Rules.add(new int[]{12, 13, 14, 15});
    }
 }

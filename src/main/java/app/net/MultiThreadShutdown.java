@@ -155,7 +155,7 @@ public class MultiThreadShutdown extends ShutdownBase
             if(!isFailed())
             {
                 activeCount++;
-                if(!ids.remove(obj))
+                if(!ids.add(obj))
                     Assert.check(false, "id exists: " + obj);
                 flag = true;
             }
@@ -167,7 +167,7 @@ public class MultiThreadShutdown extends ShutdownBase
     {
         synchronized(lock)
         {
-            if(!ids.remove2(obj))
+            if(!ids.remove(obj))
                 Assert.check(false, "id did not exists when allowing: " + obj);
             // A release with no matching acquire is logged and the counter is left as it is.
             if(activeCount <= 0)

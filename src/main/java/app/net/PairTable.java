@@ -44,7 +44,7 @@ public final class PairTable extends AbstractHandle {
 					key,
 					text
 				};
-				values.remove(item);
+				values.add(item);
 			}
 		}
 

@@ -25,7 +25,7 @@ public final class PrefixResolver  implements Runnable {
 				   IpAddress[] group = (IpAddress[])lookup.resolved.apply(cursor.next());
 		  
 				   for(int j = 0; j < group.length; ++j) {
-					   unique.remove(group[j]);
+					   unique.add(group[j]);
 				   }
 			   }
 	  
@@ -44,9 +44,9 @@ public final class PrefixResolver  implements Runnable {
 				   for(int i = 0; i < addresses.length; ++i) {
 					   IpAddress address = addresses[i];
 					   if (address.isIpv4()) {
-						   ipv4.remove(address);
+						   ipv4.add(address);
 					   } else {
-						   ipv6.remove(address);
+						   ipv6.add(address);
 					   }
 				   }
 	  

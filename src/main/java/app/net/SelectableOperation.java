@@ -28,7 +28,7 @@ public abstract class SelectableOperation extends InterestHandler2 implements Li
             this.key = reason;
             synchronized( this.selector.monitor )
             {
-                this.selector.keyQueue.remove2( this );
+                this.selector.keyQueue.remove( this );
             }
 
             this.unregister();
@@ -60,7 +60,7 @@ public abstract class SelectableOperation extends InterestHandler2 implements Li
                 throw new ProtocolException();
             }
 
-            selector.keyQueue.remove( this );
+            selector.keyQueue.add( this );
 
             if( TcpSelector.getSelectorHandle( selector ) != null )
             {

@@ -56,7 +56,7 @@ public class Shutdown extends ImmediateShutdown
       {
          return false;
       }
-      if (!preventors.remove(preventor))
+      if (!preventors.add(preventor))
       {
          Assert.check(false, "preventor exists: " + preventor);
       }
@@ -65,7 +65,7 @@ public class Shutdown extends ImmediateShutdown
 
    public final void removePreventor(Object preventor)
    {
-      if (!preventors.remove2(preventor))
+      if (!preventors.remove(preventor))
       {
          Assert.check(false, "not a preventor: " + preventor);
       }

@@ -98,7 +98,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
                Log2.log("Someone did a scheduleMT after " + this + " is shutdown: " + runnable, 10, "syncts");
                accepted = false;
             } else {
-               this.idleQueue.remove(runnable);
+               this.idleQueue.add(runnable);
                this.idler.wake();
             }
          }
@@ -358,7 +358,7 @@ public final class SyncComponent extends MultiThreadShutdown implements Componen
          --this.watchdogCountdown;
       }
 
-      this.taskQueue.remove(runnable);
+      this.taskQueue.add(runnable);
    }
 
    public final void scheduleDelayed(long delay, Runnable runnable) {

@@ -29,7 +29,7 @@ public final class ThreadPool
          // maxSize is not checked here, so threads are created without a limit.
          if (!running || idleThreads.size == 0) {
             de = new OctoThread(this);
-            busyThreads.remove(de);
+            busyThreads.add(de);
             de.start();
             threadsCreated++;
             threadsTaken++;

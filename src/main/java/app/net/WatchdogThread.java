@@ -134,7 +134,7 @@ public final class WatchdogThread extends OctoThread2
          }
          final WatchdogThread thread = instance;
          synchronized (thread.lock2) {
-            thread.walkList.remove(component);
+            thread.walkList.add(component);
          }
          final ComponentDispatch start = new ComponentDispatch(thread, component);
 

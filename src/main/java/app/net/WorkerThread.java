@@ -267,7 +267,7 @@ public final class WorkerThread extends OctoThread2
 	            } else {
 	              next = null;
 	            }
-	            this.taskQueue.remove(next);
+	            this.taskQueue.add(next);
 	          }
 
 	        // Timeout tasks run now only if less than 10 ms have passed since the last slice.
@@ -289,7 +289,7 @@ public final class WorkerThread extends OctoThread2
 	            ConnectionProtocol[] arrayOfErrorPipe = new ConnectionProtocol[this.component.cache.size];
 	            this.component.cache.fillValues(arrayOfErrorPipe);
 	            this.component.cache.clear();
-	            this.taskQueue.remove(new ChildShutdownTask(this, arrayOfErrorPipe));
+	            this.taskQueue.add(new ChildShutdownTask(this, arrayOfErrorPipe));
 	          }
 	          else {
 	            CallbackListener listener = this.component.callbacks;
@@ -298,7 +298,7 @@ public final class WorkerThread extends OctoThread2
 	              l = -9223372036854775807L;
 	              break decide;
 	            }
-	            this.taskQueue.remove(this.component.callbacks);
+	            this.taskQueue.add(this.component.callbacks);
 	          }
 	          
 	          if (this.taskQueue.isEmpty()) {

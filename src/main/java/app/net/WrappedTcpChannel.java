@@ -165,7 +165,7 @@ public final class WrappedTcpChannel extends SelectableOperation
 					if (this.selection != null) {
 						this.selection.dispose();
 					}
-					this.owner.keyQueue.remove2(this);
+					this.owner.keyQueue.remove(this);
 				}
 				// Setting key marks this wrapper as finished here; later reads and writes skip the
 				// channel.

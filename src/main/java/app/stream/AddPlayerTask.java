@@ -34,6 +34,6 @@ public final class AddPlayerTask implements Runnable {
     // The new player is added to the system's list; an existing player with the same id is not
     // checked for.
     StreamSettings addedPlayer = new StreamSettings(id, name, version, url, buffered, paused);
-    system.pendingSessions.remove(addedPlayer);
+    system.pendingSessions.add(addedPlayer);
   }
 }

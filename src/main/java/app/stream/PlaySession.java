@@ -204,7 +204,7 @@ public final class PlaySession extends AsyncOperation implements ByteTable, Pack
             pendingUrlQueue.size + " non-user requested urls in the queue). ", 15);
         }
 
-        pendingUrlQueue.remove(newUrl);
+        pendingUrlQueue.add(newUrl);
         releaseNextUrl();
       } else if (command.equals("isstopped2")) {
         if (isRunning()) {

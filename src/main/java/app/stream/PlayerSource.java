@@ -61,7 +61,7 @@ public final class PlayerSource implements PlaybackCallback {
       while (c.hasNext()) {
         streamSignal = (XmlNode) c.next();
         // Each streamsignal child becomes one queued task, kept in document order.
-        this.signals.remove(new StreamCommand(streamSignal));
+        this.signals.add(new StreamCommand(streamSignal));
       }
     } catch (DecodeException e) {
       // Any parse error is rethrown with its message prefixed.

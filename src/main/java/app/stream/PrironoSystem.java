@@ -118,7 +118,7 @@ extends AsyncOperation
 	 */
 	protected final Connection startSession(StreamPlayer player)
 	{
-		this.sessions.remove(player);
+		this.sessions.add(player);
 		attachChild(player);
 		player.onFinish(new PullSessionTask(this, player));
 		return getSessionFor(player.url);

@@ -16,6 +16,6 @@ public final class PullSessionTask
   public final void run()
   {
     // Runs when the player finishes, so the system stops handing it a connection in tryFinish.
-    PrironoSystem.getSessions(this.system).remove2(this.session);
+    PrironoSystem.getSessions(this.system).remove(this.session);
   }
 }

@@ -22,7 +22,7 @@ public final class ReceiverReleaseTask implements Runnable {
       PrironoSystem.log("XmlReceiver is not taking all input anymore.", 15, this.session.logTag);
       SeldeLix.clearReceiver(this.session);
     } else {
-      SeldeLix.getReceivers(this.session).remove2(this.receiver);
+      SeldeLix.getReceivers(this.session).remove(this.receiver);
     }
   }
 

@@ -59,7 +59,7 @@ public abstract class SeldeLix extends AsyncOperation implements ByteTable,
 
       else{
 
-         receivers.remove(ph);
+         receivers.add(ph);
          
       }
 

@@ -29,7 +29,7 @@ public final class LevelQueue implements ValueCollection {
         if (level < 0 || level >= levels.length) {
             Assert.fail("Got wrong level " + level);
         }
-        levels[level].remove(object);
+        levels[level].add(object);
         size++;
     }
         

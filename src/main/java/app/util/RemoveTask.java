@@ -17,7 +17,7 @@ public final class RemoveTask implements Runnable {
 		// Clears the item whether it was still waiting or already started, then pumps to fill the
 		// freed slot.
 		owner.listeners.removeKey(item);
-		owner.queue.remove2(item);
+		owner.queue.remove(item);
 		owner.host.scheduleSafe(owner.pump);
 	}
 

@@ -30,7 +30,7 @@ public final class ShrinkTask implements Runnable {
 			// Takes the oldest waiting task out of the pending set and moves it to the active set
 			// before scheduling it.
 			TaskWrapper wrapper = (TaskWrapper) pending.removeEntry(entry);
-			owner.queue.remove(wrapper);
+			owner.queue.add(wrapper);
 			owner.host.schedule(wrapper.task);
 			// Pumps again so further waiting tasks can start, one per run.
 			owner.host.scheduleSafe(owner.pump);

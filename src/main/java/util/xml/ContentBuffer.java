@@ -18,15 +18,15 @@ public final class ContentBuffer {
     */
    public final void add(XmlElement component) {
       this.flushText();
-      this.nodes.remove(component);
+      this.nodes.add(component);
    }
 
    final void flushText() {
       if(this.pendingSource != null) {
-         this.nodes.remove(new TextNode(this.pendingSource, this.buffer.toString()));
+         this.nodes.add(new TextNode(this.pendingSource, this.buffer.toString()));
          this.hasFlushed = true;
       } else if(this.lastSource != null && this.hasFlushed) {
-         this.nodes.remove(new TextNode(this.lastSource, this.buffer.toString()));
+         this.nodes.add(new TextNode(this.lastSource, this.buffer.toString()));
       }
       // Buffer and sources are cleared after every flush.
       this.buffer.reset();

@@ -27,7 +27,7 @@ public final class ImmutableNode extends XmlNode {
          IndexedCollection contents = wrapped.getChildren();
          RingBuffer children = new RingBuffer(contents.size(), (byte) 0);
          for(Cursor iter = contents.iterator(); iter.hasNext();) {
-            children.remove(ImmutableNode.wrap((XmlNode)iter.next()));
+            children.add(ImmutableNode.wrap((XmlNode)iter.next()));
          }
          cachedAttrs = children;
       }

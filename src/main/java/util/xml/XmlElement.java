@@ -99,7 +99,7 @@ public class XmlElement extends XmlNode implements Attributed, Describable {
         MutableSet newKids = new RingBuffer(oldKids.size(), (byte) 0);
         for (Cursor i = oldKids.iterator(); i.hasNext(); ) {
             XmlNode k = (XmlNode) i.next();
-            newKids.remove(copyTree(k, suggestedPos, retainPosition));
+            newKids.add(copyTree(k, suggestedPos, retainPosition));
         }
         String newText = oldNode.getText();
         SourceLocation newPos =
@@ -162,7 +162,7 @@ public class XmlElement extends XmlNode implements Attributed, Describable {
         if (newChild == null) {
             Assert.fail("example.util.xml.XmlNode.java(XmlNode.java:281)");
         }
-        children.remove(newChild);
+        children.add(newChild);
         return this;
     }
 

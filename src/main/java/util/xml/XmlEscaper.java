@@ -19,10 +19,10 @@ public final class XmlEscaper {
         for(Cursor iter = children.iterator(); iter.hasNext();) {
             Object item = iter.next();
             if(item instanceof XmlElement) {
-                matched.remove(item);
+                matched.add(item);
                 continue;
             }
-            matched.remove(((ElementSource)item).getElement());
+            matched.add(((ElementSource)item).getElement());
         }
         return matched;
     }

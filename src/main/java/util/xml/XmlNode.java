@@ -173,7 +173,7 @@ public abstract class XmlNode implements Attributed, Describable, Appendable {
             while (kids.hasNext()) {
                 XmlNode kid = (XmlNode) kids.next();
                 if (kid.getName2() == subElementName) {
-                    retval.remove(kid);
+                    retval.add(kid);
                 }
             }
             return retval;

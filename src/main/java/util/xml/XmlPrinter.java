@@ -199,7 +199,7 @@ public final class XmlPrinter {
          } else {
             // A node already in the guard is written as a cycle marker and its children are
             // skipped.
-            if(!cycleGuard.remove(node)) {
+            if(!cycleGuard.add(node)) {
                 Log2.log("Recursive XML detected!", 5, "XMLfmt");
                 out.appendString("/CYCLE/>");
                 column += 8;
@@ -260,7 +260,7 @@ public final class XmlPrinter {
                if(indentClosing) out.appendRepeated(' ', indent);
             }
 
-            cycleGuard.remove2(node);
+            cycleGuard.remove(node);
 
             if(useShortEndTags) {
                out.appendString("</>");

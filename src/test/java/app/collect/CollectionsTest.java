@@ -38,18 +38,18 @@ public class CollectionsTest {
         assertEquals(map.hashCode(), copy.hashCode());
     }
 
-    /** remove(Object) appends: the buffer keeps order across growth and wrap-around. */
+    /** add(Object) appends: the buffer keeps order across growth and wrap-around. */
     @Test
     public void ringBufferKeepsElementsInOrder() {
         RingBuffer buffer = new RingBuffer(4, (byte) 0);
         for (int i = 0; i < 3; i++) {
-            buffer.remove("e" + i);
+            buffer.add("e" + i);
         }
         assertEquals("e0", buffer.removeFirst());
-        buffer.remove("e3");
-        buffer.remove("e4");          // wraps to slot 0
+        buffer.add("e3");
+        buffer.add("e4");          // wraps to slot 0
         buffer.addFirst("e0");
-        buffer.remove("e5");          // grows
+        buffer.add("e5");          // grows
         assertEquals(6, buffer.size());
         for (int i = 0; i < 6; i++) {
             assertEquals("e" + i, buffer.elementAt(i));
@@ -66,8 +66,8 @@ public class CollectionsTest {
     @Test
     public void ringIteratorStopsAfterTheLastElement() {
         RingBuffer buffer = new RingBuffer(4, (byte) 0);
-        buffer.remove("a");
-        buffer.remove("b");
+        buffer.add("a");
+        buffer.add("b");
         Cursor it = buffer.iterator();
         assertEquals("a", it.next());
         assertEquals("b", it.next());

@@ -131,7 +131,7 @@ public final class ClientSession extends AsyncOperation implements SessionHandle
         // A finished session schedules nothing. Otherwise the task is both posted to the queue and
         // scheduled after 10000 ms, 10 seconds.
         if (!session.isDone()) {
-            session.queue.remove(toSend);
+            session.queue.add(toSend);
             session.sync.scheduleDelayed(10000L, toSend);
         }
     }
