@@ -221,9 +221,9 @@ public class IpAddresses {
         if (a.isIpv6() == b.isIpv6()) {
             if (a.isIpv4()) {
                 int xor = a.asInt() ^ b.asInt();
-                // BitUtil.numberOfLeadingZeros gives the highest differing bit's index, so this
+                // BitUtil.highestBitIndex gives the highest differing bit's index, so this
                 // counts the matching bits; equal addresses give 32.
-                return 31 - BitUtil.numberOfLeadingZeros(xor);
+                return 31 - BitUtil.highestBitIndex(xor);
             }
             byte[] ba = a.bytes;
             byte[] bb = b.bytes;
@@ -237,7 +237,7 @@ public class IpAddresses {
                 // The first differing byte adds its own leading equal bits, e.g. j=2 with xor=0x10
                 // gives 23-4=19.
                 int len = j * 8 + 7;
-                len -= BitUtil.numberOfLeadingZeros(xor);
+                len -= BitUtil.highestBitIndex(xor);
                 return len;
             }
             // Equal byte arrays give the full length in bits, 128 for IPv6.

@@ -65,7 +65,7 @@ public final class BaseCodec {
 
 	private BaseCodec(final String alphabet, final char padChar) {
 		// The alphabet length must be a power of two; that is checked just below.
-		this.bitsPerChar = BitUtil.numberOfLeadingZeros(alphabet.length());
+		this.bitsPerChar = BitUtil.highestBitIndex(alphabet.length());
 		this.mask = (1 << this.bitsPerChar) - 1;
 		if (alphabet.length() != 1 << this.bitsPerChar) {
 			Assert.fail("mediacore.util.misc.StringCodec.java(StringCodec.java:83)");

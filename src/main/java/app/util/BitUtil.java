@@ -7,7 +7,7 @@ public final class BitUtil
 {
 
 	// Returns the index of the highest set bit, or -1 for zero.
-    public static int numberOfLeadingZeros(int index)
+    public static int highestBitIndex(int index)
     {
 		int rc;
 		if (index == 0)
@@ -31,7 +31,7 @@ public final class BitUtil
 			{	n |= 2;
 				index = index << 2;
 			}
-			// Despite the name, gives the highest set bit's position, e.g. 1 gives 0 and
+			// Gives the highest set bit's position, e.g. 1 gives 0 and
 			// 0x80000000 gives 31.
 			rc = ((index & 0x80000000) == 0) ? 30 - n : 31 - n;
 		}

@@ -9,10 +9,10 @@ import java.util.Vector;
  */
 public final class Schedules {
     /**
-     * Despite the name, gives now minus start: positive once started, negative before. The int
+     * Gives now minus start: positive once started, negative before. The int
      * cast overflows past about 24.8 days.
      */
-    public static int msUntilStart(final Scheduled item) {
+    public static int msSinceStart(final Scheduled item) {
         final Calendar calendar = Calendar.getInstance();
         long now = calendar.getTimeInMillis();
         calendar.setTime(item.getStart());

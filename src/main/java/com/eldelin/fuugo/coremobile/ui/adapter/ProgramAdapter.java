@@ -178,7 +178,7 @@ public final class ProgramAdapter extends MediaAdapter {
                 viewHolder.root.setActivated(true);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setMax(program.getPriority());
-                viewHolder.progressBar.setProgress(Schedules.msUntilStart(program));
+                viewHolder.progressBar.setProgress(Schedules.msSinceStart(program));
             } else {
                 viewHolder.root.setActivated(false);
                 viewHolder.progressBar.setVisibility(View.GONE);

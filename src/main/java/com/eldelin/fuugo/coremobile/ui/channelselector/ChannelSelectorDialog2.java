@@ -234,7 +234,7 @@ public final class ChannelSelectorDialog2 extends DialogFragment implements Cont
                     progressBar.setMax(scheduled.getPriority());
                     // For an on-air entry the start time is hidden and the progress bar shows its
                     // place in the slot.
-                    progressBar.setProgress( Schedules.msUntilStart(scheduled) );
+                    progressBar.setProgress( Schedules.msSinceStart(scheduled) );
                     progressBar.setVisibility(View.VISIBLE);
                     startTime.setVisibility(View.INVISIBLE);
                     startTimeTitle.setVisibility(View.INVISIBLE);

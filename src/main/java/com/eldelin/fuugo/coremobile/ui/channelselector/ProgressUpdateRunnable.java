@@ -27,7 +27,7 @@ final class ProgressUpdateRunnable implements Runnable {
             if (item instanceof Scheduled) {
                 final Scheduled scheduled = (Scheduled) item;
                 dialog.progressBar.setMax(scheduled.getPriority());
-                dialog.progressBar.setProgress(Schedules.msUntilStart(scheduled));
+                dialog.progressBar.setProgress(Schedules.msSinceStart(scheduled));
 
             } else {
                 // With no on-air entry, the bar is reset to 0 / 0 so it no longer shows the last
