@@ -279,8 +279,8 @@ public class CatalogHomeActivity extends BaseHomeActivity implements ContentObse
 			Log.d(getClass().getSimpleName(), "search() - " + selectedItem);
 		}
 		if (selectedItem instanceof TypedContainer) {
-			// An empty container with a queued request is dropped from the loader; one with
-			// children is shown at once as if just loaded.
+			// An empty container that the loader accepts (contains) is queued on it (remove); one
+			// with children is shown at once as if just loaded.
 			if (selectedItem.getChildren().isEmpty()) {
 				if (dataLoader.contains(aItem)) {
 					dataLoader.remove(aItem);

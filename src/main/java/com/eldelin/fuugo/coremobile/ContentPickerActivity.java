@@ -245,7 +245,7 @@ public class ContentPickerActivity extends BaseActivity implements ContentObserv
 	}
 
     /**
-     * Empty children go back to the loader by removing the entry; already loaded children are
+     * Empty children are queued on the loader (its remove queues); already loaded children are
      * shown at once through onContentChanged.
      */
     private void search(Content content) {

@@ -17,7 +17,7 @@ final class LiveHomeStatusCallback implements AuthListener{
         if(status != AuthorizationState.SUBSCRIBED && status != AuthorizationState.FREE){
             activity.playerFragment.stopPlayback();
         }
-        // The delegate is always told the status, even after handleUnauthorized has run.
+        // The delegate is always told the status, also after playback stopped.
         delegate.notifyStatus(status);
     }
 

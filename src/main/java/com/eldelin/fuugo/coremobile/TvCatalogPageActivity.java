@@ -304,8 +304,8 @@ public class TvCatalogPageActivity extends BaseActivity implements
         new StringBuilder("search() - ").append(selectedSection);
 
         if (selectedSection instanceof TypedContainer) {
-            // Children that are still empty cause only a removal from the loader, not a new
-            // request here; children already present are shown at once through onContentChanged.
+            // Children that are still empty are queued on the loader (remove) when it accepts them
+            // (contains); children already present are shown at once through onContentChanged.
             if (selectedSection.getChildren().isEmpty()) {
                 if (contentLoader.contains(media)) {
                     contentLoader.remove(media);

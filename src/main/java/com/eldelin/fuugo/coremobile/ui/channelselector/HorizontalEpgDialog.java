@@ -188,7 +188,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements EpgItem
             if (to instanceof Scheduled) {
                 Scheduled program = (Scheduled) to;
                 new StringBuilder("setProgramInfo() - ").append(to).append(", ends: ").append(program.getEnd());
-                // The duration label is formatted from getPriority(), not from end minus start.
+                // The duration label is formatted from getPriority(), the programme's length in ms.
                 String value = DateUtils.formatMinutesLabel(program.getPriority());
                 programDuration.setText(value);
                 programDurationTitle.setVisibility(View.VISIBLE);

@@ -25,8 +25,8 @@ final class PageRefreshListener implements LoadMoreCallback {
 
     @Override
     public final void loadMore() {
-        // Clearing first means the contains check below fails for every program until the loader
-        // adds content again.
+        // Clearing first empties the loader's queue, so its contains check below accepts every
+        // program that is not blacklisted.
         page.collector.clear();
         int delay = Toast.LENGTH_SHORT;
         String message = page.getResources().getString(StringIds.updating);

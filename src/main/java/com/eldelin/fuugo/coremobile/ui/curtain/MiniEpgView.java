@@ -138,7 +138,7 @@ public class MiniEpgView extends FrameLayout implements CurtainView, ContentObse
                     if (liveContainer.isEnabled()) {
                         adapter.setItems(pendingItems);
                         new StringBuilder("loadData() - ").append(liveContainer);
-                        // An enabled container still pending in the loader is dropped from it.
+                        // An enabled container that the loader accepts (contains) is queued on it (remove).
                         if (liveContainer.isEnabled() && epgSource.contains(liveContainer)) {
                             epgSource.remove(liveContainer);
                         }

@@ -347,8 +347,8 @@ public final class MediaGridFragment extends Fragment implements ContentObserver
 			while(mediaItemsIt.hasNext( ))
 			{
 				final Content item = mediaItemsIt.next( );
-				// Enabled items are taken out of the loader if it already holds them; only
-				// disabled items are bound right away.
+				// Enabled items are queued on the loader (remove) when it accepts them (contains);
+				// only disabled items are bound right away.
 				if(item.isEnabled( ))
 				{
 					// Otherwise the item is already in the download queue

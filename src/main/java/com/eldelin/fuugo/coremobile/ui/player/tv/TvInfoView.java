@@ -58,8 +58,8 @@ public class TvInfoView extends LinearLayout implements ContentObserver {
 			if (program.isEnabled() == false) {
 				setLiveInfo(program);
 			} else {
-				// The observer is registered only when the loader already holds the program;
-				// otherwise nothing is shown for it.
+				// When the loader accepts the program (contains), this view observes it and the
+				// program is queued (remove).
 				if (loader.contains(program)) {
 					loader.addObserver(this);
 					loader.remove(program);
