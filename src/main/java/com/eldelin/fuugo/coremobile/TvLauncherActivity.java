@@ -38,7 +38,6 @@ public class TvLauncherActivity extends BaseActivity {
 
     Page currentPage = null;
     Context context;
-    private View panelSettingsButton = null;
 
     // called once the home screen refresh has finished
     static void onRefreshComplete(TvLauncherActivity activity) {
@@ -118,14 +117,8 @@ public class TvLauncherActivity extends BaseActivity {
                 params.leftMargin = spacing;
                 // Buttons added by an earlier call to onUiReady are removed first, so the panel
                 // holds a single set.
-                for (Button old : menuButtons) {
-                    buttonPanel.removeView(old);
-                }
+                buttonPanel.removeAllViews();
                 menuButtons.clear();
-                if (panelSettingsButton != null) {
-                    buttonPanel.removeView(panelSettingsButton);
-                    panelSettingsButton = null;
-                }
                 for (Page item : pages) {
 
                     final Button button = (Button) inflater.inflate(
@@ -171,7 +164,6 @@ public class TvLauncherActivity extends BaseActivity {
                 settingsButton.setOnFocusChangeListener(new LauncherSectionFocusListener(
                         this));
                 buttonPanel.addView(settingsButton);
-                panelSettingsButton = settingsButton;
 
             } catch (LoaderException e) {
                 e.printStackTrace();

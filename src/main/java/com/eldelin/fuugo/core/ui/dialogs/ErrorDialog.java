@@ -1,6 +1,5 @@
 package com.eldelin.fuugo.core.ui.dialogs;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -174,14 +173,7 @@ public final class ErrorDialog extends DialogFragment {
     public final void onStart() {
         super.onStart();
         // Set in onStart because getDialog is not available before the dialog is created.
-        final DialogInterface.OnDismissListener errorListener = new ErrorDismissListener(this);
-        getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                errorListener.onDismiss(dialog);
-                ErrorDialog.this.onDismiss(dialog);
-            }
-        });
+        getDialog().setOnDismissListener(new FragmentDismissListener(new ErrorDismissListener(this), this));
     }
 
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eldelin.fuugo.base.Section;
 import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.callbacks.Navigator;
+import com.eldelin.fuugo.core.ui.dialogs.FragmentDismissListener;
 import com.eldelin.fuugo.coremobile.BoolRes;
 import com.eldelin.fuugo.coremobile.DrawableRes;
 import com.eldelin.fuugo.coremobile.IdRes;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldelin.fuugo.base.Section;
+import com.eldelin.fuugo.core.ui.dialogs.FragmentDismissListener;
 import com.eldelin.fuugo.coremobile.BoolRes;
 import com.eldelin.fuugo.coremobile.DrawableRes;
 import com.eldelin.fuugo.coremobile.IdRes;
