@@ -52,9 +52,10 @@ public final class SocketMoveTask implements Runnable {
 
          this.consumer.accept(this.buffer, moved);
       } else {
-         // First pass: queue this task on the destination selector.
-         TcpSelector.deferTask(destination, this);
+         // First pass: queue this task on the destination selector, which may run it at once, so
+         // the flag is cleared before.
          this.firstAttempt = false;
+         TcpSelector.deferTask(destination, this);
          SyncComponent source = this.component;
          Runnable task = this.moveRunnable;
          source.verifyThread();

@@ -92,7 +92,8 @@ public final class PercentEncoder {
 	 *            where to append the encoded string, may be <code>null</code>
 	 * @param text
 	 *            the string to encode
-	 * @return <code>out</code>
+	 * @return <code>out</code>, or a new buffer holding the encoded text when <code>out</code> is
+	 *         <code>null</code> and the text needs escapes
 	 * @see #DEFAULT
 	 */
 	public final TextAppender encode(final TextAppender out, final String text) {
@@ -124,8 +125,7 @@ public final class PercentEncoder {
 					// 2 per unsafe char.
 					final CharArray buffer = new CharArray(text.length() + 2 * unsafeCount);
 					encodeInto(buffer, text);
-					buffer.toString();
-					return out;
+					return buffer;
 				}
 				encodeInto(out, text);
 			} else if (out != null) {

@@ -71,6 +71,14 @@ public final class XmlParser extends CharSource {
      */
     private String lastEntityName;
 
+    /**
+     * The number of entity expansions in the document so far, counted by the outermost parser
+     */
+    private int expansionCount;
+
+    /** The most entity expansions one document may make, so nested entities cannot blow up. */
+    private static final int MAX_ENTITY_EXPANSIONS = 64000;
+
     /** Read text without expanding entities. */
     private static final int DONT_CONVERT_ENTS = 10;
 
@@ -672,6 +680,15 @@ public final class XmlParser extends CharSource {
         for (XmlParser p = this; p != null; p = p.outer) {
             if (name.equals(p.entityName)) {
                 throw new DecodeException(location, "Recursive entity reference &" + name + ';');
+            }
+        }
+        if (val instanceof String) {
+            XmlParser root = this;
+            while (root.outer != null) {
+                root = root.outer;
+            }
+            if (++root.expansionCount > MAX_ENTITY_EXPANSIONS) {
+                throw new DecodeException(location, "More than " + MAX_ENTITY_EXPANSIONS + " entity expansions");
             }
         }
         lastEntityName = name;

@@ -49,6 +49,8 @@ public class CodecsTest {
         CharArray plain = new CharArray();
         PercentEncoder.DEFAULT.encode(plain, "Safe-text_1");
         assertEquals("Safe-text_1", plain.toString());
+        // without a buffer of its own the caller gets a new one
+        assertEquals("a+b%26c", PercentEncoder.DEFAULT.encode(null, "a b&c").toString());
     }
 
     /** toHex writes plain hex; fromHex reads the colon form of the same digits, in either case. */

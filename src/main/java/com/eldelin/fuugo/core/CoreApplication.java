@@ -1200,12 +1200,12 @@ public abstract class CoreApplication extends Application implements AdobePassPr
 	{
 		Intent mvpdIntent = new Intent("com.eldelin.fuugo.adobepass.api.action.mvpd.login");
 		mvpdIntent.putExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpd.login.url", url);
-		sendBroadcast(mvpdIntent);
+		sendBroadcast(mvpdIntent, AdobePassClient.LOGIN_PERMISSION);
 
 		// The same URL goes out twice: once as a login action and once as a navigation action.
 		Intent intent = new Intent("com.eldelin.fuugo.adobepass.api.action.navigate.to");
 		intent.putExtra("com.eldelin.fuugo.adobepass.api.extras.id.mvpd.login.url", url);
-		sendBroadcast(intent);
+		sendBroadcast(intent, AdobePassClient.LOGIN_PERMISSION);
 	}
 
 	@Override

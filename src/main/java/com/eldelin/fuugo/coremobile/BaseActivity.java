@@ -36,6 +36,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.eldelin.fuugo.adobepass.api.AdobePassClient;
 import com.eldelin.fuugo.auth.api.AuthListener;
 import com.eldelin.fuugo.auth.api.Authorizable;
 import com.eldelin.fuugo.auth.api.AuthorizationState;
@@ -171,7 +172,7 @@ public class BaseActivity extends ActionBarActivity implements FragmentHelper, C
 	static void registerNavigateReceiver(BaseActivity activity)
 	{
 		activity.navigateReceiver = new NavigateReceiver(activity);
-		activity.registerReceiver(activity.navigateReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.navigate.to"));
+		activity.registerReceiver(activity.navigateReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.navigate.to"), AdobePassClient.LOGIN_PERMISSION, null);
 	}
 
 	static void showAuthorizationRequiredDialog(BaseActivity activity)

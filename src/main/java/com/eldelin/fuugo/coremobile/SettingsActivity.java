@@ -20,6 +20,7 @@ import android.view.WindowManager.LayoutParams;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import com.eldelin.fuugo.adobepass.api.AdobePassClient;
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.subscription.PaywallType;
 import com.eldelin.fuugo.core.ui.metric.MetricManager;
@@ -387,7 +388,7 @@ public class SettingsActivity extends PreferenceActivity
         if (((MobileApplication)getApplication()).csmConfig.paywallType == PaywallType.ADOBE_PASS) {
             // Registered only for Adobe Pass, yet always created, so onPause may unregister a
             // receiver that was never registered.
-            registerReceiver(adobePassReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.mvpd.login"));
+            registerReceiver(adobePassReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.mvpd.login"), AdobePassClient.LOGIN_PERMISSION, null);
         }
     }
 

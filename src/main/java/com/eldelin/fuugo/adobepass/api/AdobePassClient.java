@@ -12,6 +12,12 @@ import com.eldelin.fuugo.auth.api.Authorizer;
 public interface AdobePassClient
 {
     /**
+     * The permission that the login and navigate broadcasts are sent and received with, so that
+     * only this app can make them open a login page.
+     */
+    public static final String LOGIN_PERMISSION = "com.eldelin.fuugo.adobepass.api.permission.LOGIN";
+
+    /**
      * Starts the startup flow: initializes the AccessEnabler and sets the requestor.
      *
      * @param callback a callback to notify for specific events.

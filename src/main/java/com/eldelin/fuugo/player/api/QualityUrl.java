@@ -47,12 +47,11 @@ public final class QualityUrl implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash is built from quality, url and label with the usual 17/31 scheme; a null label
-        // or url throws NullPointerException.
+        // The hash is built from quality and url, the fields equals compares, with the usual 17/31
+        // scheme; a null url throws NullPointerException.
         int result = 17;
         result = 31 * result + quality.hashCode();
         result = 31 * result + url.hashCode();
-        result = 31 * result + label.hashCode();
         return result;
     }
 

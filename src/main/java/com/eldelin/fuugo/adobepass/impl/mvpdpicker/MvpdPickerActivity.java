@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.adobe.adobepass.accessenabler.models.Mvpd;
 import com.adobe.adobepass.accessenabler.utils.Log;
+import com.eldelin.fuugo.adobepass.api.AdobePassClient;
 import com.eldelin.fuugo.adobepass.api.AdobePassProvider;
 import com.eldelin.fuugo.adobepass.impl.LayoutIds;
 import com.eldelin.fuugo.adobepass.impl.ViewIds;
@@ -57,7 +58,7 @@ public class MvpdPickerActivity extends FragmentActivity {
 	    mvpdListAdapter.notifyDataSetChanged();
 	    
 	    loginReceiver = new MvpdLoginReceiver(this);
-	    registerReceiver(loginReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.mvpd.login"));
+	    registerReceiver(loginReceiver, new IntentFilter("com.eldelin.fuugo.adobepass.api.action.mvpd.login"), AdobePassClient.LOGIN_PERMISSION, null);
 	}
 
     private AdapterView.OnItemClickListener itemClickListener = new MvpdItemClickListener(this);

@@ -66,7 +66,7 @@ public final class EpgDialog extends DialogFragment {
     /**
      * Only Program items are kept; other Content in the input is dropped. The list is set directly
      * on the instance, not in arguments, so it is absent after the fragment is recreated by the
-     * system.
+     * system, and onCreate then closes the dialog.
      */
     public static EpgDialog newInstance(Vector<Content> p_items) {
         EpgDialog dialog = new EpgDialog();
@@ -99,6 +99,12 @@ public final class EpgDialog extends DialogFragment {
         if(bundle != null && bundle.containsKey("show-all")) {
             this.showAll = bundle.getBoolean("show-all");
         }
+        // Rebuilt by the system: without its programmes and callback it closes, with no pages.
+        final boolean rebuilt = this.items == null;
+        if (rebuilt) {
+            this.items = new Vector<Program>();
+            this.dismissAllowingStateLoss();
+        }
 
         Vector<Program> programs;
         if(this.showAll) {
@@ -124,7 +130,7 @@ public final class EpgDialog extends DialogFragment {
         this.pagerAdapter = new EpgPagerAdapter(this.getChildFragmentManager(), pages, this.callback);
         // An empty program list still creates the dialog; the toast is the only feedback, centred
         // with gravity 17.
-        if(programs.size() == 0) {
+        if(programs.size() == 0 && !rebuilt) {
             Toast toast = Toast.makeText(this.getActivity(), StringIds.info_nocontent, Toast.LENGTH_LONG);
             toast.setGravity(17, 0, 0);
             toast.show();

@@ -74,6 +74,10 @@ public final class EpgPage extends Fragment implements PageLoadCallback, Content
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // Rebuilt by the system with its dialog, which then closes: an empty page stands in.
+        if (this.column == null) {
+            this.column = new EpgPageData(0);
+        }
     }
 
     @Override

@@ -238,6 +238,16 @@ public class AdobePassSignInTest {
     @Test
     public void pickingAProviderOpensItsLoginPageAndTheRedirectAuthenticates() throws Exception {
         MvpdPickerActivity picker = openPicker();
+        // another app's broadcasts with the login actions open no page
+        for (String action : new String[] {"action.mvpd.login", "action.navigate.to"}) {
+            app.sendBroadcast(new Intent(API + action).putExtra(API + "extras.id.mvpd.login.url", "http://elsewhere.invalid/"));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Activity screen : new Activity[] {picker, page}) {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+                assertFalse(started.intent.toUri(0), started.intent.toUri(0).contains("elsewhere"));
+            }
+        }
         MvpdLoginActivity login = pickFirst(picker);
         String pageUrl = shadowOf(login.webView).getLastLoadedUrl();
         assertTrue(pageUrl, pageUrl.startsWith(server.baseUrl() + "/adobepass/sp/authenticate/saml?"));

@@ -99,6 +99,13 @@ public class EpgDialogsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		app.until(() -> live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
 
+		// one that the system rebuilds from the saved state, as after a rotation, has no channels and closes
+		EpgDialog rebuilt = new EpgDialog();
+		rebuilt.setInitialSavedState(live.getSupportFragmentManager().saveFragmentInstanceState(epg));
+		rebuilt.show(live.getSupportFragmentManager(), "rebuilt");
+		app.start.run(200);
+		assertNull(live.getSupportFragmentManager().findFragmentByTag("rebuilt"));
+
 		epg.getDialog().cancel();
 		app.start.run(200);
 		assertEquals(null, live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.vertical"));
