@@ -114,6 +114,11 @@ public final class PercentEncoder {
 						return out;
 					}
 					final byte[] bytes = text.getBytes("UTF8");
+					if (out == null) {
+						final CharArray buffer = new CharArray(3 * bytes.length);
+						encodeInto(buffer, new String(bytes, 0));
+						return buffer;
+					}
 					encodeInto(out, new String(bytes, 0));
 					return out;
 				}

@@ -51,6 +51,7 @@ public class CodecsTest {
         assertEquals("Safe-text_1", plain.toString());
         // without a buffer of its own the caller gets a new one
         assertEquals("a+b%26c", PercentEncoder.DEFAULT.encode(null, "a b&c").toString());
+        assertEquals("caf%C3%A9", PercentEncoder.DEFAULT.encode(null, "caf\u00e9").toString());
     }
 
     /** toHex writes plain hex; fromHex reads the colon form of the same digits, in either case. */
