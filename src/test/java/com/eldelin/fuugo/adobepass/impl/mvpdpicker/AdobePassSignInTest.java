@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.preference.Preference;
 import android.widget.ListView;
@@ -238,11 +239,15 @@ public class AdobePassSignInTest {
     @Test
     public void pickingAProviderOpensItsLoginPageAndTheRedirectAuthenticates() throws Exception {
         MvpdPickerActivity picker = openPicker();
-        // another app's broadcasts with the login actions open no page
+        // a sender without the app's permissions, as another app is, opens no page with the login actions
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] held = self.requestedPermissions;
+        self.requestedPermissions = new String[0];
         for (String action : new String[] {"action.mvpd.login", "action.navigate.to"}) {
             app.sendBroadcast(new Intent(API + action).putExtra(API + "extras.id.mvpd.login.url", "http://elsewhere.invalid/"));
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        self.requestedPermissions = held;
         for (Activity screen : new Activity[] {picker, page}) {
             for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
                 assertFalse(started.intent.toUri(0), started.intent.toUri(0).contains("elsewhere"));
