@@ -677,16 +677,14 @@ public final class XmlParser extends CharSource {
         if (val == null) {
             throw new DecodeException(location, "Unknown entity reference &" + name + ';');
         }
+        XmlParser root = this;
         for (XmlParser p = this; p != null; p = p.outer) {
             if (name.equals(p.entityName)) {
                 throw new DecodeException(location, "Recursive entity reference &" + name + ';');
             }
+            root = p;
         }
         if (val instanceof String) {
-            XmlParser root = this;
-            while (root.outer != null) {
-                root = root.outer;
-            }
             if (++root.expansionCount > MAX_ENTITY_EXPANSIONS) {
                 throw new DecodeException(location, "More than " + MAX_ENTITY_EXPANSIONS + " entity expansions");
             }
