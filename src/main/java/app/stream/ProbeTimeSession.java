@@ -118,8 +118,9 @@ public final class ProbeTimeSession extends AsyncOperation implements ByteTable
 
    }
 
-   protected ProbeTimeSession() {
+   protected ProbeTimeSession(final PlaySession owner) {
       super(null);
+      this.owner = owner;
    }
 
 }

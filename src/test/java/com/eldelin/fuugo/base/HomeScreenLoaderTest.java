@@ -12,6 +12,7 @@ import com.eldelin.fuugo.homescreen.parse.HomescreenParser;
 import com.eldelin.fuugo.model.Container;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.model.ContentType;
+import com.eldelin.fuugo.model.ImageType;
 import com.eldelin.fuugo.model.MetadataField;
 import com.eldelin.fuugo.sections.LiveSection;
 import com.eldelin.fuugo.utils.Error;
@@ -162,6 +163,26 @@ public class HomeScreenLoaderTest {
             assertEquals(2002, result.error.extra);
         } finally {
             badServer.stop();
+        }
+    }
+
+    @Test
+    public void aSectionWithoutItemsGetsAPlaceholderShowingItsBackground() throws Exception {
+        Path data = Files.createTempDirectory("stand-in");
+        File file = new File(data.toFile(), "homescreen/empty/homescreen.xml");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("<fuugo version=\"1\"><homescreen id=\"empty\"><page id=\"1\" pageType=\"page:generic\"><title>Home</title>"
+                + "<section id=\"11\" sectionType=\"generic_v1\" contentType=\"content:movie\"><title>Soon</title>"
+                + "<image type=\"background\" url=\"http://localhost/soon.png\"/></section></page></homescreen></fuugo>").getBytes("UTF-8"));
+        ContentServer emptyServer = ContentServer.start(0, data.toFile());
+        try {
+            StandIn result = StandIn.load(new HomeScreen(emptyServer.baseUrl() + "/homescreen/", "empty", "homescreen.xml"), 5000);
+
+            Content placeholder = result.loaded.firstElement().getPage(1).findSection(11).getChildren().firstElement();
+            assertEquals(ContentType.INVALID, placeholder.getType());
+            assertEquals("http://localhost/soon.png", placeholder.imageUrlOf(ImageType.THUMBNAIL));
+        } finally {
+            emptyServer.stop();
         }
     }
 

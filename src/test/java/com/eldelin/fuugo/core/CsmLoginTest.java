@@ -1,19 +1,26 @@
 package com.eldelin.fuugo.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.eldelin.fuugo.auth.api.AuthListener;
 import com.eldelin.fuugo.auth.api.AuthorizationState;
 import com.eldelin.fuugo.base.HomeScreenLoaderTest.StandIn;
+import com.eldelin.fuugo.base.PlaylistSection;
+import com.eldelin.fuugo.callbacks.ContentObserver;
 import com.eldelin.fuugo.content.ContentParser;
 import com.eldelin.fuugo.core.subscription.Account;
+import com.eldelin.fuugo.core.subscription.LoginKeyRequestListener;
 import com.eldelin.fuugo.core.subscription.LoginListener;
 import com.eldelin.fuugo.model.Content;
 import com.eldelin.fuugo.utils.DeviceInfo;
 import com.eldelin.fuugo.utils.Error;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stub.content.ContentServer;
 import stub.csm.CsmServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +136,40 @@ public class CsmLoginTest {
         assertEquals("Update required", account.getNextMessage().title);
         assertEquals(AuthorizationState.APP_UPDATE_REQUIRED,
                 authorize(account, ContentParser.parseCatalog(CATALOG).items.firstElement()));
+    }
+
+    @Test
+    public void theSignedInUsersPlaylistFillsEachSectionThatAsksBeforeAnAnswer() throws Exception {
+        CoreApplication app = (CoreApplication) RuntimeEnvironment.getApplication();
+        CsmTestSupport.usePaywall(app, server);
+        CsmTestSupport.signIn(app, "viewer", "viewer-pass");
+        ContentServer content = StandIn.start();
+        try {
+            LoginKeyRequestListener provider = new LoginKeyRequestListener(app.csmConfig, content.baseUrl() + "/catalog.json");
+            final List<Content> answered = new ArrayList<Content>();
+            provider.addObserver(new ContentObserver() {
+                @Override
+                public void onContentChanged(ContentObserver observer, Content container, boolean succeeded) {
+                    answered.add(container);
+                }
+            });
+            PlaylistSection first = new PlaylistSection(13, "Continue watching");
+            PlaylistSection second = new PlaylistSection(15, "Watch later");
+            provider.remove(first);
+            provider.remove(second);
+            StandIn.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answered.size() == 2;
+                }
+            });
+
+            assertTrue(answered.toString(), answered.containsAll(Arrays.asList(first, second)));
+            assertEquals(first.getChildren().size(), second.getChildren().size());
+            assertFalse(first.getChildren().isEmpty());
+            assertTrue(provider.isEmpty());
+        } finally {
+            content.stop();
+        }
     }
 }

@@ -46,7 +46,7 @@ public final class LoginKeyRequestListener implements Navigator {
     }
 
     /**
-     * Non-container content is ignored. The container is kept for FetchCallback, and the GET goes
+     * Non-container content is ignored. The container is handed to FetchCallback, and the GET goes
      * to the address held in username.
      */
     @Override
@@ -59,7 +59,7 @@ public final class LoginKeyRequestListener implements Navigator {
             query.addParam("type", "get");
             // Requires a configured paywall on the AuthConfig.
             query.addParam("authentication_id", tracker.paywall.getAuthenticationId());
-            query.send(new FetchCallback(this));
+            query.send(new FetchCallback(this, pendingAction));
         }
     }
 

@@ -253,6 +253,21 @@ public final class HomescreenParser implements HomeScreenStore {
                                                                                                                                                                                                                     (type2.equals("promo_product_v2")) ? "gallery_promo":
                                                                                                                                                                                                                             "invalid";
 
+            // Find the section background image, if present.
+            org.json.JSONArray images;
+            images = JsonHelper.getArray(section, "images");
+            // The first image of type "background" wins, and later ones are ignored.
+            for (int k = 0; k < images.length(); k++) {
+                org.json.JSONObject image;
+                image = JsonHelper.getObjectAt(images, k);
+                String imageType;
+                imageType = JsonHelper.getString(image, "type");
+                if (imageType.equals("background")) {
+                    mappedSection.backgroundUrl = JsonHelper.getString(image, "url");
+                    break;
+                }
+            }
+
             // -----------------------------------------------------------------------------------------
             // Give sections with no items a placeholder item.
             // -----------------------------------------------------------------------------------------
@@ -427,21 +442,6 @@ public final class HomescreenParser implements HomeScreenStore {
                     new StringBuilder("... ... ").append(item);
                 }
                 mappedSection.children = relatedItems;
-            }
-
-            // Find the section background image, if present.
-            org.json.JSONArray images;
-            images = JsonHelper.getArray(section, "images");
-            // The first image of type "background" wins, and later ones are ignored.
-            for (int k = 0; k < images.length(); k++) {
-                org.json.JSONObject image;
-                image = JsonHelper.getObjectAt(images, k);
-                String imageType;
-                imageType = JsonHelper.getString(image, "type");
-                if (imageType.equals("background")) {
-                    mappedSection.backgroundUrl = JsonHelper.getString(image, "url");
-                    break;
-                }
             }
 
             // The logo is taken from the section's "url" key only when that key is present and its

@@ -220,7 +220,9 @@ public final class EpgDialog extends DialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Removes this dialog through its own child manager after dismissal.
-        this.getChildFragmentManager().beginTransaction().remove(this).commit();
+        // Removes this dialog through the manager that holds it, while it is still attached.
+        if (this.isAdded()) {
+            this.getFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 }

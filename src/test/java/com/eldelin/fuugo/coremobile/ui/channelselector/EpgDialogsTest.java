@@ -99,10 +99,15 @@ public class EpgDialogsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		app.until(() -> live.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
 
-		// one that the system rebuilds from the saved state, as after a rotation, has no channels and closes
+		// one that the system rebuilds from the saved state, as after a rotation, has no channels and closes,
+		// also when it closes before the screen resumes, as a rotation restores it
 		EpgDialog rebuilt = new EpgDialog();
 		rebuilt.setInitialSavedState(live.getSupportFragmentManager().saveFragmentInstanceState(epg));
+		android.app.Instrumentation inst = ReflectionHelpers.getField(live, "mInstrumentation");
+		inst.callActivityOnPause(live);
 		rebuilt.show(live.getSupportFragmentManager(), "rebuilt");
+		app.start.run(200);
+		inst.callActivityOnResume(live);
 		app.start.run(200);
 		assertNull(live.getSupportFragmentManager().findFragmentByTag("rebuilt"));
 
